@@ -1,0 +1,43 @@
+package com.arcsoft.closeli;
+
+import android.view.View;
+
+import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.closeli.storage.CameraPersister;
+import com.arcsoft.closeli.utils.ToastUtil;
+import com.arcsoft.closeli.xmpp.XmppCallback;
+import com.loosafe17see.ali.R;
+import com.v2.clsdk.xmpp.MessageResult;
+import com.v2.clsdk.xmpp.XmppMessage;
+
+class DeviceOperationCallback implements XmppCallback {
+	DeviceOperationCallback(MainPhonePage owner, CameraItemView holder, CameraDevice camera) {
+		page = owner;
+		this.holder = holder;
+		this.camera = camera;
+	}
+
+	@Override
+	public void onXmppResult(String requestId, XmppMessage message, MessageResult messageResult) {
+		// Results arriving after the activity began finishing are dropped, leaving even the
+		// progress dialog untouched.
+		if (page.getActivity().isFinishing())
+			return;
+		page.dismissProgressDialog();
+        // Same outcome handling as DeviceBindCallback, keyed on the XMPP result code instead of
+        // errorCode.
+        if (messageResult.getCode() == 0) {
+        	holder.turnOnSwitch.setVisibility(View.GONE);
+        	camera.setDeviceStatus(1);
+        	CameraPersister.save(page.context, camera);
+        	page.refreshCameraListView();
+        } else {
+        	ToastUtil.showToast(page.context, R.string.common_fail_et);
+        	holder.turnOnSwitch.setState(false, false);
+        }
+	}
+
+	final MainPhonePage page;
+	final CameraItemView holder;
+	final CameraDevice camera;
+}

@@ -1,0 +1,30 @@
+package com.arcsoft.closeli;
+
+import com.arcsoft.closeli.widget.drawerview.DrawerControlListener;
+
+/**
+ * Maps the drawer's open, close and auto choices to states 1, 0 and 2. No other value is ever
+ * passed.
+ */
+class DrawerStateListener implements DrawerControlListener {
+    final MediaPlayerController controller;
+
+    DrawerStateListener(MediaPlayerController livePlayer) {
+        this.controller = livePlayer;
+    }
+
+    @Override
+    public void onOpenSelected() {
+        MediaPlayerController.setDrawerState(this.controller, 1);
+    }
+
+    @Override
+    public void onCloseSelected() {
+        MediaPlayerController.setDrawerState(this.controller, 0);
+    }
+
+    @Override
+    public void onAutoSelected() {
+        MediaPlayerController.setDrawerState(this.controller, 2);
+    }
+}

@@ -1,0 +1,30 @@
+package com.arcsoft.closeli;
+
+import android.view.View;
+
+import com.arcsoft.closeli.data.TimelineItem;
+
+class MediaPlayerController$72
+        implements View.OnClickListener {
+    final MediaPlayerController mediaPlayerController;
+
+    MediaPlayerController$72(MediaPlayerController mediaPlayerController) {
+        this.mediaPlayerController = mediaPlayerController;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Message 26 is removed before anything else.
+        mediaPlayerController.uiHandler.removeMessages(26);
+        TimelineItem item = (TimelineItem) v.getTag();
+        // A view with no tag plays nothing. The thumbnail view is hidden in both cases.
+        if (item != null) {
+            IPCamApplication.getTracker().trackEvent("tap_on_timeline_thumbnail");
+            IPCamApplication.getTracker().trackEvent("video_clips_viewed_from_timeline");
+
+            mediaPlayerController.playSegment(item);
+        }
+
+        mediaPlayerController.thumbnailView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,7 @@
+package com.arcsoft.closeli;
+
+/**
+ * Has no members or behavior.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,21 @@
+package com.arcsoft.closeli;
+
+import android.content.DialogInterface;
+
+class Player1Activity$6 implements DialogInterface.OnClickListener {
+   final Player1Activity activity;
+
+   Player1Activity$6(Player1Activity activity) {
+      this.activity = activity;
+   }
+
+   /**
+    * Opens the DVR plan purchase before dropping the dialog reference.
+    */
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
+      this.activity.openDvrPlanPurchase();
+      this.activity.dvrExpiredDialog = null;
+   }
+}

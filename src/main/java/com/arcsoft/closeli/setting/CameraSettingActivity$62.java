@@ -1,0 +1,21 @@
+package com.arcsoft.closeli.setting;
+
+import android.widget.CompoundButton;
+
+class CameraSettingActivity$62 implements CompoundButton.OnCheckedChangeListener {
+
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$62(CameraSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
+            this.activity.dialog.getButton(-1).setEnabled(true);
+        } else {
+            this.activity.dialog.getButton(-1).setEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.arcsoft.closeli.setting;
+
+import android.content.DialogInterface;
+
+class CameraSettingActivity$65 implements DialogInterface.OnClickListener {
+
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$65(CameraSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.arcsoft.closeli.setting;
+
+import android.content.DialogInterface;
+
+class CameraSettingActivity$74 implements DialogInterface.OnClickListener {
+
+    final CameraSettingActivity activity;
+
+    CameraSettingActivity$74(CameraSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        this.activity.updateDialog = null;
+    }
+}

@@ -1,0 +1,46 @@
+package com.arcsoft.closeli.setting;
+
+import android.widget.CompoundButton;
+
+import com.arcsoft.closeli.IPCamApplication;
+
+class CameraSettingActivity$8
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final CameraSettingActivity activity;
+
+  CameraSettingActivity$8(CameraSettingActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton button, final boolean checked)
+  {
+    // Only turning HD off is logged.
+    if (!checked)
+      IPCamApplication.getStatistics().logEvent("1_Settings_TurnOffHD");
+    // While videoFormat is selected the change is refused; after 50 ms the switch is set back and
+    // a failure dialog shown.
+    if (this.activity.videoFormat.isSelected())
+    {
+      // revert the switch shortly after and report the failure
+      this.activity.handler.postDelayed(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          CameraSettingActivity$8.this.activity.videoFormat.setChecked(!checked, false);
+          CameraSettingActivity$8.this.activity.showOperationFailedDialog();
+        }
+      }
+      , 50L);
+    }
+    else
+    {
+      // 1 for on, 0 for off; the subrequest 30 response handler reads this value back.
+      this.activity.hdVideoValue = checked ? 1 : 0;
+      this.activity.showRestartDialog();
+    }
+  }
+}

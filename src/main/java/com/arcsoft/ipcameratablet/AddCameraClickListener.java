@@ -1,0 +1,22 @@
+package com.arcsoft.ipcameratablet;
+
+import android.view.View;
+
+import com.arcsoft.privarex.IPCamApplication;
+
+/**
+ * Opens the add-camera flow from the placeholder tile after logging the tap.
+ */
+class AddCameraClickListener implements View.OnClickListener {
+    final CameraListAdapter owner;
+    AddCameraClickListener(CameraListAdapter host) {
+        owner = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        IPCamApplication.getInstance().trackEvent("1_Main_List_AddCamera");
+        owner.host.openAddCamera();
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.arcsoft.ipcameratablet;
+
+import com.arcsoft.privarex.Logger;
+
+/**
+ * Runs one background loop that asks the host to refresh the camera list every intervalMs, 30 s by
+ * default.
+ */
+class CameraListUpdater {
+    private Thread thread;
+    boolean running;
+    int intervalMs;
+    final MainTabletPage host;
+
+    CameraListUpdater(MainTabletPage host) {
+        this.host = host;
+        running = false;
+        intervalMs = 30 * 1000;
+    }
+
+    public void start() {
+        if (running) {
+            Logger.log("UpdateCameraListTask", "Thread already run.");
+        } else {
+            // running is set before the thread starts so the loop's first check passes.
+            running = true;
+            thread = new Thread(new UpdateLoopRunnable(this));
+            thread.start();
+        }
+    }
+
+    public void stop() {
+        if (!running) {
+            Logger.log("UpdateCameraListTask", "Thread is not running");
+        } else {
+            Logger.log("UpdateCameraListTask", "Stop thread.");
+            running = false;
+            thread.interrupt();
+            thread = null;
+        }
+    }
+
+    public void setFastRefresh(boolean fast) {
+        // fast keeps the 30 s default; otherwise 60 s. A change applies from the next sleep.
+        intervalMs = fast ? 30 * 1000 : 60 * 1000;
+    }
+}

@@ -1,0 +1,24 @@
+package com.arcsoft.ipcameratablet;
+
+import java.util.ArrayList;
+
+import com.arcsoft.privarex.camera.CameraListListener;
+import com.arcsoft.privarex.data.CameraDevice;
+
+/**
+ * Camera list updates are not assumed to arrive on the main thread, so the view refresh is posted
+ * there.
+ */
+class DrawerMainActivity$10 implements CameraListListener {
+
+    final DrawerMainActivity activity;
+
+    DrawerMainActivity$10(DrawerMainActivity drawerMainActivity) {
+        this.activity = drawerMainActivity;
+    }
+
+    @Override
+    public void onCameraListUpdated(ArrayList<CameraDevice> arrayList) {
+        this.activity.runOnUiThread(new DrawerMainActivity$10$1(this));
+    }
+}

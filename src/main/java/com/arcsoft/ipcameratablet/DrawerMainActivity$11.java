@@ -1,0 +1,23 @@
+package com.arcsoft.ipcameratablet;
+
+import android.view.View;
+
+import com.arcsoft.privarex.fragment.AccountFragment;
+
+class DrawerMainActivity$11 implements View.OnClickListener {
+
+    final DrawerMainActivity activity;
+
+    DrawerMainActivity$11(DrawerMainActivity drawerMainActivity) {
+        this.activity = drawerMainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Acts only while the account page is current, so a stale click after switching pages does
+        // nothing.
+        if (this.activity.accountFragment != null && (this.activity.currentFragment instanceof AccountFragment)) {
+            this.activity.accountFragment.confirmLogout();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.arcsoft.ipcameratablet;
+
+import android.view.View;
+
+import com.arcsoft.privarex.fragment.AccountFragment;
+
+class DrawerMainActivity$12 implements View.OnClickListener {
+
+    final DrawerMainActivity activity;
+
+    DrawerMainActivity$12(DrawerMainActivity drawerMainActivity) {
+        this.activity = drawerMainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Same guard as logout: deleteAccount runs only while the account page is set and current.
+        if (this.activity.accountFragment != null && (this.activity.currentFragment instanceof AccountFragment)) {
+            this.activity.accountFragment.deleteAccount();
+        }
+    }
+}

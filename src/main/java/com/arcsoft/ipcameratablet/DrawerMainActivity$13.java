@@ -1,0 +1,23 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.arcsoft.privarex.adddevice.AddDeviceActivity;
+
+class DrawerMainActivity$13 implements View.OnClickListener {
+
+    final DrawerMainActivity activity;
+
+    DrawerMainActivity$13(DrawerMainActivity drawerMainActivity) {
+        this.activity = drawerMainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The application context only names the target; the activity itself starts it, so no
+        // new-task flag is needed.
+        Intent addIntent = new Intent(this.activity.getApplicationContext(), AddDeviceActivity.class);
+        this.activity.startActivity(addIntent);
+    }
+}

@@ -1,0 +1,23 @@
+package com.arcsoft.ipcameratablet;
+
+import android.view.View;
+
+class DrawerMainActivity$14 implements View.OnClickListener {
+
+    final DrawerMainActivity activity;
+
+    DrawerMainActivity$14(DrawerMainActivity drawerMainActivity) {
+        this.activity = drawerMainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // When j() holds for the drawer list, i() is called, as the back key does; otherwise h()
+        // is called.
+        if (this.activity.drawerLayout.j(this.activity.drawerListView)) {
+            this.activity.drawerLayout.i(this.activity.drawerListView);
+        } else {
+            this.activity.drawerLayout.h(this.activity.drawerListView);
+        }
+    }
+}

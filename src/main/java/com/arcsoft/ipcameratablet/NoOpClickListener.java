@@ -1,0 +1,22 @@
+package com.arcsoft.ipcameratablet;
+
+import android.view.View;
+
+/**
+ * Internal listener which ignores clicks
+ */
+class NoOpClickListener implements View.OnClickListener {
+
+    final MainTabletPage owner;
+
+    NoOpClickListener(MainTabletPage j1) {
+        owner = j1;
+    }
+
+    /**
+     * Clicks are ignored; setting this listener still makes the view clickable.
+     */
+    @Override
+    public void onClick(View view) {
+    }
+}

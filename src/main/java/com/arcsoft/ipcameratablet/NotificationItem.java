@@ -1,0 +1,15 @@
+package com.arcsoft.ipcameratablet;
+
+/**
+ * One warning row: type 0 is motion, 1 is sound; deviceId is matched against a camera's source id.
+ */
+class NotificationItem {
+    final MainTabletPage host;
+    String message;
+    int type;
+    String deviceId;
+
+    NotificationItem(MainTabletPage host) {
+        this.host = host;
+    }
+}

@@ -1,0 +1,18 @@
+package com.arcsoft.ipcameratablet;
+
+import android.view.View;
+
+class RefreshClickListener2 implements View.OnClickListener {
+    final MainTabletPage page;
+
+    RefreshClickListener2(MainTabletPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A click only opens the add-camera screen; nothing is refreshed here.
+        page.openAddCamera();
+    }
+
+}

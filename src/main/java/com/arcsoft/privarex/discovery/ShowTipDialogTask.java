@@ -1,0 +1,18 @@
+package com.arcsoft.privarex.discovery;
+
+/**
+ * Posted with a 500 ms delay; runs showTipDialog on the handler's thread.
+ */
+class ShowTipDialogTask implements Runnable {
+
+        final AddCameraSmartConfigFragment fragment;
+
+        ShowTipDialogTask(AddCameraSmartConfigFragment addcamerasmartconfigfragment) {
+            fragment = addcamerasmartconfigfragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.showTipDialog();
+        }
+    }

@@ -1,0 +1,45 @@
+package com.arcsoft.util;
+
+import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.cloud.CloudManager;
+import com.arcsoft.privarex.data.CameraDevice;
+import com.arcsoft.privarex.k.CameraSession;
+import com.v2.clsdk.api.model.HighlightsGenerateResult$HighlightInfo;
+
+import java.util.List;
+
+public class HighlightsUtils {
+    // Layout: [count, start0, end0, start1, end1, ...]
+    public static long[] highlightsToLongArray(List<HighlightsGenerateResult$HighlightInfo> highlights) {
+        long[] result = null;
+        if(highlights == null) {
+            result = null;
+        }
+        else {
+            result = new long[highlights.size() * 2 + 1];
+            result[0] = highlights.size();
+
+            for (int index = 0; index < highlights.size(); ++index) {
+                result[index * 2 + 1] = highlights.get(index).startTime;
+                result[index * 2 + 2] = highlights.get(index).endTime;
+            }
+        }
+
+        return result;
+    }
+
+    public static String getHighlightsUrl(CameraDevice cameraDevice, String sessionId) {
+        String url;
+        // An expired device gets its URL from a new CameraSession and never uses sessionId.
+        if(cameraDevice.isExpired()) {
+            url = new CameraSession(IPCamApplication.getContext(), cameraDevice, false).getUrl();
+        }
+        else {
+            url = CloudManager.getPlayUrl(sessionId, cameraDevice.getSrcId(), cameraDevice);
+        }
+
+        Logger.info("HighLightsUtils", "the highlights url = " + url);
+        return url;
+    }
+}

@@ -1,0 +1,8 @@
+package com.privarex.clplayer.player.fisheye;
+
+/**
+ * Single-method callback that reports a boolean outcome through onResult.
+ */
+public abstract interface PhotoCallback {
+	public abstract void onResult(boolean paramBoolean);
+}

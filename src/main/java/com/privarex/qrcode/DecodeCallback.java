@@ -1,0 +1,9 @@
+package com.privarex.qrcode;
+
+import android.os.Bundle;
+
+import com.google.zxing.Result;
+
+public interface DecodeCallback {
+	public void onDecode(Result result, Bundle bundle);
+}

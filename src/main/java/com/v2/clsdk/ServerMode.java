@@ -1,0 +1,5 @@
+package com.v2.clsdk;
+
+public enum ServerMode {
+  Pro, Stg
+}

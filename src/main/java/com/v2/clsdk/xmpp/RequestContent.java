@@ -1,0 +1,40 @@
+package com.v2.clsdk.xmpp;
+
+import org.json.JSONObject;
+
+/**
+ * Fields are package-visible so that SettingsRequest constructors can set them directly.
+ */
+class RequestContent {
+    final SettingsRequest owner;
+
+    int request;
+    int subRequest;
+    XmppSettingsRequest params;
+
+    RequestContent(SettingsRequest request) {
+        owner = request;
+        this.request = -1;
+        subRequest = -1;
+        params = new XmppSettingsRequest(request);
+    }
+
+    public int getRequest() {
+        return request;
+    }
+
+    public int getSubRequest() {
+        return subRequest;
+    }
+
+    /**
+     * A null json keeps the -1 defaults and leaves params unread.
+     */
+    public void parse(JSONObject json) {
+        if (json != null) {
+            request = json.optInt("request", -1);
+            subRequest = json.optInt("subRequest", -1);
+            params.readParams(json.optJSONObject("requestParams"));
+        }
+    }
+}
