@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.view.View;
 
-import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.closeli.IPCamApplication;
 
 /**
  * Opens the add-camera flow from the placeholder tile after logging the tap.

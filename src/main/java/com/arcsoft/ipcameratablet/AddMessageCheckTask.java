@@ -1,6 +1,6 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.privarex.Logger;
+import com.arcsoft.closeli.Logger;
 
 /**
  * Internal task which processes message after adding event occurred

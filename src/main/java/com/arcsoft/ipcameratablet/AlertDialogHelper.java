@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.closeli.utils.DeviceUtils;
 import com.loosafe17see.ali.R;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.cameraupdate.UpdateManager;
-import com.arcsoft.privarex.data.CameraDevice;
-import com.arcsoft.privarex.utils.DeviceUtils;
-import com.arcsoft.privarex.utils.PurchaseUtils;
-import com.arcsoft.privarex.utils.TimeFormatter;
-import com.arcsoft.privarex.utils.TimeZoneUtils;
+import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.Logger;
+import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.closeli.cameraupdate.UpdateManager;
+import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.closeli.utils.DeviceUtils;
+import com.arcsoft.closeli.utils.PurchaseUtils;
+import com.arcsoft.closeli.utils.TimeFormatter;
+import com.arcsoft.closeli.utils.TimeZoneUtils;
 import com.loosafe17see.ali.R;
 import com.v2.clsdk.p2p.P2pManager;
 

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.data.CameraDevice;
-import com.arcsoft.privarex.widget.EllipsizeTextView;
-import com.arcsoft.privarex.widget.ProgressBarImageView;
-import com.arcsoft.privarex.widget.SettingsSwitch;
+import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.closeli.widget.EllipsizeTextView;
+import com.arcsoft.closeli.widget.ProgressBarImageView;
+import com.arcsoft.closeli.widget.SettingsSwitch;
 import com.loosafe17see.ali.R;
 
 /**

@@ -3,7 +3,7 @@ package com.arcsoft.ipcameratablet;
 import android.content.Context;
 import android.os.Handler;
 
-import com.arcsoft.privarex.data.CameraDevice;
+import com.arcsoft.closeli.data.CameraDevice;
 import com.arcsoft.esd.DeviceInfo;
 import com.arcsoft.esd.Profile;
 import com.v2.clsdk.p2p.P2pListener;

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView.ScaleType;
 
-import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.data.CameraDevice;
-import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.Logger;
+import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.closeli.utils.PreferenceStore;
 import com.loosafe17see.ali.R;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.arcsoft.ipcameratablet;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.arcsoft.privarex.data.CameraDevice;
+import com.arcsoft.closeli.data.CameraDevice;
 
 /**
  * Internal listener which listens for the event of clicking on any item within the notification list

@@ -1,6 +1,6 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.privarex.Logger;
+import com.arcsoft.closeli.Logger;
 
 /**
  * Runs one background loop that asks the host to refresh the camera list every intervalMs, 30 s by

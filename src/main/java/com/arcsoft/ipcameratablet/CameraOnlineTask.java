@@ -1,8 +1,8 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.data.CameraDevice;
+import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.Logger;
+import com.arcsoft.closeli.data.CameraDevice;
 
 /**
  * Internal task which performs action after online event occurred

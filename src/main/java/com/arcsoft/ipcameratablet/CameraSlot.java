@@ -1,6 +1,6 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.privarex.data.CameraDevice;
+import com.arcsoft.closeli.data.CameraDevice;
 
 class CameraSlot
 {

@@ -2,8 +2,8 @@ package com.arcsoft.ipcameratablet;
 
 import android.content.Intent;
 
-import com.arcsoft.privarex.cameraupdate.UpdateManager;
-import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.closeli.cameraupdate.UpdateManager;
+import com.arcsoft.closeli.utils.PreferenceStore;
 import com.v2.clsdk.api.callback.ResultCallback;
 import com.v2.clsdk.model.EsdCheckClientListRet;
 import com.v2.clsdk.model.EsdClientUpdateInfo;

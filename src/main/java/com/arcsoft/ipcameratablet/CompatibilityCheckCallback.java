@@ -1,6 +1,6 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.privarex.cameraupdate.UpdateManager;
+import com.arcsoft.closeli.cameraupdate.UpdateManager;
 import com.v2.clsdk.api.callback.ResultCallback;
 import com.v2.clsdk.model.EsdCheckCameraInfo;
 import com.v2.clsdk.model.EsdCheckCompatibilityRet;

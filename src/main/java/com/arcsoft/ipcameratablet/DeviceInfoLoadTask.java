@@ -2,8 +2,8 @@ package com.arcsoft.ipcameratablet;
 
 import android.os.SystemClock;
 
-import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.utils.BaseAsyncTask;
+import com.arcsoft.closeli.purchase.PurchaseManager;
+import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.esd.DeviceInfo;
 
 /**

@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import java.util.HashMap;
 
-import com.arcsoft.privarex.data.CameraDevice;
+import com.arcsoft.closeli.data.CameraDevice;
 
 /**
  * Observers are map keys, so an observer registered twice is still notified only once per event.

@@ -2,14 +2,14 @@ package com.arcsoft.ipcameratablet;
 
 import android.text.TextUtils;
 
-import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.cloud.CloudManager;
-import com.arcsoft.privarex.data.CameraDevice;
-import com.arcsoft.privarex.utils.BaseAsyncTask;
-import com.arcsoft.privarex.utils.PreferenceStore;
-import com.arcsoft.privarex.utils.PurchaseUtils;
+import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.IPCamApplication;
+import com.arcsoft.closeli.Logger;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.closeli.utils.BaseAsyncTask;
+import com.arcsoft.closeli.utils.PreferenceStore;
+import com.arcsoft.closeli.utils.PurchaseUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

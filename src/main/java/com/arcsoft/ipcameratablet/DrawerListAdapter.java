@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.AppConfig;
-import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.utils.DeviceUtils;
 import com.loosafe17see.ali.R;
 
 /**

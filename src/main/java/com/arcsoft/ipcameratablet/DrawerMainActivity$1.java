@@ -1,6 +1,6 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.privarex.face.FaceManager;
+import com.arcsoft.closeli.face.FaceManager;
 
 /**
  * Runs on the "LoadPersonInfoTask" thread started in onCreate, keeping the face data load off the

@@ -2,8 +2,8 @@ package com.arcsoft.ipcameratablet;
 
 import java.util.ArrayList;
 
-import com.arcsoft.privarex.camera.CameraListListener;
-import com.arcsoft.privarex.data.CameraDevice;
+import com.arcsoft.closeli.camera.CameraListListener;
+import com.arcsoft.closeli.data.CameraDevice;
 
 /**
  * Camera list updates are not assumed to arrive on the main thread, so the view refresh is posted

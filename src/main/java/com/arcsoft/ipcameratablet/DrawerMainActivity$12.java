@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.view.View;
 
-import com.arcsoft.privarex.fragment.AccountFragment;
+import com.arcsoft.closeli.fragment.AccountFragment;
 
 class DrawerMainActivity$12 implements View.OnClickListener {
 

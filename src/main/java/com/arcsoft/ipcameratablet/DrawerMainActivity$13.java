@@ -3,7 +3,7 @@ package com.arcsoft.ipcameratablet;
 import android.content.Intent;
 import android.view.View;
 
-import com.arcsoft.privarex.adddevice.AddDeviceActivity;
+import com.arcsoft.closeli.adddevice.AddDeviceActivity;
 
 class DrawerMainActivity$13 implements View.OnClickListener {
 

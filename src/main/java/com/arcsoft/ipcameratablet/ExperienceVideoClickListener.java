@@ -3,8 +3,8 @@ package com.arcsoft.ipcameratablet;
 import android.content.Intent;
 import android.view.View;
 
-import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.ui.ExperienceHemuRecordedVideoActivity;
+import com.arcsoft.closeli.IPCamApplication;
+import com.arcsoft.closeli.ui.ExperienceHemuRecordedVideoActivity;
 
 /**
  * Opens ExperienceHemuRecordedVideoActivity from the add-camera tile's banner. Starting from an

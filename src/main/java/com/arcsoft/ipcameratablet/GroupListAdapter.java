@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.data.DeviceOrderGroup;
+import com.arcsoft.closeli.data.DeviceOrderGroup;
 import com.loosafe17see.ali.R;
 
 /**

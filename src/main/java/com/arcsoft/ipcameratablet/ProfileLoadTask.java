@@ -1,7 +1,7 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.privarex.purchase.PurchaseManager;
-import com.arcsoft.privarex.utils.BaseAsyncTask;
+import com.arcsoft.closeli.purchase.PurchaseManager;
+import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.esd.Profile;
 
 class ProfileLoadTask extends BaseAsyncTask {

@@ -2,8 +2,8 @@ package com.arcsoft.ipcameratablet;
 
 import android.view.View;
 
-import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.closeli.IPCamApplication;
+import com.arcsoft.closeli.utils.PreferenceStore;
 import com.loosafe17see.ali.R;
 
 class RemoveExperienceClickListener implements View.OnClickListener {

@@ -1,6 +1,6 @@
 package com.arcsoft.ipcameratablet;
 
-import com.arcsoft.privarex.widget.SettingsSwitchEventListener;
+import com.arcsoft.closeli.widget.SettingsSwitchEventListener;
 
 class SettingsSwitchTouchListener
     implements SettingsSwitchEventListener

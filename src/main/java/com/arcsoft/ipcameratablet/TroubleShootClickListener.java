@@ -2,8 +2,8 @@ package com.arcsoft.ipcameratablet;
 
 import android.view.View;
 
-import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.data.CameraDevice;
+import com.arcsoft.closeli.IPCamApplication;
+import com.arcsoft.closeli.data.CameraDevice;
 
 class TroubleShootClickListener
     implements android.view.View.OnClickListener

@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.widget.CompoundButton;
 
-import com.arcsoft.privarex.data.CameraDevice;
+import com.arcsoft.closeli.data.CameraDevice;
 
 class TurnOnCheckedListener
     implements android.widget.CompoundButton.OnCheckedChangeListener

@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.os.SystemClock;
 
-import com.arcsoft.privarex.Logger;
+import com.arcsoft.closeli.Logger;
 
 class UpdateLoopRunnable implements Runnable {
     final CameraListUpdater owner;

@@ -1,10 +1,10 @@
 package com.arcsoft.util;
 
-import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.cloud.CloudManager;
-import com.arcsoft.privarex.data.CameraDevice;
-import com.arcsoft.privarex.k.CameraSession;
+import com.arcsoft.closeli.IPCamApplication;
+import com.arcsoft.closeli.Logger;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.closeli.k.CameraSession;
 import com.v2.clsdk.api.model.HighlightsGenerateResult$HighlightInfo;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.arcsoft.homelink.database;
 
 import android.content.Context;
 
-import com.arcsoft.privarex.database.CipherOpenHelper;
+import com.arcsoft.closeli.database.CipherOpenHelper;
 
 import net.sqlcipher.database.SQLiteDatabase;
 

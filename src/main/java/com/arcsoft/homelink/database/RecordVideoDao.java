@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.arcsoft.privarex.utils.TimeZoneUtils;
+import com.arcsoft.closeli.utils.TimeZoneUtils;
 import com.arcsoft.engine.data.RecordInfo;
 import com.arcsoft.homelink.LinkDataProvider;
 import com.arcsoft.homelink.entity.RecordVideoInfo;

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.format.DateUtils;
 
-import com.arcsoft.privarex.calendar.DateCount;
-import com.arcsoft.privarex.utils.StringUtil;
+import com.arcsoft.closeli.calendar.DateCount;
+import com.arcsoft.closeli.utils.StringUtil;
 import com.arcsoft.homelink.LinkDataProvider;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
 import com.v2.clsdk.p2p.P2pManager;

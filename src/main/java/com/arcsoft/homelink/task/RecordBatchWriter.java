@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.arcsoft.privarex.Logger;
+import com.arcsoft.closeli.Logger;
 import com.arcsoft.engine.data.RecordInfo;
 import com.arcsoft.homelink.database.RecordVideoDao;
 

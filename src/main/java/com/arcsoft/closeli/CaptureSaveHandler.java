@@ -1,0 +1,31 @@
+package com.arcsoft.closeli;
+
+import android.widget.CompoundButton;
+
+import com.v2.clsdk.utils.TimeUtils;
+
+/**
+ * Starts or stops the banner helper's timer when the save toggle flips. Nothing happens while the
+ * owner has no player.
+ */
+class CaptureSaveHandler implements CompoundButton.OnCheckedChangeListener {
+    final MediaPlayerController owner;
+
+    CaptureSaveHandler(MediaPlayerController mediaPlayerController) {
+        this.owner = mediaPlayerController;
+    }
+
+    public void onCheckedChanged(CompoundButton compoundButton, boolean saveFlow) {
+        if (owner.getPlayer() != null) {
+            if (saveFlow) {
+                CaptureCallback callback = new CaptureCallback(this);
+                // The label is reset to zero and shown before the timer begins updating it.
+                owner.dateText.setText(TimeUtils.formatDuration(0, false));
+                owner.dateText.setVisibility(0);
+                owner.bannerHelper.start(new PlaybackTimeUpdater(owner, owner.dateText), callback);
+                return;
+            }
+            owner.bannerHelper.stop();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.arcsoft.closeli;
+
+import android.view.View;
+
+class GoLiveClickListener implements View.OnClickListener {
+    final MediaPlayerController owner;
+
+    GoLiveClickListener(MediaPlayerController mediaPlayerController) {
+        this.owner = mediaPlayerController;
+    }
+
+    /**
+     * Jumps to live: tells the controller, hides the bottom bar, seeks to now, moves the timeline
+     * and stops its refresh.
+     */
+    public void onClick(View view) {
+        IPCamApplication.getAnalytics().logEvent("1_Video_GoLive");
+        if (this.owner.controller != null) {
+            this.owner.controller.onGoLive(this.owner.cameraInfo.getSrcId());
+        }
+        this.owner.bottomBarLayout.setVisibility(8);
+        this.owner.seekToTime2(System.currentTimeMillis());
+        this.owner.timeline.moveToCurrentTime();
+        this.owner.stopTimelineRefresh();
+        if (AppConfig.hideBottomBarOnLive) {
+            this.owner.bottomBar2.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.arcsoft.closeli;
+
+import android.view.View;
+
+class LeftButtonClickListener implements View.OnClickListener {
+    final MediaPlayerController owner;
+
+    LeftButtonClickListener(MediaPlayerController mediaPlayerController) {
+        this.owner = mediaPlayerController;
+    }
+
+    /**
+     * Passes the owner's leftButton, not the clicked view.
+     */
+    public void onClick(View view) {
+        this.owner.handleLeftButtonClick(this.owner.leftButton);
+    }
+}

@@ -1,0 +1,22 @@
+package com.arcsoft.closeli;
+
+import android.view.View;
+
+import com.arcsoft.closeli.data.TimelineItem;
+
+class PlayCameraDataClickListener implements View.OnClickListener {
+    final MediaPlayerController owner;
+
+    PlayCameraDataClickListener(MediaPlayerController mediaPlayerController) {
+        this.owner = mediaPlayerController;
+    }
+
+    public void onClick(View view) {
+        // Does nothing without cameraData or its clip info.
+        if (this.owner.cameraData != null && this.owner.cameraData.getClipInfo() != null) {
+            // Start and end are both the clip's end time.
+            TimelineItem timelineItem = new TimelineItem(this.owner.cameraData.getClipInfo().llEndTime, this.owner.cameraData.getClipInfo().llEndTime, this.owner.cameraData.getClipInfo(), this.owner.cameraData.getSource());
+            this.owner.playCameraData(timelineItem);
+        }
+    }
+}

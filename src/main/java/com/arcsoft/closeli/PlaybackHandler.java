@@ -1,0 +1,152 @@
+package com.arcsoft.closeli;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.arcsoft.closeli.data.TimelineItem;
+
+class PlaybackHandler extends Handler {
+    final MediaPlayerController owner;
+
+    PlaybackHandler(MediaPlayerController mediaPlayerController) {
+        this.owner = mediaPlayerController;
+    }
+
+    /**
+     * Every message is dropped once the owner is released. Unknown codes are ignored.
+     */
+    public void handleMessage(Message msg) {
+        if (this.owner.isReleased) {
+            return;
+        }
+        switch (msg.what) {
+            case 0:
+                if (this.owner.refreshListener != null) {
+                    this.owner.refreshListener.onRefresh();
+                    return;
+                }
+                return;
+            case 2:
+                this.owner.showControls();
+                return;
+            case 3:
+                this.owner.hideControls();
+                return;
+            case 4:
+                // Visibility 8 is View.GONE, 0 is View.VISIBLE and 4 is View.INVISIBLE throughout.
+                this.owner.bottomPanel2.setVisibility(8);
+                return;
+            case 19:
+                this.owner.showOverlayText();
+                return;
+            case 20:
+                this.owner.hideOverlayText();
+                return;
+            case 23:
+                this.owner.timelineContainer.setVisibility(0);
+                return;
+            case 24:
+                // Leaving live state: tell the controller, redraw the timeline, then hide its
+                // container.
+                if (this.owner.controller != null) {
+                    this.owner.controller.onLiveStateChanged(false);
+                }
+                this.owner.timeline.invalidate();
+                this.owner.timelineContainer.setVisibility(8);
+                return;
+            case 25:
+                this.owner.thumbnailView.setVisibility(8);
+                return;
+            case 26:
+                // The thumbnail's tag picks the path. A TimelineItem plays that clip. Null clears
+                // cameraData and falls back.
+                TimelineItem item = (TimelineItem) this.owner.thumbnailView.getTag();
+                Logger.info("MediaPlayerController", "bTimelinDataLoading " + this.owner.isTimelineDataLoading + " " + (item == null));
+                if (item != null) {
+                    IPCamApplication.getAnalytics().logEvent("tap_on_timeline_thumbnail");
+                    IPCamApplication.getAnalytics().logEvent("video_clips_viewed_from_timeline");
+                    this.owner.playCameraData(item);
+                } else {
+                    this.owner.cameraData = null;
+                    // An expired camera never goes live here. It always takes the record path with
+                    // a null item.
+                    if (this.owner.cameraInfo.isExpired()) {
+                        this.owner.isTimelineDataLoading = false;
+                    }
+                    // Live is chosen only while timeline data is loading and no seek is pending.
+                    // When present, msg.obj is the Long start, otherwise the start is -1.
+                    if (this.owner.isTimelineDataLoading && this.owner.pendingSeekTime <= 0) {
+                        Object obj = msg.obj;
+                        long start = -1;
+                        if (obj != null) {
+                            start = ((Long) msg.obj).longValue();
+                        }
+                        if (this.owner.controller != null) {
+                            this.owner.controller.onPlayLive(true, start);
+                        }
+                    } else if (this.owner.controller != null) {
+                        this.owner.controller.onPlayRecord(item, null);
+                    }
+                    this.owner.timeText.setVisibility(8);
+                    if (AppConfig.deviceType == DeviceType.ChangXing) {
+                        this.owner.changxingTimeView.setVisibility(8);
+                    }
+                }
+                return;
+            case 27:
+                if (!this.owner.isDarkTheme() && !this.owner.canShowControls()) {
+                }
+                return;
+            case 28:
+                this.owner.expandButton.setVisibility(8);
+                return;
+            case 32:
+                this.owner.hideAudioTips();
+                return;
+            case 33:
+                // An arg1 of 1 means live. Only then is loading cleared and the controller told.
+                boolean playLive = msg.arg1 == 1;
+                if (this.owner.controller != null && playLive) {
+                    this.owner.isTimelineDataLoading = false;
+                    this.owner.controller.onLiveStateChanged(true);
+                }
+                this.owner.timelineContainer.setVisibility(8);
+                // A pending seek is used once: the item at that time plays, then pendingSeekTime
+                // goes back to -1.
+                if (this.owner.pendingSeekTime > 0 && !playLive) {
+                    TimelineItem item2 = this.owner.timeline.findItemAt(this.owner.pendingSeekTime);
+                    if (this.owner.controller != null) {
+                        this.owner.controller.onPlayRecord(item2, null);
+                    }
+                    this.owner.pendingSeekTime = -1;
+                    return;
+                }
+                return;
+            case 34:
+                this.owner.updateTipsBackground();
+                return;
+            case 35:
+                if (this.owner.surfaceZoomText.getVisibility() != 0) {
+                    this.owner.surfaceZoomText.setVisibility(0);
+                }
+                // msg.obj is shown with an x suffix, so 2 displays as 2x.
+                this.owner.surfaceZoomText.setText(msg.obj + "x");
+                return;
+            case 36:
+                this.owner.surfaceZoomText.setVisibility(4);
+                return;
+            case 37:
+                this.owner.timeline.invalidate();
+                this.owner.refreshPlayer();
+                return;
+            case 39:
+                this.owner.hideCenterUI();
+                return;
+            case 40:
+                this.owner.hidePtzArrows();
+                return;
+            default:
+                return;
+        }
+    }
+}

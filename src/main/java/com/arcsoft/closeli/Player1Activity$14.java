@@ -1,0 +1,34 @@
+package com.arcsoft.closeli;
+
+class Player1Activity$14
+  implements AppLifecycleListener
+{
+  final Player1Activity activity;
+  
+  Player1Activity$14(Player1Activity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onAppSuspended()
+  {
+    Logger.info("Player1Activity", "on app suspended");
+    // Only non-live playback stops on suspend, and it keeps the current record holder. Live
+    // playback keeps running, and nothing happens while closing.
+    if (!this.activity.isClosing())
+    {
+      if (this.activity.isLive) {
+        return;
+      }
+      this.activity.stopVideoPlayer();
+      this.activity.currentRecordHolder = this.activity.playerLayout.getCurrentRecordHolder();
+    }
+  }
+  
+  @Override
+  public void onAppActivated()
+  {
+    Logger.info("Player1Activity", "on app activated");
+  }
+}

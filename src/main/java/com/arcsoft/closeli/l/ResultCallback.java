@@ -1,0 +1,8 @@
+package com.arcsoft.closeli.l;
+
+/**
+ * Receives only a pass or fail flag, with no further detail.
+ */
+public interface ResultCallback {
+	public void onResult(boolean success);
+}

@@ -1,0 +1,27 @@
+package com.arcsoft.closeli.timeslot;
+
+public class TimeSlot {
+	private int flag = 0;
+	private String startTime;
+	private String endTime;
+	private String thumbnail;
+	
+	/**
+	 * Empty while flag is 0, otherwise "start-end".
+	 */
+	public String getTimeRange() {
+		return flag == 0 ? "" : startTime + "-" + endTime;
+	}
+	
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+}

@@ -1,0 +1,53 @@
+package com.arcsoft.closeli.ui.login;
+
+import android.view.View;
+
+import com.arcsoft.closeli.cloud.CheckCodeCallback;
+import com.arcsoft.closeli.utils.DeviceUtils;
+import com.loosafe17see.ali.R;
+
+class CaptchaSendCallback implements CheckCodeCallback {
+    final LoginActivity activity;
+
+    CaptchaSendCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckCodeResult(int errorCode, String sessionID, String checkCode) {
+        this.activity.hideProgress();
+        if (errorCode == 0) {
+            DeviceUtils.showToast(this.activity, R.string.login_send_captcha_to_phone);
+            if (this.activity.passwordResetPanel == null) {
+                this.activity.passwordResetPanel = new PasswordResetPanel(this.activity, this.activity.findViewById(R.id.login_ll_check_code), this.activity.panelHandler);
+            }
+            String currentPageTag = String.valueOf(((View) this.activity.pages.get(this.activity.viewPager.getCurrentItem())).getTag());
+            if ("Register".equals(currentPageTag)) {
+                this.activity.handler.sendEmptyMessage(4);
+            } else if (this.activity.passwordResetPanel.isShowing()) {
+                this.activity.passwordResetPanel.startCountdown();
+            } else {
+                this.activity.passwordResetPanel.show(sessionID, checkCode, currentPageTag);
+            }
+        } else if (errorCode == 11600) {
+            this.activity.showDialog(this.activity.getString(R.string.common_hmm), R.string.login_captcha_incorrect_ed);
+        } else if (errorCode == 11602) {
+            this.activity.showDialog(this.activity.getString(R.string.common_info_title), R.string.login_captcha_overdue_ed);
+        } else if (errorCode == 11603 || errorCode == 11307) {
+            this.activity.showDialog(this.activity.getString(R.string.common_info_title), R.string.register_mobile_already_exist_ed);
+        } else if (errorCode == 11604) {
+            this.activity.showDialog(this.activity.getString(R.string.common_info_title), R.string.login_account_not_exist_ed);
+        } else if (errorCode == 11605) {
+            this.activity.showDialog(this.activity.getString(R.string.common_info_title), R.string.register_send_check_code_failed_ed);
+        } else if (errorCode == 11606) {
+            this.activity.showDialog(this.activity.getString(R.string.common_info_title), R.string.register_send_check_code_frequently_ed);
+            if (this.activity.passwordResetPanel != null) {
+                this.activity.passwordResetPanel.startCountdown();
+            }
+        } else if (errorCode == 11609) {
+            this.activity.showDialog(this.activity.getString(R.string.common_careful), R.string.setting_share_wrong_number_content_ed);
+        } else {
+            this.activity.showDialog(this.activity.getString(R.string.common_info_title), R.string.login_send_captcha_failed_ed);
+        }
+    }
+}

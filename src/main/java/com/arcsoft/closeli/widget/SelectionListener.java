@@ -1,0 +1,8 @@
+package com.arcsoft.closeli.widget;
+
+public interface SelectionListener {
+	/**
+	 * Receives the position of the newly selected item.
+	 */
+	void onSelected(int pos);
+}

@@ -1,0 +1,8 @@
+package com.arcsoft.closeli.widget;
+
+enum TimeScale {
+	/**
+	 * Package-private; Day comes before Hour in ordinal order.
+	 */
+	Day, Hour
+}

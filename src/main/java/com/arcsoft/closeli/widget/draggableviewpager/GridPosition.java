@@ -1,0 +1,17 @@
+package com.arcsoft.closeli.widget.draggableviewpager;
+
+/**
+ * A row and column cell within the given grid; row and column can be changed after construction.
+ */
+class GridPosition {
+	
+	final DragDropGrid grid;
+	public int row, column;
+
+	public GridPosition(DragDropGrid grid, int row, int column) {
+		this.grid = grid;
+		this.row = row;
+		this.column = column;
+	}
+
+}

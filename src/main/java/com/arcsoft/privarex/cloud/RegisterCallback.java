@@ -1,8 +1,0 @@
-package com.arcsoft.privarex.cloud;
-
-/**
- * errorCode is the server code, or -1 with no response.
- */
-public interface RegisterCallback {
-	void onActivateResult(int errorCode);
-}

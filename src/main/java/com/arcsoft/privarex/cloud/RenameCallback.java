@@ -1,8 +1,0 @@
-package com.arcsoft.privarex.cloud;
-
-/**
- * errCode is the server code, or -1 with no result.
- */
-public interface RenameCallback {
-	void onRenameResult(Integer errCode);
-}

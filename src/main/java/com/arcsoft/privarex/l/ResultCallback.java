@@ -1,8 +1,0 @@
-package com.arcsoft.privarex.l;
-
-/**
- * Receives only a pass or fail flag, with no further detail.
- */
-public interface ResultCallback {
-	public void onResult(boolean success);
-}

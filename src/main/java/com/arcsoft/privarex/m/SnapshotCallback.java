@@ -1,8 +1,0 @@
-package com.arcsoft.privarex.m;
-
-/**
- * Called on the save thread once per snapshot, unless the capture step threw.
- */
-public interface SnapshotCallback {
-	public void onSaved(SnapshotResult result);
-}

@@ -1,7 +1,0 @@
-package com.arcsoft.privarex.talk;
-
-/**
- * Marker interface with no members, so implementers have nothing to provide.
- */
-public interface TalkMarker {
-}

@@ -1,8 +1,0 @@
-package com.arcsoft.privarex.widget;
-
-interface AdapterChangeListener {
-    /**
-     * The old adapter comes first, then the new one.
-     */
-    void onAdapterChanged(ViewPagerAdapter oldAdapter, ViewPagerAdapter newAdapter);
-}

@@ -1,8 +1,0 @@
-package com.arcsoft.privarex.widget;
-
-public interface BoundsChangeListener {
-	/**
-	 * The four edges arrive in left, top, right, bottom order.
-	 */
-	void onBoundsChanged(int rootLeft, int rootTop, int rootRight, int rootBottom);
-}

@@ -1,9 +1,0 @@
-package com.arcsoft.privarex.widget;
-
-public interface PullListener {
-        /**
-         * Called at the start of a pull, then onPullEnd when it finishes.
-         */
-        void onPullStart();
-        void onPullEnd();
-    }

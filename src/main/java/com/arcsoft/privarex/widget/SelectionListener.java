@@ -1,8 +1,0 @@
-package com.arcsoft.privarex.widget;
-
-public interface SelectionListener {
-	/**
-	 * Receives the position of the newly selected item.
-	 */
-	void onSelected(int pos);
-}

@@ -1,8 +1,0 @@
-package com.arcsoft.privarex.widget;
-
-public interface SlidingViewCallback {
-	/**
-	 * Same signature as SlidingViewListener.
-	 */
-	void onSlidingView(SlidingView slidingView);
-}

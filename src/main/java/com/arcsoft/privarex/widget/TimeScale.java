@@ -1,8 +1,0 @@
-package com.arcsoft.privarex.widget;
-
-enum TimeScale {
-	/**
-	 * Package-private; Day comes before Hour in ordinal order.
-	 */
-	Day, Hour
-}

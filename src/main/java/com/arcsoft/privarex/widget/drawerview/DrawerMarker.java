@@ -1,7 +1,0 @@
-package com.arcsoft.privarex.widget.drawerview;
-
-/**
- * Declares no members; implementing it adds a type only, no behaviour.
- */
-public interface DrawerMarker {
-}

@@ -1,8 +1,0 @@
-package com.arcsoft.privarex.widget.drawerview;
-
-/**
- * DrawerView calls applyAction after each option click with the chosen action.
- */
-public interface DrawerPresenter {
-    void applyAction(DrawerAction action);
-}

@@ -1,8 +1,0 @@
-package com.arcsoft.privarex.widget.drawerview;
-
-/**
- * LIGHT selects the lamb_ drawables; every other style uses the sound_light_ ones.
- */
-public enum DrawerStyle {
-    LIGHT, ACOUSTOOPTIC
-}
