@@ -11,7 +11,7 @@ class AppStateListener implements AppLifecycleListener {
 	@Override
 	public void onAppActivated() {
 		Logger.log("MainPhonePage", "on app activated");
-		page.cameraListView.refresh();
+		page.refreshCameraListView();
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class BackClickListener implements View.OnClickListener {
      * The go-back event is logged even when no controller is set to handle it.
      */
     public void onClick(View view) {
-        IPCamApplication.getAnalytics().logEvent("1_Video_GoBack");
+        IPCamApplication.getTracker().trackEvent("1_Video_GoBack");
         if (this.owner.controller != null) {
-            this.owner.controller.onBack();
+            this.owner.controller.release();
         }
     }
 }

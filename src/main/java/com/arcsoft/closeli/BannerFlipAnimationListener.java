@@ -17,13 +17,13 @@ class BannerFlipAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // The next view's BannerItem gives durationSeconds in milliseconds, e.g. 5 becomes 5000.
+        // The next view's BannerItem gives its duration in seconds, set in milliseconds, e.g. 5 becomes 5000.
         // Views without a tag get 3000.
         View view = owner.controller.bannerFlipper.getNextView();
         if (view != null && view.getTag() != null) {
             BannerItem tag = (BannerItem) view.getTag();
             if (tag != null) {
-                owner.controller.bannerFlipper.setFlipInterval(tag.durationSeconds * 1000);
+                owner.controller.bannerFlipper.setFlipInterval(tag.duration * 1000);
             } else {
                 owner.controller.bannerFlipper.setFlipInterval(3000);
             }

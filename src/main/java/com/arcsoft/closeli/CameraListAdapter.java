@@ -64,7 +64,7 @@ class CameraListAdapter extends BaseAdapter {
 		
 		if (holder != null) {
 			final CameraDevice device = holder.camera;
-			device.requestPreview(this.owner.xmppListener);
+			device.addProgressListener(this.owner.xmppListener);
 			
 			// In this method, list type 0 is treated as the grid layout.
 			final boolean isGrid = this.owner.cameraListView.getCameraListType() == 0;
@@ -335,7 +335,7 @@ class CameraListAdapter extends BaseAdapter {
 						item.turnOnSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 							@Override
 							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-								owner.onTurnOnChanged(device, item, isChecked);
+								owner.confirmSwitchCommand(device, item, isChecked);
 							}
 						});
 					}
@@ -369,7 +369,7 @@ class CameraListAdapter extends BaseAdapter {
 									// A tap does nothing unless the device reports that it can
 									// start an update.
 									if (device.canStartUpdate()) {
-										owner.confirmPowerToggle(device, false);
+										owner.showCameraUpdateDialog(device, false);
 									}
 								}
 							});
@@ -456,9 +456,9 @@ class CameraListAdapter extends BaseAdapter {
 			}
 			
 			if (isGrid) {
-				this.owner.postLayout(item.changeWifiText, 10, 10, 10, 10);
+				this.owner.expandTouchArea(item.changeWifiText, 10, 10, 10, 10);
 			} else {
-			    this.owner.postLayout(item.changeWifiText, 10, 10, 10, 10);
+			    this.owner.expandTouchArea(item.changeWifiText, 10, 10, 10, 10);
 			}
 			return item.rootView;
 		}

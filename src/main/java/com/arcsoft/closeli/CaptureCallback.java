@@ -16,6 +16,6 @@ class CaptureCallback implements RecordCallback {
     public void onRecordStopped(boolean status, String msg) {
         // The result is handed to uiHandler so the view updates run on its thread. msg is passed
         // on as the file path.
-        owner.controller.uiHandler.post(new CaptureSavedRunnable(this, status, msg));
+        owner.owner.uiHandler.post(new CaptureSavedRunnable(this, status, msg));
     }
 }

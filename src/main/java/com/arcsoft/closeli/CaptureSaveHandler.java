@@ -22,10 +22,10 @@ class CaptureSaveHandler implements CompoundButton.OnCheckedChangeListener {
                 // The label is reset to zero and shown before the timer begins updating it.
                 owner.dateText.setText(TimeUtils.formatDuration(0, false));
                 owner.dateText.setVisibility(0);
-                owner.bannerHelper.start(new PlaybackTimeUpdater(owner, owner.dateText), callback);
+                owner.bannerHelper.startRecord(new PlaybackTimeUpdater(owner, owner.dateText), callback);
                 return;
             }
-            owner.bannerHelper.stop();
+            owner.bannerHelper.stopRecord();
         }
     }
 }

@@ -26,30 +26,30 @@ class CaptureSavedRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.controller.dateText.setVisibility(View.GONE);
+        owner.owner.owner.dateText.setVisibility(View.GONE);
         if (success) {
-            String captureFormat = owner.owner.controller.activity
+            String captureFormat = owner.owner.owner.activity
                     .getString(R.string.live_capture_saved);
             // path fills the saved-message format.
             String strCap = String.format(captureFormat, path);
-            owner.owner.controller.dateText2.setText(strCap);
+            owner.owner.owner.dateText2.setText(strCap);
 
             File file = new File(path);
             if (BuildFlags.supportsDownloadManager) {
                 DownloadManager dm = (DownloadManager)
-                        owner.owner.controller.activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                        owner.owner.owner.activity.getSystemService(Context.DOWNLOAD_SERVICE);
                 // Registered as "video/mp4" with the file name as title and description. It is
                 // media-scannable and has no notification.
                 dm.addCompletedDownload(file.getName(), file.getName(), true, "video/mp4", file.getAbsolutePath(), file.length(), false);
             }
         } else {
             // On failure, a generic failure text replaces the path message.
-            String captureFormat = owner.owner.controller.activity
+            String captureFormat = owner.owner.owner.activity
                     .getString(R.string.common_fail_et);
-            owner.owner.controller.dateText2.setText(captureFormat);
+            owner.owner.owner.dateText2.setText(captureFormat);
         }
 
         // The overlay text is shown for both outcomes.
-        owner.owner.controller.showOverlayText();
+        owner.owner.owner.showOverlayText();
     }
 }

@@ -14,8 +14,8 @@ class ClearAlertConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Alerts are cleared before the dialog closes. Both happen on every click.
-        this.controller.cameraInfo.clearAlerts();
+        // The failed update is cancelled before the dialog closes. Both happen on every click.
+        this.controller.cameraInfo.cancelUpdate();
         this.alertDialog.dismiss();
     }
 }

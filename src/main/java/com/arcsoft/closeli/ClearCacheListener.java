@@ -14,7 +14,7 @@ class ClearCacheListener implements DialogInterface.OnClickListener {
 			page.warningList.clear();
 			page.refreshNotification();
 		}
-		page.freeCameraBuffersImpl(true);
+		page.clearBufferCache();
 		dialog.dismiss();
 	}
 	

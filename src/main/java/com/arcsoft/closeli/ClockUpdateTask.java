@@ -45,7 +45,7 @@ class ClockUpdateTask extends BaseAsyncTask<Void, String, Void> {
 	protected Void runClockLoop(final Void... params) {
 		// Ends once cancelled or once host.dataSource becomes null, checked about once per second.
 		while (!isCancelled() && host.dataSource != null) {
-			long millis = host.dataSource.getRealTime();
+			long millis = host.dataSource.getCameraTime();
 			Logger.debug("MultiPlayerSubView", String.format(
 					"current real time: %s", millis));
 			// Non-positive times are skipped, so the view keeps its last text.

@@ -28,7 +28,7 @@ class CloudFileCallback implements CloudFileInfoCallback {
             DeviceUtils.showToast(this.controller.activity, R.string.common_setting_failed);
         } else if (this.isDownload) {
             // The download is started before the cloud video list opens.
-            MediaPlayerController.downloadRecord(this.controller, RecordVideoInfo.fromCloudFile(fileInfo));
+            this.controller.downloadRecord(RecordVideoInfo.fromCloudFile(fileInfo));
             this.controller.openCloudVideos();
         } else {
             // A new ShareDialog replaces the controller's previous one on each call.

@@ -14,7 +14,7 @@ class DateClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         Logger.info("MediaPlayerController", "timeline date click!!!!!!!!!");
-        IPCamApplication.getAnalytics().logEvent("1_Video_SelectDate");
+        IPCamApplication.getTracker().trackEvent("1_Video_SelectDate");
         this.owner.showTimeSelectDialog();
     }
 }

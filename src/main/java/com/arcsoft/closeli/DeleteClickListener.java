@@ -11,7 +11,7 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IPCamApplication.getInstance().trackEvent("Timeline_manager_delete");
+        IPCamApplication.getTracker().trackEvent("Timeline_manager_delete");
         // Playback is paused before the selected clip is deleted, on every click.
         this.controller.setPlaying(false);
         this.controller.deleteSelectedClip();

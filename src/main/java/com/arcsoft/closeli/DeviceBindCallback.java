@@ -4,8 +4,7 @@ import android.view.View;
 
 import com.arcsoft.closeli.data.CameraDevice;
 import com.arcsoft.closeli.purchase.PurchaseCallback;
-import com.arcsoft.closeli.storage.CameraPersister;
-import com.arcsoft.closeli.utils.ToastUtil;
+import com.arcsoft.closeli.utils.DeviceUtils;
 import com.loosafe17see.ali.R;
 
 class DeviceBindCallback implements PurchaseCallback {
@@ -23,11 +22,11 @@ class DeviceBindCallback implements PurchaseCallback {
 		if (errorCode == 0) {
 			holder.turnOnSwitch.setVisibility(View.GONE);
 			camera.setDeviceStatus(1);
-			CameraPersister.save(page.context, camera);
+			page.cameraDatabase.saveCamera(camera);
 			page.refreshCameraListView();
 		} else {
-			ToastUtil.showToast(page.context, R.string.common_fail_et);
-			holder.turnOnSwitch.setState(false, false);
+			DeviceUtils.showToast(page.context, R.string.common_fail_et);
+			holder.turnOnSwitch.setChecked(false, false);
 		}
 	}
 

@@ -3,8 +3,7 @@ package com.arcsoft.closeli;
 import android.view.View;
 
 import com.arcsoft.closeli.data.CameraDevice;
-import com.arcsoft.closeli.storage.CameraPersister;
-import com.arcsoft.closeli.utils.ToastUtil;
+import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.xmpp.XmppCallback;
 import com.loosafe17see.ali.R;
 import com.v2.clsdk.xmpp.MessageResult;
@@ -26,14 +25,14 @@ class DeviceOperationCallback implements XmppCallback {
 		page.dismissProgressDialog();
         // Same outcome handling as DeviceBindCallback, keyed on the XMPP result code instead of
         // errorCode.
-        if (messageResult.getCode() == 0) {
+        if (messageResult.getResponse() == 0) {
         	holder.turnOnSwitch.setVisibility(View.GONE);
         	camera.setDeviceStatus(1);
-        	CameraPersister.save(page.context, camera);
+        	page.cameraDatabase.saveCamera(camera);
         	page.refreshCameraListView();
         } else {
-        	ToastUtil.showToast(page.context, R.string.common_fail_et);
-        	holder.turnOnSwitch.setState(false, false);
+        	DeviceUtils.showToast(page.context, R.string.common_fail_et);
+        	holder.turnOnSwitch.setChecked(false, false);
         }
 	}
 

@@ -25,7 +25,7 @@ class DeviceStatusCallback implements XmppCallback {
             this.controller.refreshPlayer();
             // Result code 0 is success. The bottom panel is hidden, and status 1 is set and
             // broadcast with this camera's source id.
-            if (result.getResultCode() == 0) {
+            if (result.getResponse() == 0) {
                 this.controller.bottomPanel.setVisibility(8);
                 this.controller.cameraInfo.setDeviceStatus(1);
                 Intent intent = new Intent("com.loosafe17see.ali.DeviceStatusChange");

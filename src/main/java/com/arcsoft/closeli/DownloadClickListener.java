@@ -13,17 +13,17 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IPCamApplication.getInstance().trackEvent("Timeline_manager_download");
+        IPCamApplication.getTracker().trackEvent("Timeline_manager_download");
         // Both events are tracked on every click, before the selection check.
-        IPCamApplication.getInstance().trackEvent("1_Video_MakeClip");
+        IPCamApplication.getTracker().trackEvent("1_Video_MakeClip");
         this.controller.setPlaying(false);
         // A selected button blocks the download. The dialog reports the maximum selection duration
         // instead.
         if (v.isSelected()) {
-            MediaPlayerController.showErrorDialog(this.controller, this.controller.activity.getString(R.string.live_recorded_video_max_time_download, new Object[]{Long.valueOf(this.controller.timeline.getMaxSelectionDurationInMunite())}));
+            this.controller.showErrorDialog(this.controller.activity.getString(R.string.live_recorded_video_max_time_download, new Object[]{Long.valueOf(this.controller.timeline.getMaxSelectionDurationInMunite())}));
             return;
         }
         // Action 1. Share uses 0 and favorite uses 2.
-        MediaPlayerController.startTimelineAction(this.controller, 1);
+        this.controller.queryTimelineRange(1);
     }
 }

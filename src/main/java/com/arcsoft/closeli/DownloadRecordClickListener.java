@@ -10,9 +10,11 @@ class DownloadRecordClickListener implements View.OnClickListener {
     }
 
     /**
-     * Downloads the owner's current cameraData.
+     * Opens the event save editor at the owner's current cameraData; nothing without one.
      */
     public void onClick(View view) {
-        this.owner.downloadRecord(this.owner.cameraData);
+        if (this.owner.cameraData != null) {
+            this.owner.openEventEditor(this.owner.cameraData.getStartTime());
+        }
     }
 }

@@ -34,7 +34,7 @@ class DrawerItemAdapter extends BaseAdapter implements OnScrollListener {
 
 	@Override
 	public int getCount() {
-		return DrawerMainActivity.drawerItems == null ? 0 : DrawerMainActivity.drawerItems.size();
+		return DrawerMainActivity.menuItems == null ? 0 : DrawerMainActivity.menuItems.size();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class DrawerItemAdapter extends BaseAdapter implements OnScrollListener {
 	@Override
 	public boolean isEnabled(int position) {
 		// Only the empty spacer is disabled; "line" stays clickable. Entries must be non-null.
-		return !TextUtils.isEmpty(DrawerMainActivity.drawerItems.get(position));
+		return !TextUtils.isEmpty(DrawerMainActivity.menuItems.get(position));
 	}
 
 	@Override
@@ -62,7 +62,7 @@ class DrawerItemAdapter extends BaseAdapter implements OnScrollListener {
 		View view = LayoutInflater.from(context).inflate(R.layout.drawer_item_style, null);
 		view.setTag(createViewHolder(context, view));
 
-		String item = DrawerMainActivity.drawerItems.get(position);
+		String item = DrawerMainActivity.menuItems.get(position);
 
 		DrawerItemViewHolder itemViewHolder = (DrawerItemViewHolder) view.getTag();
 		itemViewHolder.bind(item);

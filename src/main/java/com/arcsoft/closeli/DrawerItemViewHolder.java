@@ -53,14 +53,14 @@ public class DrawerItemViewHolder {
 			} else {
 				setLeftIcon(R.drawable.home_about);
 			}
-			// Shows the "new" mark only while aboutHasNewMark is set.
-			setTipIconBackground(DrawerMainActivity.aboutHasNewMark ? R.drawable.home_mark_new : 0);
+			// Shows the "new" mark while a newer client version is available.
+			setTipIconBackground(DrawerMainActivity.clientAvailable ? R.drawable.home_mark_new : 0);
 		} else if (item.equals("facerecognitionmanager")) {
 			titleView.setText(R.string.left_drawer_face_manager);
 			if (AppConfig.faceRecognitionBeta) {
 				this.betaView.setVisibility(View.VISIBLE);
 			}
-			if (DrawerMainActivity.useFaceRecognitionNormalIcon) {
+			if (AppConfig.useMenuStyle) {
 				setLeftIcon(R.drawable.home_fr_n);
 			} else {
 				setLeftIcon(R.drawable.home_fr);
@@ -90,12 +90,12 @@ public class DrawerItemViewHolder {
 		} else if ("helpAndFeedback".equalsIgnoreCase(item)) {
 			titleView.setTextColor(IPCamApplication.getAppContext().getResources().getColor(R.color.clr_black));
 			titleView.setText(R.string.left_drawer_help_feedback);
-		    setLeftIconWithPadding(DrawerMainActivity.helpFeedbackHasDot ? R.drawable.help_feedback_dot : R.drawable.menu_help_feedback);
+		    setLeftIconWithPadding(DrawerMainActivity.firstShowFeedbackMenu ? R.drawable.help_feedback_dot : R.drawable.menu_help_feedback);
 		    setTipIconBackground(0);
 		}
 
 		// Highlights the row whose name matches the current page, ignoring case.
-		if (activity.currentPage != null && item.equalsIgnoreCase(activity.currentPage.getPageName())) {
+		if (activity.currentFragment != null && item.equalsIgnoreCase(activity.currentFragment.getPageName())) {
 			rootLayout.setBackgroundColor(IPCamApplication.getAppContext().getResources().getColor(R.color.clr_grey_24));
 		} else if (item.equals("")) {
 			rootLayout.setBackgroundColor(IPCamApplication.getAppContext().getResources().getColor(R.color.clr_white));
@@ -105,7 +105,7 @@ public class DrawerItemViewHolder {
 			rootLayout.setBackgroundResource(R.drawable.drawer_item_bg_style);
 		}
 		// Runs after the block above, so its result is the background that stays.
-		if (activity.currentPage != null && item.equalsIgnoreCase(activity.currentPage.getPageName())) {
+		if (activity.currentFragment != null && item.equalsIgnoreCase(activity.currentFragment.getPageName())) {
 			rootLayout.setBackgroundColor(IPCamApplication.getAppContext().getResources().getColor(R.color.clr_grey_24));
 		} else {
 			rootLayout.setBackgroundResource(R.drawable.drawer_item_bg_style);

@@ -52,7 +52,7 @@ import com.arcsoft.closeli.fragment.FragmentListener;
 import com.arcsoft.closeli.fragment.MyCamerasFragment;
 import com.arcsoft.closeli.player2.PlayerUtils;
 import com.arcsoft.closeli.splash.SplashToast;
-import com.arcsoft.closeli.utils.BaseActivity;
+import com.arcsoft.closeli.utils.BaseSupportActivity;
 import com.arcsoft.closeli.utils.CompatUtils;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.PermissionUtils;
@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class DrawerMainActivity extends BaseActivity
+public class DrawerMainActivity extends BaseSupportActivity implements FragmentListener
 {
     private static final String TAG = "DrawerMainActivity";
     private static final String STR_LINE = "line";
@@ -127,7 +127,7 @@ public class DrawerMainActivity extends BaseActivity
                 {
                     String type = (String) menuItems.get(position);
                     navigateTo(type);
-                    drawerLayout.i(leftDrawer);
+                    drawerLayout.closeDrawer(leftDrawer);
                 }
             };
             
@@ -168,7 +168,7 @@ public class DrawerMainActivity extends BaseActivity
         PermissionUtils.checkAndRequestPermissions(this, PermissionUtils.STORAGE_PERMISSIONS, 1);
 
         CameraManager.getInstance().addListener(cameraListener);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // menuItems must be filled before initViews builds the drawer adapter, and
         // updateSettingsIcon must run after initViews, which assigns settingsButton.
         initMenuItems();
@@ -289,23 +289,23 @@ public class DrawerMainActivity extends BaseActivity
     { 
         Logger.log(TAG, "TimeTest MainActivity onStart end: " + System.currentTimeMillis());
         super.onStart();
-        IPCamApplication.getInstance().onActivityStarted(this);
+        IPCamApplication.getTracker().onActivityStarted(this);
         
-        myCamerasFragment.onHostStart();
+        myCamerasFragment.onStartView();
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        IPCamApplication.getInstance().onActivityResumed(this);
+        IPCamApplication.getTracker().onActivityResumed(this);
         Logger.log(TAG, "TimeTest MainActivity onResume end: " + System.currentTimeMillis());
 
-        myCamerasFragment.onHostResume();
+        myCamerasFragment.onResumeView();
         IPCamApplication.appInBackground = false;
         
-        TimelineDataManager.prepare();
-        TimelineDataManager.refresh();
+        TimelineDataManager.getInstance();
+        TimelineDataManager.release();
 
         // Navigate to device manage when an event asked for it
         if (pendingDeviceManage) {
@@ -318,9 +318,9 @@ public class DrawerMainActivity extends BaseActivity
     public void onPause() {
         Logger.log(TAG, "TimeTest MainActivity onPause end: " + System.currentTimeMillis());
         super.onPause();
-        IPCamApplication.getInstance().onActivityPaused(this);
+        IPCamApplication.getTracker().onActivityPaused(this);
         
-        myCamerasFragment.onHostPause();   
+        myCamerasFragment.onPauseView();   
         // After this activity started another one, pausing is not treated as the app going to the
         // background.
         if (!launchingActivity) {
@@ -333,17 +333,17 @@ public class DrawerMainActivity extends BaseActivity
     {
         Logger.log(TAG, "TimeTest MainActivity onStop end: " + System.currentTimeMillis());
         super.onStop();
-        IPCamApplication.getInstance().onActivityStopped(this);
+        IPCamApplication.getTracker().onActivityStopped(this);
         
-        myCamerasFragment.onHostStop();
+        myCamerasFragment.onStopView();
     }
 
     @Override
     public void onDestroy()
     {
         Logger.log(TAG, "TimeTest MainActivity onDestroy end: " + System.currentTimeMillis() + " is finished by user : " + isFinishing());
-        myCamerasFragment.onHostDestroy();
-        EventBus.a().c(this);
+        myCamerasFragment.destroyView();
+        EventBus.getDefault().unregister(this);
         CameraManager.getInstance().removeListener(cameraListener);
         
         unregisterReceiver(updateReceiver);
@@ -368,7 +368,7 @@ public class DrawerMainActivity extends BaseActivity
     private CameraListListener cameraListener = new CameraListListener()
     {
         @Override
-        public void onCameraListUpdated(ArrayList<CameraDevice> list)
+        public void onCameraListChanged(ArrayList<CameraDevice> list)
         {
             // The camera list callback may arrive off the UI thread, so view updates are posted to
             // it; with no current fragment the my-cameras page is assumed.
@@ -393,7 +393,7 @@ public class DrawerMainActivity extends BaseActivity
         {
             if(drawerLayout != null && leftDrawer != null)
             {
-                drawerLayout.h(leftDrawer);
+                drawerLayout.openDrawer(leftDrawer);
             }
         }else if(requestCode == requestFragment)
         {
@@ -451,10 +451,10 @@ public class DrawerMainActivity extends BaseActivity
                     helpFeedbackFragment.goBack();
                     return;
                 }
-                if(drawerLayout.j(leftDrawer)){
-                    drawerLayout.i(leftDrawer);
+                if(drawerLayout.isDrawerOpen(leftDrawer)){
+                    drawerLayout.closeDrawer(leftDrawer);
                 }else{
-                    drawerLayout.h(leftDrawer);
+                    drawerLayout.openDrawer(leftDrawer);
                     DeviceUtils.onDrawerOpened(DrawerMainActivity.this, settingsView);
                 }
             }
@@ -469,7 +469,7 @@ public class DrawerMainActivity extends BaseActivity
                 @Override
                 public void onClick(View v)
                 {
-                    IPCamApplication.getInstance().trackEvent("1_Main_List_MultiScreen");
+                    IPCamApplication.getTracker().trackEvent("1_Main_List_MultiScreen");
                     // Multi-screen playback needs at least two cameras; with fewer, only a toast
                     // is shown.
                     if (CameraManager.getInstance().getCameraList().size() < 2) {
@@ -504,13 +504,13 @@ public class DrawerMainActivity extends BaseActivity
 			}
 			
 			@Override
-			public void a(View drawerView)
+			public void onDrawerOpened(View drawerView)
             {
 			    leftList.invalidateViews();
 			}
 			
 			@Override
-			public void b(View drawerView)
+			public void onDrawerClosed(View drawerView)
             {
 				
 			}
@@ -611,7 +611,7 @@ public class DrawerMainActivity extends BaseActivity
             	groupToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						IPCamApplication.getInstance().trackEvent("1_Main_List_Group");
+						IPCamApplication.getTracker().trackEvent("1_Main_List_Group");
 						if(isChecked){
                             ArrayList<DeviceOrderGroup> dogs = CameraGroupDao.getAllGroups(getContentResolver());
 							if(dogs != null){
@@ -682,8 +682,8 @@ public class DrawerMainActivity extends BaseActivity
     
     private void initFragments()
     {
-        fragmentManager = e();
-        FragmentTransaction ft = fragmentManager.a();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         
         // All pages are created once here and reused by navigateTo; only the camera list is added
         // at start and becomes the current page.
@@ -695,24 +695,24 @@ public class DrawerMainActivity extends BaseActivity
         deviceManageFragment = new DeviceManageFragment();
         helpFeedbackFragment = new HelpFeedbackFragment();
 
-        ft.a(R.id.main_content, myCamerasFragment);
+        ft.add(R.id.main_content, myCamerasFragment);
         currentFragment = myCamerasFragment;
-        ft.b();
+        ft.commit();
     }
 
     @Override
     public void onAttached(BaseFragment fragment){
         // Attaching the page that is already current does nothing. MyCamerasFragment is never
-        // passed to ft.a or detached, so it stays in place under the other pages.
+        // passed to ft.remove or detached, so it stays in place under the other pages.
         if(currentFragment == null || !currentFragment.equals(fragment)){
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if(currentFragment != null && !(currentFragment instanceof MyCamerasFragment)){
-                ft.a(currentFragment);
-                currentFragment.detachFrom(this, false);
+                ft.remove(currentFragment);
+                currentFragment.detachListener(this, false);
             }
-            ft.a(R.id.main_content, fragment);
+            ft.add(R.id.main_content, fragment);
             
-            ft.b();
+            ft.commit();
             currentFragment = fragment;
             updateTopBar(currentFragment);
             updateViewsForPage(currentFragment.getPageName());
@@ -721,12 +721,12 @@ public class DrawerMainActivity extends BaseActivity
     
     @Override
     public void onDetached(BaseFragment fragment){
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // When the camera list is already current, only the top bar and page views are refreshed;
-        // otherwise the current page is passed to ft.a and the camera list becomes current again.
+        // otherwise the current page is passed to ft.remove and the camera list becomes current again.
         if(!(currentFragment instanceof MyCamerasFragment)){
-            ft.a(currentFragment);
-            ft.b();
+            ft.remove(currentFragment);
+            ft.commit();
 
             currentFragment = myCamerasFragment;
             ((BaseAdapter)leftList.getAdapter()).notifyDataSetChanged();
@@ -745,17 +745,17 @@ public class DrawerMainActivity extends BaseActivity
             {
                 // Both my-cameras and my-place return to the camera list by detaching whatever
                 // page is current.
-                currentFragment.detachFrom(this, true);
+                currentFragment.detachListener(this, true);
             }else if(type.equals(STR_MY_PLACE))
             {
-                currentFragment.detachFrom(this, true);
+                currentFragment.detachListener(this, true);
             }else if(type.equals(STR_ACCOUNT) 
                     || type.equals(STR_PERSONAL_SETTINGS))
             {
-                accountFragment.attachTo(this);
+                accountFragment.attachListener(this);
             }else if(type.equals(STR_ABOUT))
             {
-                aboutFragment.attachTo(this);
+                aboutFragment.attachListener(this);
             }else if(type.equals(STR_FACE_MANAGE))
             {
                 // Opening face management clears its "show new" preference, so the marker is
@@ -763,12 +763,12 @@ public class DrawerMainActivity extends BaseActivity
                 PreferenceStore.open(getApplicationContext(), "GeneralInfo")
                 				.putBoolean("com.loosafe17see.ali.FaceRecognitionShowNew", false)
                 				.commit();
-                faceManagerFragment.attachTo(this);
+                faceManagerFragment.attachListener(this);
             }else if(type.equals(STR_DEVICE_MANAGE))
             {
-                deviceManageFragment.attachTo(this);
+                deviceManageFragment.attachListener(this);
             }else if(type.equals(STR_HELP_AND_FEEDBACK)){
-                helpFeedbackFragment.attachTo((FragmentListener) this);
+                helpFeedbackFragment.attachListener(this);
                 // The first visit to help and feedback clears the dot on the settings icon and
                 // saves that, so updateSettingsIcon shows the plain icon from then on.
                 if(firstShowFeedbackMenu){
@@ -791,6 +791,12 @@ public class DrawerMainActivity extends BaseActivity
     public void setToolbarTitle(String title)
     {
         this.titleView.setText(title);
+    }
+
+    /** The drawer button's icon; a web page shows a back arrow there while it can go back. */
+    public void setNavigationIcon(int resId)
+    {
+        settingsButton.setBackgroundResource(resId);
     }
     
     View settingsView;
@@ -833,7 +839,7 @@ public class DrawerMainActivity extends BaseActivity
                 if(currentFragment instanceof DeviceManageFragment)
                 {
                     DeviceManageFragment deviceManageFragment = (DeviceManageFragment) currentFragment;
-                    deviceManageFragment.setDeviceChangeListener(deviceChangeListener);
+                    deviceManageFragment.onDeviceChanged(deviceChangeListener);
 
                     findViewById(R.id.main_ll_scene).setVisibility(View.GONE);
                     sceneToggle.setVisibility(View.GONE);
@@ -857,11 +863,11 @@ public class DrawerMainActivity extends BaseActivity
         {
             // Back closes the open drawer first, then lets the current page handle it, and only
             // then falls through to the default back handling.
-            if(drawerLayout.j(leftDrawer))
+            if(drawerLayout.isDrawerOpen(leftDrawer))
             {
-                drawerLayout.i(leftDrawer);
+                drawerLayout.closeDrawer(leftDrawer);
                 return true;
-            }else if(currentFragment != null && currentFragment.onKeyDown(keyCode, event))
+            }else if(currentFragment != null && currentFragment.dispatchKeyEvent(keyCode, event))
             {
                 return true;
             }
@@ -883,14 +889,14 @@ public class DrawerMainActivity extends BaseActivity
         // foreground, and tells the camera list it is leaving the foreground before the new
         // activity starts.
         launchingActivity = true;
-        myCamerasFragment.setForeground(false);
+        myCamerasFragment.setEditing(false);
         super.startActivity(intent);
     }
     @Override
     public void startActivityForResult(Intent intent, int requestCode){
         Logger.log(TAG, "vvvvvvvvvvvv 22222222222 v");
         launchingActivity = true;
-        myCamerasFragment.setForeground(false);
+        myCamerasFragment.setEditing(false);
         super.startActivityForResult(intent, requestCode);
     }
 
@@ -923,7 +929,7 @@ public class DrawerMainActivity extends BaseActivity
         // Set multiple player visible or gone
         if (AppConfig.supportMultiPlayer && STR_MY_CAMERAS.equalsIgnoreCase(page)
                 && myCamerasFragment != null && myCamerasFragment.getCameraCount()>=0
-                && PlayerUtils.isMultiPlayerSupported()) {
+                && PlayerUtils.isAvcHwDecodeSupported()) {
             multiPlayerView.setVisibility(View.VISIBLE);
         }else {
             if (multiPlayerView != null) {

@@ -15,16 +15,16 @@ class DrawerStateListener implements DrawerControlListener {
 
     @Override
     public void onOpenSelected() {
-        MediaPlayerController.setDrawerState(this.controller, 1);
+        this.controller.setLightLevel(1);
     }
 
     @Override
     public void onCloseSelected() {
-        MediaPlayerController.setDrawerState(this.controller, 0);
+        this.controller.setLightLevel(0);
     }
 
     @Override
     public void onAutoSelected() {
-        MediaPlayerController.setDrawerState(this.controller, 2);
+        this.controller.setLightLevel(2);
     }
 }

@@ -49,8 +49,8 @@ class EventGroup {
 				@Override
 				public ThumbnailItem getThumbnail(int index) {
                     Logger.debug("EventsActivity", String.format("thumb path = %s, thumb save = %s",
-                            adapter.getThumbnailPair(index).getThumbPath(),
-                            adapter.getThumbnailPair(index).getSavePath()));
+                            adapter.getThumbnailPair(index).getPath(),
+                            adapter.getThumbnailPair(index).getKey()));
 					return adapter.getThumbnailPair(index);
 				}
 

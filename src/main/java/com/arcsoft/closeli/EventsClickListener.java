@@ -20,9 +20,9 @@ class EventsClickListener implements View.OnClickListener {
         // time, marked not from the player, and sets skipResumeFlag.
         Intent intent = new Intent();
         Map<String, String> map = new HashMap<String, String>();
-        IPCamApplication.getAnalytics().trackEvent("tap_on_events");
+        IPCamApplication.getTracker().trackEvent("tap_on_events");
         map.put("from", "MainPhonePage");
-        IPCamApplication.getAnalytics().trackEvent("View_events_screen", map);
+        IPCamApplication.getTracker().trackEvent("View_events_screen", map);
         intent.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
         intent.putExtra("com.loosafe17see.ali.CameraTime", System.currentTimeMillis());
         intent.putExtra("com.loosafe17see.ali.FromPlayer", false);

@@ -103,7 +103,7 @@ class EventsListAdapter extends BaseExpandableListAdapter
         // 获得一个布局管理器
         LinearLayoutManager manager = new LinearLayoutManager(activity.getApplicationContext());
         // 设置横向显示
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // 把布局管理器给Recyclerview
         gallery.setLayoutManager(manager);
         // Must come before setAdapter. The first bind also creates the group's thumbnail loader.
@@ -165,7 +165,7 @@ class EventsListAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public void updateHeader(View view, int firstVisibleItem, int i) {
+    public void updateStickyHeader(View view, int firstVisibleItem, int i) {
         if (view != null) {
             TextView text = (TextView) view;
             text.setText((String)getGroup(firstVisibleItem));

@@ -13,16 +13,16 @@ class FavoriteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IPCamApplication.getInstance().trackEvent("Timeline_manager_favorite");
+        IPCamApplication.getTracker().trackEvent("Timeline_manager_favorite");
         // Playback is paused on every click, including when the error dialog is shown.
         this.controller.setPlaying(false);
         // A selected button blocks the action. The message also carries the maximum selection
         // duration.
         if (v.isSelected()) {
-            MediaPlayerController.showErrorDialog(this.controller, this.controller.activity.getString(R.string.live_recorded_video_reach_max_favorite, new Object[]{Long.valueOf(this.controller.timeline.getMaxSelectionDurationInMunite())}));
+            this.controller.showErrorDialog(this.controller.activity.getString(R.string.live_recorded_video_reach_max_favorite, new Object[]{Long.valueOf(this.controller.timeline.getMaxSelectionDurationInMunite())}));
             return;
         }
         // Action 2. Share uses 0 and download uses 1.
-        MediaPlayerController.startTimelineAction(this.controller, 2);
+        this.controller.queryTimelineRange(2);
     }
 }

@@ -10,7 +10,7 @@ class FullscreenClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        IPCamApplication.getAnalytics().logEvent("1_Video_FullScreen");
+        IPCamApplication.getTracker().trackEvent("1_Video_FullScreen");
         // Portrait locks rotation and landscape releases it. The event is logged either way.
         if (this.owner.isLandscape) {
             this.owner.onRotationLockChanged(false);

@@ -67,6 +67,12 @@ class GalleryAdapter extends RecyclerView.Adapter implements ScrollPositionListe
         bindHolder((EventViewHolder) viewHolder, position);
     }
 
+    /** Forgets the bound holders so every cell is bound again with its current thumbnail. */
+    void clearCache() {
+        holderCache.clear();
+        notifyDataSetChanged();
+    }
+
     /**
      * Returns Integer.MAX_VALUE while no items are loaded
      */
@@ -144,7 +150,7 @@ class GalleryAdapter extends RecyclerView.Adapter implements ScrollPositionListe
                                 if (!isFirst) {
                                     builder.append(", ");
                                 }
-                                builder.append(faceRecord.getName());
+                                builder.append(faceRecord.getFaceName());
                                 if (isFirst) {
                                     isFirst = false;
                                 }
@@ -178,7 +184,7 @@ class GalleryAdapter extends RecyclerView.Adapter implements ScrollPositionListe
      * URL, built the sized way for PTZ cameras and from the camera info otherwise.
      */
     final ThumbnailItem getThumbnailPair(int position) {
-        if (position < this.owner.getEventCount() && position >= 0)
+        if (position < this.owner.getItemCount() && position >= 0)
             return PtzUtils.hasPtzFeature(this.owner.activity.cameraInfo.getPtzFeature()) ?
                     new ThumbnailItem(CloudManager.getEventThumbnailSizedUrl(getItem(position).getDeviceId(), getItem(position).getEventInfo()),
                             CloudManager.getEventThumbnailSizedUrl(getItem(position).getDeviceId(), getItem(position).getEventInfo())) :
@@ -195,7 +201,7 @@ class GalleryAdapter extends RecyclerView.Adapter implements ScrollPositionListe
         // Keeps the loader's item count in step with the event count; does nothing until a loader
         // exists.
         if (null != this.owner.thumbnailLoader)
-            this.owner.thumbnailLoader.setItemCount(this.owner.getEventCount());
+            this.owner.thumbnailLoader.setItemCount(this.owner.getItemCount());
     }
 
     // start animation from startPos to endPos
@@ -293,7 +299,7 @@ class GalleryAdapter extends RecyclerView.Adapter implements ScrollPositionListe
      * On events list item clicked
      */
     public void onItemClicked(int position) {
-        IPCamApplication.getInstance().logEvent("1_Events_ClickEventItem");
+        IPCamApplication.getTracker().trackEvent("1_Events_ClickEventItem");
         final TimelineItem item = this.owner.getItem(position);
         if (item != null) {
             if (item.getEventInfo().lStatus == 3L) {

@@ -4,7 +4,7 @@ import com.arcsoft.closeli.iot.IOTDeviceManager;
 import com.arcsoft.closeli.iot.IOTHttpResponse;
 import com.arcsoft.closeli.iot.model.IOTGateWayInfo;
 import com.arcsoft.closeli.utils.BaseAsyncTask;
-import com.arcsoft.closeli.utils.ToastUtil;
+import com.arcsoft.closeli.utils.DeviceUtils;
 import com.loosafe17see.ali.R;
 
 /**
@@ -40,9 +40,9 @@ class GatewayDefenseTask extends BaseAsyncTask {
 				if(toggleListener.camera.getSrcId().substring(6).equals(gateWay.getGwMac()))
 					gateWay.setDefense(defenseOn ? 0 : 1);
 			}
-			ToastUtil.showToast(toggleListener.itemView.page.context, defenseOn ? R.string.homepage_gateway_defense_success : R.string.homepage_gateway_un_defense_success);
+			DeviceUtils.showToast(toggleListener.itemView.page.context, defenseOn ? R.string.homepage_gateway_defense_success : R.string.homepage_gateway_un_defense_success);
 		}else{
-			ToastUtil.showToast(toggleListener.itemView.page.context, defenseOn ? R.string.homepage_defense_failed_et : R.string.homepage_un_defense_failed_et);
+			DeviceUtils.showToast(toggleListener.itemView.page.context, defenseOn ? R.string.homepage_defense_failed_et : R.string.homepage_un_defense_failed_et);
 		}
 	}
 	

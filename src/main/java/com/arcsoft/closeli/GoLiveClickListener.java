@@ -14,12 +14,12 @@ class GoLiveClickListener implements View.OnClickListener {
      * and stops its refresh.
      */
     public void onClick(View view) {
-        IPCamApplication.getAnalytics().logEvent("1_Video_GoLive");
+        IPCamApplication.getTracker().trackEvent("1_Video_GoLive");
         if (this.owner.controller != null) {
-            this.owner.controller.onGoLive(this.owner.cameraInfo.getSrcId());
+            this.owner.controller.setDeviceId(this.owner.cameraInfo.getSrcId());
         }
         this.owner.bottomBarLayout.setVisibility(8);
-        this.owner.seekToTime2(System.currentTimeMillis());
+        this.owner.seekToTime(System.currentTimeMillis());
         this.owner.timeline.moveToCurrentTime();
         this.owner.stopTimelineRefresh();
         if (AppConfig.hideBottomBarOnLive) {

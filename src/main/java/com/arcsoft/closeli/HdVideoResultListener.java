@@ -31,17 +31,17 @@ class HdVideoResultListener implements XmppCallback {
             if (this.controller.cameraInfo.getSrcId().equalsIgnoreCase(sn)) {
                 // Command 68 is left out here because its branches below decide when to refresh.
                 // Silent commands never refresh on this line.
-                if (result.getCommandId() != 68) {
-                    if (!PtzUtils.isSilentCommand(result.getCommandId())) {
+                if (result.getSubRequest() != 68) {
+                    if (!PtzUtils.isSilentCommand(result.getSubRequest())) {
                         this.controller.refreshPlayer();
                     }
                 }
                 // Only message type 1793 goes further. Other types stop here, with the player
                 // already refreshed.
-                if (result.getResultCode() == 0) {
-                    if (result.getMessageType() == 1793) {
+                if (result.getResponse() == 0) {
+                    if (result.getRequest() == 1793) {
                         String hdMode;
-                        switch (result.getCommandId()) {
+                        switch (result.getSubRequest()) {
                             case 30:
                                 hdMode = "";
                                 // An hdMode other than 0, 1 or 2 stores an empty string.
@@ -55,7 +55,7 @@ class HdVideoResultListener implements XmppCallback {
                                 // The mode is persisted before the indicator is refreshed, so the
                                 // database record matches what is shown.
                                 this.controller.cameraInfo.setHDVideo(hdMode);
-                                CameraDatabase.getInstance().update(this.controller.cameraInfo);
+                                CameraDatabase.getInstance().saveCamera(this.controller.cameraInfo);
                                 this.controller.refreshHdState(this.controller.hdMode == 1);
                                 return;
                             case 68:
@@ -76,12 +76,12 @@ class HdVideoResultListener implements XmppCallback {
                     return;
                 }
                 // Failure path. Silent commands fail without a toast.
-                if (!PtzUtils.isSilentCommand(result.getCommandId())) {
+                if (!PtzUtils.isSilentCommand(result.getSubRequest())) {
                     DeviceUtils.showToast(this.controller.activity, this.controller.activity.getString(R.string.common_fail_et));
                 }
-                if (result.getMessageType() == 1793) {
+                if (result.getRequest() == 1793) {
                     boolean z;
-                    switch (result.getCommandId()) {
+                    switch (result.getSubRequest()) {
                         case 30:
                             MediaPlayerController mediaPlayerController = this.controller;
                             // On failure the HD state gets the inverse of what success passes, so
@@ -108,9 +108,9 @@ class HdVideoResultListener implements XmppCallback {
                                 return;
                             }
                         case 68:
-                            // The toggle is reset from the stored MagicZoom value, where 1 means
-                            // checked.
-                            this.controller.magicZoomToggle.setChecked(this.controller.cameraInfo.getMagicZoom() == 1);
+                            // The toggle is reset from the stored magic zoom ratio, where above
+                            // 1000 means checked.
+                            this.controller.magicZoomToggle.setChecked(this.controller.cameraInfo.getMagicZoomRatio() > 1000);
                             this.controller.refreshPlayer();
                             return;
                         default:

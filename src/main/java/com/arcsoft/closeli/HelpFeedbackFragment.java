@@ -106,7 +106,7 @@ public class HelpFeedbackFragment extends BaseFragment {
         StringBuilder buffer = new StringBuilder();
         buffer.append(String.format("appName=%s&", getAppName(activity)));
         buffer.append(String.format("appVersion=%s&", "1.2.1013.626"));
-        buffer.append(String.format("productKey=%s&", AppConfig.productConfig.getProductKey()));
+        buffer.append(String.format("productKey=%s&", AppConfig.FeatureFlags.getProductKey()));
         buffer.append(String.format("osVersion=%s&", Build.VERSION.SDK_INT));
         String token = CloudManager.getSessionToken();
         buffer.append(String.format("token=%s", token));
@@ -140,7 +140,7 @@ public class HelpFeedbackFragment extends BaseFragment {
         return appName;
     }
 
-    private void loadRequest(final String method, final String url) {
+    final void loadRequest(final String method, final String url) {
         if ("post".equalsIgnoreCase(method)) {
             final String queryString = Uri.parse(url).getQuery();
             if (!TextUtils.isEmpty(queryString)) {

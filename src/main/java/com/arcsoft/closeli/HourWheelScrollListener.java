@@ -28,8 +28,8 @@ class HourWheelScrollListener implements WheelScrollListener {
 
     @Override
     public void onScrollingFinished(AbstractWheel wheel) {
-        // Nothing is rebuilt unless Timeline.scaleLevel is above 1.
-        if (Timeline.scaleLevel <= 1) {
+        // Nothing is rebuilt unless Timeline.visibleDays is above 1.
+        if (Timeline.visibleDays <= 1) {
             return;
         }
 

@@ -28,12 +28,12 @@ class JsMessageHandler
             if (!TextUtils.isEmpty(data)) {
                 JSONObject jsonObject = new JSONObject(data);
                 // optString returns an empty string for missing keys, so absent fields reach
-                // openPage as empty.
+                // loadRequest as empty.
                 String str1 = jsonObject.optString("action");
                 String str2 = jsonObject.optString("url");
                 String target = jsonObject.optString("type");
                 if ("pushPage".equalsIgnoreCase(str1)) {
-                    this.owner.openPage(target, str2);
+                    this.owner.loadRequest(target, str2);
                 } else if ("closePage".equalsIgnoreCase(str1)) {
                     // closePage is handled like a back press by the owner.
                     this.owner.isBackHandled();
@@ -41,7 +41,7 @@ class JsMessageHandler
                     // History is cleared before opening, so back cannot return to the pages before
                     // this one.
                     this.owner.webView.clearHistory();
-                    this.owner.openPage(target, str2);
+                    this.owner.loadRequest(target, str2);
                 } else {
                     Logger.info("JSBridgeWebView", String.format("action is error = [%s]", new Object[]{str1}));
                 }

@@ -22,7 +22,7 @@ class LivePreviewMenuListener implements PopupMenuListener {
     }
 
     public void onSettingsClick() {
-        IPCamApplication.getAnalytics().logEvent("1_Video_CameraSettings");
+        IPCamApplication.getTracker().trackEvent("1_Video_CameraSettings");
         Intent i = new Intent();
         i.putExtra("com.loosafe17see.ali.src", this.listener.owner.cameraInfo.getSrcId());
         i.putExtra("com.loosafe17see.ali.isGateway", this.listener.owner.bannerShown);

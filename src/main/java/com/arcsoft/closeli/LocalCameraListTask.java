@@ -23,9 +23,9 @@ class LocalCameraListTask extends BaseAsyncTask {
 	}
 
 	protected List<CameraDevice> doInBackground(Void... params) {
-        ArrayList<CameraDevice> cameras = page.deviceManager.loadDevices(
-        		page.context, page.filter);
-        page.saveCameraList(cameras);
+        page.deviceManager.loadCamerasFromLocal(page.context, page.cloudCookie);
+        ArrayList<CameraDevice> cameras = page.deviceManager.getCameraList();
+        page.cameraDatabase.saveCameras(cameras);
         return cameras;
 	}
 
@@ -34,11 +34,11 @@ class LocalCameraListTask extends BaseAsyncTask {
 		// the end.
 		if (!page.isDestroyed()) {
 			if (devices != null) {
-				page.setCameraList(devices);
+				page.updateCameraItems(devices);
 				// Requests a preview for each held camera, then polls photos, then redraws the
 				// list.
 				refreshCameraHolders();
-				page.pollPhoto(0, 0);
+				page.updateDevicePreviewTask(0, 0);
 				page.refreshCameraListView();
 			}
 			Logger.log("MainPhonePage", "end GetCameraList from local DB");

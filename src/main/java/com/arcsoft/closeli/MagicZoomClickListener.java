@@ -18,11 +18,11 @@ class MagicZoomClickListener implements View.OnClickListener {
             int x;
             int y;
             int ratio;
-            // In zoom mode 1 a tap always clears the toggle and resets to the full frame, where a
+            // While the camera is zoomed a tap always clears the toggle and resets to the full frame, where a
             // ratio of 1000 means 1x.
-            if (this.owner.cameraInfo.getZoomMode() == 1) {
+            if (this.owner.cameraInfo.getMagicZoomRatio() > 1000) {
                 this.owner.magicZoomToggle.setChecked(false);
-                this.owner.setMagicZoom(0, 0, 1000);
+                this.owner.sendZoomInfo(0, 0, 1000);
             } else if (this.owner.magicZoomToggle.getTag() != null) {
                 boolean checked = !this.owner.magicZoomToggle.isChecked();
                 this.owner.magicZoomToggle.setChecked(checked);
@@ -41,7 +41,7 @@ class MagicZoomClickListener implements View.OnClickListener {
                     y = 0;
                 }
                 Logger.info("MagicZoom", String.format("x=[%s], y=[%s], ratio=[%s]", new Object[]{Integer.valueOf(x), Integer.valueOf(y), Integer.valueOf(ratio)}));
-                this.owner.setMagicZoom(x, y, ratio);
+                this.owner.sendZoomInfo(x, y, ratio);
             }
         }
     }

@@ -71,14 +71,13 @@ import com.arcsoft.closeli.widget.CameraListView;
 import com.arcsoft.closeli.widget.MultiDirectionSlidingDrawer;
 import com.arcsoft.closeli.xmpp.XmppCommandTask;
 import com.loosafe17see.ali.R;
-import com.v2.clsdk.command.SettingCommand;
-import com.v2.clsdk.elk.ElkManager;
+import com.v2.clsdk.elk.ELKLogger;
+import com.v2.clsdk.xmpp.SettingsRequest;
 import com.v2.clsdk.elk.model.ELKLog;
 import com.v2.clsdk.p2p.P2pListener;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.relay.RelayStream;
 import com.v2.clsdk.relay.TcpBufferManager;
-import com.v2.clsdk.session.SessionManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -244,10 +243,10 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
         
         super.onCreated();
         
-        cloudCookie = SessionManager.getInstance().getAccount();
-		cloudToken = SessionManager.getInstance().getPassword();
-		cloudUserId = SessionManager.getInstance().getToken();
-		cloudAccount = SessionManager.getInstance().getUnifiedId();
+        cloudCookie = com.v2.clsdk.timeline.CloudManager.getInstance().getAccount();
+		cloudToken = com.v2.clsdk.timeline.CloudManager.getInstance().getPassword();
+		cloudUserId = com.v2.clsdk.timeline.CloudManager.getInstance().getToken();
+		cloudAccount = com.v2.clsdk.timeline.CloudManager.getInstance().getUnifiedId();
 		
 		// The looper must exist before updateHandler is built from it. It is quit in onClose.
 		updateThread = new HandlerThread("UpdateThumbnailThread");
@@ -420,7 +419,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 * Panel rules by warning count: 0 or less hides it; 1 shows it without the top bar; 2 to 4
 	 * show the title bar, e.g. "3 Warnings!"; 5 or more also show the close control.
 	 */
-	private void updateNotificationBar(int size) {
+	void updateNotificationBar(int size) {
 		
 		if (size <= 0) {
 			notificationLayout.setVisibility(View.GONE);
@@ -480,14 +479,14 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 */
 	final void checkClientUpdate() {
 		
-		if (!activity.isFinishing() && !UpdateManager.isChecking() && !UpdateManager.isStubUpdating) {
+		if (!activity.isFinishing() && !UpdateManager.isDialogShowing() && !UpdateManager.downloading) {
 			clearClientVersionInfo();
 			ArrayList<String> srcIdList = getSrcIdList();
 			if (srcIdList.size() > 0) {
 				String versionName = getAppVersionName();
 				String[] srcIds = new String[srcIdList.size()];
 				srcIdList.toArray(srcIds);
-				UpdateManager.checkClientVersion(versionName, srcIds, new ClientVersionCallback(this));
+				UpdateManager.checkCompatibility(versionName, srcIds, new UpdateCheckCallback(this));
 			}
 		}
 	}
@@ -496,12 +495,12 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 * Uses the account value kept in cloudCookie as the user key. An empty input list or no stored
 	 * order leaves the list as it is.
 	 */
-	private void loadSortOrder(List<CameraDevice> list) {
+	void loadSortOrder(List<CameraDevice> list) {
 		
 		if (list != null && list.size() > 0) {
 			String userId = cloudCookie;
 			ContentResolver resolver = activity.getContentResolver();
-			List<CameraDevice> upList = CameraDao.querySortedCameras(resolver, userId, "sortCameraList");
+			List<CameraDevice> upList = CameraDao.getCameras(resolver, userId, "sortCameraList");
 			if (upList.size() > 0) {
 				applySortOrder(list, upList);
 			}
@@ -598,7 +597,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
         }
         
         if(cameraDatabase != null) {
-        	cameraDatabase.close();
+        	cameraDatabase.release();
         }
         
         if(thumbnailTask != null) {
@@ -636,7 +635,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 			addDeviceFlag = false;
 			reloadCameraList();
 			if (AppConfig.refreshAfterAddDevice) {
-				new AddDeviceFollowUpTask(this, activity).execute(new Void[0]);
+				new ReloadAfterAddTask(this).execute(new Void[0]);
 			}
 		}
 		
@@ -648,13 +647,13 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		// With no network, P2P is marked unavailable and all preview tasks stop. Otherwise P2P and
 		// cloud log in again only if they are logged out, and previews resume.
 		if (!NetworkUtil.isAvailable()) {
-			P2pManager.getInstance().setNetworkAvailable(false);
+			P2pManager.getInstance().setNetworkStatus(false);
 			showConnectFailedDialog();
 			cameraManager.stopAll();
 		} else {
 			if (!P2pManager.getInstance().isLoggedIn()) {
 				Logger.info("MainPhonePage", "P2p is now offline, try to login...");
-				new P2pLoginTask(this).execute(new Void[0]);
+				new LoginCompletedTask(this).execute(new Void[0]);
 			}
 			if (!CloudManager.isLoggedIn()) {
 				Logger.info("MainPhonePage", "cloud is now offline, try to login...");
@@ -698,15 +697,15 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		
 		lastSrcId = null;
 		if (thumbnailTask != null) {
-			thumbnailTask.setPaused(false);
+			thumbnailTask.start();
 		}
 		
 		super.onResume();
 		
-		ELKLog log = ElkManager.getInstance().getLog(20004L);
+		ELKLog log = ELKLogger.getInstance().getOrCreateLog(20004L);
 		if (log.getContents() != null) {
 			log.addResponseTime();
-			ElkManager.getInstance().upload(log);
+			ELKLogger.getInstance().logEvent(log);
 		}
 		Logger.info("MainPhonePage", "TimeTest MainPhonePage onResume end: " + System.currentTimeMillis());
 	}
@@ -727,7 +726,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 			pauseDialog = null;
 		}
 		if (thumbnailTask != null) {
-			thumbnailTask.setPaused(true);
+			thumbnailTask.stop();
 		}
 		super.onPause();
 	}
@@ -780,8 +779,8 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 					// the app version is not newer than the record's version.
 					for (int i = 0; i < pendingRingList.size(); i++) {
 						CameraRecord record = pendingRingList.get(i);
-						if (record != null && record.srcId.equals(camera.getSrcId()) && record.type == 2
-								&& isVersionOlder(getAppVersionName(), record.version)) {
+						if (record != null && record.name.equals(camera.getSrcId()) && record.flags == 2
+								&& isVersionOlder(getAppVersionName(), record.srcId)) {
 							return;
 						}
 					}
@@ -809,18 +808,18 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		new ServerCameraListTask(this).execute(new Void[0]);
 	}
 	
-	final void refreshCameraListFromServer() {
+	final void refreshCameraListFromServer(boolean refresh) {
 		
-		new CameraListRefresher(this);
+		updateHandler.post(new CameraListRefresher(this, refresh));
 	}
 	
-	private void updateCameraList(int reason) {
+	void updateCameraList(int reason) {
 		
 		Logger.info("MainPhonePage", "updateCameraList reason = " + reason);
 		new CameraListReloadTask(this, reason).execute(new Void[0]);
 	}
 	
-	private void openLivePlayer(CameraDevice camera) {
+	void openLivePlayer(CameraDevice camera) {
 		
 		RelayStream stream = previewSessionMap.get(camera.getSrcId());
 		AppConfig.currentSrcId = camera.getSrcId();
@@ -835,7 +834,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		lastSrcId = camera.getSrcId();
 	}
 	
-	private void openLivePlayer(CameraDevice camera, long eventTime) {
+	void openLivePlayer(CameraDevice camera, long eventTime) {
 		
 		RelayStream stream = previewSessionMap.get(camera.getSrcId());
 		AppConfig.currentSrcId = camera.getSrcId();
@@ -876,7 +875,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 * activity. The only difference is that System.exit runs when keepProcessOnExit is off and
 	 * finishApplication is true.
 	 */
-	private void finishPage(boolean finishApplication) {
+	void finishPage(boolean finishApplication) {
 		
 		clearClientVersionInfo();
 		IPCamApplication.onAppExit();
@@ -884,7 +883,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		if(!AppConfig.keepProcessOnExit) {
 	        
 			CloudManager.logout();
-			UpnsManager.stop();
+			UpnsManager.logout();
 			CameraManager.release();
 
 			activity.finish();			
@@ -894,7 +893,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 			}
 		} else {
 			CloudManager.logout();
-			UpnsManager.stop();
+			UpnsManager.logout();
 			CameraManager.release();
 			
 			activity.finish();
@@ -975,7 +974,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 * "update this" plus "update all" when more than one camera needs it. Nothing is shown while a
 	 * forced download runs or another activity is in front.
 	 */
-	private void showCameraUpdateDialog(final CameraDevice camera, final boolean forceUpgrade) {
+	void showCameraUpdateDialog(final CameraDevice camera, final boolean forceUpgrade) {
 		
 		if(activity == null || activity.isFinishing() || UpdateManager.isForcedDownloading()) {
 			return;
@@ -1081,7 +1080,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		}
 	}
 	
-	private void showUpdateSuccessDialog(CameraDevice camera) {
+	void showUpdateSuccessDialog(CameraDevice camera) {
 		
 		final AlertDialog updateSuccessDialog = CompatUtils.createDialogBuilder(activity)
 				.setTitle(R.string.homepage_dialog_update_success_title)
@@ -1130,7 +1129,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 * Compares the two strings character by character, not as numbers. Equal versions count as
 	 * older, and a null on either side gives false.
 	 */
-	private boolean isVersionOlder(String versionFirst, String versionLast) {
+	boolean isVersionOlder(String versionFirst, String versionLast) {
 		
 		if( versionFirst == null 
 				|| versionLast == null) {
@@ -1146,7 +1145,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		}
 	}
 	
-	private CameraDevice findCameraBySrcId(String srcId) {
+	CameraDevice findCameraBySrcId(String srcId) {
 		
 		return this.deviceManager.getCameraInfo(srcId);
 	}
@@ -1209,8 +1208,8 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 
 		CloudManager.logout();
 		P2pManager.getInstance().logout();
-		UpnsManager.stop();
-		TcpBufferManager.clear();
+		UpnsManager.logout();
+		TcpBufferManager.clearAll();
 
 		CameraManager.release();
 		ActivityCleaner.clear(activity.getApplicationContext());
@@ -1240,13 +1239,13 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 
 		CloudManager.logout();
 		P2pManager.getInstance().logout();
-		UpnsManager.stop();
-		TcpBufferManager.clear();
+		UpnsManager.logout();
+		TcpBufferManager.clearAll();
 
 		CameraManager.release();
 		
 		// This path, unlike the password-change one, also deletes every locally stored camera.
-		CameraDao.deleteAll(activity.getContentResolver());
+		CameraDao.clearAllInBackground(activity.getContentResolver());
 		ActivityCleaner.clear(activity.getApplicationContext());
 
 		activity.sendBroadcast(new Intent("com.loosafe17see.ali.close.activities"));
@@ -1267,7 +1266,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
      * Replaces cameraStatusMap on every call, even with no cameras, so old pending requests are
      * discarded. Cameras with an empty srcId are not checked.
      */
-    private void refreshCameraStatus(boolean force,boolean showDialog) {
+    void refreshCameraStatus(boolean force,boolean showDialog) {
 		
 		Logger.info("MainPhonePage", "----------------------------");
 		int size = cameraItems == null ? 0 : cameraItems.size();
@@ -1288,9 +1287,9 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		}
 	}
 	
-	private void chooseCameraType(final CameraDevice camera) {
+	void chooseCameraType(final CameraDevice camera) {
 		
-		if (AppConfig.supportChangeWifi && AppConfig.userInfo.getLoginType() == 3) {
+		if (AppConfig.supportChangeWifi && AppConfig.FeatureFlags.getAddCameraMode() == 3) {
 			Intent intent = new Intent();
 			intent.setClass(activity, ChooseCameraTypeActivity.class);
 			PreferenceStore store = PreferenceStore.of(activity, "GeneralInfo");
@@ -1326,7 +1325,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		}
 	}
 	
-	private void showTroubleShootDialog(final CameraDevice camera) {
+	final void showTroubleShootDialog(final CameraDevice camera) {
 		
 		if (currentDialog != null) {
 			currentDialog.dismiss();
@@ -1388,7 +1387,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 * A null camera shows nothing. Otherwise the camera's update status is cleared before the
 	 * retry and later choices are offered.
 	 */
-	private void showMandatoryUpgradeFailedDialog(CameraDevice camera) {
+	void showMandatoryUpgradeFailedDialog(CameraDevice camera) {
 		
 		if (mandatoryUpgradeDialog != null) {
 			mandatoryUpgradeDialog.dismiss();
@@ -1397,7 +1396,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		View view = ((LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.mandatory_upgrade_failed_dialog_view, null);
 		if (view != null && camera != null) {
-			camera.clearUpdateStatus();
+			camera.resetToWaitingUpdate();
 			mandatoryUpgradeDialog = CompatUtils.createDialogBuilder(activity).setTitle(getString(R.string.common_oh)).setView(view)
 					.create();
 			mandatoryUpgradeDialog.setCancelable(false);
@@ -1411,17 +1410,17 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		}
 	}
 	
-	private void showNormalUpgradeFailedDialog(CameraDevice camera) {
+	void showNormalUpgradeFailedDialog(CameraDevice camera) {
 		
 		if (camera != null) {
 			if (normalUpgradeDialog != null) {
 				normalUpgradeDialog.dismiss();
 				normalUpgradeDialog = null;
 			}
-			camera.clearUpdateStatus();
+			camera.resetToWaitingUpdate();
 			normalUpgradeDialog = CompatUtils.createDialogBuilder(activity).setTitle(getString(R.string.common_oh))
 					.setMessage(getString(R.string.homepage_normal_update_failed_ed))
-					.setPositiveButton(R.string.common_try_again, new NormalUpgradeRetryListener(this, camera))
+					.setPositiveButton(R.string.common_try_again, new DeleteCameraListener(this, camera))
 					.setNegativeButton(R.string.common_later, new NormalUpgradeLaterListener(this)).create();
 			normalUpgradeDialog.setCancelable(false);
 			normalUpgradeDialog.show();
@@ -1438,7 +1437,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		uiHandler.post(new PostUpdateRunnable(this, autoUpdate));
 	}
 	
-	private void clearBufferCache() {
+	final void clearBufferCache() {
 		
 		Logger.info(logTag, "will clearTcpBufferCache ");
 		bufferedSessionMap.clear();
@@ -1449,14 +1448,14 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 * For each online, ready camera, moves its preview session into the buffered map, or creates
 	 * one if none exists. Offline cameras are left out of both maps.
 	 */
-	private void updateSessionMap(List<CameraDevice> cameraList) {
+	void updateSessionMap(List<CameraDevice> cameraList) {
 		
 		Activity activity = getActivity();
 		for (CameraDevice camera : cameraList) {
 			if(camera.isOnline() && camera.isDeviceReady()) {
 				RelayStream preSession = previewSessionMap.remove(camera.getSrcId());
 				if(preSession == null) {
-					preSession = TcpBufferManager.createStream(activity, camera);
+					preSession = TcpBufferManager.getRelayBuffer(activity, camera);
 				}
 				bufferedSessionMap.put(camera.getSrcId(), preSession);
 			}
@@ -1468,7 +1467,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 * its camera is replaced, so row objects survive a refresh. Unmatched cameras get new holders
 	 * appended at the end, and holders with no match in the list are dropped.
 	 */
-	private void updateCameraItems(List<CameraDevice> cameraList) {
+	void updateCameraItems(List<CameraDevice> cameraList) {
 
 		Iterator<CameraDevice> it1 = cameraList.iterator();
 		while (it1.hasNext()) {
@@ -1540,7 +1539,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 * inclusive. Offline or not-ready cameras are left out, so syncTasks receives only the cameras
 	 * that should keep running.
 	 */
-	private synchronized void updateDevicePreviewTask(int startIndex, int endIndex) {
+	synchronized void updateDevicePreviewTask(int startIndex, int endIndex) {
 
 		try {
 			Logger.info(logTag, String.format("updateGetDevicePreviewTask start: %s, %s", startIndex, endIndex));
@@ -1587,7 +1586,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 * Removes the camera everywhere this page touches it: preview task, page rows, the shared
 	 * camera list and the local database. Returns false when no row has the srcId.
 	 */
-	private synchronized boolean removeItemBySrcId(String srcId) {
+	synchronized boolean removeItemBySrcId(String srcId) {
 		
 		Logger.info(logTag, "remove item by srcId begin: " + srcId);
 		boolean ret = false;
@@ -1601,7 +1600,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 			CameraManager.getInstance().getCameraList().remove(item.camera);
 			refreshCameraListView();
 			ContentResolver solver = activity.getContentResolver();
-			CameraDao.deleteCamera(solver, item.camera.getSrcId());
+			CameraDao.deleteBySrcId(solver, item.camera.getSrcId());
 			ret = true;
 		} else {
 			Logger.info(logTag, "can not target srcId: " + srcId);
@@ -1623,11 +1622,11 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	/**
 	 * Any value other than 1 turns the status off. An unknown srcId is ignored.
 	 */
-	private void setCameraStatus(final String srcId, final int value) {
+	void setCameraStatus(final String srcId, final int value) {
 		
 		CameraDevice camera = findCameraBySrcId(srcId);
 		if(camera != null) {
-			camera.setStatusOn(value == 1 ? true : false);
+			camera.setShutterOn(value == 1 ? true : false);
 			refreshCameraListView();
 		}
 	}
@@ -1647,12 +1646,12 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	
 	final ProgressListener xmppListener = new XmppProgressListener(this);
 	
-	private ActivityTrackerListener connectionListener = new PageActivityTrackerListener(this);
+	private AppLifecycleListener connectionListener = new AppStateListener(this);
 	
-	LoginCallback cloudLoginCallback = new CloudLoginCallback(this);
+	LoginCallback cloudLoginCallback = new AccountCheckCallback(this);
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// A player result carrying a srcId means that camera is removed from the page.
 		if (requestCode == 1 && data != null) {
@@ -1660,24 +1659,24 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		}
 	}
 	
-	private void expandTouchArea(View view, int left, int top, int right, int bottom) {
+	final void expandTouchArea(View view, int left, int top, int right, int bottom) {
 		
-		((View) view.getParent()).post(new TouchAreaRunnable(this, view, left, top, right, bottom));
+		((View) view.getParent()).post(new TouchAreaExpander(this, view, top, bottom, left, right));
 	}
 	
 	/**
 	 * The same command goes through the cloud or through XMPP, depending on useCloudCommand. The
 	 * loading dialog is shown before either path starts.
 	 */
-	private void sendSwitchCommand(CameraDevice camera, SwitchCallback callback) {
+	final void sendSwitchCommand(CameraDevice camera, CameraItemView callback) {
 		
 		showLoadingDialog(null, activity.getString(R.string.common_connecting_msg), false);
 		if (AppConfig.useCloudCommand) {
-			PurchaseManager.sendCommand(camera.getSrcId(), 1815, -1, Integer.valueOf(1),
-					new PurchaseCommandCallback(this, callback, camera));
+			PurchaseManager.sendRequest(camera.getSrcId(), 1815, -1, Integer.valueOf(1),
+					new DeviceBindCallback(this, callback, camera));
 		} else {
-			new XmppCommandTask(camera, new SettingCommand(1815, -1, Integer.valueOf(1)),
-					new XmppCommandCallback(this, callback, camera)).execute(new Void[0]);
+			new XmppCommandTask(camera, new SettingsRequest(1815, -1, Integer.valueOf(1)),
+					new DeviceOperationCallback(this, callback, camera)).execute(new Void[0]);
 		}
 	}
 	
@@ -1686,7 +1685,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 * enabled and a stored schedule for this camera, the user must confirm in a dialog before the
 	 * command is sent.
 	 */
-	private void confirmSwitchCommand(CameraDevice camera, SwitchCallback callback, boolean confirmed) {
+	final void confirmSwitchCommand(CameraDevice camera, CameraItemView callback, boolean confirmed) {
 		
 		if (camera != null && callback != null && confirmed) {
 			if (!AppConfig.scheduleEnabled && !AppConfig.scheduleV2Enabled) {
@@ -1705,7 +1704,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 					scheduleDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.setting_face_got_it),
 							new ScheduleConfirmListener(this, camera, callback));
 					scheduleDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.common_cancel),
-							new ScheduleCancelListener(this, callback, confirmed));
+							new ToggleStateListener(this, callback, confirmed));
 					scheduleDialog.show();
 				} else {
 					sendSwitchCommand(camera, callback);
@@ -1720,7 +1719,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 				.get("com.loosafe17see.ali.FirstShow", true);
 	}
 	
-	private void setFirstShow(Context context, boolean value) {
+	void setFirstShow(Context context, boolean value) {
 		
 		PreferenceStore.of(context, "GeneralInfo")
 				.put("com.loosafe17see.ali.FirstShow", value)
@@ -1735,7 +1734,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		
 		ArrayList<CameraDevice> cameraList = CameraManager.getInstance().getCameraList();
 		if (!TextUtils.isEmpty(groupId)) {
-			DeviceOrderGroup group = CameraGroupDao.findGroup(getActivity().getContentResolver(), groupId);
+			DeviceOrderGroup group = CameraGroupDao.getGroupById(getActivity().getContentResolver(), groupId);
 			if (group != null) {
 				ArrayList<CameraRef> refs = group.getCameraRefs();
 				if (refs != null && refs.size() > 0) {
@@ -1773,11 +1772,11 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	 * no group, or a group with no refs, returns an empty list. The result follows the order of
 	 * the group's refs.
 	 */
-	private List<CameraDevice> filterCamerasByGroup(String groupId, ArrayList<CameraDevice> cameraList) {
+	List<CameraDevice> filterCamerasByGroup(String groupId, ArrayList<CameraDevice> cameraList) {
 		
 		ArrayList<CameraDevice> result = new ArrayList<>();
 		if (!TextUtils.isEmpty(groupId) && cameraList != null) {
-			DeviceOrderGroup group = CameraGroupDao.findGroup(getActivity().getContentResolver(), groupId);
+			DeviceOrderGroup group = CameraGroupDao.getGroupById(getActivity().getContentResolver(), groupId);
 			if (group != null) {
 				ArrayList<CameraRef> refs = group.getCameraRefs();
 				if (refs != null && refs.size() > 0) {
@@ -1796,7 +1795,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		return cameraList;
 	}
 	
-	private void startEyeplusRingCall(String ring) {
+	void startEyeplusRingCall(String ring) {
 		
 		if (!TextUtils.isEmpty(ring)) {
 			Intent intent = new Intent(activity, SeeFrameWithRingCallActivity.class);
@@ -1808,7 +1807,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	/**
 	 * Only doorbell models open the ring screen. A missing srcId, ring type or camera only logs.
 	 */
-	private void handleRingNotification(String srcId, long eventTime, String ringCallType) {
+	void handleRingNotification(String srcId, long eventTime, String ringCallType) {
 		
 		CameraDevice camera = CameraManager.getInstance().getCameraInfo(srcId);
 		if (!TextUtils.isEmpty(srcId) && !TextUtils.isEmpty(ringCallType) && camera != null) {

@@ -101,7 +101,7 @@ public class MediaPlayerController implements PlayerController {
     /**
      * The screen size is read once when the object is built, and does not follow later changes.
      */
-    final int[] screenSize = AppConfig.FeatureFlags.getScreenSize();
+    final int[] screenSize = AppConfig.FeatureFlags.getVideoAspectRatio();
     public boolean isLandscape = false;
     private boolean allowSetVisibility = true;
     boolean controlsShownByUser = false;

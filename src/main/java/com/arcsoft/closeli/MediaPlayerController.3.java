@@ -81,7 +81,7 @@ public class MediaPlayerController implements ICloudEventCallback {
     private ViewGroup actionBar;
     ToggleButton modeToggle;
     private ToggleButton audioToggle;
-    final int[] screenSize = AppConfig.playerConfig.getVideoRatio();
+    final int[] screenSize = AppConfig.FeatureFlags.getVideoAspectRatio();
     public boolean isLandscape = false;
     boolean supportPtzControl = true;
     private boolean isReturnFromChoose = false;
@@ -379,7 +379,7 @@ public class MediaPlayerController implements ICloudEventCallback {
     }
 
     final void takeSnapshot() {
-        IPCamApplication.getInstance().trackEvent("1_Video_Snapshot");
+        IPCamApplication.getTracker().trackEvent("1_Video_Snapshot");
         if (PermissionUtils.checkPermissions(activity, PermissionUtils.STORAGE_PERMISSIONS)) {
             // Local playback saves synchronously through the player. snapshotPath is set before
             // the save starts and no toast is posted.

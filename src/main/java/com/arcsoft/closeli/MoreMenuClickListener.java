@@ -21,7 +21,7 @@ class MoreMenuClickListener implements View.OnClickListener {
         if (this.owner.isShareMode) {
             this.owner.showDeleteConfirmDialog();
         } else if (AppConfig.showSettingsDirectly) {
-            IPCamApplication.getAnalytics().logEvent("1_Video_CameraSettings");
+            IPCamApplication.getTracker().trackEvent("1_Video_CameraSettings");
             Intent i = new Intent();
             i.putExtra("com.loosafe17see.ali.src", this.owner.cameraInfo.getSrcId());
             i.putExtra("com.loosafe17see.ali.isGateway", this.owner.bannerShown);
@@ -42,7 +42,7 @@ class MoreMenuClickListener implements View.OnClickListener {
             MorePopupMenu popupMenu = this.owner.adapterHolder;
             // HD/SD switching is disabled when the camera is force-updating, offline, upgrading or
             // shared.
-            if (this.owner.cameraInfo.isForceUpdate() || this.owner.cameraInfo.isOffline() || this.owner.cameraInfo.isUpgrading() || this.owner.cameraInfo.isShared()) {
+            if (this.owner.cameraInfo.isForceUpdate() || !this.owner.cameraInfo.isOnline() || this.owner.cameraInfo.isUpdating() || this.owner.cameraInfo.isPrivateShare()) {
                 z = false;
             }
             popupMenu.setHdsdEnabled(z);

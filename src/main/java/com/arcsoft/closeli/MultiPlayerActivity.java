@@ -136,14 +136,14 @@ public class MultiPlayerActivity extends BaseSettingActivity
 	protected void onStart() {
 		super.onStart();
 		// This duration key is shared with resume, pause and stop, which must use the same string.
-		IPCamApplication.getAnalytics().startDuration("1_MultiScreen_PlayDuration", true);
+		IPCamApplication.getTracker().startTimedEvent("1_MultiScreen_PlayDuration", true);
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IPCamApplication.getAnalytics().resumeDuration("1_MultiScreen_PlayDuration");
+		IPCamApplication.getTracker().resumeDuration("1_MultiScreen_PlayDuration");
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class MultiPlayerActivity extends BaseSettingActivity
     @Override
 	protected void onPause() {
 		super.onPause();
-		IPCamApplication.getAnalytics().pauseDuration("1_MultiScreen_PlayDuration");
+		IPCamApplication.getTracker().pauseDuration("1_MultiScreen_PlayDuration");
 		// Leaving this screen always ends it: any pause that is not already part of finishing
 		// calls finish(), so the players are never kept alive in the background.
 		if (!isFinishing()) {
@@ -193,7 +193,7 @@ public class MultiPlayerActivity extends BaseSettingActivity
 	@Override
 	protected void onStop() {
 		super.onStop();
-		IPCamApplication.getAnalytics().stopDuration("1_MultiScreen_PlayDuration");
+		IPCamApplication.getTracker().endTimedEvent("1_MultiScreen_PlayDuration");
 	}
 
 	@Override
@@ -264,11 +264,11 @@ public class MultiPlayerActivity extends BaseSettingActivity
                 // timer.
                 if (isFullScreen) {
                     hideControls();
-                    IPCamApplication.getAnalytics().logEvent("1_MultiScreen_FullScreen");
+                    IPCamApplication.getTracker().trackEvent("1_MultiScreen_FullScreen");
                 } else {
-                    IPCamApplication.getAnalytics().logEvent("1_MultiScreen_NormalScreen");
+                    IPCamApplication.getTracker().trackEvent("1_MultiScreen_NormalScreen");
                 }
-                mAdapter.setFullScreen(row, column, isFullScreen);
+                mAdapter.onItemFullScreen(row, column, isFullScreen);
             }
 
             @Override
@@ -290,7 +290,7 @@ public class MultiPlayerActivity extends BaseSettingActivity
 
             @Override
             public void onClick(View v) {
-                IPCamApplication.getAnalytics().logEvent("1_MultiScreen_ClickLeft");
+                IPCamApplication.getTracker().trackEvent("1_MultiScreen_ClickLeft");
                 mViewPager.previousPage();
 
             }
@@ -300,7 +300,7 @@ public class MultiPlayerActivity extends BaseSettingActivity
 
             @Override
             public void onClick(View v) {
-                IPCamApplication.getAnalytics().logEvent("1_MultiScreen_ClickRight");
+                IPCamApplication.getTracker().trackEvent("1_MultiScreen_ClickRight");
                 mViewPager.nextPage();
             }
         });

@@ -426,7 +426,7 @@ public class MultiPlayerSubView implements ResultCallback {
 				XmppMessage message = (XmppMessage) object;
 				// Type 1816 is cast to SettingsRequest. Its value is parsed as an int, and a
 				// non-numeric value throws NumberFormatException.
-				if (message.getType() == 1816) {
+				if (message.getRequest() == 1816) {
 					final SettingsRequest settingsReq = (SettingsRequest) message;
 					if (camera.getSrcId().equalsIgnoreCase(settingsReq.getSrcId())) {
 						final int parseInt = Integer.parseInt(String.valueOf(settingsReq.getValue()));

@@ -13,10 +13,10 @@ class PlayCameraDataClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Does nothing without cameraData or its clip info.
-        if (this.owner.cameraData != null && this.owner.cameraData.getClipInfo() != null) {
+        if (this.owner.cameraData != null && this.owner.cameraData.getSectionInfo() != null) {
             // Start and end are both the clip's end time.
-            TimelineItem timelineItem = new TimelineItem(this.owner.cameraData.getClipInfo().llEndTime, this.owner.cameraData.getClipInfo().llEndTime, this.owner.cameraData.getClipInfo(), this.owner.cameraData.getSource());
-            this.owner.playCameraData(timelineItem);
+            TimelineItem timelineItem = new TimelineItem(this.owner.cameraData.getSectionInfo().llEndTime, this.owner.cameraData.getSectionInfo().llEndTime, this.owner.cameraData.getSectionInfo(), this.owner.cameraData.getDeviceId());
+            this.owner.playSegment(timelineItem);
         }
     }
 }

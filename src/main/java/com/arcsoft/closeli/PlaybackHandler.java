@@ -16,7 +16,7 @@ class PlaybackHandler extends Handler {
      * Every message is dropped once the owner is released. Unknown codes are ignored.
      */
     public void handleMessage(Message msg) {
-        if (this.owner.isReleased) {
+        if (this.owner.isScan) {
             return;
         }
         switch (msg.what) {
@@ -49,7 +49,7 @@ class PlaybackHandler extends Handler {
                 // Leaving live state: tell the controller, redraw the timeline, then hide its
                 // container.
                 if (this.owner.controller != null) {
-                    this.owner.controller.onLiveStateChanged(false);
+                    this.owner.controller.setAudioEnabled(false);
                 }
                 this.owner.timeline.invalidate();
                 this.owner.timelineContainer.setVisibility(8);
@@ -63,9 +63,9 @@ class PlaybackHandler extends Handler {
                 TimelineItem item = (TimelineItem) this.owner.thumbnailView.getTag();
                 Logger.info("MediaPlayerController", "bTimelinDataLoading " + this.owner.isTimelineDataLoading + " " + (item == null));
                 if (item != null) {
-                    IPCamApplication.getAnalytics().logEvent("tap_on_timeline_thumbnail");
-                    IPCamApplication.getAnalytics().logEvent("video_clips_viewed_from_timeline");
-                    this.owner.playCameraData(item);
+                    IPCamApplication.getTracker().trackEvent("tap_on_timeline_thumbnail");
+                    IPCamApplication.getTracker().trackEvent("video_clips_viewed_from_timeline");
+                    this.owner.playSegment(item);
                 } else {
                     this.owner.cameraData = null;
                     // An expired camera never goes live here. It always takes the record path with
@@ -82,10 +82,10 @@ class PlaybackHandler extends Handler {
                             start = ((Long) msg.obj).longValue();
                         }
                         if (this.owner.controller != null) {
-                            this.owner.controller.onPlayLive(true, start);
+                            this.owner.controller.seekTo(true, start);
                         }
                     } else if (this.owner.controller != null) {
-                        this.owner.controller.onPlayRecord(item, null);
+                        this.owner.controller.selectRecordWithList(item, null);
                     }
                     this.owner.timeText.setVisibility(8);
                     if (AppConfig.deviceType == DeviceType.ChangXing) {
@@ -108,7 +108,7 @@ class PlaybackHandler extends Handler {
                 boolean playLive = msg.arg1 == 1;
                 if (this.owner.controller != null && playLive) {
                     this.owner.isTimelineDataLoading = false;
-                    this.owner.controller.onLiveStateChanged(true);
+                    this.owner.controller.setAudioEnabled(true);
                 }
                 this.owner.timelineContainer.setVisibility(8);
                 // A pending seek is used once: the item at that time plays, then pendingSeekTime
@@ -116,7 +116,7 @@ class PlaybackHandler extends Handler {
                 if (this.owner.pendingSeekTime > 0 && !playLive) {
                     TimelineItem item2 = this.owner.timeline.findItemAt(this.owner.pendingSeekTime);
                     if (this.owner.controller != null) {
-                        this.owner.controller.onPlayRecord(item2, null);
+                        this.owner.controller.selectRecordWithList(item2, null);
                     }
                     this.owner.pendingSeekTime = -1;
                     return;

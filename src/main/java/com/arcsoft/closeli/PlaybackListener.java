@@ -5,14 +5,20 @@ package com.arcsoft.closeli;
  */
 interface PlaybackListener {
     /**
-     * Callback when the player starts playing. It is separate from visibility changes.
+     * Callback when the fisheye view mode changes. It is separate from cruise changes.
      */
-    void onPlayStarted();
+    void onModeChanged();
 
     /**
-     * Callback when player view visibility changes.
+     * Callback when the fisheye cruise (revolve) is switched on or off.
      *
-     * @param isVisible Whether player view appears visible to the user.
+     * @param isVisible Whether the cruise is now on.
      */
-    void onVisibilityChanged(boolean isVisible);
+    void onRevolveChanged(boolean isVisible);
+
+    /** The play button was pressed. */
+    void onPlayClick();
+
+    /** The pause button was pressed. */
+    void onPauseClick();
 }

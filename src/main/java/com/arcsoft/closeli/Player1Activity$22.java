@@ -43,13 +43,13 @@ class Player1Activity$22 extends BaseAsyncTask {
         JSONObject jsonObject = new JSONObject();
         JSONObject jRequest = new JSONObject();
         try {
-            jsonObject.putOpt("productkey", AppConfig.appInfo.getProductKey());
+            jsonObject.putOpt("productkey", AppConfig.FeatureFlags.getProductKey());
             jsonObject.putOpt("deviceid", srcId);
             jsonObject.putOpt("wakeup", "1");
             jRequest.putOpt("jsonObject", jsonObject);
             jRequest.putOpt("_urlencode", Integer.valueOf(1));
             jRequest.putOpt("_urlencodeParams", "jsonObject");
-            jRequest.putOpt("accessKey", AppConfig.appInfo.getProductKey());
+            jRequest.putOpt("accessKey", AppConfig.FeatureFlags.getProductKey());
             // The signature is computed last, over every field put before it. A field added after
             // this line would not be covered by it.
             jRequest.putOpt("signature", CoreServiceBaseApi.getInstance().signatureWithMD5(jRequest));

@@ -156,17 +156,17 @@ class Player1Activity$27 extends PlayerController {
             IPCamApplication.getTracker().endTimedEvent("1_Video_PlayLiveRenderDuration");
             // The cast applies to the millisecond difference before dividing, so durations are
             // whole seconds, truncated: 2,750 ms logs as 2.
-            IPCamApplication.getTracker().logDuration("1_Video_PlayLiveRenderDuration", null, (int)(System.currentTimeMillis() - this.activity.liveRenderTime) / 1000);
+            IPCamApplication.getTracker().trackEvent("1_Video_PlayLiveRenderDuration", null, (int)(System.currentTimeMillis() - this.activity.liveRenderTime) / 1000);
          } else {
             IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineRenderDuration");
-            IPCamApplication.getTracker().logDuration("1_Video_PlayTimelineRenderDuration", null, (int)(System.currentTimeMillis() - this.activity.timelineRenderTime) / 1000);
+            IPCamApplication.getTracker().trackEvent("1_Video_PlayTimelineRenderDuration", null, (int)(System.currentTimeMillis() - this.activity.timelineRenderTime) / 1000);
          }
 
          if (!this.activity.isLive) {
-            Analytics.trackStep(CameraAction.TimeLinePreview, SetupStep.Step2);
+            Analytics.track(CameraAction.TimeLinePreview, SetupStep.Step2);
             ShowTimeTracker.record(ShowTimeType.RenderTimeline, true);
          } else {
-            Analytics.trackStep(CameraAction.LivePreview, SetupStep.Step4);
+            Analytics.track(CameraAction.LivePreview, SetupStep.Step4);
             Map<String, String> params = new HashMap<>();
             if (this.activity.cameraInfo.allowFullRelay()) {
                params.put("streaming", "fullrelay");
@@ -174,7 +174,7 @@ class Player1Activity$27 extends PlayerController {
                params.put("streaming", "p2p");
             }
 
-            ShowTimeTracker.recordWithParams(ShowTimeType.RenderLiveStream, params, true);
+            ShowTimeTracker.record(ShowTimeType.RenderLiveStream, params, true);
          }
 
          this.activity.isRelaying = true;

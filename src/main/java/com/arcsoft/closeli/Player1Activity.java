@@ -38,12 +38,15 @@ import com.arcsoft.closeli.cameraupdate.UpdateManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.cloud.TimelineDataManager;
 import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.closeli.utils.PurchaseUtils;
+import com.arcsoft.closeli.data.RemainDaysInfo;
 import com.arcsoft.closeli.data.DeviceInfoHolder;
 import com.arcsoft.closeli.data.TimelineItem;
-import com.arcsoft.closeli.event.AppEvent;
+import com.arcsoft.closeli.event.DeviceEvent;
 import com.arcsoft.closeli.l.NetworkUtil;
 import com.arcsoft.closeli.player2.VideoPlayerDataSource;
 import com.arcsoft.closeli.purchase.DeviceInfoTask;
+import com.arcsoft.closeli.purchase.DeviceInfoCallback;
 import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
 import com.arcsoft.closeli.statistics.Analytics;
 import com.arcsoft.closeli.statistics.CameraAction;
@@ -121,7 +124,7 @@ public class Player1Activity extends BaseSettingActivity {
 	StreamStatsTaskManager dvrPlanTask;
 	TimelineItem selectedRecord;
 	ProductInfoTaskManager clipHolder;
-	private int playMode;
+	int playMode;
 	RelativeLayout videoContainer;
 	ViewGroup videoViewContainer;
 	ProgressBar progressBar;
@@ -161,8 +164,8 @@ public class Player1Activity extends BaseSettingActivity {
 	float offsetTop = 0.0F;
 	float offsetRight = 0.0F;
 	float offsetBottom = 0.0F;
-	int[] surfaceSize = AppConfig.deviceType.getDefaultAspectRatio();
-	int[] defaultSurfaceSize = AppConfig.deviceType.getDefaultAspectRatio();
+	int[] surfaceSize = AppConfig.FeatureFlags.getVideoAspectRatio();
+	int[] defaultSurfaceSize = AppConfig.FeatureFlags.getVideoAspectRatio();
 	private final int[] fitSize = new int[2];
 	boolean isLive = true;
 	TimelineItem pendingRecord = null;
@@ -251,17 +254,7 @@ public class Player1Activity extends BaseSettingActivity {
 		}
 	};
 
-	P2pListener networkListener = new P2pListener() {
-
-		@Override
-		public void onDeviceStatusChanged(String srcId, boolean online) {
-			// Source ids match case-insensitively. Posting runs startCheckDvr on the handler's
-			// thread.
-			if (cameraInfo != null && cameraInfo.getSrcId().equalsIgnoreCase(srcId)) {
-				uiHandler.sendEmptyMessage(MSG_START_CHECKDVR);
-			}
-		}
-	};
+	P2pListener networkListener = new PlayerP2pListener(this);
 
 	private CameraUpdateListener clipEventListener = new CameraUpdateListener() {
 
@@ -441,6 +434,19 @@ public class Player1Activity extends BaseSettingActivity {
 		@Override
 		public void onPauseClick() {
 			pauseVideoPlayer();
+		}
+
+		/**
+		 * Each change pushes the layout's current fisheye mode into the player so both agree.
+		 */
+		@Override
+		public void onModeChanged() {
+			videoPlayer.setFishEyeMode(playerLayout.viewMode);
+		}
+
+		@Override
+		public void onRevolveChanged(boolean cruise) {
+			videoPlayer.setFishEyeCruiseStatus(cruise);
 		}
 	};
 
@@ -790,7 +796,7 @@ public class Player1Activity extends BaseSettingActivity {
 		} else if (playerLayout.isLandscape && DeviceUtils.isTablet(getApplicationContext())) {
 			playerLayout.onRotationLockChanged(false);
 		} else if (fromEventlist) {
-			IPCamApplication.getAnalytics().logEvent("1_Events_BackFromVideo");
+			IPCamApplication.getTracker().trackEvent("1_Events_BackFromVideo");
 			playerLayout.openEvents();
 			fromEventlist = false;
 		} else if (playerLayout.isMenuShowing()) {
@@ -813,7 +819,7 @@ public class Player1Activity extends BaseSettingActivity {
 		elkLog = ELKLogger.getInstance().createLog(20002L);
 		elkLog.addClackTime();
 		elkLog.setStatusCode(-999);
-		Analytics.logSetupStep(CameraAction.LivePreview, SetupStep.Step2);
+		Analytics.track(CameraAction.LivePreview, SetupStep.Step2);
 
 		String srcId = getIntent().getStringExtra("com.loosafe17see.ali.src");
 		Logger.info(TAG, "Player1Activity oncreate srcId : " + srcId);
@@ -859,7 +865,7 @@ public class Player1Activity extends BaseSettingActivity {
 
 		setContentView(R.layout.player1);
 		wakeLock = new WakeLockManager(getApplicationContext());
-		cameraInfo.setConnectionState(-1);
+		cameraInfo.setReconnecting(false);
 
 		// An expired camera always opens at -1, never at the event time.
 		startTimeline = cameraInfo.isExpired() ? -1L : getIntent().getLongExtra("com.loosafe17see.ali.EventStartTime", -1L);
@@ -871,8 +877,8 @@ public class Player1Activity extends BaseSettingActivity {
 		// ago opens live.
 		isLive = startTimeline < 0L || startTimeline > maxGap;
 		Logger.info(TAG, String.format("start timeline, start=[%s], max=[%s], live=[%s]", startTimeline, maxGap, isLive));
-		TimeFormatter.init(TimeZone.getTimeZone(TimeZoneUtils.toTimeZone(cameraInfo.getTimeZone())),
-				TimeZoneUtils.getZoneName(this, TimeZoneUtils.toTimeZone(cameraInfo.getTimeZone())),
+		TimeFormatter.init(TimeZoneUtils.toTimeZone(cameraInfo.getTimeZone()),
+				TimeZoneUtils.getZoneName(this, TimeZoneUtils.toTimeZone(cameraInfo.getTimeZone()).getID()),
 				DeviceUtils.getLanguage(this));
 
 		IntentFilter intentFilter = new IntentFilter();
@@ -907,7 +913,7 @@ public class Player1Activity extends BaseSettingActivity {
 
 		playMode = cameraInfo.getPlayRecordMode();
 
-		playerLayout.refreshLayout();
+		playerLayout.applyLayoutMode();
 
 		boolean showMaskGuide = PreferenceStore.open(this, "GeneralInfo").getBoolean("ShowMaskGuideFisheyeMode", false);
 		// Auto-rotate is saved and turned off until the second fisheye guide is tapped, where the
@@ -940,6 +946,7 @@ public class Player1Activity extends BaseSettingActivity {
 		DeviceUtils.fillScreenSize(this, fullScreenSize);
 
 		playerLayout = new MediaPlayerController(this, cameraInfo, fishEyeListener, playerCallback, isFisheye);
+		playerLayout.controller = new PlayerLayoutBridge(this);
 		playerLayout.setHandler(uiHandler);
 		playerLayout.setCallback(playerViewListener);
 
@@ -952,11 +959,11 @@ public class Player1Activity extends BaseSettingActivity {
 		progressBar = (ProgressBar) findViewById(R.id.player1bar_progressbar);
 
 		boolean isOnline = cameraInfo.isOnline();
-		boolean isAvail = cameraInfo.isScheduleActive();
+		boolean isAvail = cameraInfo.isDeviceReady();
 		// The cached frame stands in only when the camera is online, scheduled and has a cached
 		// frame; otherwise the spinner shows.
-		if (AppConfig.useCachedPreview && isOnline && isAvail && cameraInfo.getCachedPreview() != null) {
-			firstShowImage.setImageBitmap(cameraInfo.getCachedPreview());
+		if (AppConfig.useCachedPreview && isOnline && isAvail && cameraInfo.getPreviewBitmap() != null) {
+			firstShowImage.setImageBitmap(cameraInfo.getPreviewBitmap());
 			if (!isFisheye) {
 				firstShowImage.setVisibility(View.VISIBLE);
 			} else {
@@ -973,7 +980,7 @@ public class Player1Activity extends BaseSettingActivity {
 
 		updateTipsLayout();
 
-		playerLayout.refreshLayout();
+		playerLayout.applyLayoutMode();
 		playerLayout.setScreenSize(screenSize);
 		gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 
@@ -1038,13 +1045,13 @@ public class Player1Activity extends BaseSettingActivity {
 		Logger.info(TAG, "Player1Activity onNewIntent");
 		super.onNewIntent(intent);
 		fromEventlist = intent.getBooleanExtra("com.loosafe17see.ali.FromEventPage", false);
-		long playTime = intent.getLongExtra("com.loosafe17see.ali.EventStartTime", playerLayout.getCurrentTime());
+		long playTime = intent.getLongExtra("com.loosafe17see.ali.EventStartTime", playerLayout.getCurrentPlayTime());
 		String eventId = intent.getStringExtra("com.loosafe17see.ali.EVENTID");
 		TimelineItem record = playerLayout.findRecordAtWithSrc(playTime, eventId);
 		if (record != null) {
-			IPCamApplication.getAnalytics().logEvent("clips_played_from_events_screen");
+			IPCamApplication.getTracker().trackEvent("clips_played_from_events_screen");
 			isShowing = true;
-			playerLayout.downloadCloudClip(record);
+			playerLayout.playSegment(record);
 		}
 	}
 
@@ -1074,7 +1081,7 @@ public class Player1Activity extends BaseSettingActivity {
 			if (isLive || isPlayModeChanged) {
 				playMode = cameraInfo.getPlayRecordMode();
 				if (isPlayModeChanged) {
-					playerLayout.initNewCloudVideos();
+					playerLayout.initTimeline();
 				}
 				stopVideoPlayer();
 				startCheckDvr(false);
@@ -1089,14 +1096,14 @@ public class Player1Activity extends BaseSettingActivity {
 		}
 
 		if (startTimeline > 0L) {
-			playerLayout.initNewCloudVideos();
+			playerLayout.initTimeline();
 			if (progressBar != null) {
 				progressBar.setVisibility(View.VISIBLE);
 			}
 		}
 		playerLayout.showToolsBar(isLive, true);
 		playerLayout.startTimelineRefresh();
-		playerLayout.confirmCameraRestart(cameraInfo.getHDVideo());
+		playerLayout.updateBitrateLabel(cameraInfo.getHDVideo());
 		playerLayout.showCenterUI(false);
 		playerLayout.applyLayoutMode();
 		playerLayout.resetRevolve(false);
@@ -1108,7 +1115,7 @@ public class Player1Activity extends BaseSettingActivity {
 				.getBoolean("SupportDVRPlan", true);
 		playerLayout.setHintVisible(supportDvrPlan);
 		Logger.info(TAG, "Player1Activity onResume bExpired : " + cameraInfo.isExpired());
-		IPCamApplication.getAnalytics().onActivityResume(this);
+		IPCamApplication.getTracker().onActivityResumed(this);
 
 		wakeDoorbell();
 	}
@@ -1122,14 +1129,14 @@ public class Player1Activity extends BaseSettingActivity {
 	protected void onStart() {
 		Logger.info(TAG, "Player1Activity onStart");
 		super.onStart();
-		IPCamApplication.getAnalytics().onActivityStart(this);
+		IPCamApplication.getTracker().onActivityStarted(this);
 	}
 
 	@Override
 	protected void onStop() {
 		Logger.info(TAG, "Player1Activity onStop");
 		super.onStop();
-		IPCamApplication.getAnalytics().onActivityStop(this);
+		IPCamApplication.getTracker().onActivityStopped(this);
 	}
 
 	@Override
@@ -1156,7 +1163,7 @@ public class Player1Activity extends BaseSettingActivity {
 			dvrPlanQuery = null;
 		}
 		if (dvrPlanTask != null) {
-			dvrPlanTask.cancel();
+			dvrPlanTask.stopStatsTask();
 			dvrPlanTask = null;
 		}
 		try {
@@ -1174,9 +1181,6 @@ public class Player1Activity extends BaseSettingActivity {
 		UpdateManager.removeUpdateListener(clipEventListener);
 		P2pManager.getInstance().removeListener(networkListener);
 		ActivityTracker.getInstance().removeListener(deviceStatusListener);
-		if (cameraInfo != null) {
-			cameraInfo.setViewing(false);
-		}
 		super.onDestroy();
 		Logger.info(TAG, "TimeTest Player1Activity onDestroy end: " + System.currentTimeMillis());
 	}
@@ -1191,7 +1195,7 @@ public class Player1Activity extends BaseSettingActivity {
 		CompatUtils.removeGlobalLayoutListener(videoViewContainer, layoutListener);
 
 		Logger.info(TAG, "TimeTest Player1Activity onPause start: " + System.currentTimeMillis());
-		playerLayout.onPause();
+		playerLayout.pause();
 		AppConfig.appInBackground = true;
 
 		// A live stream cannot be resumed, so it stops; a timeline pauses so it can resume at its
@@ -1213,7 +1217,7 @@ public class Player1Activity extends BaseSettingActivity {
 		super.onPause();
 		Logger.info(TAG, "TimeTest Player1Activity onPause end: " + System.currentTimeMillis());
 
-		IPCamApplication.getAnalytics().onActivityPause(this);
+		IPCamApplication.getTracker().onActivityPaused(this);
 	}
 
 	@Override
@@ -1221,13 +1225,13 @@ public class Player1Activity extends BaseSettingActivity {
 		if (requestCode == 0) {
 			if (resultCode == RESULT_OK && data != null && "com.loosafe17see.ali.ResultActionEventInfo".equals(data.getAction())) {
 				Logger.info(TAG, "Player1Activity onActivityResult start to play timeline");
-				long playTime = data.getLongExtra("com.loosafe17see.ali.EventStartTime", playerLayout.getCurrentTime());
+				long playTime = data.getLongExtra("com.loosafe17see.ali.EventStartTime", playerLayout.getCurrentPlayTime());
 				String eventId = data.getStringExtra("com.loosafe17see.ali.EVENTID");
 				TimelineItem record = playerLayout.findRecordAtWithSrc(playTime, eventId);
 				if (record != null) {
-					IPCamApplication.getAnalytics().logEvent("clips_played_from_events_screen");
+					IPCamApplication.getTracker().trackEvent("clips_played_from_events_screen");
 					isShowing = true;
-					playerLayout.downloadCloudClip(record);
+					playerLayout.playSegment(record);
 				}
 			}
 		} else if (requestCode == 1 && resultCode == RESULT_OK && AppConfig.fisheyeInstallEnabled && data != null) {
@@ -1268,9 +1272,9 @@ public class Player1Activity extends BaseSettingActivity {
 				// is measured again.
 				if (!isRelaying) {
 					if (isLive) {
-						ShowTimeTracker.startShowTime(ShowTimeType.RenderLiveStream, false);
+						ShowTimeTracker.start(ShowTimeType.RenderLiveStream, false);
 					} else {
-						ShowTimeTracker.startShowTime(ShowTimeType.RenderTimeline, false);
+						ShowTimeTracker.start(ShowTimeType.RenderTimeline, false);
 					}
 				}
 				// The stub status is reset only for cameras that were relaying without full-relay
@@ -1388,7 +1392,7 @@ public class Player1Activity extends BaseSettingActivity {
 			if (videoPlayer != null) {
 				if (videoPlayer.isPaused()) {
 					videoPlayer.restart();
-				} else if (videoPlayer.isIdle() && !playerLayout.isPlaybackPaused()) {
+				} else if (videoPlayer.isIdle() && playerLayout.isPlaybackActive()) {
 					startCheckDvr(false);
 				}
 			}
@@ -1403,7 +1407,7 @@ public class Player1Activity extends BaseSettingActivity {
 			}
 
 			if (videoPlayer != null) {
-				wakeLock.acquire();
+				wakeLock.acquireKeepAwake();
 				try {
 					isRelaying = true;
 					videoPlayer.restart();
@@ -1446,7 +1450,7 @@ public class Player1Activity extends BaseSettingActivity {
 		}
 
 		if (!isLive) {
-			lastPauseTime = playerLayout.getPlayPosition();
+			lastPauseTime = playerLayout.getPlaybackPosition();
 		}
 		stopVideoPlayer();
 		playerLayout.hideShareView();
@@ -1547,7 +1551,7 @@ public class Player1Activity extends BaseSettingActivity {
 
 				applyLayoutParams(mlp, "fitForCurrentSetting1");
 
-				playerLayout.applyShareLayoutSize(mlp);
+				playerLayout.resizeShareView(mlp);
 				// A zoom that was active before the refit is replayed onto the new fit. That
 				// replay sets the flag to 1, so the next call skips the refit.
 				if (Math.abs(scale - 1.0F) > LINEFLEXTER && reserveSurfaceSizeFlag == 0) {
@@ -1564,7 +1568,7 @@ public class Player1Activity extends BaseSettingActivity {
 				mlp.bottomMargin = (int) offsetBottom;
 
 				applyLayoutParams(mlp, "fitForCurrentSetting2");
-				playerLayout.applyShareLayoutSize(mlp);
+				playerLayout.resizeShareView(mlp);
 			}
 
 			if (videoPlayer != null) {
@@ -1703,7 +1707,7 @@ public class Player1Activity extends BaseSettingActivity {
 	 * Updates the status UI, then optionally starts live, then always refreshes device info.
 	 * checkOnly skips both the live start and the expiry dialog.
 	 */
-	private void startCheckDvr(final boolean checkOnly) {
+	void startCheckDvr(final boolean checkOnly) {
 		try {
 			Logger.info(TAG, "start to check dvr");
 			boolean online = cameraInfo.isOnline();
@@ -1714,12 +1718,12 @@ public class Player1Activity extends BaseSettingActivity {
 				if (progressBar != null) {
 					progressBar.setVisibility(View.GONE);
 				}
-			} else if (!cameraInfo.isScheduleActive()) {
+			} else if (!cameraInfo.isDeviceReady()) {
 				if (messageText != null) {
 					messageText.setVisibility(View.VISIBLE);
 					if (online) {
 						messageText.setText(getResources().getString(R.string.live_camera_turned_off));
-						playerLayout.updateShareVisibility();
+						playerLayout.updateShareSwitch();
 					} else {
 						if (cameraInfo.getModel().contains("Doorbell")) {
 							messageText.setText(getString(R.string.homepage_camera_list_doorbell_disconnect));
@@ -1762,12 +1766,12 @@ public class Player1Activity extends BaseSettingActivity {
 			}
 			livePreviewStarted = false;
 			if (!checkOnly) {
-				if (!playerLayout.isFirmwareUpdating() && online && isShowing && cameraInfo.isScheduleActive()) {
+				if (!playerLayout.isFirmwareUpdating() && online && isShowing && cameraInfo.isDeviceReady()) {
 					startPlayLiveData();
 					livePreviewStarted = true;
 				} else {
 					Logger.info(TAG, String.format("skip live preview, update=[%s], online=[%s], show=[%s], shcedule=[%s]",
-							playerLayout.isFirmwareUpdating(), online, isShowing, cameraInfo.isScheduleActive()));
+							playerLayout.isFirmwareUpdating(), online, isShowing, cameraInfo.isDeviceReady()));
 				}
 			}
 			// Only one info query runs at a time; the previous one is cancelled.
@@ -1775,9 +1779,9 @@ public class Player1Activity extends BaseSettingActivity {
 				dvrPlanQuery.cancel(true);
 				dvrPlanQuery = null;
 			}
-			dvrPlanQuery = new DeviceInfoTask(cameraInfo.getDid(), new DeviceInfoTask.Callback() {
+			dvrPlanQuery = new DeviceInfoTask(cameraInfo.getDid(), new DeviceInfoCallback() {
 				@Override
-				public void onResult(DeviceInfo info) {
+				public void onDeviceInfo(DeviceInfo info) {
 					deviceInfo = info;
 					if (!checkOnly) {
 						showDvrExpiredDialog();
@@ -1794,6 +1798,11 @@ public class Player1Activity extends BaseSettingActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Asks PurchaseUtils whether this camera's expiry reminder is due, recording it if so. */
+	private boolean isExpireReminderDue() {
+		return PurchaseUtils.recordExpiringDevice(this, new RemainDaysInfo(cameraInfo.getSrcId(), cameraInfo.getRemainingDaysToBeExpire()));
 	}
 
 	final void showDvrExpiredDialog() {
@@ -1824,7 +1833,7 @@ public class Player1Activity extends BaseSettingActivity {
 	}
 
 	final void showUpdateDialog() {
-		if (cameraInfo.isHaveUpdate() && cameraInfo.canUpdate() && !UpdateManager.isUpdateDialogShown()) {
+		if (cameraInfo.isHaveUpdate() && cameraInfo.canStartUpdate() && !UpdateManager.isSuppressed()) {
 			String message = UpdateManager.getUpdateMessage(getApplicationContext());
 			AlertDialog dialog = CompatUtils.createDialogBuilder(this)
 					.setTitle(getString(R.string.homepage_update_dialog_title)).setMessage(message)
@@ -1834,7 +1843,7 @@ public class Player1Activity extends BaseSettingActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
-									UpdateManager.startUpdate(getApplicationContext());
+									cameraInfo.startUpdate();
 								}
 							}).create();
 			// A forced update with only one camera gets no Later button, and the dialog is not
@@ -1848,7 +1857,7 @@ public class Player1Activity extends BaseSettingActivity {
 							}
 						});
 			}
-			UpdateManager.setUpdateDialogShown(true);
+			UpdateManager.setSuppressed(true);
 			dialog.show();
 		}
 	}
@@ -1866,14 +1875,14 @@ public class Player1Activity extends BaseSettingActivity {
 		startActivityForResult(intent, 0);
 	}
 
-	private void updateProgressVisibility(boolean online) {
-		playerLayout.setStreamActive(online && isRelaying);
+	void updateProgressVisibility(boolean online) {
+		playerLayout.updateMagicZoomVisibility(online && isRelaying);
 		if (online) {
 			messageText.setVisibility(View.GONE);
 		}
 		// The spinner shows only when online, not user-paused, no timeline wait running, and
 		// either no stream and no freeze panel, or stopped.
-		if (!playerLayout.isPlaybackPaused() && (timelineTask == null || !timelineTask.isRunning()) && online
+		if (playerLayout.isPlaybackActive() && (timelineTask == null || !timelineTask.isWaiting()) && online
 				&& (!isRelaying && freezeLayout.getVisibility() != View.VISIBLE || isStopped)) {
 			progressBar.setVisibility(View.VISIBLE);
 		} else {
@@ -1881,7 +1890,7 @@ public class Player1Activity extends BaseSettingActivity {
 		}
 	}
 
-	private void showProgress(String strTitle, String strMessage) {
+	void showProgress(String strTitle, String strMessage) {
 		dismissProgress();
 		this.progressDialog = ProgressDialog.show(this, strTitle, strMessage, true, true);
 		this.progressDialog.setCancelable(false);
@@ -1925,13 +1934,13 @@ public class Player1Activity extends BaseSettingActivity {
 		startTimeline = -1L;
 		liveStartTime = System.currentTimeMillis();
 		liveRenderTime = System.currentTimeMillis();
-		IPCamApplication.getAnalytics().startTimedEvent("1_Video_PlayLiveRenderDuration", true);
-		IPCamApplication.getAnalytics().endTimedEvent("1_Video_PlayTimelineDuration");
-		IPCamApplication.getAnalytics().logDuration("1_Video_PlayTimelineDuration", null, (int) (System.currentTimeMillis() - timelineStartTime) / 1000);
+		IPCamApplication.getTracker().startTimedEvent("1_Video_PlayLiveRenderDuration", true);
+		IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineDuration");
+		IPCamApplication.getTracker().trackEvent("1_Video_PlayTimelineDuration", null, (int) (System.currentTimeMillis() - timelineStartTime) / 1000);
 		playerLayout.showToolsBar(isLive, true);
 		uiHandler.removeMessages(MSG_STOP_VIDEO_PLAYER);
 		boolean cameraIsOnline = cameraInfo.isOnline();
-		if (!cameraInfo.isScheduleActive()) {
+		if (!cameraInfo.isDeviceReady()) {
 			if (videoPlayer != null) {
 				stopVideoPlayer();
 			}
@@ -1939,7 +1948,7 @@ public class Player1Activity extends BaseSettingActivity {
 			if (messageText != null) {
 				messageText.setVisibility(View.VISIBLE);
 				messageText.setText(getResources().getString(R.string.live_camera_turned_off));
-				playerLayout.updateShareVisibility();
+				playerLayout.updateShareSwitch();
 				playerLayout.hideSecondaryView();
 				playerLayout.hideAudioTips();
 			}
@@ -1955,7 +1964,7 @@ public class Player1Activity extends BaseSettingActivity {
 						&& (cameraInfo.isExpired() || cameraInfo.isPlayRecordWithSDCard())) {
 					long[] timelineList = { 1L, 0L, 0L };
 					if (!AppConfig.disableRelayCallback) {
-						playerSource.url = playerSource.getPlayUrl(this, cameraInfo, false, playerLayout.relayCallback);
+						playerSource.url = playerSource.getPlayUrl(this, cameraInfo, false, playerLayout.relayListener);
 					} else {
 						playerSource.url = playerSource.getPlayUrl(this, cameraInfo, false, null);
 					}
@@ -1963,15 +1972,15 @@ public class Player1Activity extends BaseSettingActivity {
 					videoPlayer.seekTo(0);
 					progressBar.setVisibility(View.VISIBLE);
 					playerLayout.setControlsEnabled(isRelaying && !isStopped);
-					playerLayout.refreshControls();
+					playerLayout.updateEnabledState();
 					return;
 				}
 				stopVideoPlayer();
 				// The live type is 1 when the camera can use neither P2P, full relay nor private
 				// share, or when it is relay-only; otherwise it is 0.
-				if (!cameraInfo.isP2pSupported() && !cameraInfo.allowFullRelay() && !cameraInfo.isPrivateShare()) {
+				if (!P2pManager.isKnownId(cameraInfo.getSrcId()) && !cameraInfo.allowFullRelay() && !cameraInfo.isPrivateShare()) {
 					liveType = 1;
-				} else if (cameraInfo.isRelayOnly()) {
+				} else if (cameraInfo.isFullRelay()) {
 					liveType = 1;
 				} else {
 					liveType = 0;
@@ -1983,7 +1992,7 @@ public class Player1Activity extends BaseSettingActivity {
 					elkLog.setContents(elkPlayerLive);
 				}
 				if (!AppConfig.disableRelayCallback) {
-					playerSource.url = playerSource.getPlayUrl(this, cameraInfo, false, playerLayout.relayCallback);
+					playerSource.url = playerSource.getPlayUrl(this, cameraInfo, false, playerLayout.relayListener);
 				} else {
 					playerSource.url = playerSource.getPlayUrl(this, cameraInfo, false, null);
 				}
@@ -2015,7 +2024,7 @@ public class Player1Activity extends BaseSettingActivity {
 				: ((String.valueOf(2).equalsIgnoreCase(cameraInfo.getFisheyeInstallPos())) ? 0x64 : 0x65);
 	}
 
-	private void startPlayTimelineData(long[] timeline, String url) {
+	void startPlayTimelineData(long[] timeline, String url) {
 		uiHandler.removeMessages(MSG_DISMISS_MANY_ALERT);
 		uiHandler.removeMessages(MSG_DISMISS_ADD_CAMERA_SUGGEST);
 		Logger.info(TAG, "startPlayTimelineData start");
@@ -2031,9 +2040,9 @@ public class Player1Activity extends BaseSettingActivity {
 		} else {
 			timelineStartTime = System.currentTimeMillis();
 			timelineRenderTime = System.currentTimeMillis();
-			IPCamApplication.getAnalytics().startTimedEvent("1_Video_PlayTimelineRenderDuration", true);
-			IPCamApplication.getAnalytics().endTimedEvent("1_Video_PlayLiveDuration");
-			IPCamApplication.getAnalytics().logDuration("1_Video_PlayLiveDuration", null, (int) (System.currentTimeMillis() - liveStartTime) / 1000);
+			IPCamApplication.getTracker().startTimedEvent("1_Video_PlayTimelineRenderDuration", true);
+			IPCamApplication.getTracker().endTimedEvent("1_Video_PlayLiveDuration");
+			IPCamApplication.getTracker().trackEvent("1_Video_PlayLiveDuration", null, (int) (System.currentTimeMillis() - liveStartTime) / 1000);
 			boolean isMute = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getBoolean("LivePreviewMute", false);
 			playerSource.volume = isMute ? 0.0F : 1.0F;
 			playerSource.fishEyeCruise = playerLayout != null && playerLayout.isRevolveActive();
@@ -2067,20 +2076,20 @@ public class Player1Activity extends BaseSettingActivity {
 				videoPlayer.setDataSourceAsync(playerSource);
 				videoPlayer.open();
 			}
-			ShowTimeTracker.startShowTime(ShowTimeType.RenderTimeline);
-			IPCamApplication.getAnalytics().logEvent("playing_timeline");
+			ShowTimeTracker.start(ShowTimeType.RenderTimeline);
+			IPCamApplication.getTracker().trackEvent("playing_timeline");
 			progressBar.setVisibility(View.VISIBLE);
 			messageText.setVisibility(View.GONE);
 			playerLayout.hideShareView();
 			playerLayout.setControlsEnabled(false);
 			playerLayout.setEventPanelVisible(false);
-			playerLayout.setLiveIndicator(false);
+			playerLayout.updateLiveIndicator(false, false, false);
 			freezeLayout.setVisibility(View.GONE);
 			Logger.info(TAG, "startPlayTimelineData end ");
 		}
 	}
 
-	private void showTimelineAt(boolean showLoading, long time) {
+	void showTimelineAt(boolean showLoading, long time) {
 		// Only stops playback and resets the UI for the chosen time; nothing here starts playback.
 		resetZoomState();
 		isLive = false;
@@ -2098,7 +2107,7 @@ public class Player1Activity extends BaseSettingActivity {
 		freezeLayout.setVisibility(View.GONE);
 	}
 
-	private void showNoVideoAvailable(String message) {
+	void showNoVideoAvailable(String message) {
 		Logger.info(TAG, "ShowNoVideoAvailable start");
 		resetZoomState();
 		isLive = false;
@@ -2121,7 +2130,7 @@ public class Player1Activity extends BaseSettingActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			playerLayout.hideSupplementViews();
+			playerLayout.hideTipViews();
 		}
 
 		configChanged = true;
@@ -2487,13 +2496,13 @@ public class Player1Activity extends BaseSettingActivity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(AppEvent event) {
+	public void onEventMainThread(DeviceEvent event) {
 		switch (event.getType()) {
 		// Type 7 reloads the record list for SD-card cameras; type 8 wakes the doorbell.
 		case 7:
 			if (cameraInfo.isPlayRecordWithSDCard()) {
 				Logger.info(TAG, "receive eventbus : format sd card");
-				playerLayout.initNewCloudVideos();
+				playerLayout.initTimeline();
 			}
 			break;
 		case 8:
@@ -2532,7 +2541,7 @@ public class Player1Activity extends BaseSettingActivity {
 			}
 			Logger.info(TAG, "nextRecord: " + sb.toString());
 
-			String url = CloudManager.getPlayUrl(nextRecord.getRecordId(), cameraInfo.getSrcId(), cameraInfo);
+			String url = CloudManager.getPlayUrl(nextRecord.getDeviceId(), cameraInfo.getSrcId(), cameraInfo);
 			videoPlayer.setTimelineUrl(url);
 			videoPlayer.setTimelineList(timelineList);
 		}
@@ -2544,13 +2553,13 @@ public class Player1Activity extends BaseSettingActivity {
 	 * keeps its previous value. Example: a record starting at 1000 with duration 60 is searched
 	 * from 1060.
 	 */
-	private long getRecordEndTime(TimelineItem record) {
+	long getRecordEndTime(TimelineItem record) {
 		if (record != null) {
 			long currentTime = record.getStartTime() + record.getDuration();
 			List<TimelineItem> list = TimelineDataManager.getInstance().getRecordsAfter(currentTime);
 			this.currentRecord = record;
 			for (int i = 0; i < list.size(); i++) {
-				if (!record.getRecordId().equalsIgnoreCase(list.get(i).getRecordId())) {
+				if (!record.getDeviceId().equalsIgnoreCase(list.get(i).getDeviceId())) {
 					nextRecord = list.get(i);
 					break;
 				}

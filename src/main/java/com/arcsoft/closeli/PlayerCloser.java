@@ -83,7 +83,7 @@ class PlayerCloser {
         }
         Logger.info(TAG, "AudioTalk Bug：Step2");
         if (session != null) {
-			session.uninit();
+			session.destroy();
             Logger.info(TAG, "mProxy.uninit() stop end");
         }
         Logger.info(TAG, "AudioTalk Bug：Step3");

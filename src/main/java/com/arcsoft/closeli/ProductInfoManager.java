@@ -176,6 +176,11 @@ public class ProductInfoManager {
 		return false;
 	}
 
+	/** The support address that product info names; empty until it is loaded. */
+	public String getHelpEmail() {
+		return helpEmail;
+	}
+
 	public String getRegisterUrl() {
 		return registerUrl;
 	}

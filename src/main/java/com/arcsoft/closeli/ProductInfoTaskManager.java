@@ -5,7 +5,7 @@ import com.arcsoft.closeli.utils.BaseAsyncTask;
 class ProductInfoTaskManager {
 
 	final Player1Activity activity;
-	private BaseAsyncTask<?, ?, ?> productInfoTask;
+	private android.os.AsyncTask<?, ?, ?> productInfoTask;
 
 	ProductInfoTaskManager(Player1Activity activity) {
 		this.activity = activity;

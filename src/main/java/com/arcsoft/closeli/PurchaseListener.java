@@ -18,7 +18,7 @@ class PurchaseListener implements PurchaseCallback {
         this.owner = mediaPlayerController;
     }
 
-    public void onCommandResult(String id, int commandId, int opType, Object opData, int errorCode) {
+    public void onResult(String id, int commandId, int opType, Object opData, int errorCode) {
         if (this.owner.cameraInfo.getSrcId().equalsIgnoreCase(id)) {
             this.owner.refreshPlayer();
             // On failure the HD controls are rebuilt from the camera's stored HDVideo value, not
@@ -27,9 +27,9 @@ class PurchaseListener implements PurchaseCallback {
                 DeviceUtils.showToast(this.owner.activity, this.owner.activity.getString(R.string.common_fail_et));
                 if (commandId == 1793) {
                     if (opType == 30) {
-                        this.owner.updateHdVideo(this.owner.cameraInfo.getHDVideo());
-                        this.owner.updateHdMenu(this.owner.cameraInfo.getHDVideo());
-                        this.owner.refreshHdState(this.owner.hdVideoMode != 1);
+                        this.owner.updateBitrateLabel(this.owner.cameraInfo.getHDVideo());
+                        this.owner.showBitrateLabel();
+                        this.owner.refreshHdState(this.owner.hdMode != 1);
                         if ("On".equalsIgnoreCase(this.owner.cameraInfo.getHDVideo())) {
                             ((TextView) this.owner.rootView.findViewById(R.id.player1_tv_current_biterate)).setText(R.string.setting_video_format_hd);
                         } else if ("Off".equalsIgnoreCase(this.owner.cameraInfo.getHDVideo())) {
@@ -47,16 +47,16 @@ class PurchaseListener implements PurchaseCallback {
                     String hdValue = "";
                     // On success the chosen mode is saved to the camera info and the database: 1
                     // is On, 0 is Off, 2 is Auto.
-                    if (this.owner.hdVideoMode == 1) {
+                    if (this.owner.hdMode == 1) {
                         hdValue = "On";
-                    } else if (this.owner.hdVideoMode == 0) {
+                    } else if (this.owner.hdMode == 0) {
                         hdValue = "Off";
-                    } else if (this.owner.hdVideoMode == 2) {
+                    } else if (this.owner.hdMode == 2) {
                         hdValue = "Auto";
                     }
                     this.owner.cameraInfo.setHDVideo(hdValue);
-                    CameraDatabase.getInstance().updateCamera(this.owner.cameraInfo);
-                    this.owner.refreshHdState(this.owner.hdVideoMode == 1);
+                    CameraDatabase.getInstance().saveCamera(this.owner.cameraInfo);
+                    this.owner.refreshHdState(this.owner.hdMode == 1);
                 } else if (opType == 68) {
                     this.owner.hasPendingUpdate = true;
                     // The refresh runs now only if the player was paused. Otherwise

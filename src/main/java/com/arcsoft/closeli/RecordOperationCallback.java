@@ -26,9 +26,9 @@ class RecordOperationCallback implements TimelineMakeClipListener {
             // Actions 0 and 1 do not refresh the player here. Only action 2 and the error paths
             // do.
             if (this.action == 0) {
-                MediaPlayerController.fetchTimeline(this.controller, recordInfo[0], false);
+                this.controller.fetchTimeline(recordInfo[0], false);
             } else if (this.action == 1) {
-                MediaPlayerController.fetchTimeline(this.controller, recordInfo[0], true);
+                this.controller.fetchTimeline(recordInfo[0], true);
             } else if (this.action == 2) {
                 this.controller.refreshPlayer();
                 this.controller.openCloudVideos();

@@ -93,11 +93,26 @@ public class RecordedVideosPagerAdapter extends PagerAdapter implements PageIndi
 		return PagerAdapter.POSITION_NONE;
 	}
 
-	public void refreshPages() {
-		// Iterates the activity's page list, not this adapter's.
-		for (RecordedVideosPage page : this.activity.pages) {
+	/**
+	 * Closes every page that has been shown; the activity calls it when it goes away.
+	 */
+	public void releasePages() {
+		for (RecordedVideosPage page : this.pages) {
 			if (page.getView() != null) {
 				page.close2();
+			}
+		}
+	}
+
+	/**
+	 * Reloads the videos of every page that has been shown, each for its tab's mode.
+	 */
+	public void refreshPages() {
+		// Iterates the activity's page list, not this adapter's.
+		for (int i = 0; i < this.activity.pages.size(); i++) {
+			RecordedVideosPage page = this.activity.pages.get(i);
+			if (page.getView() != null) {
+				page.refreshDate(this.activity.showErrorDialog(i));
 			}
 		}
 	}

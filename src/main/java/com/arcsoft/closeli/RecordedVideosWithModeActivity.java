@@ -406,7 +406,7 @@ public class RecordedVideosWithModeActivity extends BaseSettingActivity
             @Override
             public void onClick(View v) {
                 // resume each page
-                IPCamApplication.getTracker().logEvent("1_Favorite_EditList");
+                IPCamApplication.getTracker().trackEvent("1_Favorite_EditList");
 
                 if (pages != null) {
                     for (RecordedVideosPage page : pages) {
@@ -579,7 +579,7 @@ public class RecordedVideosWithModeActivity extends BaseSettingActivity
                         R.layout.permission_tip, null);
                 permissionTipView = (TextView) permissionTipLayout
                         .findViewById(R.id.permission_tip_tv);
-                String pathName = AppConfig.storage.getPath(this);
+                String pathName = StoragePaths.getPicturesPath();
                 String message = String.format(
                         getResources().getString(
                                 R.string.permission_storage_content_stub),

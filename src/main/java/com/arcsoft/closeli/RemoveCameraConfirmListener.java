@@ -12,9 +12,9 @@ class RemoveCameraConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Removes the camera before closing page.currentDialog, which must be set when this is
-		// clicked.
-		page.removeCamera(camera);
+		// Starts the Wi-Fi change for the camera before closing page.currentDialog, which must be
+		// set when this is clicked.
+		page.chooseCameraType(camera);
 		page.currentDialog.dismiss();
 	}
 

@@ -1,6 +1,6 @@
 package com.arcsoft.closeli;
 
-import com.arcsoft.presenter.camera.CameraListPresenter;
+import com.arcsoft.base.page.CameraListPresenter;
 
 /**
  * Single-method callback that receives a CameraListPresenter.

@@ -10,7 +10,7 @@ class ShowPanelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Shows the drawer unconditionally, unlike TogglePanelClickListener.
-		page.notificationDrawer.show();
+		page.notificationDrawer.open();
 	}
 
 	final MainPhonePage page;

@@ -13,7 +13,7 @@ import com.v2.clsdk.p2p.P2pManager;
 class StreamStatsTaskManager {
 
 	final Player1Activity activity;
-	private BaseAsyncTask<?, ?, ?> statsTask;
+	private android.os.AsyncTask<?, ?, ?> statsTask;
 	TextView statsView;
 
 	StreamStatsTaskManager(Player1Activity activity, TextView statsView) {

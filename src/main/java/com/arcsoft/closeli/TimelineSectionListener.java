@@ -52,9 +52,9 @@ class TimelineSectionListener implements TimelineListener {
         // A time outside every section is kept only when out-of-section seeking is allowed.
         // Otherwise -1 marks that no such seek is pending.
         if (controller.allowOutOfSectionSeek && selItem == null) {//选择的时间不在任何片段内
-            controller.outOfSectionSeekTime = time;
+            controller.pendingSeekTime = time;
         } else {
-            controller.outOfSectionSeekTime = -1;
+            controller.pendingSeekTime = -1;
         }
 
         // The dark theme handles selection through the timeline selector and skips the thumbnail
@@ -99,11 +99,11 @@ class TimelineSectionListener implements TimelineListener {
                 // 20000, lead 5000 gives start 15000 and duration 25000.
                 tag = new TimelineItem(nearStartTime ? selItem.getStartTime() : time - AppConfig.thumbnailLeadTime,
                         nearStartTime ? selItem.getDuration() : selItem.getStartTime() + selItem.getDuration() - (time - AppConfig.thumbnailLeadTime),
-                        selItem.getEventInfo(), selItem.getSource());
+                        selItem.getEventInfo(), selItem.getDeviceId());
             } else {
                 // A non-event tag starts exactly at the selected time and runs to the section end.
                 tag = new TimelineItem(time, selItem.getStartTime() + selItem.getDuration() - time,
-                        selItem.getUrlInfo(), selItem.getSource());
+                        selItem.getSectionInfo(), selItem.getDeviceId());
             }
             controller.thumbnailView.setTag(tag);
 
@@ -163,7 +163,7 @@ class TimelineSectionListener implements TimelineListener {
                 isPlayable = true;
             }
         } else {
-            if (item.getUrlInfo() != null) {
+            if (item.getSectionInfo() != null) {
                 isPlayable = true;
             }
         }

@@ -13,7 +13,7 @@ class TimelineZoomClickListener implements View.OnClickListener {
         // Acts only while the zoom slider is hidden. Pending message 3 on uiHandler is cancelled
         // first.
         if (this.owner.bottomView.getVisibility() != 0) {
-            IPCamApplication.getAnalytics().logEvent("tap_on_timeline_zoomin");
+            IPCamApplication.getTracker().trackEvent("tap_on_timeline_zoomin");
             this.owner.uiHandler.removeMessages(3);
             int[] locations = new int[2];
             this.owner.expandButton.getLocationOnScreen(locations);

@@ -10,8 +10,8 @@ class TogglePanelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Expands only when hidden; a click while shown does nothing.
-		if (!page.notificationDrawer.isShowing())
-			page.notificationDrawer.expand();
+		if (!page.notificationDrawer.isOpened())
+			page.notificationDrawer.open();
 	}
 	
 	final MainPhonePage page;

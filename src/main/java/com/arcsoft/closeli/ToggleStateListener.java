@@ -12,7 +12,7 @@ class ToggleStateListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Puts the row switch at !enabled, the opposite of the state passed in.
-		holder.turnOnSwitch.setState(!enabled, false);
+		holder.turnOnSwitch.setChecked(!enabled, false);
 	}
 	
 	final MainPhonePage page;

@@ -15,8 +15,8 @@ class TroubleShootListener implements View.OnClickListener {
     public void onClick(View view) {
         // Acts only while the clicked view is visible: tracks the event, then notifies the page.
         if (view.getVisibility() == View.VISIBLE) {
-            IPCamApplication.getAnalytics().trackEvent("1_Main_List_TroubleShoot");
-            itemView.page.notifyTroubleShootCameraChanged(camera);
+            IPCamApplication.getTracker().trackEvent("1_Main_List_TroubleShoot");
+            itemView.page.showTroubleShootDialog(camera);
         }
     }
 	

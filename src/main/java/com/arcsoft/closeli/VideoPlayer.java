@@ -147,7 +147,7 @@ public class VideoPlayer implements Player {
         // to the URL as ";muxhandle=...".
         if (!TextUtils.isEmpty(cacheKey)) {
             ensureMuxHandle();
-            String str = muxHandle.setLibrary(cacheKey);
+            String str = String.valueOf(muxHandle.setLibrary(cacheKey));
             strUrl += ";muxhandle=" + str;
         }
         Logger.info("AMMFVideoPlayer", "setDataSourceAsync start: " + strUrl);
@@ -162,12 +162,12 @@ public class VideoPlayer implements Player {
         try {
             player = new CameraPlayer();
             player.setLogLevel(Logger.getLogLevel());
-            player.setConfigFile(IPCamApplication.getContext(), StoragePaths.getMv3PluginIniPath());
+            player.setConfigFile(IPCamApplication.getAppContext(), StoragePaths.getMv3PluginIniPath());
             player.setBenchmark(2);
             player.reset();
             player.setConfig(16777246, 15);
             player.setOnPlayerMessageListener(messageListener);
-            player.setDataSource(strUrl, FlowInfoHelper.buildFlowInfoMap(IPCamApplication.getContext()));
+            player.setDataSource(strUrl, FlowInfoHelper.buildFlowInfoMap(IPCamApplication.getAppContext()));
             // Attaches the surface only if it is already valid. Otherwise setSurface attaches it
             // when it arrives.
             if (surfaceHolder != null && surfaceHolder.getSurface().isValid()) {
@@ -240,7 +240,7 @@ public class VideoPlayer implements Player {
     public boolean setDataSource(long timeScatterList[], String strUrl) {
         if (!TextUtils.isEmpty(cacheKey)) {
             ensureMuxHandle();
-            String str = muxHandle.setLibrary(cacheKey);
+            String str = String.valueOf(muxHandle.setLibrary(cacheKey));
             strUrl += ";muxhandle=" + str;
         }
         Logger.info("AMMFVideoPlayer", "setDataSourceAsync start: " + strUrl);
@@ -253,7 +253,7 @@ public class VideoPlayer implements Player {
         try {
             player = new CameraPlayer();
             player.setLogLevel(Logger.getLogLevel());
-            player.setConfigFile(IPCamApplication.getContext(), StoragePaths.getMv3PluginIniPath());
+            player.setConfigFile(IPCamApplication.getAppContext(), StoragePaths.getMv3PluginIniPath());
             player.setBenchmark(2);
             player.reset();
             player.setConfig(16777246, 15);
@@ -261,7 +261,7 @@ public class VideoPlayer implements Player {
             // Differs from the plain overload only by the timeline list, set before the data
             // source, and the extra timeline config.
             player.setTimelineList(timeScatterList);
-            player.setDataSource(strUrl, FlowInfoHelper.buildFlowInfoMap(IPCamApplication.getContext()));
+            player.setDataSource(strUrl, FlowInfoHelper.buildFlowInfoMap(IPCamApplication.getAppContext()));
             if (surfaceHolder != null && surfaceHolder.getSurface().isValid()) {
                 player.setDisplay(surfaceHolder);
             }

@@ -1,5 +1,7 @@
 package com.arcsoft.closeli;
 
+import android.view.View;
+
 import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.closeli.k.CameraSession;
 import com.arcsoft.esd.DeviceInfo;
@@ -148,4 +150,15 @@ interface VideoPlayerView {
      * expected to be used after it.
      */
     void release();
+
+    // ------------------------------ #region Player bar actions ------------------------------
+
+    void setMute(boolean mute);
+
+    View getContentView();
+
+    void deleteCurrentFile();
+
+    void onSettingsOpened();
+    // ------------------------------ #endregion ------------------------------
 }

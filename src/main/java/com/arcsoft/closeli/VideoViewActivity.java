@@ -29,7 +29,7 @@ import android.widget.VideoView;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.data.CameraDevice;
-import com.arcsoft.closeli.network.NetworkUtils;
+import com.arcsoft.closeli.l.NetworkUtil;
 import com.arcsoft.closeli.player2.VideoPlayerDataSource;
 import com.arcsoft.closeli.utils.BaseSettingActivity;
 import com.arcsoft.closeli.utils.CompatUtils;
@@ -304,7 +304,7 @@ public class VideoViewActivity extends BaseSettingActivity {
             // new URL is only kept for later.
             playIndex = indux;
             boolean aliyunCloud = true;
-            String playPath = RecordVideoDao.getPlayUrlByItemId(CloudManager.getSessionToken(), downloadServer, itemIds[playIndex], aliyunCloud);
+            String playPath = RecordVideoDao.buildFileUrl(CloudManager.getSessionToken(), downloadServer, itemIds[playIndex], aliyunCloud);
             playUri = Uri.parse(playPath);
             VideoViewActivity.this.playPath = playPath;
             Log.i("VideoViewActivity", "fileToPlay4, isTokenEmpty?=" + TextUtils.isEmpty(CloudManager.getSessionToken()));
@@ -399,7 +399,7 @@ public class VideoViewActivity extends BaseSettingActivity {
                     finish();
                 }
                 boolean aliyunCloud = true;
-                String playPath = RecordVideoDao.getPlayUrl(CloudManager.getSessionToken(), recordInfo, aliyunCloud);
+                String playPath = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), recordInfo, aliyunCloud);
                 playUri = Uri.parse(playPath);
                 this.playPath = playPath;
                 Log.i("VideoViewActivity", "fileToPlay1, isTokenEmpty?=" + TextUtils.isEmpty(CloudManager.getSessionToken()));
@@ -417,7 +417,7 @@ public class VideoViewActivity extends BaseSettingActivity {
                 }
                 playIndex = 0;
                 boolean aliyunCloud = true;
-                String playPath = RecordVideoDao.getPlayUrlByItemId(CloudManager.getSessionToken(), downloadServer, itemIds[0], aliyunCloud);
+                String playPath = RecordVideoDao.buildFileUrl(CloudManager.getSessionToken(), downloadServer, itemIds[0], aliyunCloud);
                 playUri = Uri.parse(playPath);
                 long beginTime = getIntent().getLongExtra("com.loosafe17see.ali.starttime", 0L);
                 this.playPath = playPath;
@@ -583,7 +583,7 @@ public class VideoViewActivity extends BaseSettingActivity {
                             if (playIndex >= 0 && playIndex < itemIds.length - 1) {
                                 playIndex = playIndex + 1;
                                 boolean aliyunCloud = true;
-                                String playPath = RecordVideoDao.getPlayUrlByItemId(CloudManager.getSessionToken(), downloadServer, itemIds[playIndex], aliyunCloud);
+                                String playPath = RecordVideoDao.buildFileUrl(CloudManager.getSessionToken(), downloadServer, itemIds[playIndex], aliyunCloud);
                                 playUri = Uri.parse(playPath);
                                 VideoViewActivity.this.playPath = playPath;
                                 Logger.log("VideoViewActivity", "fileToPlay3, isTokenEmpty?=" + TextUtils.isEmpty(CloudManager.getSessionToken()));
@@ -600,7 +600,7 @@ public class VideoViewActivity extends BaseSettingActivity {
                                 // false makes state 3 pause it at the start instead of looping on.
                                 playIndex = 0;
                                 boolean aliyunCloud = true;
-                                String playPath = RecordVideoDao.getPlayUrlByItemId(CloudManager.getSessionToken(), downloadServer, itemIds[playIndex], aliyunCloud);
+                                String playPath = RecordVideoDao.buildFileUrl(CloudManager.getSessionToken(), downloadServer, itemIds[playIndex], aliyunCloud);
                                 playUri = Uri.parse(playPath);
                                 VideoViewActivity.this.playPath = playPath;
                                 Logger.log("VideoViewActivity", "fileToPlay3, isTokenEmpty?=" + TextUtils.isEmpty(CloudManager.getSessionToken()));
@@ -863,7 +863,7 @@ public class VideoViewActivity extends BaseSettingActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             VideoViewActivity.this.dialog = null;
-                            if (!NetworkUtils.isNetworkAvailable()) {
+                            if (!NetworkUtil.isNetworkAvailable()) {
                                 DeviceUtils.showToast(VideoViewActivity.this, getString(R.string.record_play_check_internet_et));
                             }
                             // With several items the activity stays open, so another clip can be

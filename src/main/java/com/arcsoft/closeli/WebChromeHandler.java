@@ -31,7 +31,7 @@ class WebChromeHandler extends WebChromeClient {
         // the error page.
         if (NetworkUtil.isNetworkAvailable()) {
             if (!TextUtils.isEmpty(title)) {
-                ((DrawerMainActivity) this.owner.activity).setTitleText(title);
+                ((DrawerMainActivity) this.owner.activity).setToolbarTitle(title);
             } else {
                 this.owner.loadErrorPage();
             }

@@ -8,6 +8,7 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 
 import com.arcsoft.homelink.database.DatabaseContentProvider;
+import com.arcsoft.homelink.database.DeviceGroupEntry;
 import com.arcsoft.homelink.database.EventVideoEntry;
 import com.arcsoft.homelink.database.FileDatabaseHelper;
 import com.arcsoft.homelink.database.PeerEntry;
@@ -32,6 +33,7 @@ public class LinkDataProvider extends DatabaseContentProvider {
     public static final Uri MVPS_URI = Uri.withAppendedPath(CONTENT_URI,"mvps");
     public static final Uri RECORD_VIDEOS_URI = Uri.withAppendedPath(CONTENT_URI,"recordvideos");
     public static final Uri EVENT_VIDEOS_URI = Uri.withAppendedPath(CONTENT_URI,"eventvideos");
+    public static final Uri DEVICE_GROUPS_URI = Uri.withAppendedPath(CONTENT_URI,"devicegroups");
 
 
 
@@ -42,13 +44,15 @@ public class LinkDataProvider extends DatabaseContentProvider {
         // run.
         setDatabaseHelper(new FileDatabaseHelper(getContext()));
         // This authority has to match CONTENT_URI and the authority string callers pass to
-        // applyBatch. Only peers, recordvideos and eventvideos get mappings here.
+        // applyBatch. Only peers, recordvideos, eventvideos and devicegroups get mappings here.
         addMapping("com.loosafe17see.ali.provider.data", "peers",
                 "vnd.cooliris.picasa.peers", PeerEntry.SCHEMA);
         addMapping("com.loosafe17see.ali.provider.data", "recordvideos",
                 "vnd.cooliris.picasa.recordvideos", RecordVideoEntry.SCHEMA);
         addMapping("com.loosafe17see.ali.provider.data", "eventvideos",
                 "vnd.cooliris.picasa.eventvideos", EventVideoEntry.SCHEMA);
+        addMapping("com.loosafe17see.ali.provider.data", "devicegroups",
+                "vnd.cooliris.picasa.devicegroups", DeviceGroupEntry.SCHEMA);
 
     }
 

@@ -15,7 +15,7 @@ class AddCameraClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IPCamApplication.getInstance().trackEvent("1_Main_List_AddCamera");
+        IPCamApplication.getTracker().trackEvent("1_Main_List_AddCamera");
         owner.host.openAddCamera();
     }
 

@@ -111,7 +111,7 @@ class CameraBroadcastReceiver extends BroadcastReceiver {
                         camera.setServiceName(serviceName);
                         camera.setDvrStatus(dvrStatus);
                         camera.setName(deviceTitle);
-                        camera.setFeature(cameraFeature);
+                        camera.parseDescription(cameraFeature);
                         final ConcurrentMap<String, String> nameMap = P2pManager.getInstance().getNameMap();
                         // The recording flag is set only when the name map is null or lacks this
                         // id; CameraOnlineTask clears it once the camera comes online.

@@ -44,7 +44,7 @@ class CameraEventListener implements P2pListener {
         page.mainHandler.post(new CameraRemovedTask(this, device));
 
         if(page.thumbnailLoader != null) {
-            page.thumbnailLoader.removeThumbnail(device);
+            page.thumbnailLoader.removeTask(device);
         }
 
         Logger.log("MainTabletPage", "process delete message because camera is now offline");
@@ -76,11 +76,11 @@ class CameraEventListener implements P2pListener {
             if (param instanceof MessageResult) {
                 // Message type 4097 carries an update result. Each response code below is handled
                 // on its own, and any other code is ignored.
-                if(((MessageResult) param).getMessageType() == 4097) {//Camera update result
+                if(((MessageResult) param).getRequest() == 4097) {//Camera update result
                     Logger.log("TestUpdate", "received update message in main");
                     XmppUpdateResponse response = (XmppUpdateResponse) param;
                     if (response.getResponse() == 0) {
-                        device = MainTabletPage.findCameraInCache(page, response.getSrcId());
+                        device = page.findCameraInCache(response.getSrcId());
                         if (device != null) {
                             Logger.log("MainTabletPage", String.format("item=[%s], response=[%s]", device.getSrcId(), response.getSrcId()));
                             Logger.log("TestUpdate", "set XmppUpdateResponse to: "+device.getName());
@@ -88,7 +88,7 @@ class CameraEventListener implements P2pListener {
                             page.scheduleGridRefresh();
                         }
                     } else if(response.getResponse() == -1073741566) {
-                        device = MainTabletPage.findCameraInCache(page, response.getSrcId());
+                        device = page.findCameraInCache(response.getSrcId());
                         if (device != null) {
                             device.resetToWaitingUpdate();
                             device.setDeviceStatus(5);
@@ -96,7 +96,7 @@ class CameraEventListener implements P2pListener {
                         }
                         page.postRefresh();
                     } else if(response.getResponse() == -1073741564) {
-                        device = MainTabletPage.findCameraInCache(page, response.getSrcId());
+                        device = page.findCameraInCache(response.getSrcId());
                         if (device != null) {
                             device.onUpdateCompleted();
 
@@ -104,7 +104,7 @@ class CameraEventListener implements P2pListener {
                         }
                         page.postRefresh();
                     } else if(response.getResponse() == -1) {
-                        device = MainTabletPage.findCameraInCache(page, response.getSrcId());
+                        device = page.findCameraInCache(response.getSrcId());
                         // For -1 nothing changes while the camera is downloading, so an active
                         // download is left alone.
                         if (device != null && !device.isDownloadingUpdate()) {
@@ -117,7 +117,7 @@ class CameraEventListener implements P2pListener {
             } else if (param instanceof XmppMessage) {
                 // For request type 4098 every slot whose id matches case-insensitively is updated,
                 // not just the first.
-                if(((XmppMessage) param).getRequestType() == 4098) {
+                if(((XmppMessage) param).getRequest() == 4098) {
                     SettingsRequest change = (SettingsRequest) param;
                     for(CameraSlot item : page.cameraItems) {
                         if(item.device.getSrcId().equalsIgnoreCase(change.getSrcId())) {
@@ -140,9 +140,9 @@ class CameraEventListener implements P2pListener {
                             }
                         }
                     }
-                } else if(((XmppMessage) param).getRequestType() == 1816) {
+                } else if(((XmppMessage) param).getRequest() == 1816) {
                     SettingsRequest change = (SettingsRequest) param;
-                    device = MainTabletPage.findCameraInCache(page, change.getSrcId());
+                    device = page.findCameraInCache(change.getSrcId());
                     if(device != null) {
                         int status = Integer.parseInt(String.valueOf(change.getValue()));
                         // The status is written and the grid redrawn only when it changed. The
@@ -154,12 +154,12 @@ class CameraEventListener implements P2pListener {
 
                         // Only status 1 loads the thumbnail; any other status removes it.
                         if(status == 1) {
-                            page.thumbnailLoader.loadThumbnail(device, device.getThumbnailURL());
+                            page.thumbnailLoader.addTaskWithPath(device, device.getThumbnailURL());
                         } else {
-                            page.thumbnailLoader.removeThumbnail(device.getSrcId());
+                            page.thumbnailLoader.removeTask(device.getSrcId());
                         }
                     }
-                } else if(((XmppMessage) param).getRequestType() == 1813) {
+                } else if(((XmppMessage) param).getRequest() == 1813) {
                     SettingsRequest change = (SettingsRequest) param;
                     int status = Integer.parseInt(String.valueOf(change.getValue()));
                     // The 1813 status is parsed here but applied later on mainHandler.

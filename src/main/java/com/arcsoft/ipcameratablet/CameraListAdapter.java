@@ -115,7 +115,7 @@ public class CameraListAdapter extends BaseAdapter {
                     item.view.resetVisibility();
                 }
 
-                item.device.addUpdateListener(host.refreshCallback);
+                item.device.addProgressListener(host.refreshCallback);
                 // Hidden on every bind; only the offline branches show it again.
                 item.view.changeWifi.setVisibility(View.GONE);
                 item.view.name.setText(item.device.getName());
@@ -171,12 +171,12 @@ public class CameraListAdapter extends BaseAdapter {
                     item.view.updateRoot.setVisibility(View.VISIBLE);
                     if (AppConfig.superPowerEnabled) {
                         item.view.updateNewBlock.setVisibility(View.VISIBLE);
-                        item.view.updatePhaseNew.bindDevice(item.device);
-                        item.view.updatePhaseNew.setOrignalText(host.getText(R.string.homepage_update_load_superpower));
+                        item.view.updatePhaseNew.setDevice(item.device);
+                        item.view.updatePhaseNew.setOrignalText(host.getString(R.string.homepage_update_load_superpower));
                         // Same image as the non-superPower path but a different widget and colour.
                         item.view.updateProgressNew.setImageResource(getUpdatingIcon());
                         item.view.updateProgressNew.setProgressBarColor(host.activity.getResources().getColor(R.color.clr_download_progress));
-                        item.view.updateProgressNew.bindDevice(item.device);
+                        item.view.updateProgressNew.setDevice(item.device);
                     } else {
                         item.view.updateProcessing.setVisibility(View.VISIBLE);
                         item.view.phaseText.setText(R.string.homepage_update_downloading);
@@ -197,11 +197,11 @@ public class CameraListAdapter extends BaseAdapter {
                     item.view.updateRoot.setVisibility(View.VISIBLE);
                     if (AppConfig.superPowerEnabled) {
                         item.view.updateNewBlock.setVisibility(View.VISIBLE);
-                        item.view.updatePhaseNew.bindDevice(item.device);
-                        item.view.updatePhaseNew.setOrignalText(host.getText(R.string.homepage_update_gain_superpower));
+                        item.view.updatePhaseNew.setDevice(item.device);
+                        item.view.updatePhaseNew.setOrignalText(host.getString(R.string.homepage_update_gain_superpower));
                         item.view.updateProgressNew.setImageResource(getUpdatingIcon());
                         item.view.updateProgressNew.setProgressBarColor(host.activity.getResources().getColor(R.color.clr_install_progress));
-                        item.view.updateProgressNew.bindDevice(item.device);
+                        item.view.updateProgressNew.setDevice(item.device);
                     } else {
                         item.view.updateProcessing.setVisibility(View.VISIBLE);
                         item.view.phaseText.setText(R.string.homepage_update_installing);
@@ -223,11 +223,11 @@ public class CameraListAdapter extends BaseAdapter {
                     // Without superPower, busy shows only icon and text, with no progress bar.
                     if (AppConfig.superPowerEnabled) {
                         item.view.updateNewBlock.setVisibility(View.VISIBLE);
-                        item.view.updatePhaseNew.bindDevice(item.device);
-                        item.view.updatePhaseNew.setOrignalText(host.getText(R.string.homepage_update_unleashing_superpower));
+                        item.view.updatePhaseNew.setDevice(item.device);
+                        item.view.updatePhaseNew.setOrignalText(host.getString(R.string.homepage_update_unleashing_superpower));
                         item.view.updateProgressNew.setImageResource(getUpdatingIcon());
                         item.view.updateProgressNew.setProgressBarColor(host.activity.getResources().getColor(R.color.clr_download_progress));
-                        item.view.updateProgressNew.bindDevice(item.device);
+                        item.view.updateProgressNew.setDevice(item.device);
                     } else {
                         item.view.icon.setImageResource(getUpdatingIcon());
                         item.view.icon.setVisibility(View.VISIBLE);

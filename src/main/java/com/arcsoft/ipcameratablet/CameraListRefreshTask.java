@@ -24,15 +24,15 @@ class CameraListRefreshTask implements Runnable {
     public void run() {
         new BaseAsyncTask() {
             protected ArrayList<CameraDevice> loadCameras(Void... params) {
-                page.cameraManager.reloadCameraList();
+                page.cameraManager.loadCamerasFromServer();
                 ArrayList<CameraDevice> list = page.cameraManager.getCameraList();
 
-                MainTabletPage.mergeCameraList(page, list);
+                page.mergeCameraList(list);
 
                 if (AppConfig.groupModeEnabled) {
                     PreferenceStore sp = PreferenceStore.open(page.getActivity().getApplicationContext(), "GeneralInfo");
                     String groupId = sp.getString("GroupId", "");
-                    ArrayList<CameraDevice> groupCameras = (ArrayList<CameraDevice>) MainTabletPage.filterCamerasByGroup(page, groupId, list);
+                    ArrayList<CameraDevice> groupCameras = (ArrayList<CameraDevice>) page.filterCamerasByGroup(groupId, list);
                     // A null or empty group result keeps the full list, so the group filter never
                     // empties the grid.
                     if (groupCameras != null && groupCameras.size() > 0) {
@@ -46,7 +46,7 @@ class CameraListRefreshTask implements Runnable {
             protected void applyCameras(ArrayList<CameraDevice> result) {
                 // Nothing is applied once the page is finishing.
                 if (result != null && !page.isFinishing()) {
-                    MainTabletPage.collectThumbnails(page, result);
+                    page.collectThumbnails(result);
 
                     ArrayList<String> srcList = new ArrayList<String>();
                     for (CameraDevice item : result) {
@@ -63,13 +63,13 @@ class CameraListRefreshTask implements Runnable {
                         }
                     }
 
-                    MainTabletPage.startCameraStatusRequest(page, true, false);
+                    page.startCameraStatusRequest(true, false);
                     page.checkClientUpdate();
-                    MainTabletPage.updateDevicePreviews(page, 0, 0);
+                    page.updateDevicePreviews(0, 0);
                     page.scheduleGridRefresh();
                     // The database gets the manager's full list, not the group-filtered result
                     // shown in the grid.
-                    page.cameraDatabase.updateCameras(page.cameraManager.getCameraList());
+                    page.cameraDatabase.saveCameras(page.cameraManager.getCameraList());
                 }
             }
 

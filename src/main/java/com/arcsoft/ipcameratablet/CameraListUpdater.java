@@ -9,6 +9,8 @@ import com.arcsoft.closeli.Logger;
 class CameraListUpdater {
     private Thread thread;
     boolean running;
+    /** While paused the loop keeps running but asks for no refresh. */
+    volatile boolean paused;
     int intervalMs;
     final MainTabletPage host;
 
@@ -38,6 +40,10 @@ class CameraListUpdater {
             thread.interrupt();
             thread = null;
         }
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public void setFastRefresh(boolean fast) {

@@ -28,7 +28,7 @@ class CameraOnlineTask implements Runnable {
                 camera.requestPreview(outer.page.activity);
             }
             if (outer.page.thumbnailLoader != null) {
-                outer.page.thumbnailLoader.load(camera, camera.getThumbnailURL());
+                outer.page.thumbnailLoader.addTaskWithPath(camera, camera.getThumbnailURL());
             }
             outer.page.scheduleGridRefresh();
             if (camera.allowFullRelay()) {

@@ -15,8 +15,8 @@ class DeleteCameraClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // The camera captured at construction is removed before the page dialog is dismissed.
-        MainTabletPage.removeCamera(page, item);
+        // The Wi-Fi of the captured camera is set up again before the page dialog is dismissed.
+        page.openAddCameraFlow(item);
         page.dialog.dismiss();
     }
 }

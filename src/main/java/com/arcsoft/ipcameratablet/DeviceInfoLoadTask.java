@@ -46,7 +46,7 @@ public class DeviceInfoLoadTask extends BaseAsyncTask<Void, Void, DeviceInfo> {
 	@Override
 	protected void onPostExecute(DeviceInfo result) {
 		if (listener != null) {
-			listener.onDeviceInfoLoaded(this, result);
+			listener.onProbeResult(this, result);
 		}
 	}
 }

@@ -47,7 +47,7 @@ class DeviceListTask extends BaseAsyncTask
     protected List<CameraDevice> loadDevices(Void... params)
     {
         // The list is reloaded first, so getCameraList below returns this load's result.
-        owner.cameraManager.loadCameraList();
+        owner.cameraManager.loadCamerasFromServer();
         ArrayList<CameraDevice> cameraList = owner.cameraManager.getCameraList();
         List<CameraDevice> filteredList = cameraList;
         
@@ -180,7 +180,7 @@ class DeviceListTask extends BaseAsyncTask
             }
             
             // A new ArrayList is passed, so the saved list is not the same object as camList.
-            owner.cameraDatabase.saveCameraList(new ArrayList(camList));
+            owner.cameraDatabase.saveCameras(new ArrayList(camList));
             // Both the field and the stored flag are cleared, so the first-show actions run once.
             owner.isFirstShow = false;
             owner.setFirstShow(owner.hostActivity, false);

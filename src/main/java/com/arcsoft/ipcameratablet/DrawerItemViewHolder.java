@@ -55,9 +55,9 @@ public class DrawerItemViewHolder {
 			setTipIconResource(0);
 		}
 
-		// The row whose key matches the current fragment's id, ignoring case, is highlighted. This
+		// The row whose key matches the current fragment's page name, ignoring case, is highlighted. This
 		// takes priority over the spacer and separator colors.
-		if (activity.currentFragment != null && title.equalsIgnoreCase(activity.currentFragment.getId())) {
+		if (activity.currentFragment != null && title.equalsIgnoreCase(activity.currentFragment.getPageName())) {
 			rootView.setBackgroundColor(activity.getResources().getColor(R.color.clr_grey_24));
 		} else if (title.equals("")) {
 			rootView.setBackgroundColor(activity.getResources().getColor(R.color.clr_white));

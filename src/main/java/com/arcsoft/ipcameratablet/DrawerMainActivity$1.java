@@ -16,7 +16,7 @@ class DrawerMainActivity$1 implements Runnable {
 
     @Override
     public void run() {
-        FaceManager.getInstance().init(this.activity.getApplicationContext());
-        FaceManager.getInstance().loadPersonInfo(this.activity.getApplicationContext(), null);
+        FaceManager.getInstance().loadPersons(this.activity.getApplicationContext());
+        FaceManager.getInstance().syncPersons(this.activity.getApplicationContext(), null);
     }
 }

@@ -18,7 +18,7 @@ class DrawerMainActivity$10 implements CameraListListener {
     }
 
     @Override
-    public void onCameraListUpdated(ArrayList<CameraDevice> arrayList) {
+    public void onCameraListChanged(ArrayList<CameraDevice> arrayList) {
         this.activity.runOnUiThread(new DrawerMainActivity$10$1(this));
     }
 }

@@ -14,10 +14,10 @@ class DrawerMainActivity$14 implements View.OnClickListener {
     public void onClick(View v) {
         // When j() holds for the drawer list, i() is called, as the back key does; otherwise h()
         // is called.
-        if (this.activity.drawerLayout.j(this.activity.drawerListView)) {
-            this.activity.drawerLayout.i(this.activity.drawerListView);
+        if (this.activity.drawerLayout.isDrawerOpen(this.activity.drawerListView)) {
+            this.activity.drawerLayout.closeDrawer(this.activity.drawerListView);
         } else {
-            this.activity.drawerLayout.h(this.activity.drawerListView);
+            this.activity.drawerLayout.openDrawer(this.activity.drawerListView);
         }
     }
 }

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.ac;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -30,7 +30,7 @@ import android.widget.ToggleButton;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.CameraGroupActivity;
-import com.arcsoft.closeli.PurchaseTask.DeviceEvent;
+import com.arcsoft.closeli.event.DeviceEvent;
 import com.arcsoft.closeli.camera.CameraGroupManager;
 import com.arcsoft.closeli.camera.CameraListListener;
 import com.arcsoft.closeli.camera.CameraManager;
@@ -42,15 +42,16 @@ import com.arcsoft.closeli.fragment.AboutFragment;
 import com.arcsoft.closeli.fragment.AccountFragment;
 import com.arcsoft.closeli.fragment.BaseFragment;
 import com.arcsoft.closeli.fragment.FaceManagerFragment;
+import com.arcsoft.closeli.fragment.FragmentListener;
 import com.arcsoft.closeli.fragment.MyCamerasFragment;
 import com.arcsoft.closeli.player2.PlayerUtils;
-import com.arcsoft.closeli.utils.BaseActivity;
+import com.arcsoft.closeli.utils.BaseSupportActivity;
 import com.arcsoft.closeli.utils.CompatUtils;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.PermissionUtils;
 import com.arcsoft.closeli.utils.PreferenceStore;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.zzo;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.loosafe17see.ali.R;
 import com.v2.clsdk.ClLogger;
 
@@ -66,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Tablet home screen: a drawer list on the left switches the main content between the camera list,
  * account, about and face manager pages.
  */
-public class DrawerMainActivity extends BaseActivity {
+public class DrawerMainActivity extends BaseSupportActivity implements FragmentListener {
     private static final String TAG = DrawerMainActivity.class.getSimpleName();
     public static int sortMode = 1;
     MyCamerasFragment cameraFragment;
@@ -84,7 +85,7 @@ public class DrawerMainActivity extends BaseActivity {
     List<String> drawerItems = new ArrayList<>();
     ListView groupListView;
     public static int pageSize = 25;
-    private ac fragmentManager;
+    private FragmentManager fragmentManager;
     boolean pendingRefresh = false;
     private View groupDialogView;
     private ImageButton settingsButton;
@@ -108,7 +109,7 @@ public class DrawerMainActivity extends BaseActivity {
         // Each registration here (camera listener, EventBus, receiver) is undone in onDestroy, so
         // add or remove them in pairs.
         CameraManager.getInstance().addListener(cameraListListener);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initDrawerItems();
         // initViews creates cameraFragment, which every later lifecycle callback dereferences, so
         // it must run here in onCreate.
@@ -118,14 +119,14 @@ public class DrawerMainActivity extends BaseActivity {
         filter.addAction("com.loosafe17see.ali.ClientAvailable");
         registerReceiver(clientAvailableReceiver, filter);
         updateSettingsIcon();
-        if (AppConfig.Z) {
+        if (AppConfig.supportFaceRecognition) {
             // The face data load runs on its own thread, and that thread holds the activity until
             // it ends.
             new Thread(new DrawerMainActivity$1(this), "LoadPersonInfoTask").start();
         }
 
-        if (AppConfig.bS) {
-            // Written on every launch while AppConfig.bS is set, not only the first.
+        if (AppConfig.noticeBindPhone) {
+            // Written on every launch while AppConfig.noticeBindPhone is set, not only the first.
             PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo").putBoolean("NoticeBindPhone", true).commit();
         }
     }
@@ -134,7 +135,7 @@ public class DrawerMainActivity extends BaseActivity {
     public void onStart() {
         ClLogger.logInfo(TAG, "TimeTest MainActivity onStart end: " + System.currentTimeMillis());
         super.onStart();
-        cameraFragment.onPauseView();
+        cameraFragment.onStartView();
     }
 
     @Override
@@ -150,14 +151,14 @@ public class DrawerMainActivity extends BaseActivity {
     public void onPause() {
         ClLogger.logInfo(TAG, "TimeTest MainActivity onPause end: " + System.currentTimeMillis());
         super.onPause();
-        cameraFragment.onStopView();
+        cameraFragment.onPauseView();
     }
 
     @Override
     public void onStop() {
         ClLogger.logInfo(TAG, "TimeTest MainActivity onStop end: " + System.currentTimeMillis());
         super.onStop();
-        cameraFragment.onStartView();
+        cameraFragment.onStopView();
     }
 
     @Override
@@ -168,7 +169,7 @@ public class DrawerMainActivity extends BaseActivity {
         // before super.onDestroy.
         cameraFragment.destroyView();
         CameraManager.getInstance().removeListener(cameraListListener);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(clientAvailableReceiver);
         // Stores true on every destroy, configuration changes included, since isFinishing is only
         // logged.
@@ -195,9 +196,9 @@ public class DrawerMainActivity extends BaseActivity {
         removeDividerView = findViewById(R.id.remove_divider);
         removeView = findViewById(R.id.main_rl_remove);
         if (removeView != null) {
-            // With AppConfig.aA clear, the remove entry and its divider start hidden; showFragment
+            // With AppConfig.canRemoveAccount clear, the remove entry and its divider start hidden; onAttached
             // also reveals them only with that flag set.
-            if (!AppConfig.aA) {
+            if (!AppConfig.canRemoveAccount) {
                 removeView.setVisibility(View.GONE);
                 removeDividerView.setVisibility(View.GONE);
             }
@@ -205,7 +206,7 @@ public class DrawerMainActivity extends BaseActivity {
         }
 
         addIotView = findViewById(R.id.rl_add_iot);
-        if (AppConfig.cG) {
+        if (AppConfig.supportAddIot) {
             addIotView.setVisibility(View.VISIBLE);
             addIotView.setOnClickListener(new DrawerMainActivity$13(this));
         } else {
@@ -216,7 +217,7 @@ public class DrawerMainActivity extends BaseActivity {
 
         // Only looked up here; when skipped, multiPlayerView stays null and updateAddIotVisibility
         // leaves it alone.
-        if (AppConfig.bi && PlayerUtils.isAvcHwDecodeSupported()) {
+        if (AppConfig.supportMultiPlayer && PlayerUtils.isAvcHwDecodeSupported()) {
             multiPlayerView = findViewById(R.id.main_rl_multi_player);
             multiPlayerView.setOnClickListener(new DrawerMainActivity$15(this));
         }
@@ -234,7 +235,7 @@ public class DrawerMainActivity extends BaseActivity {
         // Creates cameraFragment; the rest of this method and every lifecycle callback assume it
         // is set.
         initFragments();
-        if (AppConfig.bk) {
+        if (AppConfig.supportCameraGroup) {
             findViewById(R.id.main_ll_group_title).setVisibility(View.VISIBLE);
 
             groupDialog = new AlertDialog.Builder(DrawerMainActivity.this, R.style.PopupDialog).create();
@@ -282,12 +283,12 @@ public class DrawerMainActivity extends BaseActivity {
 
     /**
      * "mycameras", "account", "about" and "facerecognitionmanager" must match the strings
-     * selectDrawerItem compares. The face entry exists only when AppConfig.Z is set.
+     * selectDrawerItem compares. The face entry exists only when AppConfig.supportFaceRecognition is set.
      */
     private void initDrawerItems() {
         drawerItems.add("mycameras");
         drawerItems.add("line");
-        if (AppConfig.Z) {
+        if (AppConfig.supportFaceRecognition) {
             drawerItems.add("");
             drawerItems.add("line");
             drawerItems.add("facerecognitionmanager");
@@ -311,16 +312,16 @@ public class DrawerMainActivity extends BaseActivity {
      * selectDrawerItem reuses the same instances.
      */
     private void initFragments() {
-        fragmentManager = e();
-        an transaction = fragmentManager.a();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // switch to device list view as default view
         cameraFragment = new MyCamerasFragment();
         aboutFragment = new AboutFragment();
         accountFragment = new AccountFragment();
         faceManagerFragment = new FaceManagerFragment();
-        transaction.a(R.id.main_content, cameraFragment);
+        transaction.add(R.id.main_content, cameraFragment);
         currentFragment = cameraFragment;
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -328,11 +329,11 @@ public class DrawerMainActivity extends BaseActivity {
      * Because the first run only records a time, the earliest prompt comes 30 days later.
      */
     private void checkRateApp() {
-        if (!AppConfig.am) {
+        if (!AppConfig.supportRateApp) {
             return;
         }
         int err =
-            zzo.isGooglePlayServicesAvailable(this);
+            GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (err != ConnectionResult.SUCCESS) {
             ClLogger.logInfo(TAG,
                 String.format("Connect Google play service failed: %s, skip to check rate app", err));
@@ -370,11 +371,11 @@ public class DrawerMainActivity extends BaseActivity {
     }
 
     @Override
-    public void showFragment(BaseFragment fragment) {
-        an transaction = fragmentManager.a();
+    public void onAttached(BaseFragment fragment) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment instanceof MyCamerasFragment) {
             titleView.setVisibility(View.GONE);
-            if (AppConfig.bk) {
+            if (AppConfig.supportCameraGroup) {
                 findViewById(R.id.main_ll_group_title).setVisibility(View.VISIBLE);
             }
         } else {
@@ -387,13 +388,13 @@ public class DrawerMainActivity extends BaseActivity {
             } catch (Exception e) {
                 titleView.setText(String.valueOf(obj));
             }
-            if (AppConfig.bk) {
+            if (AppConfig.supportCameraGroup) {
                 findViewById(R.id.main_ll_group_title).setVisibility(View.GONE);
             }
         }
         if (fragment instanceof AccountFragment) {
             logoutView.setVisibility(View.VISIBLE);
-            if (AppConfig.aA) {
+            if (AppConfig.canRemoveAccount) {
                 removeView.setVisibility(View.VISIBLE);
                 removeDividerView.setVisibility(View.VISIBLE);
             }
@@ -402,14 +403,14 @@ public class DrawerMainActivity extends BaseActivity {
             removeView.setVisibility(View.GONE);
             removeDividerView.setVisibility(View.GONE);
         }
-        // The camera fragment is never passed to a() or detached here; it is the only page exempt
+        // The camera fragment is never passed to remove() or detached here; it is the only page exempt
         // from this step.
         if (currentFragment != null && !(currentFragment instanceof MyCamerasFragment)) {
-            transaction.a(currentFragment);
+            transaction.remove(currentFragment);
             currentFragment.detachListener(this, false);
         }
-        transaction.a(R.id.main_content, fragment);
-        transaction.b();
+        transaction.add(R.id.main_content, fragment);
+        transaction.commit();
         currentFragment = fragment;
         // Must follow the currentFragment update so the add-IoT and multi-player entries match the
         // new page.
@@ -417,24 +418,24 @@ public class DrawerMainActivity extends BaseActivity {
     }
 
     @Override
-    public void closeFragment(BaseFragment fragment) {
-        an transaction = fragmentManager.a();
+    public void onDetached(BaseFragment fragment) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // move to device tab layout
         if (currentFragment instanceof MyCamerasFragment) {
             titleView.setVisibility(View.GONE);
-            if (AppConfig.bk) {
+            if (AppConfig.supportCameraGroup) {
                 findViewById(R.id.main_ll_group_title).setVisibility(View.VISIBLE);
             }
         } else {
-            transaction.a(currentFragment);
-            transaction.b();
+            transaction.remove(currentFragment);
+            transaction.commit();
             currentFragment = cameraFragment;
             titleView.setVisibility(View.VISIBLE);
             logoutView.setVisibility(View.GONE);
             ((BaseAdapter) drawerListView.getAdapter()).notifyDataSetChanged();
 
             titleView.setVisibility(View.GONE);
-            if (AppConfig.bk) {
+            if (AppConfig.supportCameraGroup) {
                 findViewById(R.id.main_ll_group_title).setVisibility(View.VISIBLE);
             }
         }
@@ -472,7 +473,7 @@ public class DrawerMainActivity extends BaseActivity {
      */
     private void updateSettingsIcon() {
         PreferenceStore prefs = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
-        if (AppConfig.Z) {
+        if (AppConfig.supportFaceRecognition) {
             faceRecognitionShowNew = prefs.getBoolean("com.loosafe17see.ali.FaceRecognitionShowNew", true);
         }
         if (CloudManager.hasToken()) {
@@ -490,8 +491,8 @@ public class DrawerMainActivity extends BaseActivity {
         // Back first calls i() when j() holds for the drawer list, then lets the current fragment
         // handle it. Only an unhandled back reaches super, which may finish the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (drawerLayout.j(drawerListView)) {
-                drawerLayout.i(drawerListView);
+            if (drawerLayout.isDrawerOpen(drawerListView)) {
+                drawerLayout.closeDrawer(drawerListView);
                 return true;
             }
             boolean handled = false;
@@ -662,12 +663,12 @@ public class DrawerMainActivity extends BaseActivity {
 
     /**
      * Also drives the multi-player entry: it shows only on the camera page with more than one
-     * camera, AppConfig.bi set and hardware AVC decoding. The add-IoT entry shows on "mycameras"
+     * camera, AppConfig.supportMultiPlayer set and hardware AVC decoding. The add-IoT entry shows on "mycameras"
      * or "deviceManage", compared without case.
      */
     void updateAddIotVisibility(String pageName) {
         if (multiPlayerView != null) {
-            if (AppConfig.bi && "mycameras".equalsIgnoreCase(pageName) && cameraFragment != null
+            if (AppConfig.supportMultiPlayer && "mycameras".equalsIgnoreCase(pageName) && cameraFragment != null
                 && cameraFragment.getCameraCount() > 1 && PlayerUtils.isAvcHwDecodeSupported()) {
                 multiPlayerView.setVisibility(View.VISIBLE);
             } else {

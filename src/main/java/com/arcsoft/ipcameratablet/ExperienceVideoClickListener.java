@@ -18,7 +18,7 @@ class ExperienceVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IPCamApplication.getInstance().trackEvent("1_Main_List_ExperienceVideo");
+        IPCamApplication.getTracker().trackEvent("1_Main_List_ExperienceVideo");
         Intent intent = new Intent(owner.host.activity, ExperienceHemuRecordedVideoActivity.class);
         owner.host.activity.startActivity(intent);
     }

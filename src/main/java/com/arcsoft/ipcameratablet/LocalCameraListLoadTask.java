@@ -19,10 +19,10 @@ class LocalCameraListLoadTask extends BaseAsyncTask {
     }
 
     protected List<CameraDevice> loadCameras(Void... params) {
-        page.cameraManager.loadFromLocal(page.activity, page.userId);
+        page.cameraManager.loadCamerasFromLocal(page.activity, page.userId);
         ArrayList<CameraDevice> list = page.cameraManager.getCameraList();
 
-        MainTabletPage.mergeCameraList(page, list);
+        page.mergeCameraList(list);
 
         return list;
     }
@@ -32,11 +32,11 @@ class LocalCameraListLoadTask extends BaseAsyncTask {
         // finishing.
         if (!page.isFinishing()) {
             if (result != null) {
-                MainTabletPage.collectThumbnails(page, result);
+                page.collectThumbnails(result);
 
                 refreshCameraStates();
 
-                MainTabletPage.updateDevicePreviews(page, 0, 0);
+                page.updateDevicePreviews(0, 0);
                 page.scheduleGridRefresh();
             }
 

@@ -24,9 +24,9 @@ class LoginRetryTask extends BaseAsyncTask {
         Logger.log("MainTabletPage", "MainPhonePage : CloudManager.getInstance().getAccountInfo().getToken() != null: " + (CloudManager.getInstance().getAccountInfo().getToken() != null));
         // Each credential field is read from CloudManager when the task runs, not when it is
         // created.
-        return P2pManager.getInstance().loginp2p(
-                CloudManager.getInstance().getAccountInfo().getAccount(),
+        return P2pManager.getInstance().login(
                 CloudManager.getInstance().getAccountInfo().getUnifiedId(),
+                CloudManager.getInstance().getAccountInfo().getAccount(),
                 CloudManager.getInstance().getAccountInfo().getPassword(),
                 CloudManager.getInstance().getAccountInfo().getToken());
     }

@@ -148,7 +148,7 @@ public class MainTabletPage extends CameraListPresenter {
 
     ScrollLayout pageLayout;
     LinearLayout.LayoutParams cellParams;
-    private CameraStatusUpdater statusUpdater;
+    private CameraListUpdater statusUpdater;
     HashMap<String, RetryCounter> srcCallbacks = new HashMap<>();
     private CellLayout currentPageView;
     final ArrayList<EventRecord> notifications = new ArrayList<>();
@@ -201,7 +201,7 @@ public class MainTabletPage extends CameraListPresenter {
     }
 
     @Override
-    protected void onCreate() {
+    public void onCreate() {
         super.onCreate();
         disconnectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_grid_disconnected);
         standbyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_grid_standby);
@@ -258,7 +258,7 @@ public class MainTabletPage extends CameraListPresenter {
                 statusUpdater.stop();
                 statusUpdater = null;
             }
-            statusUpdater = new CameraStatusUpdater(this);
+            statusUpdater = new CameraListUpdater(this);
             statusUpdater.start();
         }
     }
@@ -289,7 +289,7 @@ public class MainTabletPage extends CameraListPresenter {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         dismissLoadingDialog();
         clearVersionInfo();
 
@@ -331,7 +331,7 @@ public class MainTabletPage extends CameraListPresenter {
         }
 
         if (cameraDatabase != null) {
-            cameraDatabase.close();
+            cameraDatabase.release();
         }
         if (statusUpdater != null) {
             statusUpdater.stop();
@@ -353,10 +353,10 @@ public class MainTabletPage extends CameraListPresenter {
             reloadCameras();
         }
 
-        AppConfig.homePageShown = true;
-        AppConfig.homePagePaused = false;
-        AppConfig.homePageVisible = true;
-        AppConfig.playingSrcId = null;
+        AppConfig.mainPageStarted = true;
+        AppConfig.mainPagePaused = false;
+        AppConfig.mainPageResumed = true;
+        AppConfig.currentSrcId = null;
         if (!NetworkUtil.isConnected()) {
             P2pManager.getInstance().setNetworkStatus(false);
             showNetworkErrorDialog();
@@ -405,8 +405,8 @@ public class MainTabletPage extends CameraListPresenter {
     @Override
     public void onPause() {
         isPaused = true;
-        AppConfig.homePagePaused = true;
-        AppConfig.homePageVisible = false;
+        AppConfig.mainPagePaused = true;
+        AppConfig.mainPageResumed = false;
         activity.unregisterReceiver(networkReceiver);
 
         clearThumbnailCaches();
@@ -494,7 +494,7 @@ public class MainTabletPage extends CameraListPresenter {
         new CameraReloadTask(this).execute();
     }
 
-    private void mergeCameraList(List<CameraDevice> devList) {
+    void mergeCameraList(List<CameraDevice> devList) {
         for (CameraDevice devInfo : devList) {
             boolean matchFound = false;
             for (CameraSlot grdItem : cameraItems) {
@@ -529,9 +529,9 @@ public class MainTabletPage extends CameraListPresenter {
         EventBus.getDefault().post(new DeviceEvent(2, Integer.valueOf(gridAdapter.getCount())));
     }
 
-    private void loadSavedOrder(List<CameraDevice> devList) {
+    void loadSavedOrder(List<CameraDevice> devList) {
         if (devList != null && devList.size() > 0) {
-            List<CameraDevice> orderList = CameraDao.loadCameras(activity.getContentResolver(), userId, "sortCameraList");
+            List<CameraDevice> orderList = CameraDao.getCameras(activity.getContentResolver(), userId, "sortCameraList");
 
             if (orderList.size() > 0) {
                 applySavedOrder(devList, orderList);
@@ -631,11 +631,11 @@ public class MainTabletPage extends CameraListPresenter {
         mainHandler.post(new CameraListRefreshTask(this));
     }
 
-    private void openLivePlayerAt(CameraDevice camera, long startTime) {
+    void openLivePlayerAt(CameraDevice camera, long startTime) {
         RelayStream dataSource = visibleThumbnails.get(camera.getSrcId());
 
         Intent intent = new Intent();
-        AppConfig.playingSrcId = camera.getSrcId();
+        AppConfig.currentSrcId = camera.getSrcId();
         Analytics.track(CameraAction.LivePreview, SetupStep.Step1);
         intent.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
         intent.putExtra("com.loosafe17see.ali.EventStartTime", startTime);
@@ -646,12 +646,12 @@ public class MainTabletPage extends CameraListPresenter {
         lastPlayedSrcId = camera.getSrcId();
     }
 
-    private void openLivePlayer(CameraDevice camera) {
+    void openLivePlayer(CameraDevice camera) {
 
         RelayStream dataSource = visibleThumbnails.get(camera.getSrcId());
 
         Intent intent = new Intent();
-        AppConfig.playingSrcId = camera.getSrcId();
+        AppConfig.currentSrcId = camera.getSrcId();
         Analytics.track(CameraAction.LivePreview, SetupStep.Step1);
         intent.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
         intent.setClass(activity, Player1Activity.class);
@@ -671,7 +671,7 @@ public class MainTabletPage extends CameraListPresenter {
         activity.overridePendingTransition(R.anim.slide_up_in, 0);
     }
 
-    private synchronized void updateDevicePreviews(int index1, int index2) {
+    synchronized void updateDevicePreviews(int index1, int index2) {
         try {
             Logger.info("MainTabletPage", String.format("updateGetDevicePreviewTask start: %s, %s", index1, index2));
 
@@ -703,7 +703,7 @@ public class MainTabletPage extends CameraListPresenter {
         }
     }
 
-    private synchronized boolean removeCameraBySrcId(String uniqueId) {
+    synchronized boolean removeCameraBySrcId(String uniqueId) {
         boolean exists = false;
 
         Logger.info("MainTabletPage", "remove item by srcId begin: " + uniqueId);
@@ -720,7 +720,7 @@ public class MainTabletPage extends CameraListPresenter {
             CameraManager.getInstance().getCameraList().remove(slot.device);
 
             scheduleGridRefresh();
-            CameraDao.deleteCamera(activity.getContentResolver(), slot.device.getSrcId());
+            CameraDao.deleteBySrcId(activity.getContentResolver(), slot.device.getSrcId());
         }
         else {
             Logger.info("MainTabletPage", "can not target srcId: " + uniqueId);
@@ -735,7 +735,7 @@ public class MainTabletPage extends CameraListPresenter {
         }
     }
 
-    private void setCameraFlag(String uniqueId, int reconnecting) {
+    void setCameraFlag(String uniqueId, int reconnecting) {
 
         for (int i = 0; i < cameraItems.size(); i++) {
             CameraDevice camera = cameraItems.get(i).device;
@@ -774,7 +774,7 @@ public class MainTabletPage extends CameraListPresenter {
                             getResources().getString(R.string.homepage_exit_ed),
                             new DialogCloseClickListener(this))
                     .setNegativeButton(getResources().getString(R.string.common_btn_cancel),
-                            new ExitCancelClickListener(this))
+                            new DismissDialogListener(this))
                     .create();
             dialog.setOnShowListener(new DialogShowListener(this));
 
@@ -921,7 +921,7 @@ public class MainTabletPage extends CameraListPresenter {
         }
     }
 
-    private void showPage(int index) {
+    void showPage(int index) {
         if (index < 0 || index >= pageViews.size()) {
             refreshVisibleThumbnails();
         } else {
@@ -983,27 +983,29 @@ public class MainTabletPage extends CameraListPresenter {
         visibleThumbnails.putAll(nextVisibleThumbnails);
     }
 
-    private void collectThumbnails(List<CameraSlot> pageItems) {
+    /** items: the page's slots, or cameras as the load tasks give them. */
+    void collectThumbnails(List<?> pageItems) {
         Activity activity = getActivity();
-        for (CameraSlot item : pageItems) {
-            if (!item.device.isMuted() && item.device.isOnline() && item.device.isDeviceReady()) {
+        for (Object entry : pageItems) {
+            CameraDevice device = entry instanceof CameraSlot ? ((CameraSlot) entry).device : (CameraDevice) entry;
+            if (!device.isMuted() && device.isOnline() && device.isDeviceReady()) {
                 // reuse the stream of a camera that was already visible
-                RelayStream src = visibleThumbnails.remove(item.device.getSrcId());
+                RelayStream src = visibleThumbnails.remove(device.getSrcId());
                 if (src == null) {
-                    src = TcpBufferManager.getRelayBuffer(activity, item.device);
+                    src = TcpBufferManager.getRelayBuffer(activity, device);
                 }
-                nextVisibleThumbnails.put(item.device.getSrcId(), src);
+                nextVisibleThumbnails.put(device.getSrcId(), src);
             }
         }
     }
 
-    private void openEventsPage(CameraDevice camera) {
+    void openEventsPage(CameraDevice camera) {
         Intent intent = new Intent();
 
         Map<String, String> params = new HashMap<>();
-        IPCamApplication.getTracker().logEvent("tap_on_events");
+        IPCamApplication.getTracker().trackEvent("tap_on_events");
         params.put("from", "MainTabletPage");
-        IPCamApplication.getTracker().logEvent("View_events_screen", params);
+        IPCamApplication.getTracker().trackEvent("View_events_screen", params);
         intent.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
         intent.putExtra("com.loosafe17see.ali.CameraTime", System.currentTimeMillis());
         intent.putExtra("com.loosafe17see.ali.FromPlayer",  false);
@@ -1013,7 +1015,7 @@ public class MainTabletPage extends CameraListPresenter {
         launchingActivity = true;
     }
 
-    private void showUpdateDialog(CameraDevice camera, boolean bForceOnly) {
+    void showUpdateDialog(CameraDevice camera, boolean bForceOnly) {
         if (activity.isFinishing() || UpdateManager.isForcedDownloading()) {
             return;
         }
@@ -1087,7 +1089,7 @@ public class MainTabletPage extends CameraListPresenter {
         }
     }
 
-    private void showUpdateSuccessDialog(final CameraDevice camera) {
+    void showUpdateSuccessDialog(final CameraDevice camera) {
         AlertDialog updateSuccessDialog = CompatUtils.createDialogBuilder(activity)
                 .setTitle(R.string.homepage_dialog_update_success_title)
                 .setMessage(R.string.homepage_dialog_update_success_content)
@@ -1143,19 +1145,19 @@ public class MainTabletPage extends CameraListPresenter {
         notificationTitle = (TextView) findViewById(R.id.tv_notification_title);
 
         notificationCloseLayout = (LinearLayout) findViewById(R.id.ll_notification_close);
-        notificationCloseLayout.setOnClickListener(new NotificationCloseClickListener(this));
+        notificationCloseLayout.setOnClickListener(new RefreshClickListener(this));
         notificationDrawer = (MultiDirectionSlidingDrawer) findViewById(R.id.notification_sliding);
         notificationTopBar = (RelativeLayout) findViewById(R.id.main_notification_top_bar);
         notificationTopBar.setVisibility(View.GONE);
-        notificationTopBar.setOnClickListener(new NotificationTopBarClickListener(this));
+        notificationTopBar.setOnClickListener(new ToggleClickListener(this));
         notificationDelete = (ImageView) findViewById(R.id.iv_notification_delete);
-        notificationDelete.setOnClickListener(new NotificationDeleteClickListener(this));
+        notificationDelete.setOnClickListener(new ReloadClickListener(this));
         notificationList = (ListView) findViewById(R.id.notification_list);
         notificationList.setAdapter(notificationAdapter);
-        notificationList.setOnItemClickListener(new NotificationItemClickListener(this));
+        notificationList.setOnItemClickListener(new CameraListItemClickListener(this));
     }
 
-    private void updateNotificationBar(int totalCount) {
+    void updateNotificationBar(int totalCount) {
         if (totalCount <= 0) {
             notificationLayout.setVisibility(View.GONE);
         }
@@ -1236,11 +1238,11 @@ public class MainTabletPage extends CameraListPresenter {
         }
     }
 
-    private CameraDevice findCameraInCache(String srcId) {
+    CameraDevice findCameraInCache(String srcId) {
         return cameraManager.getCameraInfo(srcId);
     }
 
-    private CameraSlot findItemBySrcId(String srcId) {
+    CameraSlot findItemBySrcId(String srcId) {
         for (CameraSlot item : cameraItems) {
             if (item.device.getSrcId().equalsIgnoreCase(srcId)) {
                 return item;
@@ -1290,7 +1292,7 @@ public class MainTabletPage extends CameraListPresenter {
         activity.startActivity(mIntent);
     }
 
-    private void startCameraStatusRequest(boolean bInit, boolean includeP2P) {
+    void startCameraStatusRequest(boolean bInit, boolean includeP2P) {
         int size = (cameraItems == null) ? 0 : cameraItems.size();
         srcCallbacks = new HashMap<>(size);
         if (size > 0) {
@@ -1307,8 +1309,8 @@ public class MainTabletPage extends CameraListPresenter {
         }
     }
 
-    private void openAddCameraFlow(CameraDevice camera) {
-        if (AppConfig.supportReAddWifi && AppConfig.addCameraMode.getValue() == 3) {
+    void openAddCameraFlow(CameraDevice camera) {
+        if (AppConfig.supportChangeWifi && AppConfig.FeatureFlags.getAddCameraMode() == 3) {
 
             Intent intent = new Intent();
             intent.setClass(activity, ChooseCameraTypeActivity.class);
@@ -1344,7 +1346,7 @@ public class MainTabletPage extends CameraListPresenter {
         }
     }
 
-    private void showTroubleshootDialog(final CameraDevice camera) {
+    void showTroubleshootDialog(final CameraDevice camera) {
         if (!activity.isFinishing()) {
             if (dialog != null) {
                 dialog.dismiss();
@@ -1408,7 +1410,7 @@ public class MainTabletPage extends CameraListPresenter {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && data != null) {
             String srcId = data.getStringExtra("com.loosafe17see.ali.src");
             removeCameraBySrcId(srcId);
@@ -1420,7 +1422,7 @@ public class MainTabletPage extends CameraListPresenter {
         ((View) view.getParent()).post(new TouchAreaExpander(this, view, top, bottom, left, right));
     }
 
-    private void setCameraSwitch(CameraDevice camera, SettingsSwitch switchLight) {
+    void setCameraSwitch(CameraDevice camera, SettingsSwitch switchLight) {
         showLoadingDialog(null, activity.getString(R.string.common_connecting_msg), false);
         if (AppConfig.usePurchaseRequest) {
             PurchaseManager.sendRequest(camera.getSrcId(), 1815, -1,
@@ -1433,7 +1435,7 @@ public class MainTabletPage extends CameraListPresenter {
         }
     }
 
-    private void onCameraSwitchChanged(CameraDevice camera, SettingsSwitch switchLight, boolean isOn) {
+    void onCameraSwitchChanged(CameraDevice camera, SettingsSwitch switchLight, boolean isOn) {
         if (camera == null || switchLight == null || !isOn) {
             return;
         }
@@ -1473,7 +1475,7 @@ public class MainTabletPage extends CameraListPresenter {
                 .get("com.loosafe17see.ali.FirstShow", true);
     }
 
-    private void setFirstShow(Context mContext, boolean bFirstShow) {
+    void setFirstShow(Context mContext, boolean bFirstShow) {
         PreferenceStore pref = PreferenceStore.open(mContext, "GeneralInfo");
         if (pref != null) {
             pref.put("com.loosafe17see.ali.FirstShow", bFirstShow);
@@ -1517,7 +1519,7 @@ public class MainTabletPage extends CameraListPresenter {
         return cameraItems.size();
     }
 
-    private List<CameraDevice> filterCamerasByGroup(String groupId, ArrayList<CameraDevice> devList) {
+    List<CameraDevice> filterCamerasByGroup(String groupId, ArrayList<CameraDevice> devList) {
         ArrayList<CameraDevice> groupList = new ArrayList<>();
         if (!TextUtils.isEmpty(groupId) && devList != null) {
 
@@ -1546,7 +1548,7 @@ public class MainTabletPage extends CameraListPresenter {
         new Thread(new CameraListSyncTask(this)).start();
     }
 
-    private void openRingCallScreen(String srcId, long msgRecdTime, String ringCallType) {
+    void openRingCallScreen(String srcId, long msgRecdTime, String ringCallType) {
 
         if (!TextUtils.isEmpty(srcId) && !TextUtils.isEmpty(ringCallType)) {
             String ringCallString = String.format("{\"action\":\"RING\",\"deviceid\":\"%s\",\"msgDateTime\":\"%s\"}", srcId, "" + msgRecdTime);

@@ -34,7 +34,6 @@ import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.TimeZoneUtils;
 import com.arcsoft.closeli.viewpagerindicator.UnderlineTabPageIndicator;
 import com.arcsoft.closeli.widget.CancelableViewPager;
-import com.arcsoft.closeli.widget.XListView;
 import com.arcsoft.esd.DeviceInfo;
 import com.arcsoft.esd.ServicePurInfo;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
@@ -117,7 +116,7 @@ public class RecordedVideosWithModeActivityEx extends BaseSettingActivity implem
 	VideoActionListener actionListener = new VideoActionListener(){
 		
 		@Override
-		public void onLoadingStateChanged(boolean show, int messageId) {
+		public void onProgress(boolean show, int messageId) {
 			if (show)
 				showProgress(null, getString(messageId),false);
 			else
@@ -125,7 +124,7 @@ public class RecordedVideosWithModeActivityEx extends BaseSettingActivity implem
 		}
 
 		@Override
-		public void onSubscribeClicked() {
+		public void onPurchase() {
 			showProgress(null, getString(R.string.common_loading_msg), false); 
 			new DvrServiceInfoLoader(macId, did, new DvrServiceInfoCallback(){
 
@@ -250,7 +249,7 @@ public class RecordedVideosWithModeActivityEx extends BaseSettingActivity implem
 								new DeviceInfoCallback() {
 
 									@Override
-									public void onDeviceInfoLoaded(DeviceInfo dvrInfo) {
+									public void onDeviceInfo(DeviceInfo dvrInfo) {
 										// Results that arrive after the user started leaving are
 										// dropped; message 3 then applies the id on the UI thread.
 										if (!finishing) {
@@ -303,7 +302,7 @@ public class RecordedVideosWithModeActivityEx extends BaseSettingActivity implem
 												DialogInterface dialog,
 												int which) {
 											if (actionListener != null) {
-												actionListener.onSubscribeClicked();
+												actionListener.onPurchase();
 											}
 											dialog.dismiss();
 										}
@@ -356,7 +355,7 @@ public class RecordedVideosWithModeActivityEx extends BaseSettingActivity implem
 		tvTitle.setVisibility(View.VISIBLE);
 		deviceNameListener = new DeviceNameListener() {
 			@Override
-			public void onDeviceNameChanged(String macIdOfChanged, String deviceNow) {
+			public void onDeviceChanged(String macIdOfChanged, String deviceNow) {
 				if (macId.equals(macIdOfChanged))
 					return;
 				macId = macIdOfChanged;
@@ -382,7 +381,7 @@ public class RecordedVideosWithModeActivityEx extends BaseSettingActivity implem
 		findViewById(R.id.recorded_video_ib_calendar).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				XListView dateList = (XListView)pages.get(currentPage).getPageView().findViewById(R.id.video_date_list);
+				ExpandableListGridView dateList = (ExpandableListGridView)pages.get(currentPage).getPageView().findViewById(R.id.video_date_list);
 				dateList.setSelectedGroup(0);
 			}
 		});

@@ -19,7 +19,7 @@ class RemoveExperienceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IPCamApplication.getInstance().trackEvent("1_Main_List_RemoveExperienceVideo");
+        IPCamApplication.getTracker().trackEvent("1_Main_List_RemoveExperienceVideo");
         // Storing false keeps the banner hidden whenever a placeholder tile is created later.
         prefs.putBoolean("com.loosafe17see.ali.ExperienceHemuRecordedVideo", false)
                 .commit();

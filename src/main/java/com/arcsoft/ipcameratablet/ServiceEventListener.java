@@ -48,7 +48,7 @@ class ServiceEventListener implements P2pListener {
             // Command 1816 payloads are cast to SettingsRequest and handled on the handler's
             // thread.
             if (payload instanceof XmppMessage
-                    && ((XmppMessage) payload).getCommandId() == 1816) {
+                    && ((XmppMessage) payload).getRequest() == 1816) {
                 SettingsRequest response = (SettingsRequest) payload;
                 owner.handler.post(new StatusUpdateRunnable(this, response));
             }

@@ -20,6 +20,6 @@ class SettingsSwitchConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Confirming passes the captured camera and switch to setCameraSwitch; which button was
         // pressed is not checked.
-        MainTabletPage.setCameraSwitch(page, item, distinctionSwitch);
+        page.setCameraSwitch(item, distinctionSwitch);
     }
 }

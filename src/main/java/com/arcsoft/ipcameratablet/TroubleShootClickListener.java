@@ -25,7 +25,7 @@ class TroubleShootClickListener
         if(view.getVisibility() == View.VISIBLE)
         {
             IPCamApplication.getTracker().trackEvent("1_Main_List_TroubleShoot");
-            owner.owner.openTroubleshoot(device);
+            owner.owner.showTroubleshootDialog(device);
         }
     }
 }

@@ -31,15 +31,15 @@ class UpdateCheckCallback implements CameraUpdateListener {
                 List<String> retryIds = new ArrayList<String>();
 
                 for (int i = 0; i < nvrIds.size(); i++) {
-                    CameraDevice device = MainTabletPage.findCameraInCache(page, updates.get(i).getSrcId());
+                    CameraDevice device = page.findCameraInCache(updates.get(i).getSrcId());
                     if (device != null) {
                         device.setUpdateInfo(updates.get(i));
                         RetryCounter retry = page.srcCallbacks.get(device.getSrcId());
                         if (retry == null) retry = new RetryCounter(page, device.getSrcId());
-                        // Each result spends one retry; once retriesLeft reaches 0 the camera is
+                        // Each result spends one retry; once retries reaches 0 the camera is
                         // no longer retried.
-                        if (retry.retriesLeft > 0) {
-                            retry.retriesLeft--;
+                        if (retry.retries > 0) {
+                            retry.retries--;
                             retryIds.add(device.getSrcId());
                         }
                     } else {
@@ -61,7 +61,7 @@ class UpdateCheckCallback implements CameraUpdateListener {
                         // While message 9 is pending or the client is not logged in, only
                         // isLoading is set instead of requesting status.
                         if (!page.mainHandler.hasMessages(9)) {
-                            MainTabletPage.requestCameraStatus(page, null, isAuto);
+                            page.startCameraStatusRequest(false, isAuto);
                         } else {
                             page.isLoading = true;
                         }

@@ -18,7 +18,9 @@ class UpdateLoopRunnable implements Runnable {
             // SystemClock.sleep ignores interrupts, so after stop the loop still finishes this
             // sleep and posts one last refresh.
             SystemClock.sleep(owner.intervalMs);
-            owner.host.postRefresh();
+            if (!owner.paused) {
+                owner.host.postRefresh();
+            }
         }
         Logger.log("UpdateCameraListTask", "Thread ended");
     }

@@ -76,7 +76,7 @@ class UpdateProgressListener implements ProgressListener {
      * is true and no activity launch is in progress. An unknown srcId does nothing.
      */
     final void handleUpdateFailure(String srcId, int err, boolean prompt) {
-        CameraDevice device = page.cameraManager.getCamera(srcId);
+        CameraDevice device = page.cameraManager.getCameraInfo(srcId);
         if (device != null) {
             device.resetToWaitingUpdate();
             page.scheduleGridRefresh();
@@ -91,14 +91,14 @@ class UpdateProgressListener implements ProgressListener {
      * only with trackCameraUpdates.
      */
     private void setUpdateCompleted(String srcId, boolean silent) {
-        CameraDevice device = page.cameraManager.getCamera(srcId);
+        CameraDevice device = page.cameraManager.getCameraInfo(srcId);
         if (device != null) {
             if (silent) {
                 UpdateManager.checkUpdate(device.getSrcId(), page.cloudListener);
             }
 
             if (AppConfig.trackCameraUpdates) {
-                MainTabletPage.markCameraUpdated(page, device);
+                page.showUpdateSuccessDialog(device);
             }
         } else {
             Logger.log("TestUpdate", "setUpdateCompleted but can not find camera in main");

@@ -16,7 +16,7 @@ class UserActivityTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Any touch resets polling to 15000 ms and pushes message 10013 back to 1800000 ms (30
         // min). Returning false lets the view still handle the touch.
-        AppConfig.pollInterval = 15000;
+        AppConfig.idleTimeout = 15000;
         page.mainHandler.removeMessages(10013);
         page.mainHandler.sendEmptyMessageDelayed(10013, 1800000);
         return false;

@@ -23,7 +23,7 @@ class VisibleItemClickListener
         // logging an event.
         if(view.getVisibility() == View.VISIBLE)
         {
-            owner.owner.openTroubleshoot(device);
+            owner.owner.showTroubleshootDialog(device);
         }
     }
 }

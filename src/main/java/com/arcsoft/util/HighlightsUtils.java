@@ -5,13 +5,13 @@ import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.data.CameraDevice;
 import com.arcsoft.closeli.k.CameraSession;
-import com.v2.clsdk.api.model.HighlightsGenerateResult$HighlightInfo;
+import com.v2.clsdk.api.model.HighlightsGenerateResult.HighlightInfo;
 
 import java.util.List;
 
 public class HighlightsUtils {
     // Layout: [count, start0, end0, start1, end1, ...]
-    public static long[] highlightsToLongArray(List<HighlightsGenerateResult$HighlightInfo> highlights) {
+    public static long[] highlightsToLongArray(List<HighlightInfo> highlights) {
         long[] result = null;
         if(highlights == null) {
             result = null;
@@ -33,7 +33,7 @@ public class HighlightsUtils {
         String url;
         // An expired device gets its URL from a new CameraSession and never uses sessionId.
         if(cameraDevice.isExpired()) {
-            url = new CameraSession(IPCamApplication.getContext(), cameraDevice, false).getUrl();
+            url = new CameraSession(IPCamApplication.getAppContext(), cameraDevice, false).getStreamUrl();
         }
         else {
             url = CloudManager.getPlayUrl(sessionId, cameraDevice.getSrcId(), cameraDevice);

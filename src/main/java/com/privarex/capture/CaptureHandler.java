@@ -41,7 +41,7 @@ public class CaptureHandler extends Handler {
 		} else if (message.what == 1) {
 			state = CaptureState.SUCCESS;
 			Bundle bundle = message.getData();
-			activity.handleDecode((Result) message.obj, bundle);
+			activity.handleDecodeResult((Result) message.obj, bundle);
 			// After a result, scanning resumes after 3 seconds.
 			sendEmptyMessageDelayed(0, 3000L);
 		} else if (message.what == 2) {

@@ -5,5 +5,5 @@ import android.os.Bundle;
 import com.google.zxing.Result;
 
 public interface DecodeCallback {
-	public void onDecode(Result result, Bundle bundle);
+	public void handleDecodeResult(Result result, Bundle bundle);
 }

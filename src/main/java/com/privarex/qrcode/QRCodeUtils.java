@@ -35,7 +35,7 @@ public class QRCodeUtils{
 	 * @param screenOrientationRotation
 	 *            竖屏为0， 横屏为1.
 	 */
-	public void startScanning(SurfaceHolder surfaceHolder, int screenOrientationRotation, DecodeCallback callback) {
+	public void openCamera(SurfaceHolder surfaceHolder, int screenOrientationRotation, DecodeCallback callback) {
 		// 先释放原来的decodeHandler
 		if (null != decodeHandler) {
 			decodeHandler.quitSynchronously();
@@ -68,7 +68,7 @@ public class QRCodeUtils{
 	/**
 	 * 停止扫描二维码
 	 */
-	public void stopScanning() {
+	public void closeCamera() {
 		if (null != decodeHandler) {
 			decodeHandler.quitSynchronously();
 			decodeHandler = null;

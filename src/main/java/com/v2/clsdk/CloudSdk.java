@@ -102,7 +102,7 @@ public final class CloudSdk extends SdkBase implements CloudApi {
             }
         }, "InitFilesThread").start();
         FlowInfo.init(this.appContext, "Android_SDK");
-        CloudManager.getInstance().init2(this.appContext, SdkBase.getAppId(), SdkBase.getAppKey());
+        CloudManager.getInstance().init(this.appContext, SdkBase.getAppId(), SdkBase.getAppKey());
         EsdManager.getInstance().initEsd(this.appContext);
         // Configured from FlowInfo values, so this stays after FlowInfo.init above.
         ApiFactory.getInstance().configure(SdkBase.getAppId(), SdkBase.getAppKey(), FlowInfo.buildFlowInfo(this.appContext), FlowInfo.userAgent, ServerConfig.getCaCertPath(), "", "ANDMU-APP", P2pManager.getInstance().buildClientId(this.appContext));
@@ -208,7 +208,7 @@ public final class CloudSdk extends SdkBase implements CloudApi {
                 // it.
                 AccountInfo info = CloudManager.getInstance().getAccountInfo();
                 info.parse(result, account, password);
-                ApiFactory.getInstance().getCloudApi().updateSession(info.getUnifiedId(), info.getToken(), info.getHeMuToken());
+                ApiFactory.getInstance().getCloudApi().setAuthTokens(info.getUnifiedId(), info.getToken(), info.getHeMuToken());
             }
         } else {
             result = null;
@@ -235,7 +235,7 @@ public final class CloudSdk extends SdkBase implements CloudApi {
                 }
             };
         }
-        CloudLoginResult result = ApiFactory.getInstance().getCloudApi().login(account, password, deviceClient, callback2);
+        CloudLoginResult result = ApiFactory.getInstance().getCloudApi().loginWithPassword(account, password, deviceClient, callback2);
         return this.handleLoginResult(result, account, password, "");
     }
 
@@ -255,7 +255,7 @@ public final class CloudSdk extends SdkBase implements CloudApi {
                 if (!TextUtils.isEmpty(token)) {
                     info.setToken(token);
                 }
-                ApiFactory.getInstance().getCloudApi().updateSession(info.getUnifiedId(), info.getToken(), info.getHeMuToken());
+                ApiFactory.getInstance().getCloudApi().setAuthTokens(info.getUnifiedId(), info.getToken(), info.getHeMuToken());
             }
             loginRet = new LoginResult(result.getCode(), account);
         }
@@ -276,7 +276,7 @@ public final class CloudSdk extends SdkBase implements CloudApi {
                 }
             };
         }
-        CloudLoginResult result = ApiFactory.getInstance().getCloudApi().loginByToken(token, callback2);
+        CloudLoginResult result = ApiFactory.getInstance().getCloudApi().loginWithTokenDefault(token, callback2);
         return this.handleLoginResult(result, unifiedId, "", token);
     }
 
@@ -299,7 +299,7 @@ public final class CloudSdk extends SdkBase implements CloudApi {
                 }
             };
         }
-        GetCaptchaResult result = ApiFactory.getInstance().getCloudApi().getCaptcha(account, captchaType, callback2);
+        GetCaptchaResult result = ApiFactory.getInstance().getCloudApi().getCheckCode(account, captchaType, callback2);
         if (result != null) {
             return result.getCode();
         } else {
@@ -368,7 +368,7 @@ public final class CloudSdk extends SdkBase implements CloudApi {
         sdp.startTime = startEpoch;
         sdp.endTime = endEpoch;
         sdp.deleteClip = false;
-        return ApiFactory.getInstance().getCloudApi().deleteSections(sdp, cameraInfo.getRegion(), callback);
+        return ApiFactory.getInstance().getCloudApi().deleteSection(sdp, cameraInfo.getRegion(), callback);
     }
 
     @Override
@@ -378,12 +378,12 @@ public final class CloudSdk extends SdkBase implements CloudApi {
 
     @Override
     public UpdateStatus getUpdateStatus(List<String> deviceIds, List<Integer> channelIds, ResultCallback<UpdateStatus> callback) {
-        return ApiFactory.getInstance().getDeviceApi().getUpdateStatus(deviceIds, channelIds, callback);
+        return ApiFactory.getInstance().getDeviceApi().checkDeviceUpdate(deviceIds, channelIds, callback);
     }
 
     @Override
     public EsdCheckClientListRet checkClientList(String[] deviceIds, String ip, String userIp, boolean allowLocal, ResultCallback<EsdCheckClientListRet> callback) {
-        return ApiFactory.getInstance().getDeviceApi().checkClientList(deviceIds, ip, userIp, allowLocal, callback);
+        return ApiFactory.getInstance().getDeviceApi().checkClient(deviceIds, ip, userIp, allowLocal, callback);
     }
 
     @Override

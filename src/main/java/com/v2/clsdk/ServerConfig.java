@@ -75,6 +75,22 @@ public class ServerConfig {
     return buildUrl(ConfigManager.getInstance().getAuthDomain(), "", true);
   }
 
+  /**
+   * Host (domain, no scheme) of the lookup service; it is served by the main server, where the
+   * XMPP address lookup goes too.
+   */
+  public static String getLookupHost() {
+    return ConfigManager.getInstance().getMainDomain();
+  }
+
+  /**
+   * Production servers carry valid certificates, so a WebView keeps its own handling of SSL
+   * errors there; staging servers go through the app's handler.
+   */
+  public static boolean useDefaultSslHandling() {
+    return !isStagingEnvironment();
+  }
+
   public static int getDefaultRetries() {
     return 1;
   }

@@ -2,9 +2,9 @@ package com.arcsoft.closeli.adddevice;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class AddDevicePagerAdapter extends al {
+class AddDevicePagerAdapter extends FragmentPagerAdapter {
 
 	final AddDeviceActivity activity;
 

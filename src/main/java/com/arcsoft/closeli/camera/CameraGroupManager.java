@@ -21,7 +21,7 @@ public class CameraGroupManager {
 
 	public  synchronized static List<DeviceOrderGroup> loadGroupsFromLocal(Context context){
 		Logger.debug("CameraGroupManager", "load from local");
-		return CameraGroupDao.loadGroups(context.getContentResolver());
+		return CameraGroupDao.getAllGroups(context.getContentResolver());
 	}
 	
 	/**
@@ -50,11 +50,11 @@ public class CameraGroupManager {
 											.optJSONArray("details");
 
 									DeviceOrderGroup groupTemp = new DeviceOrderGroup();
-									groupTemp.setName(jsonGroup.optString("name"));
+									groupTemp.setTitle(jsonGroup.optString("name"));
 									groupTemp.setGroupId(jsonGroup.optString("groupId"));
 									// The device details are kept as raw JSON text, not parsed
 									// here.
-									groupTemp.setDetails(jsonDevices.toString());
+									groupTemp.setOrderJson(jsonDevices.toString());
 									groups.add(groupTemp);
 								}
 							}

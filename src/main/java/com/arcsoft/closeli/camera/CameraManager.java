@@ -13,13 +13,19 @@ import com.arcsoft.closeli.data.DeviceOrderGroup;
 import com.arcsoft.closeli.database.CameraDao;
 import com.arcsoft.closeli.database.CameraDatabase;
 import com.arcsoft.closeli.database.CameraGroupDao;
+import com.arcsoft.closeli.iot.CoreServiceBaseApi;
+import com.arcsoft.closeli.iot.result.IOTSDKResult;
 import com.arcsoft.closeli.purchase.PurchaseManager;
 import com.arcsoft.closeli.utils.DeviceUtils;
+import com.arcsoft.closeli.utils.JsonUtils;
 import com.arcsoft.esd.DeviceInfo;
 import com.arcsoft.esd.LECAM_RelayIPInfo;
 import com.arcsoft.esd.Ret_GetRelayIPList;
+import com.v2.clsdk.ConfigManager;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.timeline.CloudManager;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -94,7 +100,7 @@ public class CameraManager {
 		synchronized (cameraList) {
 			ArrayList<CameraDevice> newCameraList = null;
 			if (!TextUtils.isEmpty(grpId)) {
-				DeviceOrderGroup dog = CameraGroupDao.getGroup(cr, grpId);
+				DeviceOrderGroup dog = CameraGroupDao.getGroupById(cr, grpId);
 				if (dog != null) {
 					newCameraList = new ArrayList<CameraDevice>();
 					ArrayList<CameraRef> crs = dog.getCameraRefs();
@@ -138,7 +144,7 @@ public class CameraManager {
 		Logger.debug("CameraManager", String.format("load from local---Camera list total=[%s]",
 							cameraList.size()));
 		
-		List<CameraDevice> loadList = CameraDao.loadCameras(context.getContentResolver(),
+		List<CameraDevice> loadList = CameraDao.getCameras(context.getContentResolver(),
 				account,"loadCameraListFromLocalDB");
 		ArrayList<CameraDevice> udpatedList = new ArrayList<CameraDevice>();
 		// merge camera list
@@ -171,7 +177,7 @@ public class CameraManager {
 	public ArrayList<CameraDevice> loadCamerasFromServer() {
 			Logger.debug("CameraManager", "load from server");
 		
-			LinkedHashMap<String, DeviceInfo> deviceLst = PurchaseManager.getDeviceList(true);
+			LinkedHashMap<String, DeviceInfo> deviceLst = PurchaseManager.getDeviceInfoList(true);
 			if(Logger.isDebugEnabled()){
 				DeviceUtils.dumpDeviceList(deviceLst);
 			}
@@ -185,7 +191,7 @@ public class CameraManager {
 					for (DeviceInfo devInfo : deviceLst.values()) {
 						if(devInfo != null
 								&& !TextUtils.isEmpty(devInfo.sDeviceID)) {
-							if (!P2pManager.isValidDeviceId(devInfo.sDeviceID)) {
+							if (!P2pManager.isDeviceId(devInfo.sDeviceID)) {
 								continue;
 						    }
 							
@@ -258,10 +264,10 @@ public class CameraManager {
 			return;
 		}
 		
-		Ret_GetRelayIPList res = PurchaseManager.getRelayIpList();
+		Ret_GetRelayIPList res = PurchaseManager.getRelayIPList();
 		LECAM_RelayIPInfo[] ips = null;
-		if (res !=null && res.ret == 0 && res.info != null && res.info.list != null) {
-			ips = res.info.list;
+		if (res !=null && res.ret == 0 && res.info != null) {
+			ips = res.info;
 		}else{
 			return;
 		}
@@ -287,13 +293,51 @@ public class CameraManager {
 		}
 	}
 	
+	/**
+	 * Asks the lookup server to wake an offline doorbell, the same request the ring screen sends.
+	 * On success the relay host and port named in the answer are stored on the camera. Blocks, so
+	 * callers run it off the UI thread.
+	 */
+	public void wakeUpDoorbell(CameraDevice camera) {
+		String srcId = camera.getSrcId();
+		try {
+			JSONObject requestdata = new JSONObject();
+			requestdata.putOpt("productkey", AppConfig.FeatureFlags.getProductKey());
+			requestdata.putOpt("deviceid", srcId.substring(srcId.length() - 12));
+			requestdata.putOpt("wakeup", "1");
+			JSONObject params = new JSONObject();
+			params.putOpt("jsonObject", requestdata);
+			params.putOpt("_urlencode", 1);
+			params.putOpt("_urlencodeParams", "jsonObject");
+			params.putOpt("accessKey", AppConfig.FeatureFlags.getProductKey());
+			params.putOpt("signature", CoreServiceBaseApi.getInstance().signatureWithMD5(params));
+			String response = CoreServiceBaseApi.sendRequestToServer("https://" + ConfigManager.getInstance().getMainDomain() + "/lookup/sigV2/bellWakeUp", params);
+			IOTSDKResult result = JsonUtils.fromJson(response, IOTSDKResult.class);
+			JSONObject sdkData = new JSONObject(result.getSdkData());
+			if (sdkData.optInt("failflag") == 0) {
+				String host = sdkData.optString("relayhost");
+				String port = sdkData.optString("relayport");
+				if (!TextUtils.isEmpty(host)) {
+					camera.setRelayServerHost(host);
+				}
+				if (!TextUtils.isEmpty(port)) {
+					camera.setRelayServerPort(port);
+				}
+			} else {
+				Logger.debug("CameraManager", "doorbell wake up failed, error code = " + sdkData.optInt("failflag"));
+			}
+		} catch (Exception e) {
+			Logger.debug("CameraManager", "doorbell wake up failed: " + e);
+		}
+	}
+
 	public synchronized CameraDevice getCameraInfo(String id) {
 		CameraDevice camera = null;
 
 		// Lazy first load from the database. If no account is known yet, the flag stays false and
 		// the load is retried on the next lookup.
 		if (!loadedFromLocal) {
-			Context context = IPCamApplication.getContext();
+			Context context = IPCamApplication.getAppContext();
 			if (context != null) {
 				String account = CloudManager.getInstance().getAccount();
 				if (!TextUtils.isEmpty(account)) {

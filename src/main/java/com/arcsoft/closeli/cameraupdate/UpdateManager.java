@@ -24,7 +24,7 @@ import com.arcsoft.closeli.utils.CompatUtils;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.NotificationUtils;
 import com.arcsoft.esd.Update;
-import com.google.android.gms.common.zzo;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.loosafe17see.ali.R;
 import com.v2.clsdk.api.callback.ResultCallback;
 import com.v2.clsdk.model.DeviceUpdateInfo;
@@ -97,7 +97,7 @@ public class UpdateManager {
 
     public static void initSdk() {
         if (!initialized)
-            initialized = Update.UpdateInit(StoragePaths.getCloudIniPath(), StoragePaths.getCaCertPath(), 0, 30, false, FlowInfoHelper.getFlowInfo(IPCamApplication.getContext()));
+            initialized = Update.UpdateInit(StoragePaths.getCloudIniPath(), StoragePaths.getCaCertPath(), 0, 30, false, FlowInfoHelper.getFlowInfo(IPCamApplication.getAppContext()));
     }
 
     public static void checkClients(String[] clientIds, final String vendorId, final ResultCallback<EsdCheckClientListRet> callback) {
@@ -105,7 +105,7 @@ public class UpdateManager {
             return;
 
         initSdk();
-        CloudClientHolder.getInstance().checkClients(clientIds, "android", vendorId, forceCheck, callback);
+        CloudClientHolder.getInstance().esdCheckClientList(clientIds, "android", vendorId, forceCheck, callback);
     }
 
     public static void checkUpdate(final String cameraId, CameraUpdateListener listener) {
@@ -158,7 +158,7 @@ public class UpdateManager {
 
         initSdk();
 
-        CloudClientHolder.getInstance().checkCompatibility("android", vendorId, clientIds, forceCheck, null, "com.loosafe17see.ali", requestCallback);
+        CloudClientHolder.getInstance().esdCheckCompatibility("android", vendorId, clientIds, forceCheck, null, "com.loosafe17see.ali", requestCallback);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -196,7 +196,7 @@ public class UpdateManager {
                     } else {
                         if (type == 1) {
                             // 0 means Google Play services are available
-                            if (zzo.isGooglePlayServicesAvailable(context) == 0) {
+                            if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0) {
                                 CompatUtils.setDialogShowing(dialog, false);
 
                                 Uri uri = Uri.parse("market://details?id=" + ctx.getPackageName());

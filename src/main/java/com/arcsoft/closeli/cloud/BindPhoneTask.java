@@ -32,7 +32,7 @@ public class BindPhoneTask {
     public void execute() {
         ApiFactory.getInstance()
                 .getCloudService()
-                .bindPhone(account, phoneNumber, new ResultCallback<BaseResult>() {
+                .bindMobile(account, phoneNumber, new ResultCallback<BaseResult>() {
                     @Override
                     public void onResult(BaseResult result) {
                         int resultCode = -1;

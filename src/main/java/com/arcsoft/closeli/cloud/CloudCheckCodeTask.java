@@ -35,6 +35,6 @@ public class CloudCheckCodeTask {
 
     public void requestCheckCode() {
         Logger.log("GetCloudCheckCodeTask", String.format("GetCloudCheckCodeTask start, phone=[%s], type=[%s]", new Object[]{this.phone, Integer.valueOf(this.codeType)}));
-        CloudClientHolder.getInstance().getCheckCode(this.phone, this.codeType, new CheckCodeResultCallback(this));
+        CloudClientHolder.getInstance().requestStatus(this.phone, this.codeType, new CheckCodeResultCallback(this));
     }
 }

@@ -34,6 +34,6 @@ public class CloudFileInfoTask {
     public void requestFileInfo() {
         Logger.log("GetCloudFileInfoTask", String.format("get cloud file info start: id=[%s]", new Object[]{Long.valueOf(this.fileId)}));
         // The file id is sent as a decimal string, and device must be non-null here.
-        ApiFactory.getInstance().getCloudService().getCloudFileInfo(String.valueOf(this.fileId), "", -1L, true, this.device.getRegion(), new CloudFileInfoResultCallback(this));
+        ApiFactory.getInstance().getCloudService().getFileInfo(String.valueOf(this.fileId), "", -1L, true, this.device.getRegion(), new CloudFileInfoResultCallback(this));
     }
 }

@@ -3,7 +3,7 @@ package com.arcsoft.closeli.cloud;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.arcsoft.common.security.FileNameUtils;
+import com.arcsoft.base.util.FileNameUtils;
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.Logger;
@@ -91,7 +91,8 @@ public class CloudManager {
 		
 		Logger.log("ASCManager", String.format("Token = %s, userName = %s",
 				TextUtils.isEmpty(accountInfo.getToken()) ? "null" : "***", userEmail));
-		ApiFactory.getInstance().getCloudApi().setCommonParam("token", accountInfo.getToken());
+		ApiFactory.getInstance().getCloudApi().setAuthTokens(accountInfo.getUnifiedId(), accountInfo.getToken(),
+				accountInfo.getHeMuToken());
 
 		loginState = 1;
 		Boolean hasUnifiedId = !(TextUtils.isEmpty(accountInfo.getUnifiedId()));
@@ -190,7 +191,7 @@ public class CloudManager {
 					+ "token=%s&"
 					+ "event_id=%s&"
 					+ "share_id=%s&"
-					+ "device_id=%s", url, AppConfig.clientInfo.getClientId(),
+					+ "device_id=%s", url, AppConfig.FeatureFlags.getClientId(),
 					cameraInfo.getDescription(), eventInfo.szEventId,
 					eventInfo.szCKey, cameraInfo.getShareId(),
 					cameraInfo.getSrcId());
@@ -199,7 +200,7 @@ public class CloudManager {
 					+ "client_id=%s&"
 					+ "token=%s&"
 					+ "event_id=%s&"
-					+ "device_id=%s", url, AppConfig.clientInfo.getClientId(), getSessionToken(),
+					+ "device_id=%s", url, AppConfig.FeatureFlags.getClientId(), getSessionToken(),
 					eventInfo.szEventId, cameraInfo.getSrcId());
 		}
 		return url1;
@@ -212,7 +213,7 @@ public class CloudManager {
 		return String
 				.format("%s/lecam/v1/event/thumbnail?"
 						+ "client_id=%s&" + "token=%s&" + "event_id=%s&"
-						+ "c_key=%s&" + "size=%s", url, AppConfig.clientInfo.getClientId(),
+						+ "c_key=%s&" + "size=%s", url, AppConfig.FeatureFlags.getClientId(),
 						getSessionToken(), eventInfo.szEventId,
 						eventInfo.szCKey, "1280x960");
 	}
@@ -226,20 +227,20 @@ public class CloudManager {
 		String sample = "channel_id=%s&client_id=%s&device_id=%s&size=%s&timestamp=%s&token=%s";
 		// The signed string lists parameters in alphabetical key order, not URL order; it is
 		// signed as signKey + "&" + parameters. Changing any value or the order changes sig.
-		String sign = String.format(sample, AppConfig.channelId, AppConfig.clientInfo.getClientId(),
+		String sign = String.format(sample, AppConfig.channelId, AppConfig.FeatureFlags.getClientId(),
 				deviceId, "320x180", timeStamp, getSessionToken());
 		sign = FileNameUtils
-				.sign(AppConfig.clientInfo.getSignKey() + "&" + sign);
+				.sign(AppConfig.FeatureFlags.getSignKey() + "&" + sign);
 		String url1 = "";
 		if (cameraInfo.isPrivateShare()) {
 			url1 = String
 					.format("%s/lecam/v1/section/thumbnail?client_id=%s&token=%s&device_id=%s&channel_id=%s&timestamp=%s&size=%s&sig=%s",
-							url, AppConfig.clientInfo.getClientId(), cameraInfo.getDescription(), deviceId,
+							url, AppConfig.FeatureFlags.getClientId(), cameraInfo.getDescription(), deviceId,
 							AppConfig.channelId, timeStamp, "320x180", sign);
 		} else {
 			url1 = String
 					.format("%s/lecam/v1/section/thumbnail?client_id=%s&token=%s&device_id=%s&channel_id=%s&timestamp=%s&size=%s&sig=%s",
-							url, AppConfig.clientInfo.getClientId(), getSessionToken(), deviceId,
+							url, AppConfig.FeatureFlags.getClientId(), getSessionToken(), deviceId,
 							AppConfig.channelId, timeStamp, "320x180", sign);
 		}
 		return url1;
@@ -250,10 +251,10 @@ public class CloudManager {
 		// Same signing as section thumbnails, without size and timestamp.
 		String sign = String
 				.format("channel_id=%s&client_id=%s&device_id=%s&token=%s",
-						AppConfig.channelId, AppConfig.clientInfo.getClientId(),
+						AppConfig.channelId, AppConfig.FeatureFlags.getClientId(),
 						deviceId, getSessionToken());
 		sign = FileNameUtils
-				.sign(AppConfig.clientInfo.getSignKey() + "&" + sign);
+				.sign(AppConfig.FeatureFlags.getSignKey() + "&" + sign);
 		String ret;
 		Logger.log("ASCManager", "formatPlayUrl: isTokenEmpty?="
 				+ TextUtils.isEmpty(getSessionToken()));
@@ -265,14 +266,14 @@ public class CloudManager {
 				ret = String
 						.format("ipcamera://%s/lecam/v2/section/download?client_id=%s&token=%s&device_id=%s&channel_id=%s&sig=%s",
 								url,
-								AppConfig.clientInfo.getClientId(),
+								AppConfig.FeatureFlags.getClientId(),
 								cameraInfo.getDescription(), deviceId,
 								AppConfig.channelId, sign);
 			} else {
 				ret = String
 						.format("ipcamera://%s/lecam/v2/section/download?client_id=%s&token=%s&device_id=%s&channel_id=%s&sig=%s",
 								url,
-								AppConfig.clientInfo.getClientId(),
+								AppConfig.FeatureFlags.getClientId(),
 								getSessionToken(), deviceId,
 								AppConfig.channelId, sign);
 			}
@@ -280,7 +281,7 @@ public class CloudManager {
 			ret = String
 					.format("ipcamera://%s/lecam/v1/section/download?client_id=%s&token=%s&device_id=%s&channel_id=%s&sig=%s",
 							url,
-							AppConfig.clientInfo.getClientId(),
+							AppConfig.FeatureFlags.getClientId(),
 							getSessionToken(), deviceId,
 							AppConfig.channelId, sign);
 		}
@@ -294,20 +295,20 @@ public class CloudManager {
 		String ret = "";
 		// Only client_id is signed; this URL carries no token, so the empty-token log is
 		// informational.
-		String sign = "client_id=" + AppConfig.clientInfo.getClientId();
+		String sign = "client_id=" + AppConfig.FeatureFlags.getClientId();
 
-		sign = FileNameUtils.sign(AppConfig.clientInfo.getSignKey() + "&" + sign);
+		sign = FileNameUtils.sign(AppConfig.FeatureFlags.getSignKey() + "&" + sign);
 		Logger.log("ASCManager", "getExperienceHemuVideoPlayUrl: isTokenEmpty?=" + TextUtils.isEmpty(getSessionToken()));
-		ret = "ipcamera://" + ServerConfig.getDeviceListUrl() + "/cds/lecam/v3/section/download?client_id=" + AppConfig.clientInfo.getClientId();
+		ret = "ipcamera://" + ServerConfig.getDeviceListUrl() + "/cds/lecam/v3/section/download?client_id=" + AppConfig.FeatureFlags.getClientId();
 		ret += "&sig=" + sign;
 		Logger.log("ASCManager", "getExperienceHemuVideoPlayUrl: url=" + ret);
 
 		return ret;
 	}
 
-	public static void requestSectionInfo(final String fileID,
+	public static void deleteRecord(final String fileID,
 			final long recordDate, final String cameraId,
-			final SectionInfoCallback resultCallback) {
+			final DeleteCallback resultCallback) {
 
 		new DeleteCloudFileTask(fileID, recordDate, cameraId, resultCallback).execute();
 	}
@@ -336,7 +337,7 @@ public class CloudManager {
 		new RegisterAccountTask(mEmail, callback).execute();
 	}
 
-	public static void fetchCloudInfo(String account, String password,
+	public static void requestCaptcha(String account, String password,
 			int email, final CheckCodeCallback callback) {
 		new CloudCheckCodeTask(account, password, email, callback).requestCheckCode();
 	}
@@ -346,7 +347,7 @@ public class CloudManager {
 		new ResetPasswordTask(email, old, newPassword, callback).execute();
 	}
 
-	public static void fetchCloudStatus(String phoneNumber, String token, final BindPhoneCallback callback) {
+	public static void bindPhone(String phoneNumber, String token, final BindPhoneCallback callback) {
 		new BindPhoneTask(phoneNumber,token, callback).execute();
 	}
 

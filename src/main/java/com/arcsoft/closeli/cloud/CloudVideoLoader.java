@@ -63,7 +63,7 @@ public class CloudVideoLoader {
         // Set before the task starts, so a second load() call made meanwhile is ignored.
         loading = true;
         Analytics.track(CameraAction.ShowRecordedVideo, SetupStep.Step1);
-        (new RecordedVideoTask(AppConfig.FeatureFlags.get(), CloudManager.getSessionToken(), devId, userId, new RecordedVideoCallback() {
+        (new RecordedVideoTask(AppConfig.FeatureFlags.getClientId(), CloudManager.getSessionToken(), devId, userId, new RecordedVideoCallback() {
             @Override
             public void onPageResult(boolean success, boolean completed, ArrayList<RecordedVideo> arraylist) {
                 Analytics.track(CameraAction.ShowRecordedVideo, SetupStep.Step2);
@@ -93,34 +93,34 @@ public class CloudVideoLoader {
                 while (iterator.hasNext()) {
                     RecordedVideo video = iterator.next();
                     // Keeps type 100 only with status 1, and keeps type 200 regardless of status.
-                    // Type 200 is stored with sourceType 4, everything else with 2.
-                    if ((video.status == 1 && video.type == 100) || video.type == 200) {
+                    // Type 200 is stored with mode 4, everything else with 2.
+                    if ((video.uploadStatus == 1 && video.fileType == 100) || video.fileType == 200) {
                         RecordInfo recordinfo = new RecordInfo();
-                        recordinfo.url = video.url;
-                        recordinfo.path = video.path;
-                        recordinfo.thumbUrl = video.thumbUrl;
-                        recordinfo.devId = devId;
-                        if(video.type == 200) {
-                            recordinfo.sourceType = 4;
+                        recordinfo.originapath = video.path;
+                        recordinfo.helppath = video.downloadServer;
+                        recordinfo.thumbpath = video.thumbnailSize;
+                        recordinfo.macid = devId;
+                        if(video.fileType == 200) {
+                            recordinfo.mode = 4;
                         } else {
-                            recordinfo.sourceType = 2;
+                            recordinfo.mode = 2;
                         }
-                        recordinfo.source = "ArcSoftCloud";
-                        recordinfo.server = "ArcSoftCloud";
-                        recordinfo.provider = "ArcSoftCloud";
-                        recordinfo.size = video.size;
-                        recordinfo.title = video.title;
+                        recordinfo.nasid = "ArcSoftCloud";
+                        recordinfo.nasname = "ArcSoftCloud";
+                        recordinfo.ownerid = "ArcSoftCloud";
+                        recordinfo.filesize = video.size;
+                        recordinfo.name = video.fileName;
                         // Server times are in milliseconds and stored in seconds, e.g. 1500000
                         // becomes 1500.
-                        recordinfo.endTime = (video.endTime / 1000L);
+                        recordinfo.filetime = (video.fileTime / 1000L);
                         CameraDevice device = CameraManager.getInstance().getCameraInfo(devId);
                         if (device != null) {
-                            recordinfo.timeZone = device.getTimeZone();
+                            recordinfo.timezoneid = device.getTimeZone();
                         }
                         try {
-                            recordinfo.startTime = String.valueOf(video.startTime / 1000L);
+                            recordinfo.starttime = String.valueOf(video.createTime / 1000L);
                         } catch (Exception ex) {
-                            Logger.info("CloudVideoManager", "can not format startTime: " + video.startTime);
+                            Logger.info("CloudVideoManager", "can not format startTime: " + video.createTime);
                         }
                         try {
                             // A value that does not parse is logged, and the field keeps its
@@ -130,21 +130,21 @@ public class CloudVideoLoader {
                         catch (Exception ex) {
                             Logger.info("CloudVideoManager", "can not format duration: " + video.duration);
                         }
-                        recordinfo.type = video.type;
+                        recordinfo.filetype = video.fileType;
                         try {
-                            recordinfo.itemId = Long.parseLong(video.itemId);
+                            recordinfo.itemid = Long.parseLong(video.fileId);
                         }
                         catch(Exception ex) {
-                            Logger.info("CloudVideoManager", "can not format itemId: " + video.itemId);
+                            Logger.info("CloudVideoManager", "can not format itemId: " + video.fileId);
                         }
-                        recordinfo.extra = video.extra;
+                        recordinfo.version = video.version;
                         Logger.info("CloudVideoManager", "enter proccessLoadVideo1");
-                        writer.processLoadVideo(recordinfo, false, false, hasStartTime);
+                        writer.addRecord(recordinfo, false, false, hasStartTime);
                     }
                 }
                 Logger.info("CloudVideoManager", "enter proccessLoadVideo2");
                 // The null record with both flags true closes this page's batch after its records.
-                writer.processLoadVideo(null, true, true, hasStartTime);
+                writer.addRecord(null, true, true, hasStartTime);
             }
 
             // Returns true once "loading" is false, whether a page completed, a page failed or

@@ -16,7 +16,7 @@ public class DeleteCloudFileTask {
 
     private final static String TAG = "DeleteCloudFileTask";
 
-    DeleteCloudFileCallback callback;
+    DeleteCallback callback;
 
     String itemId;
 
@@ -28,7 +28,7 @@ public class DeleteCloudFileTask {
      * itemId must parse as a long, or the local delete throws. devId must name a camera known to
      * CameraManager.
      */
-    public DeleteCloudFileTask(String itemId, long fileTime, String devId, DeleteCloudFileCallback callback) {
+    public DeleteCloudFileTask(String itemId, long fileTime, String devId, DeleteCallback callback) {
         this.callback = callback;
         this.itemId = itemId;
         this.fileTime = fileTime;
@@ -39,7 +39,7 @@ public class DeleteCloudFileTask {
         // The device's region is passed to removeFile. A devId that CameraManager does not know
         // makes getRegion() throw before any request is sent.
         CameraDevice device = CameraManager.getInstance().getCameraInfo(devId);
-        ApiFactory.getInstance().getCloudService().removeFile(itemId, fileTime, device.getRegion(), new ResultCallback<BaseResult>() {
+        ApiFactory.getInstance().getCloudService().deleteFile(itemId, fileTime, device.getRegion(), new ResultCallback<BaseResult>() {
             @Override
             public void onResult(BaseResult baseResult) {
 

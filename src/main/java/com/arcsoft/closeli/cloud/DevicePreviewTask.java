@@ -71,7 +71,7 @@ public class DevicePreviewTask implements PlayerTask {
         String desFile = DeviceUtils.getPreviewFilePath(srcId);
 
         while (!this.cancelled) {
-            Analytics.recordStep(srcId, CameraAction.UpdateCameraThumbnail, SetupStep.Step1, String.format("via full relay, srcId=[%s]", new Object[]{srcId}));
+            Analytics.track(srcId, CameraAction.UpdateCameraThumbnail, SetupStep.Step1, String.format("via full relay, srcId=[%s]", new Object[]{srcId}));
             long startTime = System.currentTimeMillis();
 
             boolean bDownloadResult = false;
@@ -86,9 +86,9 @@ public class DevicePreviewTask implements PlayerTask {
                     // Frame reads are synchronized on the shared stream object.
                     synchronized (relayStream) {
                         if (PtzUtils.isPtzSupported(this.device.getPtzFeature())) {
-                            data = relayStream.readPreviewFrame(1, 1);
+                            data = relayStream.getThumbnail(1, 1);
                         } else {
-                            data = relayStream.readPreviewFrame(0, 0);
+                            data = relayStream.getThumbnail(0, 0);
                         }
                     }
 
@@ -106,7 +106,7 @@ public class DevicePreviewTask implements PlayerTask {
                             if (fw != null) {
                                 fw.close();
                             }
-                            relayStream.releaseBuffer(data);
+                            relayStream.releaseThumbnail(data);
                         }
                     }
                 }
@@ -115,8 +115,8 @@ public class DevicePreviewTask implements PlayerTask {
             } finally {
                 if (bDownloadResult) {
                     Logger.log(TAG, "GetDevicePreviewFromCloudTask success, srcId=" + srcId);
-                    Analytics.recordStep(srcId, CameraAction.UpdateCameraThumbnail, SetupStep.Step2, String.format("via full relay, srcId=[%s]", new Object[]{srcId}));
-                    Analytics.recordGlobalStep(CameraAction.GetFirstThumbnail, SetupStep.Step2);
+                    Analytics.track(srcId, CameraAction.UpdateCameraThumbnail, SetupStep.Step2, String.format("via full relay, srcId=[%s]", new Object[]{srcId}));
+                    Analytics.track(CameraAction.GetFirstThumbnail, SetupStep.Step2);
                     ShowTimeTracker.record(ShowTimeType.GetFirstThumbnail, true);
                     FileCleaner.clean(desFile);
                 } else {

@@ -38,7 +38,7 @@ public class LoginWithPasswordTask {
                                 ret.getCode(), ret.getAccount(), ret.getDescribe()));
                     }
                     if (r == 0)
-                        CloudAccountManager.onLoginSuccess();
+                        com.arcsoft.closeli.cloud.CloudManager.onLoginSuccess();
                     if (callback != null) {
                         callback.onLoginResult(r, CloudManager.getInstance().getAccountInfo());
                         // Cleared so the result is delivered at most once, even if the SDK calls

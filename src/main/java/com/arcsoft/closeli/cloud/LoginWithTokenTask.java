@@ -24,7 +24,7 @@ public class LoginWithTokenTask {
     public void start() {
         // the token itself is never written to the log
         Logger.d("LoginWithTokenTask", String.format("token=[%s]", TextUtils.isEmpty(token) ? token : "***"));
-        CloudClientHolder.getInstance().loginWithToken(account, token, new ResultCallback<LoginResult>() {
+        CloudClientHolder.getInstance().relogin(account, token, new ResultCallback<LoginResult>() {
             @Override
             public void onResult(LoginResult ret) {
                 // After cancel(), neither onLoginSuccess, the analytics event nor the callback
@@ -39,10 +39,10 @@ public class LoginWithTokenTask {
                     // Analytics records type "1" for success and "2" for any other code, including
                     // -1 for a null result.
                     if (r == 0) {
-                        CloudAccountManager.onLoginSuccess();
-                        IPCamApplication.getAnalytics().trackEvent("6_CLOUD_LOGIN_WITH_TOKEN", "type", "1");
+                        com.arcsoft.closeli.cloud.CloudManager.onLoginSuccess();
+                        IPCamApplication.getTracker().trackEvent("6_CLOUD_LOGIN_WITH_TOKEN", "type", "1");
                     } else {
-                        IPCamApplication.getAnalytics().trackEvent("6_CLOUD_LOGIN_WITH_TOKEN", "type", "2");
+                        IPCamApplication.getTracker().trackEvent("6_CLOUD_LOGIN_WITH_TOKEN", "type", "2");
                     }
                     if (callback != null) {
                         callback.onLoginResult(r, CloudManager.getInstance().getAccountInfo());

@@ -2,7 +2,7 @@ package com.arcsoft.closeli.cloud;
 
 import android.text.TextUtils;
 
-import com.arcsoft.common.util.FileNameUtils;
+import com.arcsoft.base.util.FileNameUtils;
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.camera.CameraManager;
@@ -231,7 +231,7 @@ public class RecordedVideoTask {
             }
 
             // 对参数进行签名
-            String baseParams = FileNameUtils.sign(AppConfig.featureFlags.getBaseParams() + "&"
+            String baseParams = FileNameUtils.sign(AppConfig.FeatureFlags.getSignKey() + "&"
                     + params);
 
             // A null camera throws here; the outer catch handles it and the page comes back as "".

@@ -22,7 +22,7 @@ public class RegisterAccountTask {
 	public void execute() {
 		
 		Logger.log(tag, String.format("sendActivateMail start: email=[%s]", this.email));
-		ApiFactory.getInstance().getCloudApi().sendActivateMail(this.email, new ResultCallback<BaseResult>() {
+		ApiFactory.getInstance().getCloudApi().sendActivationEmail(this.email, new ResultCallback<BaseResult>() {
 
 			@Override
 			public void onResult(BaseResult object) {

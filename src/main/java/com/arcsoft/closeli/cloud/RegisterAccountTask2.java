@@ -78,10 +78,10 @@ public class RegisterAccountTask2 {
         // Phone wins whenever it is non-empty; only the phone constructor sets it.
         if (!TextUtils.isEmpty(phone)) {
             // 通过手机号注册
-            CloudClientHolder.getInstance().registerByPhone(phone, password, verifyCode, true, resultListener);
+            CloudClientHolder.getInstance().register(phone, password, verifyCode, true, resultListener);
         } else {
             // 通过Email注册
-            CloudClientHolder.getInstance().registerByEmail(email, password, true, resultListener);
+            CloudClientHolder.getInstance().register(email, password, true, resultListener);
         }
     }
 }

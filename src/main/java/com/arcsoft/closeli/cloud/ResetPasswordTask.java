@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.cloud;
 
-import com.arcsoft.closeli.CloudClientHolder;
+import com.v2.clsdk.api.ApiFactory;
 import com.arcsoft.closeli.Logger;
 import com.v2.clsdk.api.callback.ResultCallback;
 import com.v2.clsdk.BaseResult;
@@ -24,7 +24,7 @@ public class ResetPasswordTask {
 	}
 
 	public void execute() {
-		CloudClientHolder.getInstance().resetPassword(this.account, this.password, this.extra, new ResultCallback<BaseResult>() {
+		ApiFactory.getInstance().getCloudApi().resetPasswordByMobile(this.account, this.password, this.extra, new ResultCallback<BaseResult>() {
 
 			@Override
 			public void onResult(BaseResult object) {

@@ -18,10 +18,10 @@ public class ThumbnailDownloadTask extends BaseAsyncTask<Void,Void,String> {
     private Context context;
     private String eventId;
     private String thumbnailUrl;
-    private final ThumbnailCallback callback;
+    private final DownloadListener callback;
     boolean cancelled = false;
 
-    public ThumbnailDownloadTask(Context context, String eventId, String thumbnail, ThumbnailCallback callback) {
+    public ThumbnailDownloadTask(Context context, String eventId, String thumbnail, DownloadListener callback) {
         super();
         this.context = context;
         this.eventId = eventId;
@@ -73,7 +73,11 @@ public class ThumbnailDownloadTask extends BaseAsyncTask<Void,Void,String> {
      */
     protected void notifyResult(String result) {
         if (callback != null) {
-            callback.onThumbnailDownloaded(eventId, result);
+            if (result != null) {
+                callback.downloadSuccess(new File(result), true);
+            } else {
+                callback.downloadFailed(null);
+            }
         }
     }
 
@@ -112,4 +116,11 @@ public class ThumbnailDownloadTask extends BaseAsyncTask<Void,Void,String> {
             return !cancelled;
         }
     };
+
+    /** Told where the thumbnail was saved (isNetwork: it was downloaded now), or that it failed. */
+    public interface DownloadListener {
+        void downloadSuccess(File file, boolean isNetwork);
+
+        void downloadFailed(File file);
+    }
 }

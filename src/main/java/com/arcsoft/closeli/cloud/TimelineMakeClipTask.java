@@ -77,7 +77,7 @@ public class TimelineMakeClipTask
             return;
         }
         
-        CloudClientHolder.getInstance().makeTimelineClip(cameraInfo, fileName, startTime, endTime, new ResultCallback<TimelineClipResult>() {
+        CloudClientHolder.getInstance().getTimelineClip(cameraInfo, fileName, startTime, endTime, new ResultCallback<TimelineClipResult>() {
             @Override
             public void onResult(TimelineClipResult paramTimelineClipResult) {
 

@@ -27,7 +27,7 @@ public class TimelineQueryTask
 
     public void execute()
     {
-        CloudClientHolder.getInstance().queryTimeline(this.cameraInfo, this.offset, this.requestTime, new ResultCallback<BaseResult>() {
+        CloudClientHolder.getInstance().requestClipRange(this.cameraInfo, this.offset, this.requestTime, new ResultCallback<BaseResult>() {
             @Override
             public void onResult(BaseResult paramAnonymousBaseResult) {
                 // If the result or the callback is null, nobody is notified.

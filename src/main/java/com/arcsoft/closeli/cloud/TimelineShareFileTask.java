@@ -27,7 +27,7 @@ public class TimelineShareFileTask
     {
         Logger.info("TimelineShareFileTask", String.format("doInBackground start, mFileId=[%s], email=[%s]", new Object[] { this.fileId, "tester@mail.example" }));
         // The recipient is fixed. Only the file id and the camera's region vary per call.
-        ApiFactory.getInstance().getUserApi().shareTimelineFile("tester@mail.example", this.fileId, "", this.cameraInfo.getRegion(), new ResultCallback<TimelineShareFileResult>() {
+        ApiFactory.getInstance().getUserApi().shareFile("tester@mail.example", this.fileId, "", this.cameraInfo.getRegion(), new ResultCallback<TimelineShareFileResult>() {
             @Override
             public void onResult(TimelineShareFileResult paramAnonymousTimelineShareFileResult) {
                 if (TimelineShareFileTask.this.cancelled) {
@@ -38,8 +38,8 @@ public class TimelineShareFileTask
                 // A null result, a nonzero code or an empty URL list leaves the URL empty. Only
                 // the first URL reaches the listener, and the count is only logged.
                 if ((paramAnonymousTimelineShareFileResult != null) && (paramAnonymousTimelineShareFileResult.getCode() == 0) && (paramAnonymousTimelineShareFileResult.shareUrl != null) && (!paramAnonymousTimelineShareFileResult.shareUrl.isEmpty())){
-                    str = (String)paramAnonymousTimelineShareFileResult.shareUrl.get(0);
-                    i = paramAnonymousTimelineShareFileResult.shareUrl.size();
+                    str = paramAnonymousTimelineShareFileResult.shareUrl;
+                    i = 1;
                 }
                 Logger.info("TimelineShareFileTask", String.format("doInBackground end, shareUrl=[%s], total=[%s]", new Object[] { str, Integer.valueOf(i) }));
                 if (TimelineShareFileTask.this.listener != null)

@@ -27,7 +27,7 @@ public class TimelineShareTask {
             return;
         }
 
-        CloudClientHolder.getInstance().timelineClipStorage(mCameraInfo,
+        CloudClientHolder.getInstance().getClipStorage(mCameraInfo,
                 new ResultCallback<ClipStorageResult>() {
                     @Override
                     public void onResult(ClipStorageResult ret) {

@@ -15,7 +15,7 @@ public class VipSetTask
 
   public void execute()
   {
-    ApiFactory.getInstance().getUserApi().requestVipSet(new ResultCallback<VipSetResult>() {
+    ApiFactory.getInstance().getUserApi().setVip(new ResultCallback<VipSetResult>() {
         @Override
         public void onResult(VipSetResult paramAnonymousVipSetResult) {
             // Without a listener the request still runs, but its result is dropped.

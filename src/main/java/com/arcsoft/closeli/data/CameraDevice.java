@@ -10,16 +10,21 @@ import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.closeli.utils.DeviceUtils;
+import com.arcsoft.closeli.purchase.PurchaseManager;
+import com.arcsoft.closeli.utils.PreferenceStore;
 import com.arcsoft.closeli.utils.PtzUtils;
 import com.arcsoft.closeli.utils.ProgressListener;
 import com.arcsoft.closeli.utils.UpdateState;
 import com.arcsoft.closeli.utils.UpdateTracker;
+import com.arcsoft.closeli.xmpp.XmppCallback;
 import com.arcsoft.closeli.xmpp.XmppCommandTask;
 import com.arcsoft.esd.DeviceInfo;
+import com.arcsoft.esd.Profile;
 import com.v2.clsdk.model.CameraInfo;
 import com.v2.clsdk.model.DeviceUpdateInfo;
 import com.v2.clsdk.model.DownloadProgressInfo;
 import com.v2.clsdk.p2p.P2pManager;
+import com.v2.clsdk.xmpp.SettingsRequest;
 import com.v2.clsdk.xmpp.XmppUpdateRequest;
 
 import java.util.ArrayList;
@@ -47,6 +52,7 @@ public class CameraDevice extends CameraInfo {
     private int streamQuality = 0;
     private boolean muted = false;
     private Bitmap previewBitmap;
+    private boolean thumbnailDirty;
     private String deviceId;
     private String account;
     private int cameraType;
@@ -67,6 +73,11 @@ public class CameraDevice extends CameraInfo {
 
     public String getAccount() {
         return account;
+    }
+
+    /** The "add camera" tile of the tablet grid: a device made with index 1000 and no id. */
+    public boolean isAddCameraPlaceholder() {
+        return getIndex() == 1000;
     }
 
     public void setAccount(String account) {
@@ -159,6 +170,45 @@ public class CameraDevice extends CameraInfo {
         return isHaveUpdate() && updateStateHolder.getStatus() == UpdateState.Installing;
     }
 
+    /** A firmware update is being downloaded or installed. */
+    public boolean isUpdating() {
+        return isDownloadingUpdate() || isInstallingUpdate();
+    }
+
+    public boolean isDeviceBusyOrReady() {
+        return isDeviceBusy() || isDeviceReady();
+    }
+
+    /** Settings can be sent while the camera is turned on. */
+    public boolean isConfigurable() {
+        return isDeviceReady();
+    }
+
+    /** Reads the camera's current settings from the service; null when that fails. */
+    public Profile loadProfile() {
+        return PurchaseManager.getCurrentSettingByDevice(getSrcId(), getDid());
+    }
+
+    /** Setting values the app sent successfully, by command code, kept until saveToPreference. */
+    private final Map<Integer, Object> settingValues = new HashMap<Integer, Object>();
+
+    public void updateSettingCode(int command, Object value) {
+        synchronized (settingValues) {
+            settingValues.put(command, value);
+        }
+    }
+
+    /** Stores the values from updateSettingCode under "setting_<srcId>_<command>". */
+    public void saveToPreference(Context context) {
+        PreferenceStore store = PreferenceStore.getInstance(context, "GeneralInfo");
+        synchronized (settingValues) {
+            for (Map.Entry<Integer, Object> entry : settingValues.entrySet()) {
+                store.putString("setting_" + getSrcId() + "_" + entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        store.commit();
+    }
+
     private DeviceUpdateInfo updateInfo;
     private DownloadProgressInfo downloadProgress;
 
@@ -200,7 +250,7 @@ public class CameraDevice extends CameraInfo {
     public void onUpdateCompleted() {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("result", "true");
-        IPCamApplication.getTracker().trackEventResult("Screen_result_FW_update_in_setup", paramsMap, 1);
+        IPCamApplication.getTracker().trackEvent("Screen_result_FW_update_in_setup", paramsMap, 1);
         if (updateInfo != null) {
             updateInfo.setUpdateType(DeviceUpdateInfo.UpdateType.NotAvailable);
         }
@@ -328,7 +378,7 @@ public class CameraDevice extends CameraInfo {
         Logger.info("TestUpdate", "updateFailed() be called.");
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("result", "false");
-        IPCamApplication.getTracker().trackEventResult("Screen_result_FW_update_in_setup", paramsMap, 0);
+        IPCamApplication.getTracker().trackEvent("Screen_result_FW_update_in_setup", paramsMap, 0);
         cancelUpdate();
         updateStateHolder.setStatus(UpdateState.WaitingUpdate);
     }
@@ -372,6 +422,43 @@ public class CameraDevice extends CameraInfo {
         }
         this.magicZoomRatio = magicZoomRatio;
         Logger.info("CameraInfo", "Magic zoom ratio: " + this.magicZoomRatio);
+    }
+
+    /** 0 or 1000 shows the full frame; above 1000 the camera is zoomed in. */
+    public int getMagicZoomRatio() {
+        return magicZoomRatio;
+    }
+
+    /**
+     * PTZ panel buttons, sent as settings requests (1793) without waiting on the answer. Reset
+     * moves to pan 0 / tilt 0 with the position command 81 the favorites use.
+     */
+    public void resetPtz() {
+        new XmppCommandTask(this, new SettingsRequest(1793, 81, 0, 0), (XmppCallback) null).execute(new Void[0]);
+    }
+
+    public void startPatrol() {
+        sendPtzCommand(83, Integer.valueOf(1));
+    }
+
+    public void flip(boolean on) {
+        sendPtzCommand(85, Boolean.valueOf(on));
+    }
+
+    public void mirror(boolean on) {
+        sendPtzCommand(86, Boolean.valueOf(on));
+    }
+
+    public void zoomIn() {
+        sendPtzCommand(87, Integer.valueOf(1));
+    }
+
+    public void zoomOut() {
+        sendPtzCommand(87, Integer.valueOf(2));
+    }
+
+    private void sendPtzCommand(int command, Object value) {
+        new XmppCommandTask(this, new SettingsRequest(1793, command, value), (XmppCallback) null).execute(new Void[0]);
     }
 
     public void setPlaybackMode(int playbackMode) {
@@ -455,15 +542,24 @@ public class CameraDevice extends CameraInfo {
         if (bitmap != null) {
             previewBitmap = null;
             previewBitmap = bitmap;
+            thumbnailDirty = false;
         }
     }
 
     /**
-     * Asks for a preview only when none is cached and srcId is non-empty; the result arrives
-     * through the broadcast, not a return value.
+     * Marks the cached preview as stale: it stays shown, but the next requestPreview asks for a
+     * new one.
+     */
+    public void setThumbnailDirty(boolean dirty) {
+        thumbnailDirty = dirty;
+    }
+
+    /**
+     * Asks for a preview only when none is cached (or the cached one is marked stale) and srcId
+     * is non-empty; the result arrives through the broadcast, not a return value.
      */
     public void requestPreview(Context context) {
-        if (previewBitmap == null) {
+        if (previewBitmap == null || thumbnailDirty) {
             if (!TextUtils.isEmpty(srcId)) {
                 Intent intent = new Intent("com.loosafe17see.ali.GetDevicePreview");
                 intent.putExtra("com.loosafe17see.ali.src", srcId);

@@ -56,6 +56,10 @@ public class DeviceOrderGroup {
         return parseDevices(orderJson);
     }
 
+    public ArrayList<CameraRef> getCameraRefs() {
+        return getDevices();
+    }
+
     /**
      * Positions are 1-based: ["a","b"] gives
      * [{"deviceId":"a","orders":1},{"deviceId":"b","orders":2}]. A null or empty order yields

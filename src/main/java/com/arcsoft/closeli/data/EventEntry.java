@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.data;
 
-import com.arcsoft.coreapi.sdk.LecamCloudDef$EventInfo;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ public class EventEntry implements Serializable {
     /**
      * Always enabled; type, id and cloud key come from the event info.
      */
-    public EventEntry(String str, LecamCloudDef$EventInfo eventInfo, String str2) {
+    public EventEntry(String str, LecamCloudDef.EventInfo eventInfo, String str2) {
         this.enabled = true;
         this.deviceId = str;
         this.startTime = eventInfo.llStartTime;

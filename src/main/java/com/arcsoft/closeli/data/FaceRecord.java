@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.arcsoft.closeli.face.FaceStorage;
-import com.arcsoft.common.util.UrlFileNames;
+import com.arcsoft.base.util.FileNameUtils;
 import com.arcsoft.esd.Ret_GetFaceList;
 
 import java.io.File;
@@ -147,7 +147,7 @@ public class FaceRecord {
      * is created if missing.
      */
     private void prepareLocalFile() {
-        File file = new File(FaceStorage.getDirectory(), UrlFileNames.toFileName(picUrl));
+        File file = new File(FaceStorage.getDirectory(), FileNameUtils.toFileName(picUrl));
         File parent = file.getParentFile();
         if (!parent.exists()) parent.mkdirs();
         localPath = file.getAbsolutePath();

@@ -230,7 +230,7 @@ public final class TimelineItem implements Cloneable, Comparable {
 	 * This is a shallow copy. eventInfo, sectionInfo and the faceIds list are shared with the
 	 * original, so changing one changes both.
 	 */
-	public Object clone(){
+	public Object clone() throws CloneNotSupportedException {
 		TimelineItem item = new TimelineItem(startTime, duration, deviceId);
 		item.eventInfo = this.eventInfo;
 		item.sectionInfo = this.sectionInfo;

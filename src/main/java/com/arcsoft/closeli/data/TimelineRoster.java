@@ -2,9 +2,7 @@ package com.arcsoft.closeli.data;
 
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.cloud.TimelineDataManager;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$EventInfo;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$OutTimeLineParam;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$SectionInfo;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,12 +25,12 @@ public class TimelineRoster {
      * Builds a roster from one cloud reply. Items whose start is not before their end are dropped,
      * except an open-ended first entry (end 0), which is closed at the current time.
      */
-    public TimelineRoster(LecamCloudDef$OutTimeLineParam param) {
+    public TimelineRoster(LecamCloudDef.OutTimeLineParam param) {
         this.events = new ArrayList();
         this.sections = new ArrayList();
         if (param.eventInfo != null) {
             for (int i = 0; i < param.eventInfo.length; i++) {
-                LecamCloudDef$EventInfo eventInfo = param.eventInfo[i];
+                LecamCloudDef.EventInfo eventInfo = param.eventInfo[i];
                 TimelineItem timelineItem = new TimelineItem(eventInfo, param.szDownloadServer);
                 // If the manager already holds this item, that record is updated in place and the
                 // new item is not added here.
@@ -66,7 +64,7 @@ public class TimelineRoster {
         }
         if (param.sectionInfo != null) {
             for (int i2 = 0; i2 < param.sectionInfo.length; i2++) {
-                LecamCloudDef$SectionInfo sectionInfo = param.sectionInfo[i2];
+                LecamCloudDef.SectionInfo sectionInfo = param.sectionInfo[i2];
                 // Null section entries are skipped. Otherwise the same rule as for events applies:
                 // start before end, or an open-ended first entry closed at the current time.
                 if (sectionInfo != null) {

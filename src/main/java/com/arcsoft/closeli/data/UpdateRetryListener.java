@@ -17,10 +17,10 @@ class UpdateRetryListener implements XmppCallback {
 
     @Override
     public void onResult(String account, XmppMessage msg, MessageResult result) {
-        if (result.getResultCode() == 0) {
+        if (result.getResponse() == 0) {
             owner.owner.sendUpdateToCamera();
         } else {
-            owner.owner.updateStateHolder.reportError(result.getResultCode());
+            owner.owner.updateStateHolder.reportError(result.getResponse());
         }
     }
 }

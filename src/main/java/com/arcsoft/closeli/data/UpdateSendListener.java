@@ -20,21 +20,21 @@ class UpdateSendListener implements XmppCallback {
 
     @Override
     public void onResult(String account, XmppMessage msg, MessageResult result) {
-        Logger.info("TestUpdate", "sendUpdateToCamera srcId " + owner.getSrcId() + " result = " + result.getResultCode());
-        if (result.getResultCode() == 0) {
+        Logger.info("TestUpdate", "sendUpdateToCamera srcId " + owner.getSrcId() + " result = " + result.getResponse());
+        if (result.getResponse() == 0) {
             // Stored on the device so that setDownloadProgress can cancel the wait once progress
             // arrives.
             owner.waitTask = new UpdateWaitTask(this, result);
-        } else if (result.getResultCode() == -1073741563) {
+        } else if (result.getResponse() == -1073741563) {
             // device not ready: send setting 1815 first, then resend the update on success
             if (!owner.isDeviceReady()) {
                 SettingsRequest req = new SettingsRequest(1815, -1, 1);
                 new XmppCommandTask(owner, req, new UpdateRetryListener(this)).execute(new Void[0]);
             } else {
-                owner.updateStateHolder.reportError(result.getResultCode());
+                owner.updateStateHolder.reportError(result.getResponse());
             }
         } else {
-            owner.updateStateHolder.reportError(result.getResultCode());
+            owner.updateStateHolder.reportError(result.getResponse());
         }
     }
 }

@@ -32,7 +32,7 @@ class UpdateWaitTask extends BaseAsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         if (!isCancelled()) {
             // Reports the code of the original accepted reply.
-            outer.owner.updateStateHolder.reportError(response.getResultCode());
+            outer.owner.updateStateHolder.reportError(response.getResponse());
         }
     }
 

@@ -23,8 +23,8 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 
     } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
       // On API 15 and below with the product key off, the key stays empty.
-      AppConfig.keyManager.loadKeys(context);
-      key = AppConfig.keyManager.getKey();
+      AppConfig.FeatureFlags.loadKeys(context);
+      key = AppConfig.FeatureFlags.getKey();
     }
     this.suffix = key;
     // SQLCipher native libraries must load before any database is opened.

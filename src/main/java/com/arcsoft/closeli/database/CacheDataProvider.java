@@ -20,7 +20,7 @@ import net.sqlcipher.database.SQLiteDatabase;
  */
 public class CacheDataProvider extends ContentProvider {
 	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-	private CacheDbHelper dbHelper;
+	private ManagerDbHelper dbHelper;
 	/**
 	 * This lock is reentrant so that applyBatch can hold it while the base batch logic calls back
 	 * into insert, update and delete on the same thread.
@@ -31,24 +31,21 @@ public class CacheDataProvider extends ContentProvider {
 		// Each table is registered by its bare relative path under the cache authority, so
 		// ".../appwidget" matches as code 6. Row URIs such as ".../appwidget/id/5" returned by
 		// insert match no pattern. The codes are internal, but they must stay the same in all four
-		// switches below. Code 10 is device state.
+		// switches below. Code 10 is frperson.
 		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", ThumbCacheDao.relativeUri.toString(), 1);
-		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", SessionDbAdapter.relativeUri.toString(), 2);
+		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", ContactsDbAdapter.relativeUri.toString(), 2);
 		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", CameraDbAdapter.relativeUri.toString(), 3);
-		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", DeviceStateDbAdapter.relativeUri.toString(), 10);
-		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", DownloadDbAdapter.relativeUri.toString(), 4);
-		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", UserDbAdapter.relativeUri.toString(), 5);
+		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", FrPersonDbAdapter.relativeUri.toString(), 10);
+		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", SpecialFocusDbAdapter.relativeUri.toString(), 4);
 		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", AppWidgetDbAdapter.relativeUri.toString(), 6);
-		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", AlbumDbAdapter.relativeUri.toString(), 7);
-		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", PlaybackDbAdapter.relativeUri.toString(), 8);
-		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", NotificationDbAdapter.relativeUri.toString(), 9);
+		uriMatcher.addURI("com.loosafe17see.ali.provider.cache", FavoritePtzTable.relativeUri.toString(), 5);
 	}
 	
 	@Override
 	public boolean onCreate() {
 		// Only the helper is built here. Each operation asks the helper for the database through
 		// getDatabase.
-		dbHelper = new CacheDbHelper(getContext());
+		dbHelper = new ManagerDbHelper(getContext());
 		return true;
 	}
 
@@ -78,44 +75,32 @@ public class CacheDataProvider extends ContentProvider {
 		
 		switch (uriMatcher.match(uri)) {
 		case 1:
-			db = dbHelper.getDatabase();
+			db = dbHelper.writeDatabase();
 			result = new ThumbCacheDao(db).delete(selection, selectionArgs);
 			break;
 		case 2:
-			db = dbHelper.getDatabase();
-			result = new SessionDbAdapter(db).delete(selection, selectionArgs);
+			db = dbHelper.writeDatabase();
+			result = new ContactsDbAdapter(db).delete(selection, selectionArgs);
 			break;
 		case 3:
-			db = dbHelper.getDatabase();
+			db = dbHelper.writeDatabase();
 			result = new CameraDbAdapter(db).delete(selection, selectionArgs);
 			break;
 		case 10:
-			db = dbHelper.getDatabase();
-			result = new DeviceStateDbAdapter(db).delete(selection, selectionArgs);
+			db = dbHelper.writeDatabase();
+			result = new FrPersonDbAdapter(db).delete(selection, selectionArgs);
 			break;
 		case 4:
-			db = dbHelper.getDatabase();
-			result = new DownloadDbAdapter(db).delete(selection, selectionArgs);
+			db = dbHelper.writeDatabase();
+			result = new SpecialFocusDbAdapter(db).delete(selection, selectionArgs);
 			break;
 		case 5:
-			db = dbHelper.getDatabase();
-			result = new UserDbAdapter(db).delete(selection, selectionArgs);
+			db = dbHelper.writeDatabase();
+			result = new FavoritePtzTable(db).delete(selection, selectionArgs);
 			break;
 		case 6:
-			db = dbHelper.getDatabase();
+			db = dbHelper.writeDatabase();
 			result = new AppWidgetDbAdapter(db).delete(selection, selectionArgs);
-			break;
-		case 7:
-			db = dbHelper.getDatabase();
-			result = new AlbumDbAdapter(db).delete(selection, selectionArgs);
-			break;
-		case 8:
-			db = dbHelper.getDatabase();
-			result = new PlaybackDbAdapter(db).delete(selection, selectionArgs);
-			break;
-		case 9:
-			db = dbHelper.getDatabase();
-			result = new NotificationDbAdapter(db).delete(selection, selectionArgs);
 			break;
 		}
 		
@@ -139,44 +124,32 @@ public class CacheDataProvider extends ContentProvider {
 		
 		switch (uriMatcher.match(uri)) {
 		case 1:
-			db = dbHelper.getDatabase();
+			db = dbHelper.writeDatabase();
 			result = new ThumbCacheDao(db).insert(values);
 			break;
 		case 2:
-			db = dbHelper.getDatabase();
-			result = new SessionDbAdapter(db).insert(values);
+			db = dbHelper.writeDatabase();
+			result = new ContactsDbAdapter(db).insert(values);
 			break;
 		case 3:
-			db = dbHelper.getDatabase();
+			db = dbHelper.writeDatabase();
 			result = new CameraDbAdapter(db).insert(values);
 			break;
 		case 10:
-			db = dbHelper.getDatabase();
-			result = new DeviceStateDbAdapter(db).insert(values);
+			db = dbHelper.writeDatabase();
+			result = new FrPersonDbAdapter(db).insert(values);
 			break;
 		case 4:
-			db = dbHelper.getDatabase();
-			result = new DownloadDbAdapter(db).insert(values);
+			db = dbHelper.writeDatabase();
+			result = new SpecialFocusDbAdapter(db).insert(values);
 			break;
 		case 5:
-			db = dbHelper.getDatabase();
-			result = new UserDbAdapter(db).insert(values);
+			db = dbHelper.writeDatabase();
+			result = new FavoritePtzTable(db).insert(values);
 			break;
 		case 6:
-			db = dbHelper.getDatabase();
+			db = dbHelper.writeDatabase();
 			result = new AppWidgetDbAdapter(db).insert(values);
-			break;
-		case 7:
-			db = dbHelper.getDatabase();
-			result = new AlbumDbAdapter(db).insert(values);
-			break;
-		case 8:
-			db = dbHelper.getDatabase();
-			result = new PlaybackDbAdapter(db).insert(values);
-			break;
-		case 9:
-			db = dbHelper.getDatabase();
-			result = new NotificationDbAdapter(db).insert(values);
 			break;
 		default:
 			throw new IllegalArgumentException("invalide insert data");
@@ -195,44 +168,32 @@ public class CacheDataProvider extends ContentProvider {
 		
 		switch(uriMatcher.match(uri)) {
 		case 1:
-			db = dbHelper.getDatabase();
+			db = dbHelper.writeDatabase();
 			c = new ThumbCacheDao(db).query(projection, selection, selectionArgs, sortOrder);
 			break;
 		case 2:
-			db = dbHelper.getDatabase();
-			c = new SessionDbAdapter(db).query(projection, selection, selectionArgs, sortOrder);
+			db = dbHelper.writeDatabase();
+			c = new ContactsDbAdapter(db).query(projection, selection, selectionArgs, sortOrder);
 			break;
 		case 3:
-			db = dbHelper.getDatabase();
+			db = dbHelper.writeDatabase();
 			c = new CameraDbAdapter(db).query(projection, selection, selectionArgs, sortOrder);
 			break;
 		case 10:
-			db = dbHelper.getDatabase();
-			c = new DeviceStateDbAdapter(db).query(projection, selection, selectionArgs, sortOrder);
+			db = dbHelper.writeDatabase();
+			c = new FrPersonDbAdapter(db).query(projection, selection, selectionArgs, sortOrder);
 			break;
 		case 4:
-			db = dbHelper.getDatabase();
-			c = new DownloadDbAdapter(db).query(projection, selection, selectionArgs, sortOrder);
+			db = dbHelper.writeDatabase();
+			c = new SpecialFocusDbAdapter(db).query(projection, selection, selectionArgs, sortOrder);
 			break;
 		case 5:
-			db = dbHelper.getDatabase();
-			c = new UserDbAdapter(db).query(projection, selection, selectionArgs, sortOrder);
+			db = dbHelper.writeDatabase();
+			c = new FavoritePtzTable(db).query(projection, selection, selectionArgs, sortOrder);
 			break;
 		case 6:
-			db = dbHelper.getDatabase();
+			db = dbHelper.writeDatabase();
 			c = new AppWidgetDbAdapter(db).query(projection, selection, selectionArgs, sortOrder);
-			break;
-		case 7:
-			db = dbHelper.getDatabase();
-			c = new AlbumDbAdapter(db).query(projection, selection, selectionArgs, sortOrder);
-			break;
-		case 8:
-			db = dbHelper.getDatabase();
-			c = new PlaybackDbAdapter(db).query(projection, selection, selectionArgs, sortOrder);
-			break;
-		case 9:
-			db = dbHelper.getDatabase();
-			c = new NotificationDbAdapter(db).query(projection, selection, selectionArgs, sortOrder);
 			break;
 		default:
 			throw new IllegalArgumentException("invalide query data");
@@ -260,44 +221,32 @@ public class CacheDataProvider extends ContentProvider {
 		
 		switch (uriMatcher.match(uri)) {
 		case 1:
-			db = dbHelper.getDatabase();
+			db = dbHelper.writeDatabase();
 			result = new ThumbCacheDao(db).update(values, selection, selectionArgs);
 			break;
 		case 2:
-			db = dbHelper.getDatabase();
-			result = new SessionDbAdapter(db).update(values, selection, selectionArgs);
+			db = dbHelper.writeDatabase();
+			result = new ContactsDbAdapter(db).update(values, selection, selectionArgs);
 			break;
 		case 3:
-			db = dbHelper.getDatabase();
+			db = dbHelper.writeDatabase();
 			result = new CameraDbAdapter(db).update(values, selection, selectionArgs);
 			break;
 		case 10:
-			db = dbHelper.getDatabase();
-			result = new DeviceStateDbAdapter(db).update(values, selection, selectionArgs);
+			db = dbHelper.writeDatabase();
+			result = new FrPersonDbAdapter(db).update(values, selection, selectionArgs);
 			break;
 		case 4:
-			db = dbHelper.getDatabase();
-			result = new DownloadDbAdapter(db).update(values, selection, selectionArgs);
+			db = dbHelper.writeDatabase();
+			result = new SpecialFocusDbAdapter(db).update(values, selection, selectionArgs);
 			break;
 		case 5:
-			db = dbHelper.getDatabase();
-			result = new UserDbAdapter(db).update(values, selection, selectionArgs);
+			db = dbHelper.writeDatabase();
+			result = new FavoritePtzTable(db).update(values, selection, selectionArgs);
 			break;
 		case 6:
-			db = dbHelper.getDatabase();
+			db = dbHelper.writeDatabase();
 			result = new AppWidgetDbAdapter(db).update(values, selection, selectionArgs);
-			break;
-		case 7:
-			db = dbHelper.getDatabase();
-			result = new AlbumDbAdapter(db).update(values, selection, selectionArgs);
-			break;
-		case 8:
-			db = dbHelper.getDatabase();
-			result = new PlaybackDbAdapter(db).update(values, selection, selectionArgs);
-			break;
-		case 9:
-			db = dbHelper.getDatabase();
-			result = new NotificationDbAdapter(db).update(values, selection, selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("invalide update data");
@@ -324,7 +273,7 @@ public class CacheDataProvider extends ContentProvider {
 	 * no lock.
 	 */
 	public ContentProviderResult[] applyBatchInTransaction(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
-		SQLiteDatabase db = dbHelper.getDatabase();
+		SQLiteDatabase db = dbHelper.writeDatabase();
 		db.beginTransaction();
 		try {
 			// The base implementation applies each operation through this provider's insert,

@@ -27,6 +27,7 @@ public class ManagerDbHelper extends BaseDbHelper {
 		new MessageCacheDbAdapter(db).createTable();
 		new ExtraCacheDbAdapter(db).createTable();
 		new SpecialFocusDbAdapter(db).createTable();
+		new FavoritePtzTable(db).createTable();
 	}
 
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -53,6 +54,7 @@ public class ManagerDbHelper extends BaseDbHelper {
 
 			if (oldVersion >= 25)
 				new ExtraCacheDbAdapter(db).dropTable();
+			new FavoritePtzTable(db).dropTable();
 			// All tables are dropped first, since onCreate fails on any that still exist.
 			onCreate(db);
 		}

@@ -16,7 +16,7 @@ class AddCameraActivity$4 implements DialogInterface.OnClickListener {
     @Override
 	public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        EventBus.a().d(new DeviceEvent(9));
+        EventBus.getDefault().post(new DeviceEvent(9));
         this.activity.finish();
     }
 }

@@ -33,7 +33,7 @@ class AddCameraActivity$5 implements AddCameraController {
         } else {
             this.activity.pendingTag = null;
             if (index >= 0) {
-                this.activity.pager.a(index, false);
+                this.activity.pager.setCurrentItem(index, false);
             } else {
                 throw new IllegalArgumentException("Fragment tag not found: " + step);
             }
@@ -60,7 +60,7 @@ class AddCameraActivity$5 implements AddCameraController {
 	public void cancelSetup() {
         Logger.info("AddCameraActivity", "showPreFragment");
         DeviceUtils.beforePageChange();
-        this.activity.pager.a(this.activity.pager.getCurrentItem() - 1, true);
+        this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() - 1, true);
         if ("prepare".equalsIgnoreCase(this.activity.pageTags.get(this.activity.pager.getCurrentItem()))) {
             this.activity.backButton.setVisibility(0);
             this.activity.cancelButton.setVisibility(8);
@@ -73,7 +73,7 @@ class AddCameraActivity$5 implements AddCameraController {
         Logger.info("AddCameraActivity", "showNextFragment");
         DeviceUtils.beforePageChange();
         if (!this.activity.animating) {
-            this.activity.pager.a(this.activity.pager.getCurrentItem() + 1, true);
+            this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() + 1, true);
         }
 
         this.activity.backButton.setVisibility(8);
@@ -85,32 +85,32 @@ class AddCameraActivity$5 implements AddCameraController {
         switch (this.activity.connectType) {
             case 0:
                 if (resultCode == 0) {
-                    IPCamApplication.getTracker().logEvent("1_AddCamera_QrcodeSuccess");
+                    IPCamApplication.getTracker().trackEvent("1_AddCamera_QrcodeSuccess");
                     IPCamApplication.getTracker().endTimedEvent("1_AddCamera_QrcodeSuccessDuration");
-                    IPCamApplication.getTracker().logEventValue("1_AddCamera_QrcodeSuccessDuration", (String) null,
+                    IPCamApplication.getTracker().trackEvent("1_AddCamera_QrcodeSuccessDuration", (String) null,
                             (int) (System.currentTimeMillis() - this.activity.startTime.longValue()) / 1000);
                 } else {
-                    IPCamApplication.getTracker().logEvent("1_AddCamera_QrcodeFail");
+                    IPCamApplication.getTracker().trackEvent("1_AddCamera_QrcodeFail");
                 }
                 break;
             case 1:
                 if (resultCode == 0) {
-                    IPCamApplication.getTracker().logEvent("1_AddCamera_SmartLinkSuccess");
+                    IPCamApplication.getTracker().trackEvent("1_AddCamera_SmartLinkSuccess");
                     IPCamApplication.getTracker().endTimedEvent("1_AddCamera_SmartLinkSuccessDuration");
-                    IPCamApplication.getTracker().logEventValue("1_AddCamera_SmartLinkSuccessDuration", (String) null,
+                    IPCamApplication.getTracker().trackEvent("1_AddCamera_SmartLinkSuccessDuration", (String) null,
                             (int) (System.currentTimeMillis() - this.activity.startTime.longValue()) / 1000);
                 } else {
-                    IPCamApplication.getTracker().logEvent("1_AddCamera_SmartLinkFail");
+                    IPCamApplication.getTracker().trackEvent("1_AddCamera_SmartLinkFail");
                 }
                 break;
             case 2:
                 if (resultCode == 0) {
-                    IPCamApplication.getTracker().logEvent("1_AddCamera_WiredSuccess");
+                    IPCamApplication.getTracker().trackEvent("1_AddCamera_WiredSuccess");
                     IPCamApplication.getTracker().endTimedEvent("1_AddCamera_WiredSuccessDuration");
-                    IPCamApplication.getTracker().logEventValue("1_AddCamera_WiredSuccessDuration", (String) null,
+                    IPCamApplication.getTracker().trackEvent("1_AddCamera_WiredSuccessDuration", (String) null,
                             (int) (System.currentTimeMillis() - this.activity.startTime.longValue()) / 1000);
                 } else {
-                    IPCamApplication.getTracker().logEvent("1_AddCamera_WiredFail");
+                    IPCamApplication.getTracker().trackEvent("1_AddCamera_WiredFail");
                 }
         }
 
@@ -146,7 +146,7 @@ class AddCameraActivity$5 implements AddCameraController {
         synchronized (this.activity.cameras) {
             this.activity.cameras.clear();
             this.activity.cameras.addAll(CameraManager.getInstance().getCameraList());
-            this.activity.cameras.addAll(CameraManager.getInstance().getExtraObjects());
+            this.activity.cameras.addAll((java.util.List) CameraManager.getInstance().getExtraObjects());
         }
 
     }

@@ -10,10 +10,10 @@ class AddCameraActivity$8 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-	public void a(int position, float offset, int offsetPixels) {}
+	public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
     @Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
         String key = this.activity.pageTags.get(position);
         if ("prepare".equalsIgnoreCase(key)) {
             this.activity.progressFragment.setStep(0);
@@ -42,5 +42,5 @@ class AddCameraActivity$8 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-	public void b(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 }

@@ -132,40 +132,40 @@ public class AddCameraActivity extends BaseSupportActivity {
         this.backButton.setVisibility(0);
         this.cancelButton.setVisibility(8);
         this.progressFragment = new ProgressFragment();
-        FragmentTransaction transaction = e().a();
-        transaction.a(R.id.add_camera_fl_progress, this.progressFragment, this.progressFragment.getFragmentTag());
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.add_camera_fl_progress, this.progressFragment, this.progressFragment.getPageName());
+        transaction.commit();
         this.progressFragment.setController(this.pageNavigator);
         this.pager = (ViewPager) findViewById(R.id.add_camera_cvp_sub_page);
-        this.pagerAdapter = new AddCameraPagerAdapter(this, e());
+        this.pagerAdapter = new AddCameraPagerAdapter(this, getSupportFragmentManager());
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOffscreenPageLimit(5);
-        this.pager.a(this.pageChangeListener);
+        this.pager.addOnPageChangeListener(this.pageChangeListener);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        IPCamApplication.getTracker().onActivityStart(this);
+        IPCamApplication.getTracker().onActivityStarted(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        IPCamApplication.getTracker().onActivityResume(this);
+        IPCamApplication.getTracker().onActivityResumed(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         DeviceUtils.hideSoftInput(getApplicationContext(), getCurrentFocus());
-        IPCamApplication.getTracker().onActivityPause(this);
+        IPCamApplication.getTracker().onActivityPaused(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        IPCamApplication.getTracker().onActivityStop(this);
+        IPCamApplication.getTracker().onActivityStopped(this);
     }
 
     @Override

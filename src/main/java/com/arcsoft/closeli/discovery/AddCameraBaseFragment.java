@@ -36,25 +36,25 @@ public abstract class AddCameraBaseFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		IPCamApplication.getTracker().trackStart(host);
+		IPCamApplication.getTracker().onActivityStarted(host);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		IPCamApplication.getTracker().trackResume(host);
+		IPCamApplication.getTracker().onActivityResumed(host);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		IPCamApplication.getTracker().trackPause(host);
+		IPCamApplication.getTracker().onActivityPaused(host);
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
-		IPCamApplication.getTracker().trackStop(host);
+		IPCamApplication.getTracker().onActivityStopped(host);
 	}
 	
 	@Override

@@ -2,14 +2,14 @@ package com.arcsoft.closeli.discovery;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Pages come from activity.pageTags. Each tag maps to one fragment, created once and then reused.
  */
-class AddCameraPagerAdapter extends al {
+class AddCameraPagerAdapter extends FragmentPagerAdapter {
 
     final AddCameraActivity activity;
 

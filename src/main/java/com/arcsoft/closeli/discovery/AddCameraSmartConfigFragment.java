@@ -140,7 +140,7 @@ public class AddCameraSmartConfigFragment extends AddCameraBaseFragment implemen
         if (qrcodeString.equals("")) {
             Toast.makeText(host, "Scan failed!", Toast.LENGTH_SHORT).show();
         } else {
-            getController().setDeviceId(qrcodeString);
+            getController().setDeviceName(qrcodeString);
 
             // Dismissed before leaving, so the non-cancelable tip does not stay over the waiting
             // page.
@@ -149,8 +149,8 @@ public class AddCameraSmartConfigFragment extends AddCameraBaseFragment implemen
                 tipDialog = null;
             }
 
-            getController().onScanFinished();
-            getController().showPage("waiting");
+            getController().resetSetup();
+            getController().goToStep("waiting");
         }
     }
 

@@ -106,8 +106,8 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_add_camera_waiting, null);
 
-        if (!getController().isAddingNewCamera()) {
-            cameraInfo = getController().getCameraInfo();
+        if (!getController().isConnected()) {
+            cameraInfo = getController().getCurrentDevice();
             srcId = cameraInfo.getSrcId();
             Logger.info("AddCameraWaitingFragment", "239---mSrcId = " + srcId);
         } else {
@@ -170,7 +170,7 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
             elkAddDevice.setType(2);
         }
 
-        if (getController().isAddingNewCamera()) {
+        if (getController().isConnected()) {
             if (host != null) {
                 // Only the host intent sets gateway mode; the last value is kept when host is
                 // null.
@@ -214,7 +214,7 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
      */
     private void bindWiredCamera() {
 
-        String macAddress = getController().getMacAddress();
+        String macAddress = getController().getSavedSsid();
         Logger.info("AddCameraWaitingFragment", "macAddress is : " + macAddress);
 
         // Without a MAC nothing is bound and no message is sent; the waiter keeps running.
@@ -243,7 +243,7 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
                 Logger.info("AddCameraWaitingFragment", "shortToken is available");
 
                 // Runs synchronously on the thread that runs startAddDevice.
-                Ret_CourseInfo returnValue = PurchaseManager.bindWiredCameraInfo(userName, token, macAddress);
+                Ret_CourseInfo returnValue = PurchaseManager.bindWiredCamera(macAddress, userName, token);
 
                 Logger.info("AddCameraWaitingFragment", "BindWiredCameraInfo return value is : "
                         + returnValue.ret + " , sData is " + returnValue.sData);
@@ -279,7 +279,7 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
                     if (!TextUtils.isEmpty(result)) {
                         // The e-mail local part is masked: a@h gives *@h, ab@h gives a*@h, abcd@h
                         // gives a***d@h.
-                        if (UserPasswordUtils.isEmail(result)) {
+                        if (UserPasswordUtils.isValidEmail(result)) {
                             String[] str = result.split("@");
                             if (str[0].length() == 1) {
                                 result = "*@" + str[1];
@@ -293,7 +293,7 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
                         }
                     }
 
-                    getController().setOldAccount(result);
+                    getController().setCameraAddress(result);
 
                     Message msg = handler.obtainMessage();
                     msg.what = 3;

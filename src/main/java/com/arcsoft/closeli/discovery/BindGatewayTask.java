@@ -38,7 +38,7 @@ class BindGatewayTask extends BaseAsyncTask {
 
         IOTHttpResponse returnValue = null;
         // Without a MAC, null is returned and showBindResult reports failure after 1 s.
-        String macAddress = fragment.getController().getMacAddress();
+        String macAddress = fragment.getController().getSavedSsid();
         Logger.info("AddCameraWaitingFragment", "macAddress is : " + macAddress);
         if (TextUtils.isEmpty(macAddress)) {
             Logger.info("AddCameraWaitingFragment", "macAddress is null");
@@ -62,7 +62,7 @@ class BindGatewayTask extends BaseAsyncTask {
             // Written from the background thread that runs doInBackground.
             fragment.macAddress = macAddress;
 
-            IOTHttpResponse result = IOTDeviceManager.getInstance().bindGateway(macAddress, AppConfig.instance.getAccountId());
+            IOTHttpResponse result = IOTDeviceManager.getInstance().bindGateway(macAddress, com.v2.clsdk.timeline.CloudManager.getInstance().getAccountInfo().getUnifiedId());
             returnValue = result;
         }
 
@@ -98,7 +98,7 @@ class BindGatewayTask extends BaseAsyncTask {
                 }
 
                 if (!TextUtils.isEmpty(resultString)) {
-                    if (UserPasswordUtils.isEmail(resultString)) {
+                    if (UserPasswordUtils.isValidEmail(resultString)) {
                         String[] str = resultString.split("@");
                         if (str[0].length() == 1) {
                             resultString = "*@" + str[1];
@@ -114,7 +114,7 @@ class BindGatewayTask extends BaseAsyncTask {
                     }
                 }
 
-                fragment.getController().setOldAccount(resultString);
+                fragment.getController().setCameraAddress(resultString);
 
                 Message msg = fragment.handler.obtainMessage();
                 msg.what = 3;

@@ -38,7 +38,7 @@ class CameraEventListener implements P2pListener {
         if (P2pManager.isDeviceId(srcId)) {
             // For a new camera, the first online id not already in the camera list, compared
             // case-insensitively, becomes srcId; no result is sent here.
-            if (fragment.getController().isAddingNewCamera()) {
+            if (fragment.getController().isConnected()) {
                 boolean isNewCameraInChange = true;
                 for (ICameraInfo device : fragment.getController().getCameraList()) {
                     if (device.getSrcId().equalsIgnoreCase(srcId)) {
@@ -73,7 +73,7 @@ class CameraEventListener implements P2pListener {
             return;
         }
         // Only a new-camera add reacts to these events.
-        if (!fragment.getController().isAddingNewCamera()) {
+        if (!fragment.getController().isConnected()) {
             return;
         }
         if (p2pEventType == P2pEventType.AddNewCamera) {
@@ -113,7 +113,7 @@ class CameraEventListener implements P2pListener {
                         deviceId = deviceId.substring(subIndex + 1, deviceId.length());
                     }
 
-                    fragment.getController().setDeviceId(deviceId);
+                    fragment.getController().setDeviceName(deviceId);
                     Logger.info("AddCameraWaitingFragment",
                             String.format("serial number %s is used", serialNumber));
                     Message msg = fragment.handler.obtainMessage();
@@ -133,7 +133,7 @@ class CameraEventListener implements P2pListener {
                     }
 
                     if (!TextUtils.isEmpty(result)) {
-                        if (UserPasswordUtils.isEmail(result)) {
+                        if (UserPasswordUtils.isValidEmail(result)) {
                             String[] str = result.split("@");
                             if (str[0].length() == 1) {
                                 result = "*@" + str[1];
@@ -147,7 +147,7 @@ class CameraEventListener implements P2pListener {
                         }
                     }
 
-                    fragment.getController().setOldAccount(result);
+                    fragment.getController().setCameraAddress(result);
 
                     String deviceId = ((JSONObject) o).optString("deviceid");
 
@@ -156,7 +156,7 @@ class CameraEventListener implements P2pListener {
                         deviceId = deviceId.substring(subIndex + 1, deviceId.length());
                     }
 
-                    fragment.getController().setDeviceId(deviceId);
+                    fragment.getController().setDeviceName(deviceId);
 
                     Message msg = fragment.handler.obtainMessage();
                     msg.what = 3;
@@ -170,7 +170,7 @@ class CameraEventListener implements P2pListener {
 
         } else if (p2pEventType == P2pEventType.CameraMessage) {
             // Type 1820 is only logged; the cast expects such a message to be a SettingsRequest.
-            if (o instanceof XmppMessage && ((XmppMessage) o).getMessageType() == 1820) {
+            if (o instanceof XmppMessage && ((XmppMessage) o).getRequest() == 1820) {
                 Logger.info("AddCameraWaitingFragment", "AddNewCameraError: " + "value=" +
                         Integer.parseInt(String.valueOf(((SettingsRequest) o).getValue())));
             }

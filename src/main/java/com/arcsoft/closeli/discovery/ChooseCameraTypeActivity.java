@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ChooseCameraTypeActivity extends Activity { 
 
 	// Bit mask of supported setup types: 1 = wired, 2 = QR code, 4 = Wi-Fi
-	private int supportedTypes = AppConfig.featureFlags.getSupportedCameraTypes();
+	private int supportedTypes = AppConfig.FeatureFlags.getSupportedCameraTypes();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

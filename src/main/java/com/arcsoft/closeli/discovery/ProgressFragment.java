@@ -17,7 +17,7 @@ import com.loosafe17see.ali.R;
  * Setup progress page with three stages. Step 0 resets every stage, steps 1 to 3 spin the ring of
  * one stage, and step 4 marks all stages done.
  */
-public class ProgressFragment extends BaseFragment {
+public class ProgressFragment extends AddCameraBaseFragment {
 	private ImageView espView, ediView, caiView;
 	private TextView espTextView, ediTextView, caiTextView;
 	private PointProgressView ediProgressView, caiProgressView;

@@ -19,7 +19,7 @@ import com.v2.clsdk.qrcode.QrCodeConfig;
  * Shows a QR code generated from the controller's camera settings, plus scan-tip and no-sound
  * dialogs.
  */
-public class QrCodeFragment extends BaseFragment {
+public class QrCodeFragment extends AddCameraBaseFragment {
 	private ImageView qrImageView;
 	private QrCodeConfig qrInfo;
 

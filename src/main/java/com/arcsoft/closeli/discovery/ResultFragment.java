@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Result page. getCameraCount() gives the outcome code. 0 means success, 1113 or 5019 means
  * already registered, 1114 or 5024 means serial used, and anything else is shown as a timeout.
  */
-public class ResultFragment extends BaseFragment {
+public class ResultFragment extends AddCameraBaseFragment {
 
 	boolean isAddGateway;
 	private SegmentControl segmentControl;

@@ -22,18 +22,18 @@ class WaitingHandler extends Handler {
             case 1:
                 fragment.srcId = null;
                 fragment.stopAddDevice();
-                fragment.getController().onAddResult(0, fragment.cameraInfo);
+                fragment.getController().setDevice(0, fragment.cameraInfo);
                 break;
             case 2:
                 fragment.srcId = null;
                 fragment.stopAddDevice();
-                fragment.getController().onAddResult(65534, fragment.cameraInfo);
+                fragment.getController().setDevice(65534, fragment.cameraInfo);
                 break;
             case 3:
                 fragment.srcId = null;
                 fragment.stopAddDevice();
                 int type = msg.arg1;
-                fragment.getController().onAddResult(type, fragment.cameraInfo);
+                fragment.getController().setDevice(type, fragment.cameraInfo);
                 break;
         }
     }

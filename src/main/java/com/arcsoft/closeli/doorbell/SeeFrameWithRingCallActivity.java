@@ -39,7 +39,7 @@ import com.privarex.clplayer.player.AspectRatioProvider;
 import com.privarex.clplayer.player.CLVideoPlayer;
 import com.privarex.clplayer.player.PlayerController;
 import com.loosafe17see.ali.R;
-import com.v2.clsdk.ServerConfig;
+import com.v2.clsdk.ConfigManager;
 import com.v2.clsdk.model.CameraMessageInfo;
 import com.v2.clsdk.p2p.P2pEventType;
 import com.v2.clsdk.p2p.P2pListener;
@@ -475,12 +475,12 @@ public class SeeFrameWithRingCallActivity extends BaseSettingActivity {
                 if (!curState) {
                     Logger.log(TAG, "wifi is unconnected");
                     loadingView.setVisibility(View.VISIBLE);
-                    alertHelper.showAlert(
+                    alertHelper.show(
                             getString(R.string.common_cant_connect),
                             String.format(getResources().getString(R.string.doorbell_wifi_3g_invalid), DeviceUtils.getAppName(context)));
                 } else {
                     Logger.log(TAG, "wifi is reconnected");
-                    alertHelper.dismissAlert();
+                    alertHelper.dismiss();
                     // On reconnect the wake lock is re-armed, and the status is reloaded only for
                     // a recent ring.
                     timeoutTimer.acquireTimed(SHOW_LOADING_TIMEOUT);
@@ -532,7 +532,7 @@ public class SeeFrameWithRingCallActivity extends BaseSettingActivity {
                 case 3:
                     isRendering = true;
                     loadingView.setVisibility(View.GONE);
-                    if (player != null) {
+                    if (videoPlayer != null) {
                         startClock();
                     }
                     Logger.log(TAG, "doorbell---：收到Rendering消息，视频出画面：" + DeviceUtils.getTimestamp());
@@ -774,7 +774,7 @@ public class SeeFrameWithRingCallActivity extends BaseSettingActivity {
                             e.printStackTrace();
                         }
 
-                        return CoreServiceBaseApi.sendRequestToServer("https://" + ServerConfig.getLookupHost() + "/lookup/sigV2/bellWakeUp", params);
+                        return CoreServiceBaseApi.sendRequestToServer("https://" + ConfigManager.getInstance().getMainDomain() + "/lookup/sigV2/bellWakeUp", params);
 
                     }
 

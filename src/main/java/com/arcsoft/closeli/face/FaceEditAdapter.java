@@ -52,7 +52,7 @@ class FaceEditAdapter extends BaseAdapter{
 			
 			ret = convertView;
 			if (ret == null) {
-				ret = LayoutInflater.from(IPCamApplication.c()).inflate(R.layout.face_edit_simplicam_list_item, null);
+				ret = LayoutInflater.from(IPCamApplication.getAppContext()).inflate(R.layout.face_edit_simplicam_list_item, null);
 				holder = activity.createEditFaceHolder(ret);
 				ret.setTag(holder);
 			}
@@ -63,11 +63,11 @@ class FaceEditAdapter extends BaseAdapter{
 			holder.recordTipView.setText(
 					String.format(
 							activity.getString(R.string.setting_face_not_record_person_with_name), 
-							activity.person.info.getName()));
+							activity.person.face.getFaceName()));
 			holder.notificationTipView.setText(
 					String.format(
 							activity.getString(R.string.setting_face_recognition_notification), 
-							activity.person.info.getName()));
+							activity.person.face.getFaceName()));
 			
 			// Each switch carries its item in its tag, so a listener can read which device it
 			// belongs to.

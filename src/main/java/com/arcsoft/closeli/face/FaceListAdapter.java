@@ -80,7 +80,7 @@ class FaceListAdapter extends BaseAdapter implements AbsListView.OnScrollListene
 			
 			ret = convertView;
 			if (ret == null) {
-				ret = LayoutInflater.from(IPCamApplication.c()).inflate(R.layout.improve_list_item, null);
+				ret = LayoutInflater.from(IPCamApplication.getAppContext()).inflate(R.layout.improve_list_item, null);
 				holder = activity.createImproveFaceHolder(ret);
 				ret.setTag(holder);
 				
@@ -112,8 +112,8 @@ class FaceListAdapter extends BaseAdapter implements AbsListView.OnScrollListene
 	public void clearSelection() {
 		// Clears the flag on the person's face list, not on the adapter's copy. Does nothing when
 		// there is no face info.
-		if (activity.person.info.getFaceInfo() != null) {
-			List<PlanItem> list = activity.person.info.getFaceInfo().getFaces();
+		if (activity.person.face.getPolicy() != null) {
+			List<PlanItem> list = activity.person.face.getPolicy().getItems();
 			for (PlanItem n : list) {
 				n.selected = false;
 			}
@@ -133,7 +133,7 @@ class FaceListAdapter extends BaseAdapter implements AbsListView.OnScrollListene
     				);
 			
 			// The label is passed as both the third and the fourth key part.
-			itemKey = new ThumbKey(activity.unifiedId, activity.person.info.getId(), item.getLabel(), item.getLabel());
+			itemKey = new ThumbKey(activity.unifiedId, activity.person.face.getPersonId(), item.getLabel(), item.getLabel());
 		} else {
 			itemKey = new ThumbKey("", "", "", "");
 		}

@@ -261,18 +261,18 @@ public class FaceRecognitionActivity extends BaseSettingActivity
         personImprove = getIntent().getBooleanExtra("com.loosafe17see.ali.personimprove", false);
         // The record policy may be absent here. It is then fetched in the background, and the grid
         // is filled later by a what=2 message.
-        person = new FaceItem( FaceManager.getInstance().loadFaceProperty(this, getIntent().getStringExtra("com.loosafe17see.ali.personid"), false, false));
+        person = new FaceItem( FaceManager.getInstance().findFace(this, getIntent().getStringExtra("com.loosafe17see.ali.personid"), false, false));
         // Its result is posted to uiHandler, which handles it only after onCreate returns, so the
         // views exist by then.
         loadThumbnail(person);
         
-        if(person.info.getRecordPolicy() == null)
+        if(person.face.getPolicy() == null)
         {
             fetchPersonInfo(person);
         }
         else
         {
-        	Logger.debug("FaceRecognitionActivity", "improve face count : " + person.info.getRecordPolicy().getItems().size());
+        	Logger.debug("FaceRecognitionActivity", "improve face count : " + person.face.getPolicy().getItems().size());
         }
     }
 
@@ -287,8 +287,8 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 		});
         middleLayout =  findViewById(R.id.face_rocognition_edit_middle);
 
-        ((TextView) findViewById(R.id.face_edit_et_name)).setText(person.info.getStatus());
-        findViewById(R.id.camera_item_iv_improve).setVisibility(person.info.isImproveAllowed()?View.VISIBLE:View.GONE);
+        ((TextView) findViewById(R.id.face_edit_et_name)).setText(person.face.getFaceName());
+        findViewById(R.id.camera_item_iv_improve).setVisibility(person.face.isPolicyEnabled()?View.VISIBLE:View.GONE);
         View tmpView = findViewById(R.id.camera_item_ll_camera_improve);
 	    tmpView.setVisibility(View.VISIBLE);
 	    tmpView.setOnClickListener(new View.OnClickListener() {
@@ -345,14 +345,14 @@ public class FaceRecognitionActivity extends BaseSettingActivity
         }
 
         improveAdapter = new FaceListAdapter(this);
-        if(person.info.getRecordPolicy() != null)
+        if(person.face.getPolicy() != null)
         {
-            improveAdapter.setItems(person.info.getRecordPolicy().getItems());
+            improveAdapter.setItems(person.face.getPolicy().getItems());
         }
         improveGrid = (HeaderGridView) findViewById(R.id.improve_face_list);
 
         ((TextView) findViewById(R.id.tv_header_tips)).setText(
-                String.format(getString(R.string.face_recognition_improve_tips), person.info.isNeedRecord()));
+                String.format(getString(R.string.face_recognition_improve_tips), person.face.getFaceName()));
         improveGrid.setNumColumns(numColumns);
         improveGrid.setAdapter(improveAdapter);
         improveGrid.setOnScrollListener(improveAdapter);
@@ -364,7 +364,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                 improveAdapter.notifyDataSetChanged();
             }
         });
-        improveGrid.setVisibility(person.info.hasImprovePhotos()? View.VISIBLE : View.GONE);
+        improveGrid.setVisibility((person.face.getPolicy() != null && person.face.getPolicy().hasItems())? View.VISIBLE : View.GONE);
 
         findViewById(R.id.face_manager_tv_save).setOnClickListener(new View.OnClickListener()
         {
@@ -437,7 +437,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
         
         if(needReloadFaceList)
         {
-            loadFaceProperties(person.info.getDeviceId());
+            loadFaceProperties(person.face.getDeviceId());
         }
     }
 
@@ -462,7 +462,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
         
         improveAdapter.refreshThumbs();
         improveAdapter.notifyDataSetChanged();
-        if(this.person.info.hasImprovePhotos())
+        if(this.person.face.getPolicy() != null && this.person.face.getPolicy().hasItems())
         {
         	improveGrid.setVisibility(View.VISIBLE);
         	findViewById(R.id.no_face_tips).setVisibility(View.GONE);
@@ -628,7 +628,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                             stringBuffer.append(hex);  
                         }
 
-                        result = PurchaseManager.updatePicture(person.info.getDeviceId(), stringBuffer.toString());
+                        result = PurchaseManager.updateFacePicture(person.face.getDeviceId(), stringBuffer.toString());
 
                         if(result == 0)
                         {
@@ -657,17 +657,17 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                     person.loadState = 0;
 
                     // Delete the old local thumbnail file.
-                    File localfile = new File(person.info.getLocalPath());
+                    File localfile = new File(person.face.getLocalPath());
                     localfile.delete();
 
                     ((ImageView) findViewById(R.id.face_edit_iv_thumbnail)).setImageBitmap(bitmap);
                     
-                    loadFaceProperties(FaceRecognitionActivity.this.person.info.getDeviceId());
+                    loadFaceProperties(FaceRecognitionActivity.this.person.face.getDeviceId());
                     
                     // The result intent carries the person id so the calling screen can refresh
                     // that entry.
                     Intent intent = new Intent("com.loosafe17see.ali.ResultActionFaceManager");
-                    intent.putExtra("com.loosafe17see.ali.personid", FaceRecognitionActivity.this.person.info.getDeviceId());
+                    intent.putExtra("com.loosafe17see.ali.personid", FaceRecognitionActivity.this.person.face.getDeviceId());
     		        setResult(RESULT_OK, intent);
                 }
             }
@@ -760,14 +760,14 @@ public class FaceRecognitionActivity extends BaseSettingActivity
         {
             if(isDoneVisible())
             {
-                ((EditText) findViewById(R.id.face_edit_et_name)).setText(person.info.getStatus());
+                ((EditText) findViewById(R.id.face_edit_et_name)).setText(person.face.getFaceName());
                 setEditMode(false);
             }
             else
             {
                 if(findViewById(R.id.face_edit_et_name).isFocused())
                 {
-                    ((EditText) findViewById(R.id.face_edit_et_name)).setText(person.info.getStatus());
+                    ((EditText) findViewById(R.id.face_edit_et_name)).setText(person.face.getFaceName());
                     setEditMode(false);
                 }
                 else
@@ -798,7 +798,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
             protected Integer deletePerson(Void... params)
             {
-                return FaceManager.getInstance().deletePerson(getApplicationContext(), person.info.getDeviceId());
+                return FaceManager.getInstance().deletePerson(getApplicationContext(), person.face.getDeviceId());
             }
 
             protected void onPersonDeleted(Integer result)
@@ -844,7 +844,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
             protected Integer renameOnServer(Void... params)
             {
-                return PurchaseManager.updateFace(person.info.getDeviceId(), null, newName, "", "");
+                return PurchaseManager.updateFace(person.face.getDeviceId(), null, newName, "", "");
             }
 
             protected void onRenameResult(Integer result)
@@ -855,12 +855,12 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                 if(result == 0)
                 {
                 	setResult(RESULT_OK, new Intent("com.loosafe17see.ali.ResultActionFaceManager"));
-                    person.info.setDeviceName(newName);
-                    PersonDao.updatePerson(getContentResolver(), person.info);
+                    person.face.setFaceName(newName);
+                    PersonDao.update(getContentResolver(), person.face);
                     
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 2;
-                    msg.obj = person.info.getDeviceId();
+                    msg.obj = person.face.getDeviceId();
                     msg.sendToTarget();
                 }
                 else
@@ -881,7 +881,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
         {
             DeviceUtils.showToast(this, R.string.common_invalid_name);
         }
-        else if(newName.equals(person.info.getStatus()))
+        else if(newName.equals(person.face.getFaceName()))
         {
             Logger.debug("FaceRecognitionActivity", "Skip to save the same name: " + newName);
             setEditMode(false);
@@ -901,13 +901,13 @@ public class FaceRecognitionActivity extends BaseSettingActivity
      */
     final void saveImprove()
     {
-        if(person.info.getRecordPolicy() != null)
+        if(person.face.getPolicy() != null)
         {
             List<String> addList = new ArrayList<String>();
             List<String> removeList = new ArrayList<String>();
 
             final List<PlanItem> selected = new ArrayList<PlanItem>();
-            final List<PlanItem> items = person.info.getRecordPolicy().getItems();
+            final List<PlanItem> items = person.face.getPolicy().getItems();
 
             for(PlanItem item : items)
             {
@@ -926,7 +926,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
             {
                 showProgress(null);
 
-                new FaceVerifyTask( this, getApplicationContext(), unifiedId, person.info.getDeviceId(),
+                new FaceVerifyTask( this, getApplicationContext(), unifiedId, person.face.getDeviceId(),
                         new ImproveCallback() {
                             @Override
                             public void onResult(boolean improved, boolean needRefresh) {
@@ -948,7 +948,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                                     // The policy is read again and posted with arg1 = 1, which
                                     // leaves the improve view on the UI thread.
                                     RecordPolicy policy = AlgCloudManager.getPersonInfo(FaceRecognitionActivity.this,
-                                            uid, person.info.getDeviceId());
+                                            uid, person.face.getDeviceId());
 
                                     if (policy != null) {
                                         person.setPolicy(policy);
@@ -956,7 +956,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                                         Message msg = uiHandler.obtainMessage();
                                         msg.what = 2;
                                         msg.arg1 = 1;
-                                        msg.obj = person.info.getDeviceId();
+                                        msg.obj = person.face.getDeviceId();
                                         msg.sendToTarget();
                                     }
 
@@ -984,7 +984,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
             final EditText input_new_name = (EditText) view.findViewById(R.id.rename_dlg_input_new_name);
             input_new_name.setTypeface(Typeface.DEFAULT);
-            input_new_name.setText(item.info.getStatus());
+            input_new_name.setText(item.face.getFaceName());
 
             if (DeviceUtils.getSdkVersion() < 11)
             {
@@ -1010,7 +1010,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                                         CompatUtils.setDialogShowing(dialog, true);
                                         // An unchanged name closes the dialog without a server
                                         // call.
-                                        if(!new_name.equals(item.info.getStatus()))
+                                        if(!new_name.equals(item.face.getFaceName()))
                                         {
                                             renamePerson(item, new_name);
                                         }
@@ -1106,8 +1106,8 @@ public class FaceRecognitionActivity extends BaseSettingActivity
             {
                 // Only the status argument is given and the last argument is null; checked is sent
                 // as "0" and unchecked as "1", matching faceProperty.status below.
-                return PurchaseManager.updateFace(person.info.getDeviceId(), faceItem.getDeviceId(),
-                		person.info.getStatus(), (checked ? "0" : "1"), null);
+                return PurchaseManager.updateFace(person.face.getDeviceId(), faceItem.getDeviceId(),
+                		person.face.getFaceName(), (checked ? "0" : "1"), null);
             }
 
             protected void onFaceStatusResult(Integer result) {
@@ -1123,7 +1123,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                 // holds the old value.
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 2;
-                msg.obj = person.info.getDeviceId();
+                msg.obj = person.face.getDeviceId();
                 msg.sendToTarget();
             }
         }.execute(new Void[0]);
@@ -1148,8 +1148,8 @@ public class FaceRecognitionActivity extends BaseSettingActivity
             {
                 // Only the record argument is given, as "1" for true and "0" for false; the status
                 // argument is null.
-                return PurchaseManager.updateFace(person.info.getDeviceId(), faceItem.getDeviceId(),
-                        person.info.getStatus(), null, checked? "1" : "0");
+                return PurchaseManager.updateFace(person.face.getDeviceId(), faceItem.getDeviceId(),
+                        person.face.getFaceName(), null, checked? "1" : "0");
             }
 
             protected void onNeedRecordResult(Integer result) {
@@ -1163,7 +1163,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 2;
-                msg.obj = person.info.getDeviceId();
+                msg.obj = person.face.getDeviceId();
                 msg.sendToTarget();
             }
         }.execute(new Void[0]);
@@ -1220,7 +1220,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
             @Override
             public void run()
             {
-                File file = new File(person.info.getLocalPath());
+                File file = new File(person.face.getLocalPath());
                 // The parent directory is created here so a later download can write the file into
                 // it.
                 if(!file.getParentFile().exists())
@@ -1238,7 +1238,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                 // and starts downloadThumbnail.
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 2;
-                msg.obj = person.info.getDeviceId();
+                msg.obj = person.face.getDeviceId();
                 msg.sendToTarget();
             }
         }).start();
@@ -1260,9 +1260,9 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                 @Override
                 public void run()
                 {
-                    File file = new File(person.info.getLocalPath());
+                    File file = new File(person.face.getLocalPath());
                     
-                    FileDownloader downloader = new FileDownloader(person.info.getThumbUrl(), 0L, file, null, new DownloadFilter() {
+                    FileDownloader downloader = new FileDownloader(person.face.getPicUrl(), 0L, file, null, new DownloadFilter() {
 						
 						@Override
 						public boolean accept(FileDownloader downloader) {
@@ -1276,7 +1276,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
                     	Message msg = uiHandler.obtainMessage();
                     	msg.what = 2;
-                    	msg.obj = person.info.getDeviceId();
+                    	msg.obj = person.face.getDeviceId();
                     	msg.sendToTarget();
                     }
                     else
@@ -1288,7 +1288,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
                     	Message msg = uiHandler.obtainMessage();
                     	msg.what = 0;
-                    	msg.obj = person.info.getDeviceId();
+                    	msg.obj = person.face.getDeviceId();
                     	msg.sendToTarget();
                     }
                 }
@@ -1302,12 +1302,12 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                 "GeneralInfo").getString("com.loosafe17see.ali.unifiedID", "");
 
         // Skips the request once a policy is present, which also ends the what=1 retry cycle.
-        if(person.info.getRecordPolicy() == null)
+        if(person.face.getPolicy() == null)
         {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    RecordPolicy policy = AlgCloudManager.getPersonInfo(FaceRecognitionActivity.this, unifiedId, person.info.getDeviceId());
+                    RecordPolicy policy = AlgCloudManager.getPersonInfo(FaceRecognitionActivity.this, unifiedId, person.face.getDeviceId());
 
                     if(policy != null)
                     {
@@ -1315,7 +1315,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
                         Message msg = uiHandler.obtainMessage();
                         msg.what = 2;
-                        msg.obj = person.info.getDeviceId();
+                        msg.obj = person.face.getDeviceId();
                         msg.sendToTarget();
                     }
                     else
@@ -1324,7 +1324,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                         // fetch repeats until a policy arrives or the activity is destroyed.
                         Message msg = uiHandler.obtainMessage();
                         msg.what = 1;
-                        msg.obj = person.info.getDeviceId();
+                        msg.obj = person.face.getDeviceId();
                         msg.sendToTarget();
                     }
                 }
@@ -1361,7 +1361,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                         // Messages without an id become the string "null" here, so they refresh
                         // the list but never the header and thumbnail.
                         String id = String.valueOf(msg.obj);
-                        if (item != null && item.info.getDeviceId().equalsIgnoreCase(id)) {
+                        if (item != null && item.face.getDeviceId().equalsIgnoreCase(id)) {
                             ((TextView) findViewById(R.id.face_manager_tv_title)).setText(R.string.setting_face_person_profile);
                         	CircularImage personImage = (CircularImage) findViewById(R.id.face_edit_iv_thumbnail);
 	                        if(item.bitmap != null)
@@ -1379,11 +1379,11 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                     }
                     else if(mode == Mode.ImproveFaceList || mode == Mode.ImproveFaceInfo)
                     {
-                        if(person.info.getRecordPolicy() != null)
+                        if(person.face.getPolicy() != null)
                         {
-                            improveAdapter.setItems(person.info.getRecordPolicy().getItems());
+                            improveAdapter.setItems(person.face.getPolicy().getItems());
                         }
-                        findViewById(R.id.camera_item_iv_improve).setVisibility(person.info.isImproveAllowed()?View.VISIBLE:View.GONE);
+                        findViewById(R.id.camera_item_iv_improve).setVisibility(person.face.isPolicyEnabled()?View.VISIBLE:View.GONE);
                         improveAdapter.refreshThumbs();
                         improveAdapter.notifyDataSetChanged();
 
@@ -1445,18 +1445,18 @@ public class FaceRecognitionActivity extends BaseSettingActivity
         }
     }
     
-    private FaceEditHolder bindSimpliCamView(View view)
+    final FaceEditHolder createEditFaceHolder(View view)
     {
         FaceEditHolder holder;
         holder = new FaceEditHolder(this);
 
-        holder.title = (TextView) view.findViewById(R.id.simplecam_item_tv_title);
-        holder.dontRecordLabel = (TextView) view.findViewById(R.id.face_recognition_tv_dont_record);
-        holder.notificationLabel = (TextView) view.findViewById(R.id.face_recognition_tv_notification);
+        holder.nameView = (TextView) view.findViewById(R.id.simplecam_item_tv_title);
+        holder.recordTipView = (TextView) view.findViewById(R.id.face_recognition_tv_dont_record);
+        holder.notificationTipView = (TextView) view.findViewById(R.id.face_recognition_tv_notification);
         holder.recordSwitch = (SettingsSwitch) view.findViewById(R.id.face_recognition_ss_switcher);
-        holder.notificationSwitch = (SettingsSwitch) view.findViewById(R.id.fr_notification_ss_switcher);
+        holder.recognitionSwitch = (SettingsSwitch) view.findViewById(R.id.fr_notification_ss_switcher);
         holder.recordSwitch.setClickable(true);
-        holder.notificationSwitch.setClickable(true);
+        holder.recognitionSwitch.setClickable(true);
 
         return holder;
     }
@@ -1492,7 +1492,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
         }
     };
 
-    private void setSwitchChecked(SettingsSwitch view, boolean checked, boolean notify)
+    final void setToggleState(SettingsSwitch view, boolean checked, boolean notify)
     {
         if(view != null)
         {
@@ -1512,13 +1512,13 @@ public class FaceRecognitionActivity extends BaseSettingActivity
         }
     }
 
-    private FaceItemHolder bindFaceView(View view)
+    final FaceItemHolder createImproveFaceHolder(View view)
     {
         FaceItemHolder holder;
 
         holder = new FaceItemHolder(this);
         holder.faceImage = (ImageView) view.findViewById(R.id.face_image);
-        holder.selectedIcon = (ImageView) view.findViewById(R.id.face_selected_icon);
+        holder.overlayView = (ImageView) view.findViewById(R.id.face_selected_icon);
 
         return holder;
     }

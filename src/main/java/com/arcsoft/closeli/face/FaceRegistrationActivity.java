@@ -458,7 +458,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 			stopped = false;
 			// At 10 or more saved faces registration is refused, except on ChangXing, which has no
 			// limit here.
-			if (FaceManager.getInstance().getFaces().size() >= 10
+			if (FaceManager.getInstance().getFaceRecords().size() >= 10
 					&& AppConfig.deviceType != DeviceType.ChangXing) {
 				showWarningDialog(getString(R.string.face_registration_reach_max_num_ed));
 			} else if (!NetworkUtil.isNetworkAvailable()) {
@@ -471,9 +471,9 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 				if (newIndex > 0 && newIndex != oldIndex) {
 					// Pause the old page before switching and resume the new one after it, then
 					// stop every step and hide loading.
-					adapter.getPage(oldIndex).pause();
+					adapter.getPage(oldIndex).onExit();
 					pager.setCurrentItem(newIndex, true);
-					adapter.getPage(newIndex).resume();
+					adapter.getPage(newIndex).onShow();
 					stopAllSteps();
 				}
 			}
@@ -680,8 +680,8 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 			stepListener.hideLoading();
 			promptPlayer.stop();
 			RegistrationStep step = adapter.getPage(index);
-			step.pause();
-			step.stop();
+			step.onExit();
+			step.onStop();
 
 			if (StartStep.class.isInstance(step)) {
 				// do nothing for StartStep
@@ -701,7 +701,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 			}
 
 			pager.setCurrentItem(index - 1, true);
-			adapter.getPage(index - 1).resume();
+			adapter.getPage(index - 1).onShow();
 
 			resetIdleTimer();
 		}
@@ -715,10 +715,10 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 		if (index >= 0 && index < adapter.getCount() - 1) {
 			result = true;
 
-			adapter.getPage(index).pause();
-			adapter.getPage(index).stop();
+			adapter.getPage(index).onExit();
+			adapter.getPage(index).onStop();
 			pager.setCurrentItem(index + 1, true);
-			adapter.getPage(index + 1).resume();
+			adapter.getPage(index + 1).onShow();
 
 			resetIdleTimer();
 		}
@@ -763,7 +763,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 		super.onResume();
 		P2pManager.getInstance().addListener(peerListener);
 		promptPlayer.setMuted(false);
-		adapter.getPage(pager.getCurrentItem()).resume();
+		adapter.getPage(pager.getCurrentItem()).onShow();
 		resetIdleTimer();
 	}
 
@@ -771,7 +771,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 	public void onPause() {
 		super.onPause();
 		promptPlayer.setMuted(true);
-		adapter.getPage(pager.getCurrentItem()).pause();
+		adapter.getPage(pager.getCurrentItem()).onExit();
 		idleTimer.forceRelease();
 	}
 
@@ -781,7 +781,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 		NetworkUtil.removeListener(networkListener);
 		ActivityTracker.getInstance().removeListener(connectionListener);
 		for (RegistrationStep step : adapter.pages) {
-			step.destroy();
+			step.releaseResources();
 		}
 
 		// Wait tasks are cancelled and woken before the stop command, so no timeout dialog fires
@@ -854,7 +854,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 
 	final void stopAllSteps() {
 		for (RegistrationStep step : adapter.pages) {
-			step.stop();
+			step.onStop();
 		}
 		stepListener.hideLoading();
 	}
@@ -906,7 +906,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 					.setTitle(R.string.common_uh_oh)
 					.setMessage(R.string.face_registration_prepare_failed_ed)
 					.setPositiveButton(R.string.common_btn_ok,
-							new FaceRegistrationActivity$9(this)).create();
+							new FinishRegistrationListener(this)).create();
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
@@ -936,7 +936,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 								}
 							})
 					.setNegativeButton(R.string.common_btn_cancel,
-							new FaceRegistrationActivity$10(this)).create();
+							new FinishRegistrationListener(this)).create();
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
@@ -949,9 +949,9 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 				.setTitle(R.string.common_uh_oh)
 				.setMessage(R.string.face_registration_remove_person_failed_ed)
 				.setPositiveButton(R.string.common_try_again,
-						new FaceRegistrationActivity$13(this))
+						new RetryRemoveListener(this))
 				.setNegativeButton(R.string.common_btn_cancel,
-						new FaceRegistrationActivity$12(this)).create();
+						(DialogInterface.OnClickListener) null).create();
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
@@ -967,7 +967,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 			AlertDialog dialog = CompatUtils.createDialogBuilder(this)
 					.setTitle(R.string.common_uh_oh).setMessage(message)
 					.setPositiveButton(R.string.common_btn_ok,
-							new FaceRegistrationActivity$14(this)).create();
+							new FinishRegistrationListener(this)).create();
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
@@ -994,12 +994,12 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 	private AppLifecycleListener connectionListener = new AppLifecycleListener() {
 
 		@Override
-		public void onBackground() {
+		public void onAppSuspended() {
 			client.destroy();
 		}
 
 		@Override
-		public void onForeground() {
+		public void onAppActivated() {
 			if (client == null) {
 				client = new FullRelayProxy(getApplicationContext(),
 						device, false);

@@ -98,7 +98,7 @@ public class ProgressStep extends RegistrationStep {
     @Override
     public void onShow() {
     	ActivityTracker.getInstance().setAutoLockEnabled(false);
-    	this.callback.onStepShown(this);
+    	this.callback.startPersonWait();
     	// The countdown starts only when no animation is running. Messages 3, 2 and 1 follow one
     	// second apart, then 4 starts the animation about three seconds in.
     	if (this.animator == null) {

@@ -48,7 +48,7 @@ public abstract class RegistrationStep {
      * @param msgId The resource ID of the message to show
      */
     protected void showTip(final int msgId) {
-    	this.callback.showTip(getStringRes(msgId));
+    	this.callback.showLoading(getStringRes(msgId));
     }
     
     /**
@@ -56,16 +56,17 @@ public abstract class RegistrationStep {
      * @param msgId The resource ID of the message to show
      */
     protected void showError(final int msgId) {
-    	this.callback.showError(getStringRes(msgId));
+    	this.callback.hideLoading();
+    	DeviceUtils.showToast(this.appContext, getStringRes(msgId));
     }
 
     protected void notifyChanged() {
-    	this.callback.refreshNavigation();
+    	this.callback.updateBackButton(this);
     	
     }
 
     protected void notifyDone() {
-    	this.callback.onStepDone();
+    	this.callback.onStepSelected(this);
     }
 
     /**

@@ -7,30 +7,34 @@ import com.v2.clsdk.relay.RelayStream;
  * Callbacks that a registration step uses to reach its host screen.
  */
 public interface RegistrationView {
-	
-	void showTip(String tip);
 
-	void showError(String message);
-	
+	/** The step is done: the host moves on from it (from the retry page it starts a session). */
+	void onStepSelected(RegistrationStep step);
+
 	RelayStream getRelayStream();
-	
-	FullRelayProxy getRelayProxy();
-	
-	int computeFrames(int frameCount);
 
-	void navigateTo(RegistrationStep next);
+	FullRelayProxy getClient();
 
-	void refreshNavigation();
+	void showLoading(String message);
 
-	void onStepShown(RegistrationStep step);
+	void hideLoading();
 
-	void onBack();
+	/** Plays the spoken prompt of a raw resource. */
+	void playPrompt(int resId);
 
-	void onCancel();
-	
-	void onStepDone();
-	
-	void onRetry();
-	
-	void onResult(int result);
+	int getPromptDuration(int resId);
+
+	void stopPrompts();
+
+	/** Goes to the page where the camera looks for the person's face. */
+	void goToPersonStep();
+
+	void showProgress(String message);
+
+	void dismissProgress();
+
+	/** Asks the camera to register the person in view and waits for its answer. */
+	void startPersonWait();
+
+	void updateBackButton(RegistrationStep step);
 }

@@ -2,7 +2,7 @@ package com.arcsoft.closeli.face;
 
 import android.graphics.Bitmap;
 
-import com.arcsoft.base.hash.FileNameUtils;
+import com.arcsoft.base.util.FileNameUtils;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.cloud.AlgCloudManager;
 import com.arcsoft.closeli.data.SessionInfo;

@@ -10,7 +10,7 @@ import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.setting.EULAActivity;
 import com.arcsoft.closeli.setting.FeedbackPolicyActivity;
 import com.arcsoft.closeli.setting.LegalNoticesActivity;
-import com.google.android.gms.common.zzo;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.loosafe17see.ali.R;
 
 import java.util.Timer;
@@ -58,7 +58,7 @@ class AboutClickListener implements View.OnClickListener {
                 }, 10000);
             }
         } else if (v.getId() == R.id.about_rate) {
-            int ret = zzo.isGooglePlayServicesAvailable(fragment.getActivity());
+            int ret = GooglePlayServicesUtil.isGooglePlayServicesAvailable(fragment.getActivity());
             if (ret == 0) {
                 final String appPackageName = fragment.getActivity().getApplicationContext().getPackageName();
                 Uri uri = Uri.parse("market://details?id=" + appPackageName);

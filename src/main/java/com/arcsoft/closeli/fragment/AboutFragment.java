@@ -99,7 +99,7 @@ public class AboutFragment extends BaseFragment {
 
         if (DeviceUtils.isPhone(getActivity())) {
             View bottomView = view.findViewById(R.id.about_ll_bottom_view);
-            bottomView.setOnClickListener(new BottomClickListener(this));
+            bottomView.setOnClickListener(new AboutClickListener(this));
             bottomView.setEnabled(false);
         }
 
@@ -179,13 +179,13 @@ public class AboutFragment extends BaseFragment {
 
     @Override
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
-        detachListener((ConfigFragmentListener) getActivity(), true);
+        detachListener((FragmentListener) getActivity(), true);
         return true;
     }
 
     @Override
     public boolean isBackHandled() {
-        detachListener((ConfigFragmentListener) getActivity(), true);
+        detachListener((FragmentListener) getActivity(), true);
         return true;
     }
 

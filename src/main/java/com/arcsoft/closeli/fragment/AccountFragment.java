@@ -35,7 +35,6 @@ import com.arcsoft.closeli.CloudClientHolder;
 import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.camera.CameraManager;
-import com.arcsoft.closeli.cloud.CloudAccountManager;
 import com.arcsoft.closeli.cloud.DeleteAccountCallback;
 import com.arcsoft.closeli.cloud.DeleteAccountTask;
 import com.arcsoft.closeli.data.AccountBean;
@@ -155,7 +154,7 @@ public class AccountFragment extends BaseFragment {
         String password = preferenceStore.getString("com.loosafe17see.ali.password",
                 "");
         accountBean = new AccountBean(CloudManager.getInstance().getAccountInfo(), password);
-        AppConfig.recvNotification = preferenceStore.getBoolean(
+        AppConfig.receiveNotification = preferenceStore.getBoolean(
                 "com.loosafe17see.ali.RecvNotification", true);
     }
 
@@ -218,7 +217,7 @@ public class AccountFragment extends BaseFragment {
         changePasswordItem = (SettingItemView) view.findViewById(R.id.account_change_password);
         changePasswordItem.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                IPCamApplication.getAppContext().trackEvent("1_Main_Menu_CHPWD");
+                IPCamApplication.getTracker().trackEvent("1_Main_Menu_CHPWD");
                 Intent intent = new Intent(getActivity(), AccountChangePasswordActivity.class);
                 startActivity(intent);
             }
@@ -250,7 +249,7 @@ public class AccountFragment extends BaseFragment {
             @Override
             @SuppressLint("NewApi")
             public void onClick(View v) {
-            	IPCamApplication.getAppContext().trackEvent("1_Main_Menu_Logout");
+            	IPCamApplication.getTracker().trackEvent("1_Main_Menu_Logout");
                 confirmLogout();
             }
         });
@@ -404,9 +403,9 @@ public class AccountFragment extends BaseFragment {
                     AccountFragment.this.clearLocalData();
                     P2pManager.getInstance().logout();
                     UpnsManager.logout();
-                    CloudAccountManager.logout();
+                    com.arcsoft.closeli.cloud.CloudManager.logout();
                     CameraManager.release();
-                    CameraDatabase.clearAll();
+                    CameraDatabase.reset();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -702,7 +701,7 @@ public class AccountFragment extends BaseFragment {
                                         // The delete request uses the stored login name, not the
                                         // username field, together with the password typed here.
                                         String loginName = PreferenceStore.open(
-                                                hostContext,
+                                                context,
                                                 "GeneralInfo").getString(
                                                 "com.loosafe17see.ali.LoginWith", "");
                                         DeleteAccountTask deleteAccountTask = new DeleteAccountTask(

@@ -47,19 +47,19 @@ class FaceAdapter extends BaseAdapter {
         // A recycled row is reused as is; a new one is inflated with no parent, so its root layout
         // params are not applied from the list.
         View inflate = view == null ? LayoutInflater.from(IPCamApplication.getAppContext()).inflate(R.layout.face_manager_face_item, null) : view;
-        ((TextView) inflate.findViewById(R.id.camera_item_tv_camera_name)).setText(obj.face.getName());
+        ((TextView) inflate.findViewById(R.id.camera_item_tv_camera_name)).setText(obj.face.getFaceName());
         if (obj.bitmap != null) {
             ((CircularImage) inflate.findViewById(R.id.camera_item_iv_thumbail)).setImageBitmap(obj.bitmap);
         } else {
             ((CircularImage) inflate.findViewById(R.id.camera_item_iv_thumbail)).setImageBitmap(this.fragment.defaultFaceBitmap);
             // With no bitmap yet, the default image is shown and a thumbnail is requested again on
             // every bind until the item gets one.
-            this.fragment.requestFaceThumbnail(obj.face.getFaceId());
+            this.fragment.downloadPhotos(obj.face.getPersonId());
         }
 
-        Logger.log("CameraSettingFaceManagerFragment", "faceInfo has n : " + obj.face.needsImprove() + " name : " + obj.face.getName() + " index : " + i);
+        Logger.log("CameraSettingFaceManagerFragment", "faceInfo has n : " + !obj.face.isPolicyComplete() + " name : " + obj.face.getFaceName() + " index : " + i);
         // 0 is View.VISIBLE and 8 is View.GONE.
-        inflate.findViewById(R.id.improve_icon).setVisibility(obj.face.needsImprove() ? 0 : 8);
+        inflate.findViewById(R.id.improve_icon).setVisibility(!obj.face.isPolicyComplete() ? 0 : 8);
         return inflate;
     }
 }

@@ -620,7 +620,7 @@ public class FaceManagerFragment extends BaseFragment {
 		}).start();
 	}
 
-	private void downloadPhotos(String pid) {
+	void downloadPhotos(String pid) {
 		// An empty or null pid means every person is processed.
 		boolean byId = !TextUtils.isEmpty(pid);
 

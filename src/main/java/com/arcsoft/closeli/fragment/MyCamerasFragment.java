@@ -12,7 +12,7 @@ import com.arcsoft.closeli.MainPhonePage;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.ipcameratablet.MainTabletPage;
-import com.arcsoft.ui.presenter.CameraListPresenter;
+import com.arcsoft.base.page.CameraListPresenter;
 import com.loosafe17see.ali.R;
 
 public class MyCamerasFragment extends BaseFragment {
@@ -39,7 +39,7 @@ public class MyCamerasFragment extends BaseFragment {
         Intent i = getActivity().getIntent();
         int startResult = i.getIntExtra("com.loosafe17see.ali.startresult", 0);
 
-        if (DeviceUtils.isPhone(IPCamApplication.getContext())) {
+        if (DeviceUtils.isPhone(IPCamApplication.getAppContext())) {
             presenter = new MainPhonePage(getActivity(), rootView.findViewById(R.id.main_container), startResult);
         } else {
             presenter = new MainTabletPage(getActivity(), rootView.findViewById(R.id.main_container), startResult);
@@ -123,7 +123,7 @@ public class MyCamerasFragment extends BaseFragment {
 
     public void filterCameras(String filterText) {
         if (presenter instanceof MainPhonePage) {
-            ((MainPhonePage) presenter).refreshCameraList(filterText);
+            ((MainPhonePage) presenter).showCameraGroup(filterText);
         } else if (presenter instanceof MainTabletPage) {
             ((MainTabletPage) presenter).loadCameraGroup(filterText);
         }

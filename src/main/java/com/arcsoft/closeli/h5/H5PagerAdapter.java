@@ -155,12 +155,20 @@ public class H5PagerAdapter extends PagerAdapter {
         return v == obj;
     }
 
+    /**
+     * Loads every page again: the pager rebuilds them (see getItemPosition), each posting its
+     * request anew.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     private byte[] buildPostData() {
         StringBuilder sb = new StringBuilder();
         sb.append("productKey=").append(AppConfig.FeatureFlags.getProductKey());
         sb.append("&gatewayMac=").append(gatewayMac);
-        sb.append("&token=").append(CloudManager.getToken());
-        sb.append("&lang=").append(LocaleUtils.getLanguage());
+        sb.append("&token=").append(CloudManager.getSessionToken());
+        sb.append("&lang=").append(LocaleUtils.getLocale());
 
         String s = sb.toString();
         Logger.log(TAG, "postData built for gatewayMac = " + gatewayMac);
@@ -173,8 +181,8 @@ public class H5PagerAdapter extends PagerAdapter {
         StringBuilder sb = new StringBuilder();
         sb.append("productKey=").append(AppConfig.FeatureFlags.getProductKey());
         sb.append("&gatewayMac=").append(gatewayMac);
-        sb.append("&token=").append(CloudManager.getToken());
-        sb.append("&lang=").append(LocaleUtils.getLanguage());
+        sb.append("&token=").append(CloudManager.getSessionToken());
+        sb.append("&lang=").append(LocaleUtils.getLocale());
 
         String s = sb.toString();
         Logger.log(TAG, "postData built for gatewayMac = " + gatewayMac);

@@ -39,7 +39,7 @@ class H5WebViewClient extends BridgeWebViewClient {
         if (ServerConfig.useDefaultSslHandling()) {
             super.onReceivedSslError(view, handler, error);
         } else {
-            CompatUtils.handleSslError(adapter.context, view, handler, error);
+            CompatUtils.proceedOnSslError(adapter.context, view, handler, error);
         }
     }
 

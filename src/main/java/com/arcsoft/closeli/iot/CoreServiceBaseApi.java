@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Wraps the native core client. It encrypts request bodies, sends them, and signs payloads with
- * the key from AppConfig.featureFlags.getSecretKey().
+ * the key from AppConfig.FeatureFlags.getProductSecret().
  */
 public class CoreServiceBaseApi {
     private static final String TAG = "CoreServiceBaseApi";
@@ -91,11 +91,11 @@ public class CoreServiceBaseApi {
     }
 
     public String signatureWithMD5V1(JSONObject jsonObject){
-        return coreSdkClient.signMd5V1(AppConfig.featureFlags.getSecretKey(), jsonObject.toString());
+        return coreSdkClient.signMd5V1(AppConfig.FeatureFlags.getProductSecret(), jsonObject.toString());
     }
 
     public String signatureWithMD5(JSONObject jsonObject){
-        return coreSdkClient.signMd5(AppConfig.featureFlags.getSecretKey(), jsonObject.toString());
+        return coreSdkClient.signMd5(AppConfig.FeatureFlags.getProductSecret(), jsonObject.toString());
     }
 
 }

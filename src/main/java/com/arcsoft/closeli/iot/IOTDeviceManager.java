@@ -87,7 +87,7 @@ public class IOTDeviceManager {
         // Code "-1" marks a local failure, and a server reply overwrites it.
         IOTHttpResponse result = new IOTHttpResponse();
         result.setCode("-1");
-        String productKey = AppConfig.featureFlags.getProductKey();
+        String productKey = AppConfig.FeatureFlags.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.d(TAG, "productKey is null");
             result.setMsg("productKey is null");
@@ -126,7 +126,7 @@ public class IOTDeviceManager {
     public IOTDeviceTypeListResult getDeviceTypeList() {
         IOTDeviceTypeListResult result = new IOTDeviceTypeListResult();
         result.setCode("-1");
-        String productKey = AppConfig.featureFlags.getProductKey();
+        String productKey = AppConfig.FeatureFlags.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.d(TAG, "productKey is null");
             result.setMessage("productKey is null");
@@ -175,7 +175,7 @@ public class IOTDeviceManager {
     private IOTHttpResponse updateDeviceStatus(String mac, int type, String name, String status) {
         IOTHttpResponse result = new IOTHttpResponse();
         result.setCode("-1");
-        String productKey = AppConfig.featureFlags.getProductKey();
+        String productKey = AppConfig.FeatureFlags.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.d(TAG, "productKey is null");
             result.setMsg("productKey is null");
@@ -214,7 +214,7 @@ public class IOTDeviceManager {
     public IOTGateWayListResult getGateWayList() {
         IOTGateWayListResult result = new IOTGateWayListResult();
         result.setCode("-1");
-        String productKey = AppConfig.featureFlags.getProductKey();
+        String productKey = AppConfig.FeatureFlags.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.d(TAG, "productKey is null");
             result.setMessage("productKey is null");
@@ -268,7 +268,7 @@ public class IOTDeviceManager {
     public IOTHttpResponse bindGateway(String macStr, String appShortPk) {
         IOTHttpResponse result = new IOTHttpResponse();
         result.setCode("-1");
-        String productKey = AppConfig.featureFlags.getProductKey();
+        String productKey = AppConfig.FeatureFlags.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.d(TAG, "productKey is null");
             result.setMsg("productKey is null");
@@ -277,7 +277,7 @@ public class IOTDeviceManager {
 
         // Binding uses the short token stored in preferences instead of the session token, and
         // nothing is sent without it.
-        final String shortToken = PreferenceStore.open(IPCamApplication.c(), "GeneralInfo")
+        final String shortToken = PreferenceStore.open(IPCamApplication.getAppContext(), "GeneralInfo")
                 .getString("com.loosafe17see.ali.shorttoken", null);
         if (TextUtils.isEmpty(shortToken)) {
             Logger.d(TAG, "short token is null");
@@ -311,7 +311,7 @@ public class IOTDeviceManager {
     public IOTHttpResponse addIOTDevice(String deviceTypeCode, String gwMac) {
         IOTHttpResponse result = new IOTHttpResponse();
         result.setCode("-1");
-        String productKey = AppConfig.featureFlags.getProductKey();
+        String productKey = AppConfig.FeatureFlags.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.d(TAG, "productKey is null");
             result.setMsg("productKey is null");
@@ -350,7 +350,7 @@ public class IOTDeviceManager {
         // The code is not preset to "-1" here, so an early return carries whatever code the result
         // starts with, and no message.
         IOTDeviceDatailResult result = new IOTDeviceDatailResult();
-        String productKey = AppConfig.featureFlags.getProductKey();
+        String productKey = AppConfig.FeatureFlags.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.d(TAG, "productKey is null");
             return result;
@@ -389,7 +389,7 @@ public class IOTDeviceManager {
     public IOTGetEventListResult getEventList(String sdMac, long startTime, long endTime, int pageSize) {
         IOTGetEventListResult result = new IOTGetEventListResult();
         result.setCode("-1");
-        String productKey = AppConfig.featureFlags.getProductKey();
+        String productKey = AppConfig.FeatureFlags.getProductKey();
         // Early returns set only code "-1", with no message.
         if (TextUtils.isEmpty(productKey)) {
             Logger.d(TAG, "productKey is null");
@@ -436,7 +436,7 @@ public class IOTDeviceManager {
     public IOTGetEventListResult getLenZinEventList(String gwMac, long startTime, long endTime, int pageSize) {
         IOTGetEventListResult result = new IOTGetEventListResult();
         result.setCode("-1");
-        String productKey = AppConfig.featureFlags.getProductKey();
+        String productKey = AppConfig.FeatureFlags.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.d(TAG, "productKey is null");
             return result;
@@ -480,7 +480,7 @@ public class IOTDeviceManager {
     public IOTGetDeviceListResult getDeviceList(String gwMac) {
         IOTGetDeviceListResult result = new IOTGetDeviceListResult();
         result.setCode("-1");
-        String productKey = AppConfig.featureFlags.getProductKey();
+        String productKey = AppConfig.FeatureFlags.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.d(TAG, "productKey is null");
             return result;
@@ -523,7 +523,7 @@ public class IOTDeviceManager {
     public IOTHttpResponse updateDeviceDefenseStatus(int type, String mac, int status) {
         IOTHttpResponse result = new IOTHttpResponse();
         result.setCode("-1");
-        String productKey = AppConfig.featureFlags.getProductKey();
+        String productKey = AppConfig.FeatureFlags.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.d(TAG, "productKey is null");
             result.setMsg("productKey is null");
@@ -562,7 +562,7 @@ public class IOTDeviceManager {
     public IOTGetDeviceListResult getAllDeviceList() {
         IOTGetDeviceListResult result = new IOTGetDeviceListResult();
         result.setCode("-1");
-        String productKey = AppConfig.featureFlags.getProductKey();
+        String productKey = AppConfig.FeatureFlags.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.d(TAG, "productKey is null");
             return result;

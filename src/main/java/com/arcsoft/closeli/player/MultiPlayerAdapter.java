@@ -69,7 +69,7 @@ public class MultiPlayerAdapter implements DragDropAdapter{
                             // Cameras whose view has not been created yet are skipped.
                             MultiPlayerSubView view = playerViews.get(item.getCamera().getSrcId());
                             if (view != null) {
-                                view.resume();
+                                view.showPage();
                             }
                         }
                     }
@@ -80,7 +80,7 @@ public class MultiPlayerAdapter implements DragDropAdapter{
                         if (item != null) {
                             MultiPlayerSubView view = playerViews.get(item.getCamera().getSrcId());
                             if (view != null) {
-                                view.pause();
+                                view.hidePage();
                             }
                         }
                     }
@@ -96,7 +96,7 @@ public class MultiPlayerAdapter implements DragDropAdapter{
           	  for (CameraItem item : items){
           		  MultiPlayerSubView view = playerViews.get(item.getCamera().getSrcId());
                     if (view != null) {
-                        view.release();
+                        view.destroy();
                     }
           	  }
           	  // Clears each page's item list in place; it is the same list the PlayerPage holds.
@@ -233,11 +233,11 @@ public class MultiPlayerAdapter implements DragDropAdapter{
         for (int k = 0; k < n; k++) {
             if (k != col) {
                 if (fullScreen) {
-                    playerViews.get(page.getItems().get(k).getCamera().getSrcId()).pause();
+                    playerViews.get(page.getItems().get(k).getCamera().getSrcId()).hidePage();
                     playerViews.get(page.getItems().get(k).getCamera().getSrcId()).setPlayerHidden(true);	
                 } else {
                 	playerViews.get(page.getItems().get(k).getCamera().getSrcId()).setPlayerHidden(false);
-                	playerViews.get(page.getItems().get(k).getCamera().getSrcId()).resume();
+                	playerViews.get(page.getItems().get(k).getCamera().getSrcId()).showPage();
                 }
             }
 
@@ -296,7 +296,7 @@ public class MultiPlayerAdapter implements DragDropAdapter{
 		for (int l = 0; l < newCurrentPage.size(); l++) {
             CameraItem item = getItem(row, l);                      
             if (item != null && playerViews.containsKey(item.getCamera().getSrcId())) {
-                playerViews.remove(item.getCamera().getSrcId()).release();
+                playerViews.remove(item.getCamera().getSrcId()).destroy();
             }
         }
 	}

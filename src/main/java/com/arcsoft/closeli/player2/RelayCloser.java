@@ -17,9 +17,9 @@ class RelayCloser {
             public void run() {
                 if (relay != null) {
                     Logger.info("VideoPlayerDataSource", String.format("CloseFullRelayTask, proxy = [%s]", relay));
-                    relay.stop();
-                    relay.release();
-                    IPCamApplication.getHandler().removeCallbacksAndMessages(null);
+                    relay.stopCapture();
+                    relay.destroy();
+                    IPCamApplication.getWorkHandler().removeCallbacksAndMessages(null);
                 }
             }
         }, "CloseFullRelayTask");

@@ -17,7 +17,7 @@ public class VideoPlayerDataSource extends PlayerOptions {
     private CameraSession relay;
 
     public VideoPlayerDataSource() {
-        httpHeaders = FlowInfoHelper.buildFlowInfoMap(IPCamApplication.getContext());
+        httpHeaders = FlowInfoHelper.buildFlowInfoMap(IPCamApplication.getAppContext());
         decodeMode = Logger.getDecodeMode();
         licenseKey = StoragePaths.getMv3PluginIniPath();
     }
@@ -37,7 +37,7 @@ public class VideoPlayerDataSource extends PlayerOptions {
     public long getCameraTime() {
         long offsetTime = -1;
         if (relay != null) {
-            offsetTime = relay.getCameraTime();
+            offsetTime = relay.getStreamTime();
         }
         Logger.info("VideoPlayerDataSource", String.format("Get Camera Time, time = [%s]", offsetTime));
         return offsetTime;
@@ -57,10 +57,10 @@ public class VideoPlayerDataSource extends PlayerOptions {
         }
 
         if (relayListener != null) {
-            relay.setRelayListener(relayListener);
+            relay.setEventListener(relayListener);
         }
 
-        return relay.getPlayUrl();
+        return relay.getStreamUrl();
     }
 
     public String resolvePlayUrl(Context context, String url, CameraDevice target) {
@@ -71,7 +71,7 @@ public class VideoPlayerDataSource extends PlayerOptions {
             if (relay == null) {
                 relay = new CameraSession(context, target, false, true);
             }
-            playUrl = relay.getPlayUrl();
+            playUrl = relay.getStreamUrl();
 
         } else {
             String srcId = target.getSrcId();

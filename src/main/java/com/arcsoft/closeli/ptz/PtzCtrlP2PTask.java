@@ -47,7 +47,7 @@ public class PtzCtrlP2PTask extends AsyncTask<String, Integer, Void> {
         long handle = pm.getHandleFor(srcId);
 
         // The command code 0xD200 goes into the first four bytes of the frame built by PtzCommand.
-        PtzCommand cmd = new PtzCommand(0xD200, cmdSource.getPayload());
+        PtzCommand cmd = new PtzCommand(0xD200, cmdSource.toJson());
 
         try {
 

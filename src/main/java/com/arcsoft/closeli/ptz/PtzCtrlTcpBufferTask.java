@@ -30,7 +30,7 @@ public class PtzCtrlTcpBufferTask extends AsyncTask<Void, Integer, Void> {
      * only logged and the task always yields null.
      */
     protected Void sendBuffer(Void... params) {
-        int ret = TcpBufferManager.getRelayBuffer(context, deviceData).sendMessage(deviceData.getSrcId(), source);
+        int ret = TcpBufferManager.getRelayBuffer(context, deviceData).sendXmppMessage(deviceData.getSrcId(), source);
         Logger.info("PTZCtrlTCPBufferTask", "send message result:" + ret);
         return null;
     }

@@ -71,7 +71,7 @@ public class PurchaseManager {
 	 */
 	public static boolean init() {
 		initialized = LeCam.Init(StoragePaths.getCloudIniPath(), StoragePaths.getCaCertPath(),
-				AppConfig.featureFlags.getProductKey(), AppConfig.featureFlags.getProductSecret(), true, false,
+				AppConfig.FeatureFlags.getProductKey(), AppConfig.FeatureFlags.getProductSecret(), true, false,
 				FlowInfoHelper.getFlowInfo(IPCamApplication.getAppContext()));
 		if (initialized) {
 			LeCam.SetLogLevel(0);
@@ -134,14 +134,14 @@ public class PurchaseManager {
 			if (esdDevices == null || esdDevices.ret != 0) {
 				// A failure always records type "2". When a response exists, a second event
 				// records its ret code as well.
-				IPCamApplication.getEventTracker().trackEvent("6_ESD_GET_CAMERA_LIST_DATA", "type", "2");
+				IPCamApplication.getTracker().trackEvent("6_ESD_GET_CAMERA_LIST_DATA", "type", "2");
 				if (null != esdDevices) {
-					IPCamApplication.getEventTracker().trackEvent("6_ESD_GET_CAMERA_LIST_DATA", "type", String.valueOf(esdDevices.ret));
+					IPCamApplication.getTracker().trackEvent("6_ESD_GET_CAMERA_LIST_DATA", "type", String.valueOf(esdDevices.ret));
 				}
 				Logger.info("PurchaseManager", String.format("getDeviceInfoList return, devices=[%s], ret=[%s]",
 						esdDevices, esdDevices == null ? "unknown" : "" + esdDevices.ret));
 			} else {
-				IPCamApplication.getEventTracker().trackEvent("6_ESD_GET_CAMERA_LIST_DATA", "type", "1");
+				IPCamApplication.getTracker().trackEvent("6_ESD_GET_CAMERA_LIST_DATA", "type", "1");
 				if (esdDevices.deviceList == null) {
 					Logger.info("PurchaseManager", "get device list return success but list is empty");
 				} else {
@@ -149,7 +149,7 @@ public class PurchaseManager {
 					// later value replaces the earlier one but stays in the earlier position.
 					devices = new LinkedHashMap<String, DeviceInfo>(esdDevices.deviceList.length);
 					for (DeviceInfo device : esdDevices.deviceList) {
-						if (TextUtils.isEmpty(device.sProductKey) || device.sProductKey.equalsIgnoreCase(AppConfig.featureFlags.getProductKey())) {
+						if (TextUtils.isEmpty(device.sProductKey) || device.sProductKey.equalsIgnoreCase(AppConfig.FeatureFlags.getProductKey())) {
 							devices.put(device.sDeviceID, device);
 						} else {
 							Logger.info("PurchaseManager", "do not matched key: " + device.sProductKey);
@@ -158,7 +158,7 @@ public class PurchaseManager {
 					// This pass only writes to the log. It uses the same product-key filter as the
 					// loop above, so the log lists exactly the devices in the map.
 					for (DeviceInfo device : esdDevices.deviceList) {
-						if (TextUtils.isEmpty(device.sProductKey) || device.sProductKey.equalsIgnoreCase(AppConfig.featureFlags.getProductKey())) {
+						if (TextUtils.isEmpty(device.sProductKey) || device.sProductKey.equalsIgnoreCase(AppConfig.FeatureFlags.getProductKey())) {
 							Logger.info("PurchaseManager", "getDeviceInfoList camera list sort : " + "name:" + device.sDeviceName + ", sDeviceID:"
 									+ device.sDeviceID + ", status:" + device.sOnlineStatus + ", region:" + device.sRegion);
 						}
@@ -208,7 +208,7 @@ public class PurchaseManager {
 		if (AppConfig.sdCardEnabled) {
 			profileList.add("profile/general/sdCard");
 		}
-		if (AppConfig.webSocketEnabled) {
+		if (AppConfig.websocketEnabled) {
 			profileList.add("profile/general/webSocket");
 		}
 		if (AppConfig.fullDuplexTalkEnabled) {
@@ -366,7 +366,7 @@ public class PurchaseManager {
 				for (ServicePurInfo item : servicePurInfos.servicePurList) {
 					// An item is kept only if its product key matches, or is empty, and its price
 					// is below 200.
-					if (TextUtils.isEmpty(item.sProductKey) || item.sProductKey.equalsIgnoreCase(AppConfig.featureFlags.getProductKey())) {
+					if (TextUtils.isEmpty(item.sProductKey) || item.sProductKey.equalsIgnoreCase(AppConfig.FeatureFlags.getProductKey())) {
 						// For example, dPrice 199.5 gives 0.5 and is kept. 200.0 gives 0 and is
 						// dropped. 199.99995 gives 0.00005, which is below the 0.0001 margin, so
 						// it is dropped.
@@ -529,9 +529,9 @@ public class PurchaseManager {
 		if (initialized) {
 			LeCam.SetCurlTimeout(30);
 			Logger.info("PurchaseManager", "ForgetPassword: " + email);
-			Analytics.recordStep(CameraAction.ForgetPassword, SetupStep.Step1);
-			result = LeCam.ForgetPassword(email, LangCodeHelper.getLangCode(true), AppConfig.featureFlags.getProductKey());
-			Analytics.recordStep(CameraAction.ForgetPassword, SetupStep.Step2);
+			Analytics.track(CameraAction.ForgetPassword, SetupStep.Step1);
+			result = LeCam.ForgetPassword(email, LangCodeHelper.getLangCode(true), AppConfig.FeatureFlags.getProductKey());
+			Analytics.track(CameraAction.ForgetPassword, SetupStep.Step2);
 			Logger.info("PurchaseManager", "ForgetPassword end, result: " + result);
 		} else {
 			Logger.info("PurchaseManager", "LeCam have not been inited");
@@ -551,13 +551,13 @@ public class PurchaseManager {
 			init();
 		if (initialized) {
 			LeCam.SetCurlTimeout(30);
-			Analytics.recordStep(CameraAction.ChangePassword, SetupStep.Step1);
+			Analytics.track(CameraAction.ChangePassword, SetupStep.Step1);
 			Logger.info("PurchaseManager", String.format("UpdatePassword: %s", srcId));
 			result = LeCam.UpdatePassword(CloudManager.getSessionToken(),
 					srcId, oldPw, newPw,
 					P2pManager.getInstance().buildClientId(context));
 			Logger.info("PurchaseManager", "updatePassword end, result: " + result);
-			Analytics.recordStep(CameraAction.ChangePassword, SetupStep.Step2);
+			Analytics.track(CameraAction.ChangePassword, SetupStep.Step2);
 		} else {
 			Logger.info("PurchaseManager", "LeCam have not been inited");
 		}
@@ -575,13 +575,13 @@ public class PurchaseManager {
 			init();
 		if (initialized) {
 			LeCam.SetCurlTimeout(30);
-			Analytics.recordStep(CameraAction.ChangeEmail, SetupStep.Step1);
+			Analytics.track(CameraAction.ChangeEmail, SetupStep.Step1);
 			Logger.info("PurchaseManager", String.format("changeEmail: %s, %s, %s",
 					"", oldEmail, newEmail));
-			result = LeCam.ChangeEmail(CloudManager.getSessionToken(), oldEmail, newEmail, AppConfig.featureFlags.getProductKey());
+			result = LeCam.ChangeEmail(CloudManager.getSessionToken(), oldEmail, newEmail, AppConfig.FeatureFlags.getProductKey());
 			Logger.info("PurchaseManager", "changeEmail end, result: " + result);
 
-			Analytics.recordStep(CameraAction.ChangeEmail, SetupStep.Step2);
+			Analytics.track(CameraAction.ChangeEmail, SetupStep.Step2);
 		} else {
 			Logger.info("PurchaseManager", "LeCam have not been inited");
 		}
@@ -889,8 +889,8 @@ public class PurchaseManager {
 			init();
 		Logger.info("PurchaseManager", "get Product Key Info start");
 		// Sends the product key, secret and version without checking initialized.
-		result = LeCam.GetProductKeyInfo(AppConfig.featureFlags.getProductKey(), AppConfig.featureFlags.getProductSecret(),
-				AppConfig.featureFlags.getProductVersion());
+		result = LeCam.GetProductKeyInfo(AppConfig.FeatureFlags.getProductKey(), AppConfig.FeatureFlags.getProductSecret(),
+				AppConfig.FeatureFlags.getProductVersion());
 		Logger.info("PurchaseManager", String.format("get Product Key Info end, success=[%s]",
 				result != null));
 		return result;
@@ -900,7 +900,7 @@ public class PurchaseManager {
 	public static Ret_CourseInfo bindWiredCamera(String cameraMac, String sku, String token){
 		if (!initialized)
 			init();
-		Ret_CourseInfo result =LeCam.BindWiredCameraInfo(token,cameraMac,sku, AppConfig.featureFlags.getProductCode());
+		Ret_CourseInfo result =LeCam.BindWiredCameraInfo(token,cameraMac,sku, AppConfig.FeatureFlags.getProductCode());
 		Logger.info("PurchaseManager","startAddC20TypeCamera bind result" +result);
 		return result;
 	}

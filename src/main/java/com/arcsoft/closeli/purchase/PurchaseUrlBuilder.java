@@ -36,7 +36,7 @@ public class PurchaseUrlBuilder {
             jsonobject.putOpt("actionflag", "device_list");
             jsonobject.putOpt("token", CloudManager.getSessionToken());
             jsonobject.putOpt("email", CloudManager.userEmail);
-            jsonobject.putOpt("oemcode", AppConfig.deviceType.getOemCode());
+            jsonobject.putOpt("oemcode", AppConfig.FeatureFlags.getProductCode());
             jsonobject.putOpt("langcode", LangCodeHelper.getLangCode(false));
 
             String json = ParamEncoder.encode(jsonobject.toString());
@@ -59,7 +59,7 @@ public class PurchaseUrlBuilder {
             JSONObject jsonobject = new JSONObject();
             jsonobject.putOpt("token", CloudManager.getSessionToken());
             jsonobject.putOpt("deviceid", deviceId);
-            jsonobject.putOpt("productKey", AppConfig.deviceType.getProductKey());
+            jsonobject.putOpt("productKey", AppConfig.FeatureFlags.getProductKey());
             jsonobject.putOpt("plat", "1");
 
             // payType is sent only when AppConfig.usePayType is set.
@@ -84,7 +84,7 @@ public class PurchaseUrlBuilder {
             JSONObject jsonobject = new JSONObject();
             jsonobject.putOpt("token", CloudManager.getSessionToken());
             jsonobject.putOpt("deviceid", deviceId);
-            jsonobject.putOpt("productKey", AppConfig.deviceType.getProductKey());
+            jsonobject.putOpt("productKey", AppConfig.FeatureFlags.getProductKey());
             // A null or empty language code falls back to en.
             if(!TextUtils.isEmpty(langCode))
                 jsonobject.putOpt("langcode", langCode);

@@ -132,15 +132,15 @@ public class AccountChangePasswordActivity extends BaseSettingActivity {
                         editEnd = editText1.getSelectionStart() - 1;
                     }
                     char current = s.charAt(editEnd);
-                    if (UserPasswordUtils.containsMultiByte(s.toString())) {
+                    if (UserPasswordUtils.hasMultiByteChars(s.toString())) {
                             DeviceUtils.showToast(getApplicationContext(), getResources()
                                 .getString(R.string.register_invalid_multi_bytes_et));
                             s.delete(editEnd, editEnd + 1);
-                    } else if (!UserPasswordUtils.isValidPasswordChar(current)) {
+                    } else if (!UserPasswordUtils.isNotSpace(current)) {
                         DeviceUtils.showToast(getApplicationContext(), getResources()
                                 .getString(R.string.register_invalid_pw_symbol_et));
                         s.delete(editEnd, editEnd + 1);
-                    } else if (UserPasswordUtils.isChineseChar(current)) {
+                    } else if (UserPasswordUtils.isFullWidthChar(current)) {
                         DeviceUtils.showToast(getApplicationContext(), getResources()
                             .getString(R.string.register_invalid_chinese_et));
                         s.delete(editEnd, editEnd + 1);
@@ -180,17 +180,17 @@ public class AccountChangePasswordActivity extends BaseSettingActivity {
                         editEnd = editText2.getSelectionStart() - 1;
                     }
                     char current = s.charAt(editEnd);
-                    if (UserPasswordUtils.containsMultiByte(s.toString())) {
+                    if (UserPasswordUtils.hasMultiByteChars(s.toString())) {
                             DeviceUtils.showToast(getApplicationContext(), getResources()
                                 .getString(R.string.register_invalid_multi_bytes_et));
                             s.delete(editEnd, editEnd + 1);
                             return;
-                    } else if (!UserPasswordUtils.isValidPasswordChar(current)) {
+                    } else if (!UserPasswordUtils.isNotSpace(current)) {
                         DeviceUtils.showToast(getApplicationContext(), getResources()
                                 .getString(R.string.register_invalid_pw_symbol_et));
                         s.delete(editEnd, editEnd + 1);
                         return;
-                    } else if (UserPasswordUtils.isChineseChar(current)) {
+                    } else if (UserPasswordUtils.isFullWidthChar(current)) {
                         DeviceUtils.showToast(getApplicationContext(), getResources()
                             .getString(R.string.register_invalid_chinese_et));
                         s.delete(editEnd, editEnd + 1);
@@ -227,15 +227,15 @@ public class AccountChangePasswordActivity extends BaseSettingActivity {
                         editEnd = editText3.getSelectionStart() - 1;
                     }
                     char current = s.charAt(editEnd);
-                    if (UserPasswordUtils.containsMultiByte(s.toString())) {
+                    if (UserPasswordUtils.hasMultiByteChars(s.toString())) {
                             DeviceUtils.showToast(getApplicationContext(), getResources()
                                 .getString(R.string.register_invalid_multi_bytes_et));
                             s.delete(editEnd, editEnd + 1);
-                    } else if (!UserPasswordUtils.isValidPasswordChar(current)) {
+                    } else if (!UserPasswordUtils.isNotSpace(current)) {
                         DeviceUtils.showToast(getApplicationContext(), getResources()
                                 .getString(R.string.register_invalid_pw_symbol_et));
                         s.delete(editEnd, editEnd + 1);
-                    } else if (UserPasswordUtils.isChineseChar(current)) {
+                    } else if (UserPasswordUtils.isFullWidthChar(current)) {
                         DeviceUtils.showToast(getApplicationContext(), getResources()
                             .getString(R.string.register_invalid_chinese_et));
                         s.delete(editEnd, editEnd + 1);
@@ -252,7 +252,7 @@ public class AccountChangePasswordActivity extends BaseSettingActivity {
 
     final void startChangePassword() {
 
-        new BaseAsyncTask<Void, Integer>() {
+        new BaseAsyncTask<Void, Void, Integer>() {
 
             // This is read once, on the UI thread, when the task object is built, before
             // execute().
@@ -263,8 +263,8 @@ public class AccountChangePasswordActivity extends BaseSettingActivity {
 
             @Override
             protected Integer doInBackground(Void... unused) {
-                return PurchaseManager.changePassword(AccountChangePasswordActivity.this, loginWith, newPassword,
-                        currentPassword);
+                return PurchaseManager.updatePassword(AccountChangePasswordActivity.this, loginWith, currentPassword,
+                        newPassword);
             }
 
             @Override
@@ -339,7 +339,7 @@ public class AccountChangePasswordActivity extends BaseSettingActivity {
         UpnsManager.logout();
         
         // Logout Cameras
-        CameraManager.logoutAll();
+        CameraManager.release();
 
     }
 
@@ -367,7 +367,7 @@ public class AccountChangePasswordActivity extends BaseSettingActivity {
      * activity too, and the flag makes it a no-op here.
      */
     final void gotoLogin() {
-        TcpBufferManager.release();
+        TcpBufferManager.clearAll();
         startActivity(new Intent(AccountChangePasswordActivity.this, LoginActivity.class));
         if(!finishing){
             finishing = true;

@@ -220,7 +220,7 @@ public class AccountEmailActivity extends BaseSettingActivity{
         changePasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AccountEmailActivity.this, ChangePasswordActivity.class);
+                Intent intent = new Intent(AccountEmailActivity.this, AccountChangePasswordActivity.class);
                 startActivity(intent);
             }
         });
@@ -357,11 +357,11 @@ public class AccountEmailActivity extends BaseSettingActivity{
 
         P2pManager.getInstance().logout();
         UpnsManager.logout();
-        CameraManager.clear();
+        CameraManager.release();
     }
 
     final void goToLogin() {
-        TcpBufferManager.reset();
+        TcpBufferManager.clearAll();
         // This screen also receives the close broadcast, but finishing is already true by then, so
         // finish() runs only once.
         sendBroadcast(new Intent("com.loosafe17see.ali.close.activities"));

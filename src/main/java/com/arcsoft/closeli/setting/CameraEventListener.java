@@ -34,7 +34,7 @@ class CameraEventListener implements P2pListener {
             if (data instanceof XmppMessage) {
                 // Command 1816 messages are treated as SettingsRequest. A value that is not an
                 // integer throws NumberFormatException, and -1 is ignored.
-                if (((XmppMessage) data).getCommand() == 1816) {
+                if (((XmppMessage) data).getRequest() == 1816) {
                     SettingsRequest request = (SettingsRequest) data;
                     if (fragment.device.getSrcId().equalsIgnoreCase(request.getSrcId())) {
                         int status = Integer.parseInt(String.valueOf(request.getValue()));
@@ -42,7 +42,7 @@ class CameraEventListener implements P2pListener {
                             fragment.device.setDeviceStatus(status);
                             P2pManager.getInstance();
                             // Called directly from onEvent, not posted through the handler.
-                            fragment.updateEnabledStates(P2pManager.isDeviceOnline(fragment.device.getSrcId()));
+                            fragment.updateEnabledStates(fragment.device.isOnline());
                         }
                     }
                 }

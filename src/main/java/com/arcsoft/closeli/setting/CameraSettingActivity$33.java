@@ -41,7 +41,7 @@ class CameraSettingActivity$33 extends BaseAsyncTask<Void, Void, Profile> {
     }
 
     protected void applyLoadedProfile(Profile paramProfile) {
-        Analytics.trackStep(CameraAction.GetCameraInfo, SetupStep.Step2);
+        Analytics.track(CameraAction.GetCameraInfo, SetupStep.Step2);
         activity.dismissLoading();
         // applyProfile is called even with a null profile. The failure dialog is shown after it.
         CameraSettingActivity.applyProfile(activity, paramProfile);

@@ -42,12 +42,12 @@ class CameraSettingActivity$34
         } else {
             IPCamApplication.getTracker().trackEvent("1_Settings_TurnOff");
         }
-        Analytics.trackStep(CameraAction.CameraTurnOnOff, SetupStep.Step1);
+        Analytics.track(CameraAction.CameraTurnOnOff, SetupStep.Step1);
         activity.showLoading();
         if (AppConfig.settingViaServer) {
             // Checked maps to value 1 and unchecked to 4. AppConfig.settingViaServer decides
             // whether the request goes to the server or over XMPP.
-            PurchaseManager.setCameraSetting(activity.camera.getSrcId(), 1815, -1, Integer.valueOf(isChecked ? 1 : 4), activity.settingCallback);
+            PurchaseManager.sendRequest(activity.camera.getSrcId(), 1815, -1, Integer.valueOf(isChecked ? 1 : 4), activity.settingCallback);
         } else {
             new XmppCommandTask(activity.camera, new SettingsRequest(1815, -1, Integer.valueOf(isChecked ? 1 : 4)), activity.xmppSettingCallback).execute(new Void[0]);
         }

@@ -25,12 +25,12 @@ class CameraSettingActivity$45$2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        Analytics.trackStep(CameraAction.CameraTurnOnOff, SetupStep.Step1);
+        Analytics.track(CameraAction.CameraTurnOnOff, SetupStep.Step1);
         listener.activity.showLoading();
         if (AppConfig.settingViaServer) {
             // Same request as the direct path: value 1 when checked, 4 otherwise, routed by
             // AppConfig.settingViaServer.
-            PurchaseManager.setCameraSetting(listener.activity.camera.getSrcId(), 1815, -1, Integer.valueOf(this.isChecked ? 1 : 4), listener.activity.settingCallback);
+            PurchaseManager.sendRequest(listener.activity.camera.getSrcId(), 1815, -1, Integer.valueOf(this.isChecked ? 1 : 4), listener.activity.settingCallback);
         } else {
             new XmppCommandTask(listener.activity.camera, new SettingsRequest(1815, -1, Integer.valueOf(this.isChecked ? 1 : 4)), listener.activity.xmppSettingCallback).execute(new Void[0]);
         }

@@ -65,12 +65,12 @@ class CameraSettingActivity$45 implements CompoundButton.OnCheckedChangeListener
             alertDialog.show();
             return;
         }
-        Analytics.trackStep(CameraAction.CameraTurnOnOff, SetupStep.Step1);
+        Analytics.track(CameraAction.CameraTurnOnOff, SetupStep.Step1);
         activity.showLoading();
         if (AppConfig.settingViaServer) {
             // Checked sends 1 and unchecked sends 4, either to the server or over XMPP depending
             // on AppConfig.settingViaServer.
-            PurchaseManager.setCameraSetting(activity.camera.getSrcId(), 1815, -1, Integer.valueOf(isChecked ? 1 : 4), activity.settingCallback);
+            PurchaseManager.sendRequest(activity.camera.getSrcId(), 1815, -1, Integer.valueOf(isChecked ? 1 : 4), activity.settingCallback);
         } else {
             new XmppCommandTask(activity.camera, new SettingsRequest(1815, -1, Integer.valueOf(isChecked ? 1 : 4)), activity.xmppSettingCallback).execute(new Void[0]);
         }

@@ -15,7 +15,7 @@ class CameraSettingActivity$61 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        IPCamApplication.getStatistics().onEvent("1_Settings_DeleteRecordVideo");
+        IPCamApplication.getTracker().trackEvent("1_Settings_DeleteRecordVideo");
         this.activity.checkFirmware();
         this.activity.dialog = null;
     }

@@ -16,7 +16,7 @@ class CameraSettingActivity$67 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         this.activity.dialog = null;
-        IPCamApplication.getStatistics().onEvent("1_Settings_DeleteCamera");
+        IPCamApplication.getTracker().trackEvent("1_Settings_DeleteCamera");
         this.activity.executeUnregister(false);
     }
 }

@@ -19,7 +19,7 @@ class CameraSettingActivity$8
   {
     // Only turning HD off is logged.
     if (!checked)
-      IPCamApplication.getStatistics().logEvent("1_Settings_TurnOffHD");
+      IPCamApplication.getTracker().trackEvent("1_Settings_TurnOffHD");
     // While videoFormat is selected the change is refused; after 50 ms the switch is set back and
     // a failure dialog shown.
     if (this.activity.videoFormat.isSelected())

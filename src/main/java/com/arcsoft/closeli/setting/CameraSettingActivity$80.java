@@ -55,7 +55,7 @@ class CameraSettingActivity$80
           intent.putExtra("com.loosafe17see.ali.src", this.activity.camera.getSrcId());
           intent.putExtra("com.loosafe17see.ali.DeviceCurrentStatus", this.activity.camera.getDeviceStatus());
           this.activity.sendBroadcast(intent);
-          Analytics.trackStep(CameraAction.CameraTurnOnOff, SetupStep.Step2);
+          Analytics.track(CameraAction.CameraTurnOnOff, SetupStep.Step2);
         }
         else if (result.getResponseRequest() == 1793)
         {
@@ -70,7 +70,7 @@ class CameraSettingActivity$80
             intent.putExtra("com.loosafe17see.ali.src", this.activity.camera.getSrcId());
             intent.putExtra("com.loosafe17see.ali.devicename", this.activity.camera.getName());
             this.activity.sendBroadcast(intent);
-            Analytics.trackStep(CameraAction.Rename, SetupStep.Step2);
+            Analytics.track(CameraAction.Rename, SetupStep.Step2);
           }
           else if (result.getResponseSubrequest() == 21)
           {

@@ -54,7 +54,7 @@ class CameraSettingActivity$81
           intent.putExtra("com.loosafe17see.ali.src", this.activity.camera.getSrcId());
           intent.putExtra("com.loosafe17see.ali.DeviceCurrentStatus", this.activity.camera.getDeviceStatus());
           this.activity.sendBroadcast(intent);
-          Analytics.trackStep(CameraAction.CameraTurnOnOff, SetupStep.Step2);
+          Analytics.track(CameraAction.CameraTurnOnOff, SetupStep.Step2);
           // a manual switch disables every scheduled turn-off entry
           if ((this.activity.profile.cScheduleTurnOff != null) && (this.activity.profile.cScheduleTurnOff.valueList != null))
           {
@@ -79,7 +79,7 @@ class CameraSettingActivity$81
             intent.putExtra("com.loosafe17see.ali.src", this.activity.camera.getSrcId());
             intent.putExtra("com.loosafe17see.ali.devicename", this.activity.camera.getName());
             this.activity.sendBroadcast(intent);
-            Analytics.trackStep(CameraAction.Rename, SetupStep.Step2);
+            Analytics.track(CameraAction.Rename, SetupStep.Step2);
           }
           else if (subrequest == 21)
           {

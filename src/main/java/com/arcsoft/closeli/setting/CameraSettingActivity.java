@@ -34,12 +34,14 @@ import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cameraupdate.CameraUpdateListener;
 import com.arcsoft.closeli.cameraupdate.UpdateManager;
+import com.arcsoft.closeli.cloud.TimelineQueryListener;
 import com.arcsoft.closeli.cloud.TimelineQueryTask;
 import com.arcsoft.closeli.data.CameraDevice;
 import com.arcsoft.closeli.data.FaceRecord;
 import com.arcsoft.closeli.data.UpdateStateListener;
 import com.arcsoft.closeli.face.FaceManager;
 import com.arcsoft.closeli.purchase.PurchaseCallback;
+import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
 import com.arcsoft.closeli.purchase.PurchaseManager;
 import com.arcsoft.closeli.statistics.Analytics;
 import com.arcsoft.closeli.statistics.CameraAction;
@@ -51,7 +53,7 @@ import com.arcsoft.closeli.utils.PreferenceStore;
 import com.arcsoft.closeli.utils.PtzUtils;
 import com.arcsoft.closeli.utils.TimeZoneUtils;
 import com.arcsoft.closeli.widget.SettingItemView;
-import com.arcsoft.closeli.xmpp.MotionRegionInfo;
+import com.v2.clsdk.model.MotionRegionInfo;
 import com.arcsoft.closeli.xmpp.ScheduleInfo;
 import com.arcsoft.closeli.xmpp.XmppCallback;
 import com.arcsoft.closeli.xmpp.XmppCommandTask;
@@ -62,6 +64,7 @@ import com.arcsoft.esd.Schedules;
 import com.arcsoft.esd.Support;
 import com.arcsoft.esd.ValueInfo;
 import com.loosafe17see.ali.R;
+import com.v2.clsdk.p2p.P2pEventType;
 import com.v2.clsdk.p2p.P2pListener;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.xmpp.SettingsRequest;
@@ -264,19 +267,19 @@ public class CameraSettingActivity extends BaseSupportActivity {
     @Override
     public void onStart() {
         super.onStart();
-        IPCamApplication.getActivityTracker().onActivityStarted(this);
+        IPCamApplication.getTracker().onActivityStarted(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        IPCamApplication.getActivityTracker().onActivityPaused(this);
+        IPCamApplication.getTracker().onActivityPaused(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        IPCamApplication.getActivityTracker().onActivityStopped(this);
+        IPCamApplication.getTracker().onActivityStopped(this);
     }
 
     @Override
@@ -420,8 +423,8 @@ public class CameraSettingActivity extends BaseSupportActivity {
 
                 if (csdi != null && profile != null) {
                     profile.sWifiNetWork = csdi.getWifiNetwork();
-                    profile.sTimeZone = csdi.getTimeZone();
-                    timeZoneView.setText(TimeZoneUtils.getZoneNameForValue(this, csdi.getTimeZone()));
+                    profile.sTimeZone = csdi.getTimezone();
+                    timeZoneView.setText(TimeZoneUtils.getZoneNameForValue(this, csdi.getTimezone()));
                 }
             } else if ("com.loosafe17see.ali.ResultActionDeviceName"
                     .equalsIgnoreCase(action)) {
@@ -564,7 +567,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
             setAutoScheduleSubtitle(autoTurnOnOffSchedule, profile.cScheduleTurnOff);
         }
         super.onResume();
-        IPCamApplication.getActivityTracker().onActivityResumed(this);
+        IPCamApplication.getTracker().onActivityResumed(this);
     }
 
     @Override
@@ -629,7 +632,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CameraSettingActivity.this,
-                        CameraSettingRenameActivity2.class);
+                        CameraSettingDeviceNameEditActivity.class);
                 intent.putExtra("com.loosafe17see.ali.src", srcId);
                 startActivityForResult(intent, 0);
             }
@@ -640,7 +643,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CameraSettingActivity.this,
-                        CameraSettingTimeZoneActivity.class);
+                        CameraSettingTimezoneEditActivity.class);
                 intent.putExtra("com.loosafe17see.ali.src", srcId);
                 startActivityForResult(intent, 0);
             }
@@ -796,25 +799,10 @@ public class CameraSettingActivity extends BaseSupportActivity {
         cameraSwitch = (SettingItemView) findViewById(R.id.camera_setting_siv_camera);
 
         cameraOffSchedule = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_off_schedule);
-        cameraOffSchedule.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent i = new Intent(CameraSettingActivity.this, CameraOnScheduleActivity.class);
-                i.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
-                startActivityForResult(i, 0);
-            }
-        });
+        cameraOffSchedule.setOnClickListener(new CameraOffScheduleClickListener(this));
 
         autoTurnOnOffSchedule = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_auto_turn_on_off);
-        autoTurnOnOffSchedule.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent i = new Intent(CameraSettingActivity.this, AutoTurnOnOffActivity.class);
-                i.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
-                startActivityForResult(i, 0);
-            }
-
-        });
+        autoTurnOnOffSchedule.setOnClickListener(new AutoTurnScheduleClickListener(this));
 
         // Exactly one of the two schedule rows is shown, and the switch gets the matching
         // listener.
@@ -888,15 +876,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
         });
 
         cloudRecordingOffSchedule = (SettingItemView) findViewById(R.id.camera_setting_siv_cloud_recording_off_schedule);
-        cloudRecordingOffSchedule.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                Intent i = new Intent(CameraSettingActivity.this, CloudRecordingOnScheduleActivity.class);
-                i.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
-                startActivityForResult(i, 0);
-            }
-        });
+        cloudRecordingOffSchedule.setOnClickListener(new CloudRecordingScheduleClickListener(this));
 
         cloudRecordingBlock = findViewById(R.id.camera_setting_ll_block_cloud_recording);
         if (!AppConfig.supportCloudRecording){
@@ -914,12 +894,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
         if(camera.isSupportSdcard()&&AppConfig.supportLocalStorage&&!AppConfig.disableLocalStorage){
             hemuStorageBlock.setVisibility(View.VISIBLE);
         }
-        localStorage.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View view) {
-            }
-        });
+        localStorage.setOnClickListener(new LocalStorageClickListener(this));
 
         clipImageBlock=findViewById(R.id.camera_setting_ll_block_clip_image);
         clipImageSetting=(SettingItemView)findViewById(R.id.camera_setting_siv_clip_image_setting);
@@ -928,17 +903,9 @@ public class CameraSettingActivity extends BaseSupportActivity {
             clipImageBlock.setVisibility(View.VISIBLE);
         }
 
-        clipImageSetting.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
+        clipImageSetting.setOnClickListener(new ClipImageSettingClickListener(this));
 
-        clipImageWatch.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
+        clipImageWatch.setOnClickListener(new ClipImageWatchClickListener(this));
 
         // With service plans enabled, the services row opens the plan screen only if
         // camera.allowPurchase(). Otherwise the row stays visible but is not clickable.
@@ -949,7 +916,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(CameraSettingActivity.this,
-                                CameraSettingServiceActivity.class);
+                                HemuDVRPlanPurchaseActivity.class);
                         intent.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
                         startActivityForResult(intent, 0);
                     }
@@ -964,14 +931,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
         purchaseText = (TextView) findViewById(R.id.camera_setting_hemu_services_tv_purchase);
 
         faceManager = (SettingItemView) findViewById(R.id.camera_setting_siv_face_manager);
-        faceManager.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(CameraSettingActivity.this, FaceManageActivity.class);
-                intent.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
-                startActivity(intent);
-            }
-        });
+        faceManager.setOnClickListener(new FaceManagerClickListener(this));
 
         if (AppConfig.supportFaceManager && AppConfig.deviceType != DeviceType.ChangXing) {
             updateFaceSubtitle();
@@ -981,30 +941,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
 
         alerts = (SettingItemView) findViewById(R.id.camera_setting_siv_alerts);
         alerts.setTitleText(getString(R.string.setting_notification));
-        alerts.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (profile == null) {
-                    return;
-                }
-                Intent intent = new Intent(CameraSettingActivity.this,
-                        AlertsActivity.class);
-                intent.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
-                intent.putExtra("com.loosafe17see.ali.AlertsPhoneNotification",
-                        profile.bPhoneNotification);
-                intent.putExtra("com.loosafe17see.ali.AlertsMotionStatus",
-                        profile.bMotionDetection);
-                intent.putExtra("com.loosafe17see.ali.AlertsFaceStatus",
-                        profile.bFaceDetection);
-                intent.putExtra("com.loosafe17see.ali.AlertsEmailStatus",
-                        profile.bEmailNotification);
-                intent.putExtra("com.loosafe17see.ali.AlertsSoundStatus",
-                        profile.bSoundDetection);
-                intent.putExtra("com.loosafe17see.ali.NotificationInterval",
-                        profile.iNotificationInterval);
-                startActivityForResult(intent, 0);
-            }
-        });
+        alerts.setOnClickListener(new AlertsClickListener(this));
 
         videoFormat = (SettingItemView) findViewById(R.id.camera_setting_siv_video_format);
         if (AppConfig.supportVideoFormat) {
@@ -1055,7 +992,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
             wifiNetwork.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getApplicationContext(), WiFiListActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), ChangeWifiActivity.class);
                     intent.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
 
                     startActivityForResult(intent, 0);
@@ -1118,28 +1055,10 @@ public class CameraSettingActivity extends BaseSupportActivity {
 
         cameraDetails = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_details);
         cameraDetails.setBadgeVisible(camera.isUpdatable());
-        cameraDetails.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(CameraSettingActivity.this,
-                        CameraSettingDetailsActivity.class);
-                intent.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
-                startActivityForResult(intent, 0);
-            }
-        });
+        cameraDetails.setOnClickListener(new CameraDetailsClickListener(this));
 
         sensitivity = (SettingItemView) findViewById(R.id.camera_setting_siv_sensitive);
-        sensitivity.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent i = new Intent(CameraSettingActivity.this,
-                        CameraSettingMotionSensitivityActivity.class);
-                i.putExtra("com.loosafe17see.ali.src", srcId);
-                // The current regions are passed so the sensitivity screen starts from them.
-                i.putExtra("com.loosafe17see.ali.MotionRegionList", motionRegions);
-                startActivityForResult(i, 0);
-            }
-        });
+        sensitivity.setOnClickListener(new SensitivityClickListener(this));
 
         privarexFamily = (SettingItemView) findViewById(R.id.camera_setting_siv_privarex_family);
         sharePublic=(SettingItemView)findViewById(R.id.camera_setting_siv_share_public);
@@ -1151,15 +1070,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
 
         } else {
             if (AppConfig.supportFamilyShare) {
-                privarexFamily.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(CameraSettingActivity.this,
-                                ClomeliFamilyListActivity.class);
-                        intent.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
-                        startActivityForResult(intent, 0);
-                    }
-                });
+                privarexFamily.setOnClickListener(new FamilyClickListener(this));
             } else {
                 privarexFamily.setVisibility(View.GONE);
             }
@@ -1246,7 +1157,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(CameraSettingActivity.this, CameraSettingRenameActivity2.class);
+                    Intent intent = new Intent(CameraSettingActivity.this, CameraSettingDeviceNameEditActivity.class);
                     intent.putExtra("com.loosafe17see.ali.src", srcId);
                     intent.putExtra("com.loosafe17see.ali.devicename", temp.getSubtitleText());
                     startActivityForResult(intent, 0);
@@ -1874,18 +1785,9 @@ public class CameraSettingActivity extends BaseSupportActivity {
         b.putInt("com.loosafe17see.ali.NightVisionSensitivityOpen", profile.iNightVisionSensitivity_Open);
         b.putInt("com.loosafe17see.ali.NightVisionSensitivityClose", profile.iNightVisionSensitivity_Close);
         b.putInt("com.loosafe17see.ali.SensitivityLevel", profile.iNightVisionSensitivity_Level);
-        // The fragment reports the chosen night vision value in msg.arg1. Clearing
-        // currentDialogFragment lets the update prompt show again.
-        BaseSettingFragment fragment = new NightVisionSensitivityFragment(new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                currentDialogFragment = null;
-                if (profile != null) {
-                    profile.iNightVision = msg.arg1;
-                    updateNightVisionSubtitle(profile);
-                }
-            }
-        }, this);
+        // The fragment reports the chosen night vision values in a Bundle; $38 closes the
+        // fragment, stores them and shows the update prompt.
+        BaseSettingFragment fragment = new NightVisionSensitivityFragment(new NightVisionFragmentHost(this), this);
         fragment.setArguments(b);
         fragment.show();
         currentDialogFragment = fragment;
@@ -1895,14 +1797,8 @@ public class CameraSettingActivity extends BaseSupportActivity {
         Bundle b = new Bundle();
         b.putString("com.loosafe17see.ali.src", camera.getSrcId());
         b.putInt("com.loosafe17see.ali.RotateImageAngle", profile.iCameraImageRotate);
-        BaseSettingFragment fragment = new RotateImageFragment(new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                currentDialogFragment = null;
-                // arg1 180 turns rotation on; any other value turns it off.
-                applyRotationAndRefresh(msg.arg1 == 180);
-            }
-        }, this);
+        // $39 closes the fragment, stores the chosen angle and shows the update prompt.
+        BaseSettingFragment fragment = new RotateImageFragment(new RotateImageFragmentHost(this), this);
         fragment.setArguments(b);
         fragment.show();
         currentDialogFragment = fragment;
@@ -2023,11 +1919,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                 // online and ready. Otherwise its listener is removed and the title takes the
                 // disabled colour.
                 if (camera.getDeviceStatus()!=0&&camera.isOnline()&&camera.isDeviceReady())
-                    monitor.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                        }
-                    });
+                    monitor.setOnClickListener(new MonitorClickListener(this));
                 else {
                     monitor.setOnClickListener(null);
                     monitor.setTitleColor(R.color.clr_camera_setting_title_disable);
@@ -2208,7 +2100,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
             }else {
                 // Counts faces whose record does not include this camera. None shows "none", one
                 // is named, and more show the first name plus how many others.
-                ArrayList<FaceRecord> faceRecords = FaceManager.getInstance().getAllFaces();
+                ArrayList<FaceRecord> faceRecords = FaceManager.getInstance().getFaceRecords();
                 ArrayList<FaceRecord> unrecoredRecords = new ArrayList<FaceRecord>(faceRecords.size());
                 for (FaceRecord record : faceRecords) {
                     if (!record.isDeviceIncluded(camera.getSrcId())) {
@@ -2238,7 +2130,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
         }
 
         String text = null;
-        ArrayList<FaceRecord> faceRecords = FaceManager.getInstance().getAllFaces();
+        ArrayList<FaceRecord> faceRecords = FaceManager.getInstance().getFaceRecords();
         // If every known face is sent to this camera, or no faces exist, the text says all faces.
         // With none for this camera, only unrecognised people are reported. One or two faces are
         // named; more show the first name and the rest as a count.
@@ -2261,7 +2153,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
         return text;
     }
 
-    private void updateNightVisionSubtitle(Profile p){
+    void updateNightVisionSubtitle(Profile p){
         if(p!=null){
             String temp = "";
             // 0 is off, 1 on and 2 auto; other values give an empty subtitle.
@@ -2276,7 +2168,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
         }
     }
 
-    private void updateRotateSubtitle(Profile p){
+    void updateRotateSubtitle(Profile p){
         if(p.iCameraImageRotate==0){
             rotateCanvas.setSubtitleText(getString(R.string.common_none));
 
@@ -2289,7 +2181,11 @@ public class CameraSettingActivity extends BaseSupportActivity {
     private P2pListener p2pListener = new P2pListener() {
 
         @Override
-        public void onIceStatus(String did, String mode) {
+        public void onEvent(P2pEventType eventType, Object result) {
+        }
+
+        @Override
+        public void onDeviceLost(String did) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2306,7 +2202,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
         }
 
         @Override
-        public void onDeviceStatus(String did, String status) {
+        public void onDeviceStatus(String did) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -2574,7 +2470,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(CameraSettingActivity.this, CameraSettingServiceActivity.class);
+                Intent intent = new Intent(CameraSettingActivity.this, HemuDVRPlanPurchaseActivity.class);
                 intent.putExtra("com.loosafe17see.ali.src", camera.getSrcId());
                 startActivity(intent);
                 dialog.dismiss();
@@ -2993,9 +2889,9 @@ public class CameraSettingActivity extends BaseSupportActivity {
     final void checkFirmware() {
         showLoading();
         new TimelineQueryTask(camera.getSrcId(), camera,
-                new TimelineQueryTask.ResultCallback() {
+                new TimelineQueryListener() {
                     @Override
-                    public void onTimelineQueryResult(int code) {
+                    public void onQueryResult(TimelineQueryTask task, boolean success, int code) {
                         dismissLoading();
                         if (isFinishing()) {
                             return;
@@ -3008,7 +2904,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                             showOperationFailedDialog();
                         }
                     }
-                }).start();
+                }).execute();
     }
 
     /**
@@ -3083,7 +2979,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
         CameraSettingDetailsInfo detailsInfo = null;
         if (profile != null) {
             detailsInfo = new CameraSettingDetailsInfo();
-            detailsInfo.setTimeZone(profile.sTimeZone);
+            detailsInfo.setTimezone(profile.sTimeZone);
             detailsInfo.setWifiNetwork(profile.sWifiNetWork);
             detailsInfo.setDeviceId(profile.sDeviceId);
             detailsInfo.setMacAddress(profile.sMacAddress);
@@ -3597,7 +3493,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
 
     private UpdateStateListener updateStateListener = new UpdateStateListener() {
         @Override
-        public void onCameraUpdated(CameraDevice device) {
+        public void onUpdateChanged(CameraDevice device, int msg, Object param) {
             // Reference comparison, so only this CameraDevice instance triggers the recheck.
             if (device == camera) {
                 checkUpdateState();

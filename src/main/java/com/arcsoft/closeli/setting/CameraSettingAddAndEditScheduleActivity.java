@@ -361,8 +361,8 @@ public class CameraSettingAddAndEditScheduleActivity
         this.firstTurnType = localIterator.next().getTurnType();
       }
     }
-    // The type row is enabled only in schedule type mode 1; otherwise the inherited type is fixed.
-    if (ProductInfoManager.getInstance().getScheduleTypeMode() == 1) {
+    // The type row is enabled only when product info sets OpenScheduleOnOff to 1; otherwise the inherited type is fixed.
+    if (ProductInfoManager.getInstance().getOpenScheduleOnOff() == 1) {
       this.turnTypeLayout.setEnabled(true);
     } else {
       this.turnTypeLayout.setEnabled(false);

@@ -423,13 +423,13 @@ public class CameraSettingAutoTurnScheduleActivity extends BaseSettingActivity {
                 @Override
                 public void onResponse(String src, XmppMessage message, MessageResult result) {
                     if (!isFinishing() && cameraSource.getSrcId().equalsIgnoreCase(src)) {
-                        if (result.getCommand() == 1793 && result.getSubCommand() == typeCode) {
+                        if (result.getRequest() == 1793 && result.getSubRequest() == typeCode) {
                             hideProgress();
 
                             // On success the uploaded list replaces the shown one and the cached
                             // preference string. On failure the list is left as it is, the
                             // selection flags are cleared and a toast is shown.
-                            if (result.getResultCode() == 0) {
+                            if (result.getResponse() == 0) {
                                 // 成功
                                 scheduleList.clear();
                                 scheduleList.addAll(list);

@@ -73,7 +73,7 @@ public class CameraSettingClipImagesActivity extends Activity {
     private void loadData() {
         imagePath = getIntent().getStringExtra("com.loosafe17see.ali.src");
 
-        loader.load();
+        loader.loadImages();
     }
 
     private void initViews() {
@@ -133,7 +133,7 @@ public class CameraSettingClipImagesActivity extends Activity {
     }
 
     private void rename(ClipImageItem item) {
-        Intent intent = new Intent(this, CameraSettingClipImageRenameActivity.class);
+        Intent intent = new Intent(this, CameraSettingClipImagesSeeImageActivity.class);
         intent.putExtra("com.loosafe17see.ali.Item", item);
         // Request code 0 is the only code onActivityResult reacts to.
         startActivityForResult(intent, 0);
@@ -179,6 +179,6 @@ public class CameraSettingClipImagesActivity extends Activity {
             return;
         }
 
-        loader.load();
+        loader.loadImages();
     }
 }

@@ -394,7 +394,7 @@ public class CameraSettingClipImagesPuzzleActivity extends BaseSettingActivity {
     /**
      * The flag is set before the task starts, so a second tap cannot start a parallel download.
      */
-    private void downloadImage(final View view) {
+    void downloadImage(final View view) {
         downloading = true;
 
         showProgress();

@@ -37,7 +37,7 @@ class CameraSettingClipImagesSeeImageActivity$11
                 CameraDevice cameraDevice = CameraManager.getInstance().getCameraInfo(activity.deviceId);
                 // This call is asynchronous, and the dialog is dismissed without waiting for the
                 // reply.
-                ApiFactory.getInstance().getClipImageService().setImageName(activity.imageId, activity.deviceId, activity.newName,
+                ApiFactory.getInstance().getClipImageService().renameImage(activity.imageId, activity.deviceId, activity.newName,
                         cameraDevice.getRegion(), new CameraSettingClipImagesSeeImageActivity$11$1(this));
             }
             DeviceUtils.hideSoftInput(activity.getApplicationContext(), view);

@@ -243,7 +243,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseSettingActivity
         }
         // The bar is hidden again only when a bitmap arrives.
         loadingBar.setVisibility(View.VISIBLE);
-        downloadTask = new CameraSettingClipImagesSeeImageActivity$9(this).execute(new Void[0]);
+        downloadTask = (BaseAsyncTask) new CameraSettingClipImagesSeeImageActivity$9(this).execute(new Void[0]);
     }
 
     /**

@@ -235,7 +235,7 @@ public class CameraSettingClipImagesSettingActivity extends BaseSettingActivity 
 
     // Snaps a progress value to the nearest section boundary of the seek bar.
     final int toSectionProgress(int progress, int max) {
-        double[] ratios = DrawSeekBar.SECTION_RATIOS;
+        double[] ratios = DrawSeekBar.SECTION_PERCENTS;
         int value = 0;
         // Boundaries are SECTION_RATIOS scaled by max. A tie goes to the upper boundary because
         // the comparison is strict. For example, with boundaries 33 and 66, progress 40 snaps to

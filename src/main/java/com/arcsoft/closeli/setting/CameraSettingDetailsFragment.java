@@ -74,7 +74,7 @@ public class CameraSettingDetailsFragment extends BaseSettingFragment {
     /**
      * The listener receives the Bundle that returnResult builds.
      */
-    public CameraSettingDetailsFragment(SettingResultListener listener, android.support.v4.app.w host) {
+    public CameraSettingDetailsFragment(SettingResultListener listener, android.support.v4.app.FragmentActivity host) {
         super(listener, host);
     }
 

@@ -138,6 +138,96 @@ public class CameraSettingDetailsInfo implements Parcelable {
         return this.locked;
     }
 
+    /*
+     * The camera-details screens use this holder under these names: id is the time zone, name the
+     * Wi-Fi network, type the device id, value the MAC address, count the anti-flicker frequency;
+     * the five parcelled flags say which rows the camera supports, and visible (not parcelled)
+     * whether it reports its Wi-Fi network.
+     */
+    public void setTimezone(String timeZone) {
+        this.id = timeZone;
+    }
+
+    public String getTimezone() {
+        return this.id;
+    }
+
+    public void setWifiNetwork(String wifiNetwork) {
+        this.name = wifiNetwork;
+    }
+
+    public String getWifiNetwork() {
+        return this.name;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.type = deviceId;
+    }
+
+    public String getDeviceId() {
+        return this.type;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.value = macAddress;
+    }
+
+    public String getMacAddress() {
+        return this.value;
+    }
+
+    public void setAntiFlicker(int antiFlicker) {
+        this.count = antiFlicker;
+    }
+
+    public int getAntiFlicker() {
+        return this.count;
+    }
+
+    public void setSupportAntiFlicker(boolean support) {
+        this.enabled = support;
+    }
+
+    public boolean isAntiFlickerSupported() {
+        return this.enabled;
+    }
+
+    public void setSupportDeviceId(boolean support) {
+        this.recording = support;
+    }
+
+    public boolean isDeviceIdSupported() {
+        return this.recording;
+    }
+
+    public void setSupportTimeZone(boolean support) {
+        this.alarmOn = support;
+    }
+
+    public boolean isTimezoneSupported() {
+        return this.alarmOn;
+    }
+
+    public void setSupportMacAddress(boolean support) {
+        this.muted = support;
+    }
+
+    public boolean isMacAddressSupported() {
+        return this.muted;
+    }
+
+    public void setSupportTitle(boolean support) {
+        this.locked = support;
+    }
+
+    public boolean isDeviceNameSupported() {
+        return this.locked;
+    }
+
+    public void setSupportWifiNetwork(boolean support) {
+        this.visible = support;
+    }
+
     public int describeContents() {
         return 0;
     }

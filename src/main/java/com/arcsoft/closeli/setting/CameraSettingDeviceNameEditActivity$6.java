@@ -30,8 +30,8 @@ class CameraSettingDeviceNameEditActivity$6 implements XmppCallback {
                     activity.dismissProgress();
                     // A zero response for a different command or subcommand only dismisses the
                     // dialog and leaves the screen open.
-                    if (result.getCommand() == activity.requestCmd) {
-                        if (result.getSubCommand() == activity.requestSubCmd) {
+                    if (result.getRequest() == activity.requestCmd) {
+                        if (result.getSubRequest() == activity.requestSubCmd) {
                             Logger.log("", "setup--receive: deviceName=" + activity.deviceName);
                             Intent intent = new Intent("com.loosafe17see.ali.SetDeviceName");
                             intent.putExtra("com.loosafe17see.ali.src", srcId);
@@ -39,7 +39,7 @@ class CameraSettingDeviceNameEditActivity$6 implements XmppCallback {
                             activity.sendBroadcast(intent);
                             CameraDevice localCamera = CameraManager.getInstance().getCameraInfo(srcId);
                             localCamera.setName(activity.deviceName);
-                            CameraDao.update(activity.getContentResolver(), localCamera);
+                            CameraDao.updateCamera(activity.getContentResolver(), localCamera);
                             activity.setResultData();
                             activity.finish();
                         }

@@ -58,7 +58,7 @@ class CameraSettingDeviceNameEditActivity$7 implements PurchaseCallback {
                         activity.sendBroadcast(intent);
                         CameraDevice localCamera = CameraManager.getInstance().getCameraInfo(srcId);
                         localCamera.setName(activity.deviceName);
-                        CameraDao.update(activity.getContentResolver(), localCamera);
+                        CameraDao.updateCamera(activity.getContentResolver(), localCamera);
                         activity.setResultData();
                         // Gateway models also have the name sent through IOTDeviceManager in the
                         // background, after the local update.

@@ -220,7 +220,7 @@ public class CameraSettingDeviceNameEditActivity extends BaseSettingActivity {
      */
     void notifyNameChanged(String srcId, boolean succeeded) {
         if (succeeded) {
-            Context context = IPCamApplication.getContext();
+            Context context = IPCamApplication.getAppContext();
 
             Intent intent = new Intent("com.loosafe17see.ali.SetDeviceName");
             intent.putExtra("com.loosafe17see.ali.src", srcId);
@@ -229,7 +229,7 @@ public class CameraSettingDeviceNameEditActivity extends BaseSettingActivity {
 
             CameraDevice device = CameraManager.getInstance().getCameraInfo(srcId);
             device.setName(deviceName);
-            CameraDao.update(context.getContentResolver(), device);
+            CameraDao.updateCamera(context.getContentResolver(), device);
         }
 
         setResultData();

@@ -23,7 +23,7 @@ class CameraSettingEyePlusLocalStorageStatusActivity$5 extends BaseAsyncTask
     {
         // This is a blocking relay call. A return of 0 counts as success; any other value is
         // treated as failure.
-        int sdCardRet = TcpBufferManager.getRelayBuffer(activity.getApplicationContext(), activity.camera).unmountSdCard();
+        int sdCardRet = TcpBufferManager.getRelayBuffer(activity.getApplicationContext(), activity.camera).uninstallSdCard();
         Logger.info("CameraSettingEyePlusLocalStorageStatusActivity", (new StringBuilder()).append("sd_card_ret is").append(sdCardRet).toString());
         return Integer.valueOf(sdCardRet);
     }

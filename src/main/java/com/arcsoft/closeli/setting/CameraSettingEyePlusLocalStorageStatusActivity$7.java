@@ -30,20 +30,20 @@ class CameraSettingEyePlusLocalStorageStatusActivity$7
     {
         // Progress is hidden before the result check, so it closes on success and failure alike.
         activity.hideProgress();
-        if(result.getCode() == 0)
+        if(result.getResponse() == 0)
         {
             // The cast is done only when the code is 0.
             XmppSettingsResponse settingsResponse = (XmppSettingsResponse)result;
-            if(response.getSettingValue() == 0)
+            if(response.getSubRequest() == 0)
             {
                 String responseValue = settingsResponse.getResponseValue();
                 // For value 0, the camera's response text is shown as it arrives.
                 DeviceUtils.showToast(activity.getApplicationContext(), responseValue);
             } else
-            if(response.getSettingValue() == 1)
+            if(response.getSubRequest() == 1)
                 DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_umount_success));
             else
-            if(response.getSettingValue() == 87)
+            if(response.getSubRequest() == 87)
             {
                 // A successful format re-queries usage, which shows progress again, and posts
                 // DeviceEvent(7) to other subscribers. Setting values other than 0, 1 and 87 get
@@ -53,13 +53,13 @@ class CameraSettingEyePlusLocalStorageStatusActivity$7
                 EventBus.getDefault().post(new DeviceEvent(7));
             }
         } else
-        if(response.getSettingValue() == 0)
+        if(response.getSubRequest() == 0)
             DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_get_failed_et));
         else
-        if(response.getSettingValue() == 1)
+        if(response.getSubRequest() == 1)
             DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_umount_failed_et));
         else
-        if(response.getSettingValue() == 87)
+        if(response.getSubRequest() == 87)
             DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_format_failed_et));
     }
 }

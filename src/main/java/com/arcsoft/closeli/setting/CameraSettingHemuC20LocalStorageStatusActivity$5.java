@@ -26,7 +26,7 @@ class CameraSettingHemuC20LocalStorageStatusActivity$5 extends BaseAsyncTask
     {
         // sdcardUsage is shared with the activity, so its fields are read only after this returns,
         // in showStorageInfo.
-        return Integer.valueOf(TcpBufferManager.getRelayBuffer(activity.getApplicationContext(), activity.camera).getSdCardUsage(activity.sdcardUsage));
+        return Integer.valueOf(TcpBufferManager.getRelayBuffer(activity.getApplicationContext(), activity.camera).getSdCardInfo(activity.sdcardUsage));
     }
     
     @Override

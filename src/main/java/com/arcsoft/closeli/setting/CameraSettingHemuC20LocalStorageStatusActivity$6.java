@@ -30,19 +30,19 @@ class CameraSettingHemuC20LocalStorageStatusActivity$6
         if(activity.isFinishing())
             return;
         activity.hideProgress();
-        if(result.getCode() == 0)
+        if(result.getResponse() == 0)
         {
             // The cast is done only when the code is 0.
             XmppSettingsResponse settingsResponse = (XmppSettingsResponse)result;
-            if(response.getSettingValue() == 0)
+            if(response.getSubRequest() == 0)
             {
                 String responseValue = settingsResponse.getResponseValue();
                 DeviceUtils.showToast(activity.getApplicationContext(), responseValue);
             } else
-            if(response.getSettingValue() == 1)
+            if(response.getSubRequest() == 1)
                 DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_umount_success));
             else
-            if(response.getSettingValue() == 87)
+            if(response.getSubRequest() == 87)
             {
                 // A successful format re-queries usage, which shows progress again. Setting values
                 // other than 0, 1 and 87 get no toast.
@@ -50,13 +50,13 @@ class CameraSettingHemuC20LocalStorageStatusActivity$6
                 DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_operate_storage_format_success));
             }
         } else
-        if(response.getSettingValue() == 0)
+        if(response.getSubRequest() == 0)
             DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_get_failed_et));
         else
-        if(response.getSettingValue() == 1)
+        if(response.getSubRequest() == 1)
             DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_umount_failed_et));
         else
-        if(response.getSettingValue() == 87)
+        if(response.getSubRequest() == 87)
             DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_format_failed_et));
     }
 }

@@ -129,13 +129,13 @@ public class CameraSettingMonitorActivity extends BaseSettingActivity {
             // The progress dialog closes for every command except 68 and silent ones. A successful
             // 1793/68 reply only closes it through the waitingResponse check below, and a failed
             // one through the error branch.
-            if (result.getCommandId() != 68 && !PtzUtils.isSilentCommand(result.getCommandId())) {
+            if (result.getSubRequest() != 68 && !PtzUtils.isSilentCommand(result.getSubRequest())) {
                 dismissProgress();
             }
 
-            if (result.getErrorCode() == 0) {
-                if (result.getCommandType() == 1793
-                        && result.getCommandId() == 68) {
+            if (result.getResponse() == 0) {
+                if (result.getRequest() == 1793
+                        && result.getSubRequest() == 68) {
                     responded = true;
                     // responded was just set, so this only passes when waitingResponse is true.
                     // Both flags are then cleared for the next exchange. Otherwise responded stays
@@ -147,11 +147,11 @@ public class CameraSettingMonitorActivity extends BaseSettingActivity {
                     }
                 }
             } else {
-                if (!PtzUtils.isSilentCommand(result.getCommandId())) {
+                if (!PtzUtils.isSilentCommand(result.getSubRequest())) {
                     DeviceUtils.showToast(CameraSettingMonitorActivity.this, getString(R.string.common_fail_et));
                 }
-                if (result.getCommandType() == 1793
-                        && result.getCommandId() == 68) {
+                if (result.getRequest() == 1793
+                        && result.getSubRequest() == 68) {
                     DeviceUtils.showToast(CameraSettingMonitorActivity.this, getString(R.string.common_fail_et));
                     dismissProgress();
                 }
@@ -476,7 +476,7 @@ public class CameraSettingMonitorActivity extends BaseSettingActivity {
         }
     }
 
-    private void showProgress(String title, String body) {
+    void showProgress(String title, String body) {
         // Only one progress dialog is kept. An earlier one is closed before replacing the
         // reference.
         dismissProgress();
@@ -519,7 +519,7 @@ public class CameraSettingMonitorActivity extends BaseSettingActivity {
                     @Override
                     public void onResponse(String srcId, XmppMessage request, MessageResult result) {
 
-                        if (result.getErrorCode() == 0) {
+                        if (result.getResponse() == 0) {
                             // The reply to this 1792/81 request is read as a PtzResponse. Errors
                             // leave ptzSettings unchanged.
                             PtzPositionInfo info = ((PtzResponse)result).getPtzPosition();

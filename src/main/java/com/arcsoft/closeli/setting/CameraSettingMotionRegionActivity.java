@@ -26,10 +26,10 @@ import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.PreferenceStore;
 import com.arcsoft.closeli.widget.MaskMode;
 import com.arcsoft.closeli.widget.SelectRegionView;
-import com.arcsoft.closeli.widget.StateListener;
+import com.arcsoft.closeli.widget.SelectRegionView.StateListener;
 import com.arcsoft.closeli.widget.TipListener;
 import com.arcsoft.closeli.widget.TipPopup;
-import com.arcsoft.closeli.xmpp.MotionRegionInfo;
+import com.v2.clsdk.model.MotionRegionInfo;
 import com.arcsoft.closeli.xmpp.XmppCallback;
 import com.arcsoft.closeli.xmpp.XmppCommandTask;
 import com.loosafe17see.ali.R;
@@ -402,7 +402,7 @@ public class CameraSettingMotionRegionActivity extends BaseSettingActivity {
       // The progress dialog is dismissed on any reply. The result is acted on only when camera id
       // (case-insensitive), command type and parameter all match. On failure the list is cleared
       // and the user stays on this screen.
-      PurchaseManager.sendSetting(cameraInfo.getSrcId(), 1793, 56, maskedRegions, new PurchaseCallback() {
+      PurchaseManager.sendRequest(cameraInfo.getSrcId(), 1793, 56, maskedRegions, new PurchaseCallback() {
         @Override
         public void onResult(String srcId, int cmdType, int cmdParam, Object obj, int resultEvent) {
           dismissProgress();
@@ -434,9 +434,9 @@ public class CameraSettingMotionRegionActivity extends BaseSettingActivity {
                   dismissProgress();
                   XmppSettingsResponse rsp = (XmppSettingsResponse) response;
                   if ((cameraInfo.getSrcId().equalsIgnoreCase(rsp.getSrcId()))
-                          && (response.getCommandType() == 1793)
-                          && (response.getCommandParam() == 56)) {
-                    if (response.getResultCode() == 0) {
+                          && (response.getRequest() == 1793)
+                          && (response.getSubRequest() == 56)) {
+                    if (response.getResponse() == 0) {
                       returnResult();
                       finish();
                     } else {

@@ -41,7 +41,7 @@ import com.arcsoft.closeli.utils.CompatUtils;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.widget.SettingItemView;
 import com.arcsoft.closeli.widget.SettingsSwitch;
-import com.arcsoft.closeli.xmpp.MotionRegionInfo;
+import com.v2.clsdk.model.MotionRegionInfo;
 import com.arcsoft.closeli.xmpp.ScheduleInfo;
 import com.arcsoft.closeli.xmpp.XmppCallback;
 import com.arcsoft.closeli.xmpp.XmppCommandTask;
@@ -185,7 +185,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
         faceSwitch.setOnCheckedChangeListener(checkedChangeListener);
 
 		deliveryPreferenceText = (TextView) findViewById(R.id.tv_delivery_preference);
-		if (AppConfig.DEVICE_TYPE == DeviceType.IPC){
+		if (AppConfig.deviceType == DeviceType.IPC){
 			deliveryPreferenceText.setVisibility(View.GONE);
 		}
 
@@ -336,7 +336,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 			new BaseAsyncTask<Void, Void, Boolean>() {
 				@Override
 				protected Boolean doInBackground(Void... params) {
-					return FaceManager.getInstance().loadFaces(getApplicationContext(), device.getSrcId());
+					return FaceManager.getInstance().loadFaceRecords(getApplicationContext(), device.getSrcId());
 				}
 				@Override
 				protected void onPostExecute(Boolean result) {
@@ -420,7 +420,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 			new BaseAsyncTask<Void, Void, Boolean>() {
 				@Override
 				protected Boolean doInBackground(Void... params) {
-					return FaceManager.getInstance().loadFaces(getApplicationContext(), device.getSrcId());
+					return FaceManager.getInstance().loadFaceRecords(getApplicationContext(), device.getSrcId());
 				}
 				@Override
 				protected void onPostExecute(Boolean result) {
@@ -599,14 +599,14 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 		if (isFinishing()) return;
 		
 		String summaryText = null;
-		ArrayList<FaceRecord> faces = FaceManager.getInstance().getAllFaces();
+		ArrayList<FaceRecord> faces = FaceManager.getInstance().getFaceRecords();
 		if(faces.size() > 0){
-			ArrayList<FaceRecord> list = FaceManager.getInstance().getFacesForCamera(device.getSrcId());
+			ArrayList<FaceRecord> list = FaceManager.getInstance().getFacesForDevice(device.getSrcId());
 			summaryText = faces.size() == list.size() ? getString(R.string.notification_face_send_all_face) :
 			    list.size() == 0 ? getString(R.string.notification_face_send_alert_unrecognized) :
-			    list.size() == 1 ? getString(R.string.notification_face_send_one_person, list.get(0).getName()) :
-					list.size() == 2 ? getString(R.string.notification_face_send_two_person, list.get(0).getName(), list.get(1).getName()) :
-			    getString(R.string.notification_face_send_many_person, list.get(0).getName(), list.size() - 1);
+			    list.size() == 1 ? getString(R.string.notification_face_send_one_person, list.get(0).getFaceName()) :
+					list.size() == 2 ? getString(R.string.notification_face_send_two_person, list.get(0).getFaceName(), list.get(1).getFaceName()) :
+			    getString(R.string.notification_face_send_many_person, list.get(0).getFaceName(), list.size() - 1);
 		} else if (defaultAll){
 			summaryText = getString(R.string.notification_face_send_all_face);
 		}
@@ -680,7 +680,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 	
 	private void loadEmailState() {
     	emailSwitch.setEnabled(false);
-        UpnsManager.queryEmailStatus(device.getSrcId(), new ResultCallback() {
+        UpnsManager.isAllEmailEnabled(device.getSrcId(), new ResultCallback() {
 
 			@Override
 			public void onResult(int resultCode, Object result) {
@@ -705,7 +705,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
     }
 
     private void loadNotificationEmails() {
-        UpnsManager.queryNotificationEmails(device.getSrcId(), new ResultCallback() {
+        UpnsManager.getEmailList(device.getSrcId(), new ResultCallback() {
 			@Override
 			public void onResult(int resultCode, Object result) {
 				if (isFinishing()) return;
@@ -795,7 +795,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 						offAtLayout.setEnabled(true);
 						if (AppConfig.SHOW_MOTION_OPTIONS) motionRegionLayout.setVisibility(View.GONE);
 					} else {
-						IPCamApplication.getEventTracker().trackEvent("1_Settings_TurnOffMotionDetection");
+						IPCamApplication.getTracker().trackEvent("1_Settings_TurnOffMotionDetection");
 						// With motion off, the schedule row stays usable only while sound or face
 						// alerts remain on.
 						offAtLayout.setEnabled(soundSwitch.isChecked() || faceSwitch.isChecked());
@@ -903,7 +903,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
         }
 
 		if (AppConfig.SEND_SETTINGS_VIA_SERVER) {
-            PurchaseManager.setCameraSetting(device.getSrcId(), camCmd, value, new PurchaseCallback() {
+            PurchaseManager.sendRequest(device.getSrcId(), camCmd, value, new PurchaseCallback() {
                 @Override
                 public void onResult(String src, int cmdSet, int cmdId, Object resultValue, int result) {
                     // Replies for another camera, another command set or another command id are
@@ -986,11 +986,11 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 				public void onResponse(String src, XmppMessage request, MessageResult result) {
 					// Same filter as the server path: only the reply for this camera, command set
 					// 1793 and this command id is handled.
-					if (!device.getSrcId().equalsIgnoreCase(src) || result.getCommandSet() != 1793 || result.getCommandId() != camCmd)
+					if (!device.getSrcId().equalsIgnoreCase(src) || result.getRequest() != 1793 || result.getSubRequest() != camCmd)
 						return;
 					hideLoading();
 
-					if (result.getResultCode() == 0) {
+					if (result.getResponse() == 0) {
                         if (camCmd == 2) {
 							motionStatus = (Boolean) value;
 						} else if (camCmd == 28) {
@@ -1253,7 +1253,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 	 * Loads the camera profile in the background and applies it to the controls.
 	 */
 	final void loadCameraInfo() {
-		Analytics.logStep(CameraAction.GetCameraInfo, SetupStep.Step1);
+		Analytics.track(CameraAction.GetCameraInfo, SetupStep.Step1);
 		showLoading();
 		
 		new BaseAsyncTask<Void, Void, Profile>() {
@@ -1263,7 +1263,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 				// failure dialog then offers a retry.
 				Profile result = null;
 				try {
-					result = PurchaseManager.getProfile(device.getSrcId(), device.getDid());
+					result = PurchaseManager.getCurrentSettingByDevice(device.getSrcId(), device.getDid());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1272,7 +1272,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 			
 			@Override
 			protected void onPostExecute(Profile result) {
-				Analytics.logStep(CameraAction.GetCameraInfo, SetupStep.Step2);
+				Analytics.track(CameraAction.GetCameraInfo, SetupStep.Step2);
 				hideLoading();
 				// profile is stored before applying so updateControlsEnabled, called from
 				// applyProfile, sees it and can enable the controls.
@@ -1439,7 +1439,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 			// Message type 1816 carries a device status update for a camera. parseInt throws
 			// NumberFormatException when the value is not numeric text.
 			if (type == P2pEventType.CameraMessage &&
-					 object instanceof XmppMessage && ((XmppMessage)object).getMessageType() == 1816) {
+					 object instanceof XmppMessage && ((XmppMessage)object).getRequest() == 1816) {
 				SettingsRequest settingsRequest = (SettingsRequest)object;
 				if (device.getSrcId().equalsIgnoreCase(settingsRequest.getSrcId())) {
 					int status = Integer.parseInt(String.valueOf(settingsRequest.getValue()));

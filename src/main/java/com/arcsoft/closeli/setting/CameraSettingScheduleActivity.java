@@ -99,7 +99,9 @@ public class CameraSettingScheduleActivity extends BaseSettingActivity
       {
         // -1 marks the editor result as a new schedule to append.
         CameraSettingScheduleActivity.this.selectedIndex = -1;
-        Intent intent = new Intent(CameraSettingScheduleActivity.this, CameraSettingScheduleEditActivity.class);
+        Intent intent = new Intent(CameraSettingScheduleActivity.this, CameraSettingAddAndEditScheduleActivity.class);
+        intent.putExtra("com.loosafe17see.ali.ScheduleType", CameraSettingScheduleActivity.this.scheduleType);
+        intent.putExtra("com.loosafe17see.ali.ScheduleList", CameraSettingScheduleActivity.this.schedules);
         intent.putExtra("com.loosafe17see.ali.src", CameraSettingScheduleActivity.this.device.getSrcId());
         CameraSettingScheduleActivity.this.startActivityForResult(intent, 0);
       }
@@ -137,7 +139,9 @@ public class CameraSettingScheduleActivity extends BaseSettingActivity
       public void onClick(View paramView)
       {
         CameraSettingScheduleActivity.this.selectedIndex = -1;
-        Intent intent = new Intent(CameraSettingScheduleActivity.this, CameraSettingScheduleEditActivity.class);
+        Intent intent = new Intent(CameraSettingScheduleActivity.this, CameraSettingAddAndEditScheduleActivity.class);
+        intent.putExtra("com.loosafe17see.ali.ScheduleType", CameraSettingScheduleActivity.this.scheduleType);
+        intent.putExtra("com.loosafe17see.ali.ScheduleList", CameraSettingScheduleActivity.this.schedules);
         intent.putExtra("com.loosafe17see.ali.src", CameraSettingScheduleActivity.this.device.getSrcId());
         CameraSettingScheduleActivity.this.startActivityForResult(intent, 0);
       }
@@ -151,7 +155,9 @@ public class CameraSettingScheduleActivity extends BaseSettingActivity
       {
         // The position is remembered so that the result can replace or remove this entry.
         CameraSettingScheduleActivity.this.selectedIndex = paramInt;
-        Intent intent = new Intent(CameraSettingScheduleActivity.this, CameraSettingScheduleEditActivity.class);
+        Intent intent = new Intent(CameraSettingScheduleActivity.this, CameraSettingAddAndEditScheduleActivity.class);
+        intent.putExtra("com.loosafe17see.ali.ScheduleType", CameraSettingScheduleActivity.this.scheduleType);
+        intent.putExtra("com.loosafe17see.ali.ScheduleList", CameraSettingScheduleActivity.this.schedules);
         intent.putExtra("com.loosafe17see.ali.ScheduleInfo", (Parcelable)CameraSettingScheduleActivity.this.schedules.get(paramInt));
         intent.putExtra("com.loosafe17see.ali.src", CameraSettingScheduleActivity.this.device.getSrcId());
         CameraSettingScheduleActivity.this.startActivityForResult(intent, 0);
@@ -274,10 +280,10 @@ public class CameraSettingScheduleActivity extends BaseSettingActivity
       public void onResponse(String sc, XmppMessage m, MessageResult r) {
         if (isFinishing() || !device.getSrcId().equalsIgnoreCase(sc)) return;
 
-        if (r.getRequestType() == 1793 && r.getSettingCode() == scheduleCode) {
+        if (r.getRequest() == 1793 && r.getSubRequest() == scheduleCode) {
           hideProgress();
 
-          if (r.getErrorCode() == 0) {
+          if (r.getResponse() == 0) {
             schedules.clear();
             schedules.addAll(s);
           } else {

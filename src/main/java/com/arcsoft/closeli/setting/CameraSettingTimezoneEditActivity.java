@@ -230,8 +230,8 @@ public class CameraSettingTimezoneEditActivity extends BaseSettingActivity {
             // A zero response with a different action or index dismisses the dialog but leaves the
             // page open.
             if (result.getResponse() == 0) {
-                if ((result.getAction() != expectedTimezoneId)
-                        || (result.getIndex() != expectedTimezoneIndex))
+                if ((result.getRequest() != expectedTimezoneId)
+                        || (result.getSubRequest() != expectedTimezoneIndex))
                     return;
                 Logger.log("", "setup--receive: timezone=" + timezone);
 

@@ -256,7 +256,7 @@ public class ChangeWifiActivity extends BaseSettingActivity {
 					// touched. A result code of 0 means the reply carries the Wi-Fi accounts.
 					if (!isFinishing()) {
 						dismissProgress();
-						if (result.getResultCode() == 0) {
+						if (result.getResponse() == 0) {
 							List<WifiAccountInfo> wifiAccounts = ((XmppSettingsResponse) result).getWifiAccounts();
 							wifiEntries.clear();
 							if (wifiAccounts != null) {
@@ -431,7 +431,7 @@ public class ChangeWifiActivity extends BaseSettingActivity {
 			@Override
 			public void onResult(String uid, XmppMessage message, MessageResult result) {
 				if (!isFinishing()) {
-					if (result.getResultCode() == 0) {						 
+					if (result.getResponse() == 0) {						 
 						Thread worker = new Thread(new Runnable() {
 	                        @Override
 	                        public void run() {

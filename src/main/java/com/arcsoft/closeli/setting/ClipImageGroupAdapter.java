@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.utils.DeviceUtils;
-import com.arcsoft.common.widget.RecyclerScrollListener;
+import com.arcsoft.common.widget.ScrollPositionListener;
 import com.loosafe17see.ali.R;
 
-public class ClipImageGroupAdapter extends RecyclerView.Adapter<ClipImageViewHolder> implements RecyclerScrollListener {
+public class ClipImageGroupAdapter extends RecyclerView.Adapter<ClipImageViewHolder> implements ScrollPositionListener {
     final ImageGroup group;
     private Context context;
     private Drawable placeholder;
@@ -50,8 +50,8 @@ public class ClipImageGroupAdapter extends RecyclerView.Adapter<ClipImageViewHol
         layoutParams.width = width;
         layoutParams.height = height;
         viewHolder.imageView.setLayoutParams(layoutParams);
-        com.b.b.ac.a(context).a(((ImageItem) group.images.get(position)).thumbnailUrl)
-                .a().a(this.placeholder).b(this.placeholder).a(width, height).a(viewHolder.imageView);
+        com.squareup.picasso.Picasso.with(context).load(((ImageItem) group.images.get(position)).thumbnailUrl)
+                .noFade().placeholder(this.placeholder).error(this.placeholder).resize(width, height).into(viewHolder.imageView);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class ClipImageGroupAdapter extends RecyclerView.Adapter<ClipImageViewHol
     }
 
     @Override
-    public void onChange(View view, int newPosition) {
+    public void onPositionChanged(View view, int newPosition) {
         Logger.debug("CameraSettingClipImagesActivity", "RecyclerView onChange position : " + newPosition);
     }
 

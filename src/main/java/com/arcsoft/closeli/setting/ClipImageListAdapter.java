@@ -61,6 +61,14 @@ public class ClipImageListAdapter extends BaseExpandableListAdapter implements A
         return group;
     }
 
+    /**
+     * The snapshot at a list position. A child row holds a whole day (its pictures are tapped in
+     * the row itself), so no single snapshot belongs to it and this gives null.
+     */
+    public ClipImageItem getItemByPosition(int groupPosition, int childPosition) {
+        return null;
+    }
+
     public long getGroupId(int groupPosition) {
         return groupPosition;
     }

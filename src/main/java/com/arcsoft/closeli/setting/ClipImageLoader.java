@@ -7,7 +7,7 @@ import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.data.CameraDevice;
-import com.arcsoft.core.util.FileNameUtils;
+import com.arcsoft.base.util.FileNameUtils;
 import com.v2.clsdk.api.ApiFactory;
 import com.v2.clsdk.api.callback.ResultCallback;
 import com.v2.clsdk.api.model.GetImageListResult;
@@ -96,6 +96,7 @@ public class ClipImageLoader {
                                 imageItem.id = imageInfo.id;
                                 imageItem.thumbnailUrl = buildThumbnailUrl(hostStr, imageInfo.id);
                                 imageItem.photoUrl = buildDownloadUrl(hostStr, imageInfo.id);
+                                imageItem.url = imageItem.photoUrl;
                                 imageItem.selected = false;
                                 group.addImage(imageItem);
                                 if (newFlag) {
@@ -141,14 +142,14 @@ public class ClipImageLoader {
     final String buildThumbnailUrl(String hostStr, String id) {
         String paramsStr = String.format(urlTemplate, new Object[]{AppConfig.FeatureFlags.getClientId(), activity.imagePath, CloudManager.getSessionToken()});
         // Request signature computed over the query parameters
-        String md5Str = FileNameUtils.md5(AppConfig.FeatureFlags.getApiUrl() + "&" + paramsStr);
+        String md5Str = FileNameUtils.md5(AppConfig.FeatureFlags.getSignKey() + "&" + paramsStr);
         return String.format("%s/core/v1/image/tn/download?client_id=%s&device_id=%s&token=%s&sig=%s&file_id=%s",
                 new Object[]{hostStr, AppConfig.FeatureFlags.getClientId(), activity.imagePath,
                         CloudManager.getSessionToken(), md5Str, id});
     }
     final String buildDownloadUrl(String hostStr, String id) {
         String paramsStr = String.format(urlTemplate, new Object[]{AppConfig.FeatureFlags.getClientId(), activity.imagePath, CloudManager.getSessionToken()});
-        String md5Str = FileNameUtils.md5(AppConfig.FeatureFlags.getApiUrl() + "&" + paramsStr);
+        String md5Str = FileNameUtils.md5(AppConfig.FeatureFlags.getSignKey() + "&" + paramsStr);
         return String.format("%s/core/v1/image/download?client_id=%s&device_id=%s&token=%s&sig=%s&file_id=%s",
                 new Object[]{hostStr, AppConfig.FeatureFlags.getClientId(), activity.imagePath,
                         CloudManager.getSessionToken(), md5Str, id});

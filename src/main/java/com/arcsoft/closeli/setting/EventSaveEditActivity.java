@@ -320,21 +320,21 @@ public class EventSaveEditActivity extends BaseSettingActivity
 		
 		RecordInfo recordInfo = new RecordInfo();
 		
-		recordInfo.fileName = fileName;
-		recordInfo.filePath = fileName;
+		recordInfo.name = fileName;
+		recordInfo.originapath = fileName;
 		// Duration is in whole seconds; milliseconds are truncated.
 		recordInfo.duration = (int) (info.getEndTime() - info.getStartTime()) / 1000;
-		recordInfo.startTimeText = "" + System.currentTimeMillis() / 1000;
-		recordInfo.startTime = System.currentTimeMillis() / 1000;
-		recordInfo.size = -1;
-		recordInfo.type = 2;
-		recordInfo.source = src;
-		recordInfo.deviceType = "ArcSoftCloud";
-		recordInfo.channel = "ArcSoftCloud";
-		recordInfo.provider = "ArcSoftCloud";
+		recordInfo.starttime = "" + System.currentTimeMillis() / 1000;
+		recordInfo.createtime = System.currentTimeMillis() / 1000;
+		recordInfo.filesize = -1;
+		recordInfo.filetype = 2;
+		recordInfo.macid = src;
+		recordInfo.nasid = "ArcSoftCloud";
+		recordInfo.nasname = "ArcSoftCloud";
+		recordInfo.ownerid = "ArcSoftCloud";
 		
 		// The record's zone comes from the camera info, not from the intent extra.
-		recordInfo.timeZone = TimeZoneUtils.matchAvailableId(cam.getTimeZone());
+		recordInfo.timezoneid = TimeZoneUtils.matchAvailableId(cam.getTimeZone());
 		
 		new TimelineMakeClipTask(this, info, cam, new TimelineMakeClipListener()
 		{
@@ -415,7 +415,7 @@ public class EventSaveEditActivity extends BaseSettingActivity
 
 	final void openVideoView(String filename, long[] itemIds)
 	{
-	    Analytics.trackEvent(CameraAction.PlayRecordedVideo, SetupStep.Step1);
+	    Analytics.track(CameraAction.PlayRecordedVideo, SetupStep.Step1);
 	    
 		Intent intent = new Intent();
 		intent.putExtra("com.loosafe17see.ali.src", eventInfo.getDeviceId());

@@ -105,7 +105,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 
     }
 
-    public FaceManagerFragment2(CameraActivity host, android.support.v4.app.w fm) {
+    public FaceManagerFragment2(CameraActivity host, android.support.v4.app.FragmentActivity fm) {
         super(host, fm);
     }
 
@@ -288,7 +288,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
         startActivityForResult(intent, 0);
     }
 
-    private void updatePersonSetting(final FaceItem item, final boolean enabled) {
+    void updatePersonSetting(final FaceItem item, final boolean enabled) {
         // Without cloud support the change is applied locally first and rolled back on failure.
         // With it, a loading dialog is shown and the change is stored only on success.
         if (!AppConfig.isCloudEnabled) {
@@ -552,7 +552,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
             // faceItems is left as it was and the dialog below is shown.
             protected Boolean loadFaces(Void... params) {
                 FaceManager manager = FaceManager.getInstance();
-                boolean succeed = manager.loadFromServer(getActivity(), cameraInfo.getSrcId());
+                boolean succeed = manager.syncPersons(getActivity(), cameraInfo.getSrcId());
                 if (succeed) {
                     ArrayList<FaceRecord> persons = manager.getFaceRecords();
                     for (FaceRecord face : persons) {
@@ -723,7 +723,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
     private void onNameFilter(String orig_name) {
     }
 
-    final void hideProgress() {
+    protected final void hideProgress() {
         DeviceUtils.dismissLoading();
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.arcsoft.closeli.utils.BaseSettingActivity;
 import com.arcsoft.closeli.utils.DeviceUtils;
-import com.arcsoft.ui.presenter.CameraListPresenter;
+import com.arcsoft.base.page.CameraListPresenter;
 import com.loosafe17see.ali.R;
 
 /**

@@ -25,7 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.arcsoft.base.ui.CameraListPresenter;
+import com.arcsoft.base.page.CameraListPresenter;
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.Logger;
@@ -141,13 +141,13 @@ public class FaceRecognizePage extends CameraListPresenter {
 	}
 	
 	@Override
-	protected void onCreate() {
+	public void onCreate() {
 		super.onCreate();
 
-        rootView.setBackgroundColor(getResources().getColor(R.color.privarex_bg));
+        contentView.setBackgroundColor(getResources().getColor(R.color.privarex_bg));
         // srcId selects the camera that every later reply and listener event is matched against.
         srcId = getIntent().getStringExtra("com.loosafe17see.ali.src");
-        camera = CameraManager.getInstance().getCamera(srcId);
+        camera = CameraManager.getInstance().getCameraInfo(srcId);
         pageIndex = 0;
 
         // setupPager must run before bindViews, because bindViews looks up buttons inside the
@@ -155,11 +155,11 @@ public class FaceRecognizePage extends CameraListPresenter {
         setupPager();
         bindViews();
 
-        P2pManager.getInstance().addPeerChangedListener(p2pListener);
+        P2pManager.getInstance().addListener(p2pListener);
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 
         dismissProgress();
@@ -174,7 +174,7 @@ public class FaceRecognizePage extends CameraListPresenter {
         handler.removeCallbacksAndMessages(null);
 
         Logger.info("FaceRecognizePage", "removePeerChangedListener");
-        P2pManager.getInstance().removePeerChangedListener(p2pListener);
+        P2pManager.getInstance().removeListener(p2pListener);
 	}
 	
 	@Override
@@ -219,7 +219,7 @@ public class FaceRecognizePage extends CameraListPresenter {
     };
 
     private void setupPager() {
-        IPCamApplication.getAnalytics().logEvent("Add_camera_button_tapped");
+        IPCamApplication.getTracker().trackEvent("Add_camera_button_tapped");
 
         viewPager = (CancelableViewPager) findViewById(R.id.hpager);
         viewPager.setOnTouchListener(touchListener);
@@ -316,7 +316,7 @@ public class FaceRecognizePage extends CameraListPresenter {
 
                     @Override
                     public void onResult(boolean result) {
-                        viewPager.scrollToPage(0, true);
+                        viewPager.setCurrentItem(0, true);
                     }
                 });
             }
@@ -464,7 +464,7 @@ public class FaceRecognizePage extends CameraListPresenter {
     }
 
     final void nextPage() {
-        viewPager.scrollToPage(viewPager.getCurrentItem() + 1, true);
+        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
     }
 
     final void previousPage() {
@@ -476,11 +476,11 @@ public class FaceRecognizePage extends CameraListPresenter {
 
                 @Override
                 public void onResult(boolean result) {
-                    viewPager.scrollToPage(currentPage - 1, true);
+                    viewPager.setCurrentItem(currentPage - 1, true);
                 }
             });
         } else if (currentPage > 0) {
-            viewPager.scrollToPage(currentPage - 1, true);
+            viewPager.setCurrentItem(currentPage - 1, true);
         }
     }
 
@@ -512,7 +512,7 @@ public class FaceRecognizePage extends CameraListPresenter {
                     || step != FaceSetupStep.Step_Recording
                     || type != P2pEventType.CameraMessage
                     || !(arg instanceof XmppMessage)
-                    || (((XmppMessage)arg).getCommand() != 1827))
+                    || (((XmppMessage)arg).getRequest() != 1827))
                 return;
 
             // The timeout is removed before the camera id check, so a matching command from
@@ -588,12 +588,12 @@ public class FaceRecognizePage extends CameraListPresenter {
             // The progress dialog is closed on every accepted reply, whatever its result.
             dismissProgress();
 
-            if (result.getResultCode() == 0) {
-                if (result.getCommand() == 1826) {
+            if (result.getResponse() == 0) {
+                if (result.getRequest() == 1826) {
                 }
             } else {
                 // Only a failed 1826 command is reported; success needs no action here.
-                if (result.getCommand() == 1826) {
+                if (result.getRequest() == 1826) {
                     FaceRecognizePage.this.showAlert(R.string.face_recognition_darn_title_ed,
                             R.string.common_fail_et,
                             false,

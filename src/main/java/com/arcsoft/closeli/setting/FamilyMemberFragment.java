@@ -88,7 +88,7 @@ public class FamilyMemberFragment extends BaseSettingFragment {
 
     }
 
-    public FamilyMemberFragment(CameraActivity cameraActivity, android.support.v4.app.w fm) {
+    public FamilyMemberFragment(CameraActivity cameraActivity, android.support.v4.app.FragmentActivity fm) {
         super(cameraActivity, fm);
         this.activity = fm;
     }
@@ -158,7 +158,7 @@ public class FamilyMemberFragment extends BaseSettingFragment {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IPCamApplication.getInstance().logEvent("1_Settings_DeletePrivateShare");
+                IPCamApplication.getTracker().trackEvent("1_Settings_DeletePrivateShare");
                 // The selection can point past the end of the list, so the entry is checked before
                 // the delete.
                 if ((memberAdapter.selectedPosition >= 0) && (memberAdapter.getUser(memberAdapter.selectedPosition) != null)) {
@@ -670,7 +670,7 @@ public class FamilyMemberFragment extends BaseSettingFragment {
         }
 
         TextView tv = (TextView)view.findViewById(R.id.xunpuyi_add_family_member_warning_tv_message);
-        tv.setText(activity.getString(R.string.setting_share_to_add_page_xunpuyi_content, AppConfig.deviceType.getAppName(activity)));
+        tv.setText(activity.getString(R.string.setting_share_to_add_page_xunpuyi_content, AppConfig.FeatureFlags.getAppName(activity)));
 
         adjustDialogSize();
     }

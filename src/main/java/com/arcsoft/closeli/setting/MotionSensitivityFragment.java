@@ -35,15 +35,16 @@ import com.arcsoft.closeli.utils.OrientationListener;
 import com.arcsoft.closeli.utils.PreferenceStore;
 import com.arcsoft.closeli.widget.DrawSeekBar;
 import com.arcsoft.closeli.widget.SelectionImageView;
-import com.arcsoft.closeli.xmpp.MotionRegionInfo;
+import com.v2.clsdk.model.MotionRegionInfo;
 import com.arcsoft.closeli.xmpp.XmppCommandCallback;
 import com.arcsoft.closeli.xmpp.XmppCommandTask;
 import com.arcsoft.common.BitmapUtils;
 import com.privarex.clplayer.player.CLVideoPlayer;
+import com.privarex.clplayer.player.PlayerController;
 import com.loosafe17see.ali.R;
+import com.v2.clsdk.p2p.P2pEventType;
 import com.v2.clsdk.p2p.P2pListener;
 import com.v2.clsdk.p2p.P2pManager;
-import com.v2.clsdk.p2p.P2pStatus;
 import com.v2.clsdk.xmpp.SettingsRequest;
 
 import java.io.File;
@@ -121,23 +122,31 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
     /**
      * Network
      */
-    private P2pListener eventListener = new P2pListener(false)
+    private P2pListener eventListener = new P2pListener()
     {
         @Override
-        public void onCameraStatusChanged(final String srcId, P2pStatus status) throws Exception
+        public void onDeviceStatus(final String srcId)
         {
-            super.onCameraStatusChanged(srcId, status);
-
-            // Events for other cameras are ignored, and only bind-success events change the
-            // controls.
+            // Events for other cameras are ignored.
             if (camera != null && camera.getSrcId().equals(srcId))
             {
-                if (isBindSuccess(status.getEventType()))
-                {
-                    // Enable or disable the sensitivity controls according to camera's online status
-                    updateControlsEnabled(status.isOnline());
-                }
+                // Enable or disable the sensitivity controls according to camera's online status
+                updateControlsEnabled(camera.isOnline());
             }
+        }
+
+        @Override
+        public void onDeviceLost(String srcId)
+        {
+            if (camera != null && camera.getSrcId().equals(srcId))
+            {
+                updateControlsEnabled(false);
+            }
+        }
+
+        @Override
+        public void onEvent(P2pEventType eventType, Object result)
+        {
         }
     };
 
@@ -240,7 +249,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
     }
 
     public MotionSensitivityFragment(CameraActivity activity,
-            android.support.v4.app.w fragmentManager)
+            android.support.v4.app.FragmentActivity fragmentManager)
     {
         super(activity, fragmentManager);
     }
@@ -527,12 +536,12 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
             playbackConfig.startPosition = 0.0F;
             videoPlayer.setupRenderView(false, 0);
             videoPlayer.setVideoPlayerController(
-                    new MediaPlayerControl(activity)
+                    new PlayerController(activity)
                     {
                         @Override
-                        public void videoSizeChanged(int width, int height)
+                        protected void onVideoSizeChanged(int width, int height)
                         {
-                            super.videoSizeChanged(width, height);
+                            super.onVideoSizeChanged(width, height);
 
                             // Only the offline case resizes here. Online sizing comes from the
                             // camera profile in updateRegionPreview. Height keeps the video aspect
@@ -608,7 +617,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                 {
                     videoWidth = DeviceUtils.getScreenWidth(activity) / 2;
                 }
-                int[] defaultSize = AppConfig.cameraProfile.getVideoSize();
+                int[] defaultSize = AppConfig.FeatureFlags.getVideoSize();
                 ViewGroup.LayoutParams lp = videoPlayer.getLayoutParams();
                 lp.width = videoWidth;
                 lp.height = videoWidth * defaultSize[1] / defaultSize[0];
@@ -647,7 +656,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                             snapshotFile.getAbsolutePath());
                     if (defaultSize[0] <= 0 || defaultSize[1] <= 0)
                     {
-                        defaultSize = AppConfig.cameraProfile.getVideoSize();
+                        defaultSize = AppConfig.FeatureFlags.getVideoSize();
                     }
                     ViewGroup.LayoutParams lp = videoPlayer.getLayoutParams();
                     lp.width = videoWidth;
@@ -672,7 +681,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
                 {
                     videoWidth = DeviceUtils.getScreenWidth(activity) / 2;
                 }
-                int[] defaultSize = AppConfig.cameraProfile.getVideoSize();
+                int[] defaultSize = AppConfig.FeatureFlags.getVideoSize();
                 ViewGroup.LayoutParams lp = videoPlayer.getLayoutParams();
                 lp.width = videoWidth;
                 lp.height = videoWidth * defaultSize[1] / defaultSize[0];

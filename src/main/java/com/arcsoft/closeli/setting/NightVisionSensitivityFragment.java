@@ -52,7 +52,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
 	public NightVisionSensitivityFragment() {
 	}
 	
-	public NightVisionSensitivityFragment(CameraActivity activity, android.support.v4.app.w manager) {
+	public NightVisionSensitivityFragment(CameraActivity activity, android.support.v4.app.FragmentActivity manager) {
 		super(activity, manager);
 	} 
 	
@@ -334,7 +334,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
 	 * snaps to 50 and 37 to 25.
 	 */
 	private int snapProgress(int progress, int max) {
-		double[] ratios = DrawSeekBar.ratios;
+		double[] ratios = DrawSeekBar.SECTION_PERCENTS;
 	
 		int result = 0;
 		
@@ -397,19 +397,19 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
 	final int getProgressForValue(int value) {
 		int progress = 0;
 		if (sensitivityLevel > 0) { // 等级
-			progress = (int) (DrawSeekBar.ratios[sensitivityLevel - 1] * 100);
+			progress = (int) (DrawSeekBar.SECTION_PERCENTS[sensitivityLevel - 1] * 100);
 		} else if (value >= luxThresholds[0]) {
-			progress = (int) (DrawSeekBar.ratios[0] * 100);
+			progress = (int) (DrawSeekBar.SECTION_PERCENTS[0] * 100);
 		} else if (value <= luxThresholds[luxThresholds.length - 1]) {
-			progress = (int) (DrawSeekBar.ratios[4] * 100);
+			progress = (int) (DrawSeekBar.SECTION_PERCENTS[4] * 100);
 		} else {
 			int result = -1;
 			for (int i = 0; i < luxThresholds.length - 1; i++) {
 				if (luxThresholds[i] >= value && luxThresholds[i + 1] <= value) {
 					if (Math.abs(luxThresholds[i] - value) < Math.abs(luxThresholds[i + 1] - value)) {
-						progress = (int) (DrawSeekBar.ratios[i] * 100);
+						progress = (int) (DrawSeekBar.SECTION_PERCENTS[i] * 100);
 					} else {
-						progress = (int) (DrawSeekBar.ratios[i + 1] * 100);
+						progress = (int) (DrawSeekBar.SECTION_PERCENTS[i + 1] * 100);
 					}
 					
 					result = 0;
@@ -418,7 +418,7 @@ public class NightVisionSensitivityFragment extends BaseSettingFragment {
 			}
 			
 			if (result != 0) {
-				progress = (int) (DrawSeekBar.ratios[2] * 100);
+				progress = (int) (DrawSeekBar.SECTION_PERCENTS[2] * 100);
 			}
 		}
 			

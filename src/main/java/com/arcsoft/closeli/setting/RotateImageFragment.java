@@ -36,7 +36,7 @@ public class RotateImageFragment extends BaseSettingFragment {
 	public RotateImageFragment() {
 	}
 	
-	public RotateImageFragment(CameraActivity activity, android.support.v4.app.w manager) {
+	public RotateImageFragment(CameraActivity activity, android.support.v4.app.FragmentActivity manager) {
 		super(activity, manager);
 	}
 	

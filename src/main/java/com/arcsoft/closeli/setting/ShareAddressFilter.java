@@ -56,6 +56,6 @@ class ShareAddressFilter extends Filter {
     protected void publishResults(CharSequence chars, FilterResults results) {
         adapter.filteredAddresses = (ArrayList<ShareAddress>) results.values;
         adapter.notifyDataSetChanged();
-        FamilyInviteView.access$2900(this.adapter.view, results.count);
+        this.adapter.view.onFilterResult(results.count);
     }
 }

@@ -13,7 +13,7 @@ class UpdateClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Tracked on every tap, including taps that end in the failure dialog.
-        IPCamApplication.getEventTracker().trackEvent("1_Settings_UpdateCamera");
+        IPCamApplication.getTracker().trackEvent("1_Settings_UpdateCamera");
 
         if (fragment.updateView.isSelected()) {
             fragment.showOperationFailedDialog();

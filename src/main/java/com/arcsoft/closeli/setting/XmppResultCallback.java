@@ -25,13 +25,13 @@ class XmppResultCallback implements XmppCallback {
             return;
         }
 
-        if (result.getCommand() == 1793) {
+        if (result.getRequest() == 1793) {
             fragment.hideLoading();
             // Result code 0 is success. Only then are pending values applied, and name or
             // time-zone changes are broadcast with the camera's source id.
-            boolean status = result.getResultCode() == 0;
+            boolean status = result.getResponse() == 0;
             if (status) {
-                if (result.getSubCommand() == 1) {
+                if (result.getSubRequest() == 1) {
                     fragment.device.setName(fragment.pendingDeviceName);
                     fragment.deviceNameView.setSubtitleText(fragment.device.getName());
 
@@ -39,7 +39,7 @@ class XmppResultCallback implements XmppCallback {
                     intent.putExtra("com.loosafe17see.ali.src", fragment.device.getSrcId());
                     intent.putExtra("com.loosafe17see.ali.devicename", fragment.device.getName());
                     fragment.getActivity().sendBroadcast(intent);
-                } else if (result.getSubCommand() == 18) {
+                } else if (result.getSubRequest() == 18) {
                     fragment.settingsInfo.setTimezone(fragment.pendingTimezone);
                     fragment.timezoneView.setSubtitleText(TimeZoneUtils.getZoneNameForValue(fragment.getActivity(), fragment.pendingTimezone));
 
@@ -47,7 +47,7 @@ class XmppResultCallback implements XmppCallback {
                     intent.putExtra("com.loosafe17see.ali.src", fragment.device.getSrcId());
                     intent.putExtra("com.loosafe17see.ali.timezone", fragment.pendingTimezone);
                     fragment.getActivity().sendBroadcast(intent);
-                } else if (result.getSubCommand() == 36) {
+                } else if (result.getSubRequest() == 36) {
                     // Only 60 and 50 have labels. Any other pending value gives an empty subtitle.
                     String subtitle = "";
                     if (fragment.pendingAntiFlicker == 60) {

@@ -596,9 +596,9 @@ public class ShareDialog extends Dialog {
 	 * Opens and closes a statistics session around the single "clips_shared" event.
 	 */
 	final void sendToStatic(Context context){
-		IPCamApplication.getStatistics().startSession(context);
-		IPCamApplication.getStatistics().logEvent("clips_shared");
-		IPCamApplication.getStatistics().endSession(context);
+		IPCamApplication.getTracker().startSession(context);
+		IPCamApplication.getTracker().trackEvent("clips_shared");
+		IPCamApplication.getTracker().endSession(context);
 	}
 
 	@SuppressLint("NewApi")

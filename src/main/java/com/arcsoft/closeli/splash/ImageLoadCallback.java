@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.arcsoft.closeli.Logger;
-import com.b.b.ag;
-import com.b.b.av;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.loosafe17see.ali.R;
 
 /**
  * Loader callback for the server-supplied ad image; success starts the countdown and failure ends
  * the splash.
  */
-class ImageLoadCallback implements av {
+class ImageLoadCallback implements Target {
     final SplashPage page;
 
     ImageLoadCallback(SplashPage splashPage) {
@@ -22,14 +22,14 @@ class ImageLoadCallback implements av {
 
     // Image load failed
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         Logger.log("SplashPage", "loadAdvertiseImage onError");
         page.dismiss();
     }
 
     // Image loaded
     @Override
-    public void a(Bitmap bitmap, ag loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         page.adImage.setImageBitmap(bitmap);
         Logger.log("SplashPage", "loadAdvertiseImage onSuccess");
         page.timerText.setVisibility(View.VISIBLE);
@@ -44,7 +44,7 @@ class ImageLoadCallback implements av {
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 
 }

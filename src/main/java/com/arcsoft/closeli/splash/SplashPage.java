@@ -22,8 +22,8 @@ import com.arcsoft.closeli.statistics.FlowInfoHelper;
 import com.arcsoft.closeli.utils.PreferenceStore;
 import com.arcsoft.homelink.database.LegacyLinkDatabase;
 import com.arcsoft.util.MediaUtils;
-import com.b.b.ac;
-import com.b.b.av;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.loosafe17see.ali.R;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -78,7 +78,7 @@ public class SplashPage implements SplashADListener {
     // Whether to use the third-party ad SDK
     boolean useThirdAds;
     private SplashAD splashAd;
-    private av imageCallback;
+    private Target imageCallback;
 
 
     /**
@@ -182,8 +182,8 @@ public class SplashPage implements SplashADListener {
                 return;
             }
             imageCallback = new ImageLoadCallback(this);
-            ac.a(context).a(imageUrl)
-                    .a(imageCallback);
+            Picasso.with(context).load(imageUrl)
+                    .into(imageCallback);
         }
     }
 

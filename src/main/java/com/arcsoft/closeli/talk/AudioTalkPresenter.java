@@ -118,12 +118,12 @@ public class AudioTalkPresenter implements TalkPresenter {
         if (startTime > 0) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("duration", processingTime + " ms ");
-            IPCamApplication.getEventLogger().logEvent("2_way_talk_tap_end", params, (int) processingTime);
+            IPCamApplication.getTracker().trackEvent("2_way_talk_tap_end", params, (int) processingTime);
         }
     }
 
     private void logTalkStart() {
-        IPCamApplication.getEventLogger().logEvent("2_way_talk_tap_start");
+        IPCamApplication.getTracker().trackEvent("2_way_talk_tap_start");
     }
 
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Fetches banners for one zone in the background and reports the array stored under dataKey from
  * onPostExecute.
  */
-public class BannerLoadTask extends BaseAsyncTask<Void, ApiResponse> {
+public class BannerLoadTask extends BaseAsyncTask<Void, Void, ApiResponse> {
     private String dataKey;
     private BannerDataCallback listener;
     private String zone;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.b.ac;
+import com.squareup.picasso.Picasso;
 import com.loosafe17see.ali.R;
 
 public class BannerViewFactory {
@@ -18,7 +18,7 @@ public class BannerViewFactory {
             return null;
         }
         View flipperView = LayoutInflater.from(context).inflate(R.layout.flipper_view, null);
-        ac.a(context).a(bannerItem.imageUrl).a().a((ImageView) flipperView.findViewById(R.id.flipper_view_iv));
+        Picasso.with(context).load(bannerItem.imageUrl).noFade().into((ImageView) flipperView.findViewById(R.id.flipper_view_iv));
         // The tag lets click handlers recover the BannerItem from the displayed view.
         flipperView.setTag(bannerItem);
         return flipperView;

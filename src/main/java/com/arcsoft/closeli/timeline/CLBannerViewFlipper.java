@@ -48,7 +48,7 @@ public class CLBannerViewFlipper extends ViewFlipper {
                 this.upY = event.getY();
                 this.upX = event.getX();
                 int width = getWidth();
-                Logger.logInfo("CLBannerViewFlipper", "CLBannerViewFlipper width is " + width);
+                Logger.info("CLBannerViewFlipper", "CLBannerViewFlipper width is " + width);
                 if (this.downX > ((float) width) && this.upX > ((float) width)) {
                     // Vertical swipes flip the banners, a short tap is reported as a click
                     if (this.upY - this.downY <= 50.0f || getChildCount() <= 1) {

@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.timeline;
 
-import com.arcsoft.coreapi.sdk.LecamCloudDef$OutTimeLineParam;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * or TimelineSectionInfo items to match.
  */
 public interface TimelineDataListener {
-    void onSdCardResult(LecamCloudDef$OutTimeLineParam timelineParam, boolean isEvent);
+    void onSdCardResult(LecamCloudDef.OutTimeLineParam timelineParam, boolean isEvent);
 
     /**
      * Marks a requested range as finished. The SD card path also calls it when a page finally

@@ -7,17 +7,16 @@ import com.arcsoft.closeli.data.CameraDevice;
 import com.arcsoft.closeli.timeline2.TimelineConverter;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.TimeFormatter;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$OutTimeLineParam;
-import com.arcsoft.fullrelayjni.TimelineDef$InTimeLineParam;
-import com.arcsoft.fullrelayjni.TimelineDef$OutTimeLineParam;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
+import com.arcsoft.fullrelayjni.TimelineDef;
 import com.v2.clsdk.ClLogger;
-import com.v2.clsdk.api.model.TimelineParam$Version;
-import com.v2.clsdk.callback.TimelineEventCallback;
-import com.v2.clsdk.callback.TimelineSectionCallback;
+import com.v2.clsdk.api.model.TimelineParam;
 import com.v2.clsdk.model.TimelineEventInfo;
 import com.v2.clsdk.model.TimelineSectionInfo;
 import com.v2.clsdk.relay.RelayStream;
 import com.v2.clsdk.relay.TcpBufferManager;
+import com.v2.clsdk.timeline.TimelineEventListener;
+import com.v2.clsdk.timeline.TimelineSectionListener;
 
 import java.util.List;
 
@@ -54,8 +53,8 @@ public class TimelineDataWorker {
     public void requestAllTimeline(long llStartTime, long llEndTime, String appId) {
         // Sections and events are requested separately from different start times. Each reports
         // its own completion through onSectionRange.
-        requestSectionData(llEndTime, TimeFormatter.getEndTime(llEndTime), appId, TimelineParam$Version.V1);
-        requestEventData(llStartTime, TimeFormatter.getEndTime(llStartTime).longValue(), appId, TimelineParam$Version.V1);
+        requestSectionData(llEndTime, TimeFormatter.getEndTime(llEndTime), appId, TimelineParam.Version.V1);
+        requestEventData(llStartTime, TimeFormatter.getEndTime(llStartTime).longValue(), appId, TimelineParam.Version.V1);
     }
 
     /**
@@ -63,7 +62,7 @@ public class TimelineDataWorker {
      * fails, or the listener is detached.
      */
     public void requestSdCardSections(long llStartTime, long llEndTime) {
-        TimelineDef$InTimeLineParam timelineInParam = new TimelineDef$InTimeLineParam();
+        TimelineDef.InTimeLineParam timelineInParam = new TimelineDef.InTimeLineParam();
         timelineInParam.szDeviveID = this.device.getSrcId();
         timelineInParam.llStartTime = llStartTime;
         timelineInParam.llEndTime = llEndTime;
@@ -72,17 +71,17 @@ public class TimelineDataWorker {
         // Paging walks backwards. The first page is anchored at the range end, and each later page
         // at the start of the previous page's last section.
         long llLastSectionTime = timelineInParam.llEndTime;
-        RelayStream mBufWrapper = TcpBufferManager.getRelayBuffer(IPCamApplication.getContext(), this.device);
+        RelayStream mBufWrapper = TcpBufferManager.getRelayBuffer(IPCamApplication.getAppContext(), this.device);
         if (mBufWrapper == null) {
             ClLogger.logInfo("CLTimelineDataWorker", "mBufWrapper is null ");
         }
-        TimelineDef$OutTimeLineParam outTimeLineParam = null;
+        TimelineDef.OutTimeLineParam outTimeLineParam = null;
         // Page backwards through the SD card sections until the device reports no more
         while (this.listener != null) {
             String log = String.format("requestTimelineSDCardData\uff1aLastSectionTime=[%s]", new Object[]{Long.valueOf(llLastSectionTime)});
             ClLogger.logInfo("CLTimelineDataWorker", log);
             timelineInParam.llLastTime = llLastSectionTime;
-            outTimeLineParam = new TimelineDef$OutTimeLineParam();
+            outTimeLineParam = new TimelineDef.OutTimeLineParam();
             int result = -1;
             int retryCount = 0;
             // Up to 3 attempts per page. A zero result ends the retries early.
@@ -99,14 +98,14 @@ public class TimelineDataWorker {
                 break;
             } else if (result != 0) {
                 ClLogger.logInfo("CLTimelineDataWorker", "requestTimelineSDCardData failed result code is " + result);
-                IPCamApplication.getEventTracker().trackEvent("5_GET_TIMELINE_SECTION_SDCARD_DATA", "type", "2");
-                IPCamApplication.getEventTracker().trackEvent("5_GET_TIMELINE_SECTION_SDCARD_DATA", "type", String.valueOf(result));
+                IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_SECTION_SDCARD_DATA", "type", "2");
+                IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_SECTION_SDCARD_DATA", "type", String.valueOf(result));
                 this.listener.onSectionRange(llStartTime, llEndTime, false);
                 return;
             } else {
-                IPCamApplication.getEventTracker().trackEvent("5_GET_TIMELINE_SECTION_SDCARD_DATA", "type", "1");
+                IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_SECTION_SDCARD_DATA", "type", "1");
                 if (this.listener != null) {
-                    LecamCloudDef$OutTimeLineParam timelineRet = TimelineConverter.convertOutTimeLine(outTimeLineParam);
+                    LecamCloudDef.OutTimeLineParam timelineRet = TimelineConverter.convertOutTimeLine(outTimeLineParam);
                     // Each successful page is delivered on its own before deciding whether to
                     // continue.
                     this.listener.onSdCardResult(timelineRet, false);
@@ -141,51 +140,51 @@ public class TimelineDataWorker {
         }
     }
 
-    public void requestEventData(final long llStartTime, final long llEndTime, String appId, TimelineParam$Version version) {
+    public void requestEventData(final long llStartTime, final long llEndTime, String appId, TimelineParam.Version version) {
         // Success tracks type 1 in both onResult and onFinish. Failure tracks type 2 and -1 but
         // gives the listener no onSectionRange, so the range is never closed.
-        CloudClientHolder.getInstance().getTimelineEvents(this.device.getSrcId(), llStartTime, llEndTime, 1000, "", appId, version, new TimelineEventCallback() {
+        CloudClientHolder.getInstance().getTimelineEvents(this.device.getSrcId(), llStartTime, llEndTime, 1000, "", appId, version, new TimelineEventListener() {
             @Override
-            public void onResult(List<TimelineEventInfo> eventInfos) {
-                IPCamApplication.getEventTracker().trackEvent("5_GET_TIMELINE_EVENT_DATA", "type", "1");
+            public void onEventsLoaded(List<TimelineEventInfo> eventInfos) {
+                IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_EVENT_DATA", "type", "1");
                 if (TimelineDataWorker.this.listener != null) {
                     TimelineDataWorker.this.listener.onTimelineList(eventInfos, true);
                 }
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onCompleted(boolean success) {
                 if (success) {
-                    IPCamApplication.getEventTracker().trackEvent("5_GET_TIMELINE_EVENT_DATA", "type", "1");
+                    IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_EVENT_DATA", "type", "1");
                     if (TimelineDataWorker.this.listener != null) {
                         TimelineDataWorker.this.listener.onSectionRange(llStartTime, llEndTime, true);
                         return;
                     }
                     return;
                 }
-                IPCamApplication.getEventTracker().trackEvent("5_GET_TIMELINE_EVENT_DATA", "type", "2");
-                IPCamApplication.getEventTracker().trackEvent("5_GET_TIMELINE_EVENT_DATA", "type", String.valueOf(-1));
+                IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_EVENT_DATA", "type", "2");
+                IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_EVENT_DATA", "type", String.valueOf(-1));
             }
 
             @Override
-            public boolean isActive() {
+            public boolean shouldContinue() {
                 // Never reports itself inactive.
                 return true;
             }
         });
     }
 
-    public void requestSectionData(final long llStartTime, final long llEndTime, String appId, TimelineParam$Version version) {
-        CloudClientHolder.getInstance().getTimelineSections(this.device.getSrcId(), llStartTime, llEndTime, 1000, "", appId, version, new TimelineSectionCallback() {
+    public void requestSectionData(final long llStartTime, final long llEndTime, String appId, TimelineParam.Version version) {
+        CloudClientHolder.getInstance().getTimelineSections(this.device.getSrcId(), llStartTime, llEndTime, 1000, "", appId, version, new TimelineSectionListener() {
             @Override
-            public void onResult(List<TimelineSectionInfo> sectionInfos) {
+            public void onSectionsLoaded(List<TimelineSectionInfo> sectionInfos) {
                 if (TimelineDataWorker.this.listener != null) {
                     TimelineDataWorker.this.listener.onTimelineList(sectionInfos, false);
                 }
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onCompleted(boolean success) {
                 // Success closes the range (isEvent false) before tracking. Failure only tracks,
                 // with no listener call.
                 if (success) {
@@ -193,15 +192,15 @@ public class TimelineDataWorker {
                         listener.onSectionRange(llStartTime, llEndTime, false);
                     }
 
-                    IPCamApplication.getEventTracker().trackEvent("5_GET_TIMELINE_SECTION_DATA", "type", "1");
+                    IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_SECTION_DATA", "type", "1");
                     return;
                 }
-                IPCamApplication.getEventTracker().trackEvent("5_GET_TIMELINE_SECTION_DATA", "type", "2");
-                IPCamApplication.getEventTracker().trackEvent("5_GET_TIMELINE_SECTION_DATA", "type", String.valueOf(-1));
+                IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_SECTION_DATA", "type", "2");
+                IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_SECTION_DATA", "type", String.valueOf(-1));
             }
 
             @Override
-            public boolean isActive() {
+            public boolean shouldContinue() {
                 return true;
             }
         });

@@ -4,7 +4,6 @@ import com.arcsoft.closeli.data.CameraDevice;
 import com.arcsoft.closeli.utils.TimeFormatter;
 import com.v2.clsdk.api.ApiFactory;
 import com.v2.clsdk.api.model.TimelineRegionResult;
-import com.v2.clsdk.api.model.TimelineRegionResult$RegionInfo;
 
 import java.util.ArrayList;
 
@@ -31,11 +30,11 @@ public class TimelineRegionLoader {
             return null;
         }
         this.regions.clear();
-        TimelineRegionResult tr = ApiFactory.getInstance().getTimelineApi().getTimelineRegions(this.device, null);
+        TimelineRegionResult tr = ApiFactory.getInstance().getTimelineApi().getTimelineRegion(this.device, null);
         if (tr == null || tr.code != 0 || tr.data == null || tr.data.size() <= 0) {
             return null;
         }
-        for (TimelineRegionResult$RegionInfo ri : tr.data) {
+        for (TimelineRegionResult.RegionInfo ri : tr.data) {
             TimelineRegion region = new TimelineRegion();
             region.startTime = ri.start_time;
             // An open region ends now

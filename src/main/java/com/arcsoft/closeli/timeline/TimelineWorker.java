@@ -455,7 +455,7 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
 
             } else {
                 String shareId = this.camera.getShareId();
-                ShareIdToTokenResult result = ApiFactory.getInstance().getShareApi().shareIdToToken(shareId, (ResultCallback) null);
+                ShareIdToTokenResult result = ApiFactory.getInstance().getShareApi().getSharedCameraToken(shareId, (ResultCallback) null);
                 if (result != null && result.getCode() == 0) {
                     if (!TextUtils.isEmpty(result.token)) {
                         this.camera.setDescription(result.token);

@@ -5,6 +5,8 @@ public class TimeSlot {
 	private String startTime;
 	private String endTime;
 	private String thumbnail;
+	private String name;
+	private String detail;
 	
 	/**
 	 * Empty while flag is 0, otherwise "start-end".
@@ -23,5 +25,14 @@ public class TimeSlot {
 
 	public String getEndTime() {
 		return endTime;
+	}
+
+	/** The program shown in this slot. */
+	public String getName() {
+		return name;
+	}
+
+	public String getDetail() {
+		return detail;
 	}
 }

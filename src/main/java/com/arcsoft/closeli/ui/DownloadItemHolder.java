@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.arcsoft.closeli.download.DownloadRequest;
-import com.arcsoft.closeli.network.NetworkHelper;
+import com.arcsoft.closeli.l.NetworkUtil;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.SizeFormatUtils;
 import com.arcsoft.util.MediaUtils;
@@ -89,7 +89,7 @@ class DownloadItemHolder
 			pauseButton.setVisibility(View.GONE);
 			resumeButton.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.INVISIBLE);
-			if (!NetworkHelper.isNetworkAvailable())
+			if (!NetworkUtil.isNetworkAvailable())
 				DeviceUtils.showToast(context, context.getResources().getString(R.string.record_unable_connect_internet_et));
 			break;
 		}

@@ -251,7 +251,7 @@ public class FavoritePtzView {
 			public void onResult(String deviceId, XmppMessage msg, MessageResult result) {
 				if(!activity.isFinishing()){
 					hideLoading();
-					if(result.getCode() == 0){
+					if(result.getResponse() == 0){
 						PtzPositionInfo pstInfo = ((PtzResponse)result).getPtzPosition();
 						if(pstInfo != null){
 								
@@ -478,7 +478,7 @@ public class FavoritePtzView {
 						hideLoading();
 					}
 					
-					if(result.getCode() == 0){
+					if(result.getResponse() == 0){
 						
 					}
 				}

@@ -114,7 +114,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 	LinearLayout hemuStorageLayout;
 	LinearLayout topGroup;
 	ExpandableListGridView videoList;
-	ServiceHeaderView headerView;
+	ServicePromptView headerView;
 	TextView storagePercentText;
 	TextView cloudStoragePercentText;
 	TextView localStoragePercentText;
@@ -181,7 +181,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 			final RecordVideoInfo tag = (RecordVideoInfo)v.getTag();
 			// Only a file the download manager already reports as downloaded opens in the editor;
 			// otherwise the user is offered a download.
-			final String file = RecordVideoDao.buildPath(CloudManager.getInstance(), tag, true);
+			final String file = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), tag, true);
 			DownloadTask info = downloadManager.getDownloadedTask(file);
 			if (info != null) {
 				Intent intent = new Intent(activity, VideoEditActivity.class);
@@ -217,8 +217,8 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 							DeviceUtils.showToast(activity, activity.getResources().getString(R.string.live_no_sdcard_et));
 							return;
 						}
-						final String file = RecordVideoDao.buildPath(CloudManager.getInstance(), tag, true);
-						final String thumb = RecordVideoDao.buildPath(CloudManager.getInstance(), tag, false);
+						final String file = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), tag, true);
+						final String thumb = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), tag, false);
 						final String tagName = tag.getName();
 						int type = tag.getFileType() == 100 ? 1 : 0;
 						Logger.info(TAG, String.format("Start download, file=[%s], thumb=[%s], name=[%s], type=[%s]", file, thumb, tagName, type));
@@ -249,8 +249,8 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 			}
 			RecordVideoInfo info = (RecordVideoInfo)v.getTag();
 			if (info != null) {
-				final String file = RecordVideoDao.buildPath(CloudManager.getInstance(), info, true);
-				final String thumb = RecordVideoDao.buildPath(CloudManager.getInstance(), info, false);
+				final String file = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), info, true);
+				final String thumb = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), info, false);
 				final String name = info.getName();
 				int type = info.getFileType() == 100 ? 1 : 0;
 				Logger.info(TAG, String.format("Start download, file=[%s], thumb=[%s], name=[%s], type=[%s]", file, thumb, name, type));
@@ -296,7 +296,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 			
 			RecordVideoInfo info = (RecordVideoInfo)v.getTag();
 			if (info != null) {
-				final String file = RecordVideoDao.buildPath(CloudManager.getInstance(), info, true);
+				final String file = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), info, true);
 				fileCache.remove(file);
 				videoList.refreshViews();
 			}
@@ -362,7 +362,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 				@Override
 				protected void onPreExecute() {
 					if (actionListener != null) {
-						actionListener.showLoading(true, R.string.common_loading_msg);
+						actionListener.onProgress(true, R.string.common_loading_msg);
 					}
 				}
 				@Override
@@ -374,15 +374,15 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 					// filter.
 					if (nasMode == false) {
 						if (mode == -1) {
-							cursor = RecordVideoQuery.queryByNas(activity, nasId);
+							cursor = RecordVideoQuery.queryVideosByNas(activity, nasId);
 						} else {
-							cursor = RecordVideoQuery.queryByNasAndType(activity, nasId, mode);
+							cursor = RecordVideoQuery.queryVideosByNasAndMode(activity, nasId, mode);
 						}
 					} else {
 						if (mode == -1) {
-							cursor = RecordVideoQuery.queryByDevice(activity, nasId, deviceId);
+							cursor = RecordVideoQuery.queryVideosByMacAndNas(activity, nasId, deviceId);
 						} else {
-							cursor = RecordVideoQuery.queryByDeviceAndType(activity, nasId, deviceId, mode);
+							cursor = RecordVideoQuery.queryVideosByMacNasAndMode(activity, nasId, deviceId, mode);
 						}
 					}
 					
@@ -394,7 +394,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 						if (cursor.getCount() > 0) {
 							List<RecordVideoInfo> totalList = new ArrayList<RecordVideoInfo>();
 							do {
-								totalList.add(RecordVideoQuery.fromCursor(cursor));
+								totalList.add(RecordVideoQuery.cursorToRecordVideoInfo(cursor));
 							} while (cursor.moveToNext());
 							// The bar may have been hidden while the query ran; in that case the
 							// rows are dropped.
@@ -417,7 +417,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 					videoList.refreshViews();
 					
 					if (actionListener != null) {
-						actionListener.showLoading(false, R.string.common_loading_msg);
+						actionListener.onProgress(false, R.string.common_loading_msg);
 					}
 				}
 			}.execute();
@@ -435,7 +435,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 		@Override
 		public void onLoading(boolean show, int msgId) {
 			if (actionListener != null) {
-				actionListener.showLoading(show, msgId);
+				actionListener.onProgress(show, msgId);
 			}
 			
 			// Hiding the loading indicator also reloads the list and requeries cloud storage.
@@ -471,7 +471,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 		}
 	};
 
-	final MenuBarActionListener actionCallback = new MenuBarActionListener() {
+	final ActionCallback actionCallback = new ActionCallback() {
 		@Override
 		public void onShareClick(RecordVideoInfo info) {
 			shareVideo(info);
@@ -480,7 +480,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 		@Override
 		@SuppressLint("InlinedApi")
 		public void onEditClick(final RecordVideoInfo info) {
-			String file = RecordVideoDao.buildPath(CloudManager.getInstance(), info, true);
+			String file = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), info, true);
 			DownloadTask task = downloadManager.getDownloadedTask(file);
 			if (task != null) {
 				Intent intent = new Intent(activity, VideoEditActivity.class);
@@ -512,8 +512,8 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 						}
 						// Only this path records the selected id before starting the download.
 						selectedVideoId = info.getRecordId();
-						final String file = RecordVideoDao.buildPath(CloudManager.getInstance(), info, true);
-						final String thumb = RecordVideoDao.buildPath(CloudManager.getInstance(), info, false);
+						final String file = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), info, true);
+						final String thumb = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), info, false);
 						final String name = info.getName();
 						int type = info.getFileType() == 100 ? 1 : 0;
 						Logger.info(TAG, String.format("Start download, file=[%s], thumb=[%s], name=[%s], type=[%s]", file, thumb, name, type));
@@ -549,7 +549,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 		downloadManager.start();
 		
 		this.selectMenuBar = selectMenuBar;
-		this.selectMenuBar.setDownloadManager(downloadManager);
+		this.selectMenuBar.setDownloadChecker(downloadManager);
 		
 		this.actionListener = actionListener;
 		
@@ -604,7 +604,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 			protected Integer doInBackground(Void... params) {
 				// The relay call blocks, which is why it runs in the background; the SD usage is
 				// written into the shared sdCardUsage field.
-				int sd_card_ret = TcpBufferManager.getRelayBuffer(activity, device).getSdcardUsage(sdCardUsage);
+				int sd_card_ret = TcpBufferManager.getRelayBuffer(activity, device).getSdCardInfo(sdCardUsage);
 				Logger.info(TAG,"sd_card_ret is"+sd_card_ret);
 				
 				return sd_card_ret;
@@ -700,10 +700,10 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 			return;
 		}
         // This local device shadows the field and is looked up fresh on each call.
-        CameraDevice device = CameraManager.getInstance().getDevice(deviceId);
+        CameraDevice device = CameraManager.getInstance().getCameraInfo(deviceId);
         new TimelineShareTask(deviceId, device, new TimelineShareCallback() {
             @Override
-            public void onClipStorageLoaded(TimelineShareTask task, ClipStorageResult result) {
+            public void onShareResult(TimelineShareTask task, ClipStorageResult result) {
                 if (result == null) {
                     // Any pending retry is dropped first, so at most one retry is ever queued; a
                     // null result repeats every 2 s until storageRetryDisabled is set or close2
@@ -800,7 +800,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 	/**
 	 * A null cursor yields null rather than an empty list.
 	 */
-	private ArrayList<String> cursorToNames(Cursor cursor) {
+	final ArrayList<String> cursorToNames(Cursor cursor) {
     	ArrayList<String> names = new ArrayList<String>();
     	if (cursor == null) {
     		names = null;
@@ -856,7 +856,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
     private void applyServiceInfo(ServiceInfo info) {
         if (info != null) {
             // A null result keeps the current object, including the id set in loadServiceInfo.
-            purchaseInfo = PurchaseUtils.toServicePurInfo(info);
+            purchaseInfo = PurchaseUtils.toPurInfo(info);
         }
     }
 
@@ -867,7 +867,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 		purchaseInfo.iServiceID = serviceID;
 		ServiceInfoTask task = new ServiceInfoTask(serviceID, new ServiceInfoListener() {
 			@Override
-			public void onServiceInfoLoaded(ServiceInfoTask task, ServiceInfo result) {
+			public void onServiceInfo(ServiceInfoTask task, ServiceInfo result) {
 				// Results that arrive after close2 are ignored.
 				if(!closed)
 				{
@@ -900,7 +900,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
     
     private void initViews() {
 		// Depends on deviceId having been set by createView first.
-		device = CameraManager.getInstance().getDevice(deviceId);
+		device = CameraManager.getInstance().getCameraInfo(deviceId);
 		
 		if((AppConfig.deviceType == DeviceType.ChangXing || AppConfig.cloudServiceMode)
 		        && device.getDvrStatus() == 0
@@ -1003,7 +1003,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 						isFavoriteView = (((DownloadItemHolder)v.getTag()).playPanel.getVisibility() == View.VISIBLE)
 								&& (((DownloadItemHolder)v.getTag()).progressText.getVisibility() == View.VISIBLE)
 								&& (((DownloadItemHolder)v.getTag()).resumeButton.getVisibility() != View.VISIBLE);
-						IPCamApplication.getInstance().logEvent("1_Favorite_PlayVideo");
+						IPCamApplication.getTracker().trackEvent("1_Favorite_PlayVideo");
 
 						playVideo(info);
 					}
@@ -1034,7 +1034,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 							selectMenuBar.addSelected(info);
 						}
 						
-						String file = RecordVideoDao.buildPath(CloudManager.getInstance(), info, true);
+						String file = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), info, true);
 						if (fileCache.contains(file)) {
 							fileCache.remove(file);
 						}
@@ -1080,7 +1080,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 		}
 		// The header is added before setAdapter and starts hidden; onServiceInfoUpdated can hide
 		// it again later.
-		headerView = new ServiceHeaderView(activity, actionListener);
+		headerView = new ServicePromptView(activity, actionListener);
         videoList.addHeaderItem(headerView);
 		headerView.setVisible(false);
 		videoList.setAdapter(adapter);
@@ -1178,8 +1178,8 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 		// Guards against double taps opening the player twice; the flag stays set until
 		// resetTransitFlag is called.
 		if (!transitToNextView) {
-			String path = RecordVideoDao.buildPath(CloudManager.getInstance(), info, true);
-			String key = RecordVideoDao.buildPath(CloudManager.getInstance(), info, false);
+			String path = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), info, true);
+			String key = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), info, false);
 			thumbnail = adapter.getThumbnail(key);
 			downloadInfo = downloadManager.getDownloadedTask(path);
 			selectedVideo = info;
@@ -1272,10 +1272,10 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
             return;
         }
 
-        String thumb = RecordVideoDao.buildPath(CloudManager.getInstance(), info, false);
+        String thumb = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), info, false);
         Bitmap bitmap = adapter.getThumbnail(thumb);
 
-        String file = RecordVideoDao.buildPath(CloudManager.getInstance(), info, true);
+        String file = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), info, true);
         boolean downloaded = downloadManager.isDownloaded(file);
         
         // One dialog is reused for this page, bound to the deviceId in effect on first use.
@@ -1328,12 +1328,12 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
                 public void onClick(DialogInterface dialog, int which) {
                 	// Marked non-dismissible first so an empty name keeps the dialog open with a
                 	// toast; it is made dismissible again only on a valid name.
-                	CompatUtils.setDialogDismissible(dialog, false);	// For rename dialog
+                	CompatUtils.setDialogShowing(dialog, false);	// For rename dialog
                     newName = nameInput.getText().toString().trim();
                     if (newName == null || newName.trim().equals("")) {
                     	DeviceUtils.showToast(activity, activity.getResources().getString(R.string.schedule_clip_images_empty_et));
                     } else {
-                    	CompatUtils.setDialogDismissible(dialog, true);	// For rename dialog
+                    	CompatUtils.setDialogShowing(dialog, true);	// For rename dialog
                     	
                     	// Simply hide the dialog if the new name is the same as the original name
                     	if (!newName.equals(originalName)) {
@@ -1347,7 +1347,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
             .setNegativeButton(activity.getResources().getString(R.string.common_btn_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                	CompatUtils.setDialogDismissible(dialog, true);	// For rename dialog
+                	CompatUtils.setDialogShowing(dialog, true);	// For rename dialog
                 	DeviceUtils.hideSoftInput(activity, view);
                 	dialog.dismiss();
                 }
@@ -1374,7 +1374,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
         String recordId = Long.toString(info.getRecordId());
         String deviceId = info.getDeviceId();
         showConnectingDialog();
-        CloudManager.renameRecord(recordId, deviceId, newName, new RenameCallback() {
+        CloudManager.renameCloudFile(recordId, deviceId, newName, new RenameCallback() {
             @Override
             public void onRenameResult(Integer rc) {
                 dismissConnectingDialog();
@@ -1480,7 +1480,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 					RecordVideoQuery.refresh(activity);
 					if (cloudMode) {
 						Logger.info(TAG, "onRefresh: enter getRecordedVideo");
-						CloudVideoLoader.loadRecordedVideos(activity, deviceId, null);
+						CloudVideoLoader.load(activity, deviceId, null);
 					}
 					
 					try {
@@ -1532,7 +1532,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 	public void onDownloadChanged(String file) {
 		// A null file means refresh everything; otherwise the list refreshes only for files this
 		// page tracks in fileIdCache.
-		if (videoList != null && (file == null || fileIdCache.contains(file))) {
+		if (videoList != null && (file == null || fileIdCache.containsFile(file))) {
 			videoList.refreshViews();
 		}
 	}

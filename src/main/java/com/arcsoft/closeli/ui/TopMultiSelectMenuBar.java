@@ -69,7 +69,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
     private boolean pending = false;
     private int selectionTotal = 0;
     
-    BarCallback barCallback;
+    SelectionStateListener barCallback;
     ActionCallback actionListener;
     
     private Animation fadeInAnimation;
@@ -128,8 +128,12 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
     	downloadChecker = checker;;
     }
     
-    public void setStateListener(RecordedVideosPage listener) {
+    public void setRecordedPage(RecordedVideosPage listener) {
     	stateListener = listener;
+    }
+
+    public void setStateListener(SelectionStateListener listener) {
+    	barCallback = listener;
     }
     
     private void initDialog() {
@@ -156,7 +160,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
             	 }
                  finishSelection();
                  if(barCallback != null) {
-                     barCallback.onUnselectAll();
+                     barCallback.onSelectionChanged();
                  }
              }
          });
@@ -307,11 +311,11 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
             // selected.
             RecordVideoInfo info = selectedVideos.get(0);
             if(actionListener != null)
-                actionListener.onShare(info);
+                actionListener.onShareClick(info);
         } else if (view.getId() == R.id.actiondownedit) {
             RecordVideoInfo info = selectedVideos.get(0);
             if(actionListener != null)
-            	actionListener.onEdit(info);
+            	actionListener.onEditClick(info);
         } else if (view.getId() == R.id.actionmore) {
             if (selectedVideos.size() <= 0) {
                 String fomart = context.getResources().getString(
@@ -338,7 +342,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
 						RecordVideoInfo info = selectedVideos.get(0);
 			            if(actionListener != null)
 			            {
-			                actionListener.onShare(info);
+			                actionListener.onShareClick(info);
 			            }
 					}
 				});
@@ -356,7 +360,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
     						 window.dismiss();
     					 RecordVideoInfo info = selectedVideos.get(0);
     		             if(actionListener != null)
-    		            	 actionListener.onEdit(info);
+    		            	 actionListener.onEditClick(info);
     				}
     			});
             	
@@ -430,7 +434,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
             protected void onPreExecute() 
             {
                 if(barCallback != null)
-                    barCallback.showProgress(true, R.string.multi_select_bar_deleting);
+                    barCallback.onLoading(true, R.string.multi_select_bar_deleting);
             }
 
             @Override
@@ -522,8 +526,10 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
                     // arrived.
                     DeviceUtils.showToast(context, selectedVideos == null || selectedVideos.size() <= 0 ? R.string.schedule_clip_images_cant_delete_et : R.string.multi_select_bar_delete_failed);
                 }
-                if(barCallback != null)
-                    barCallback.showProgress(false, R.string.multi_select_bar_deleting);
+                if(barCallback != null) {
+                    barCallback.onLoading(false, R.string.multi_select_bar_deleting);
+                    barCallback.onItemsDeleted();
+                }
                 // Selection always ends after a delete, whether it failed or succeeded, so the
                 // selected list is emptied either way.
                 finishSelection();
@@ -541,7 +547,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
                 protected void onPreExecute() 
                 {
                     if (barCallback != null) {
-                        barCallback.showProgress(true, R.string.multi_select_bar_downloading);
+                        barCallback.onLoading(true, R.string.multi_select_bar_downloading);
                     }
                 }
 
@@ -587,7 +593,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
                 protected void finishDownload(Void void1) 
                 {
                     if (barCallback != null) {
-                        barCallback.showProgress(false, R.string.multi_select_bar_downloading);
+                        barCallback.onLoading(false, R.string.multi_select_bar_downloading);
                     }
                     finishSelection();
                 }
@@ -610,7 +616,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
      * The callback is replaced on every call, but the bar is reset and shown only if it is not
      * already visible.
      */
-    public void showMultiSelect(BarCallback callback) {
+    public void showMultiSelect(SelectionStateListener callback) {
         if (multiSelectBar != null) {
             barCallback = callback;
             if (!isBarVisible()) {
@@ -715,7 +721,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
     	multiSelectBar.startAnimation(fadeOutAnimation);
         multiSelectBar.setVisibility(View.GONE);
         if(barCallback != null)
-            barCallback.onBarHidden();
+            barCallback.onSelectionChanged();
         barCallback = null;
         actionListener = null;
         selectedVideos.clear();
@@ -782,7 +788,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
                 public void onClick(DialogInterface di, int i)
                 {
                     // Keep the dialog open until a valid name has been entered
-                    CompatUtils.setDialogClosable(di, false);
+                    CompatUtils.setDialogShowing(di, false);
                     // The name is trimmed before use. An unchanged name closes the dialog without
                     // contacting the cloud.
                     TopMultiSelectMenuBar.this.newName = input.getText().toString().trim();
@@ -791,7 +797,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
                         DeviceUtils.showToast(context, context.getResources().getString(R.string.schedule_clip_images_empty_et));
                         return;
                     }
-                    CompatUtils.setDialogClosable(di, true);
+                    CompatUtils.setDialogShowing(di, true);
                     if(!TopMultiSelectMenuBar.this.newName.equals(TopMultiSelectMenuBar.this.originalName))
                         renameFile(info, TopMultiSelectMenuBar.this.newName);
                     DeviceUtils.hideSoftInput(context, layout);
@@ -801,7 +807,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
             .setNegativeButton(context.getResources().getString(R.string.common_btn_cancel), new android.content.DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface di, int i)
                 {
-                    CompatUtils.setDialogClosable(di, true);
+                    CompatUtils.setDialogShowing(di, true);
                     DeviceUtils.hideSoftInput(context, layout);
                     di.dismiss();
                 }
@@ -828,7 +834,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
         final String eventId = Long.toString(recordInfo.getEventId());
         final String snCode = recordInfo.getSnCode();
         if(barCallback != null)
-            barCallback.showProgress(true, R.string.common_connecting_msg);
+            barCallback.onLoading(true, R.string.common_connecting_msg);
         CloudManager.renameCloudFile(eventId, snCode, newName, new RenameCallback() {
             @Override
             public void onRenameResult(Integer integer) {
@@ -844,7 +850,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
                 } else
                     recordInfo.setName(newName);
                 if(barCallback != null)
-                    barCallback.showProgress(false, R.string.common_connecting_msg);
+                    barCallback.onLoading(false, R.string.common_connecting_msg);
                 finishSelection();
             }
         });

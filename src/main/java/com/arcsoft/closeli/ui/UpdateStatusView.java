@@ -122,7 +122,7 @@ public class UpdateStatusView {
         // Only non-private shares get progress updates. release() removes the listener whatever
         // the share type.
         if (!shareInfo.isPrivateShare()) {
-            shareInfo.addUpdateListener(progressListener);
+            shareInfo.addProgressListener(progressListener);
         }
         if (shareInfo.isHaveUpdate()) {
         }
@@ -131,7 +131,7 @@ public class UpdateStatusView {
     public void release() {
         // The destroyed flag is set before the listeners are removed.
         destroyed = true;
-        shareInfo.removeUpdateListener(progressListener);
+        shareInfo.removeProgressListener(progressListener);
         P2pManager.getInstance().removeListener(p2pListener);
     }
 
@@ -153,7 +153,7 @@ public class UpdateStatusView {
                 ProgressBarImageView imageView = (ProgressBarImageView) rootView.findViewById(
                         R.id.update_pbiv_progress);
                 imageView.setIndeterminate(false);
-                imageView.setCamera(shareInfo);
+                imageView.setDevice(shareInfo);
                 imageView.setArcAngle(0);
             } else {
                 rootView.findViewById(R.id.update_rl_block).setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class UpdateStatusView {
                 ProgressBarImageView pbiv = (ProgressBarImageView) rootView.findViewById(
                         R.id.update_pbiv_progress);
                 pbiv.setIndeterminate(true);
-                pbiv.setCamera(shareInfo);
+                pbiv.setDevice(shareInfo);
                 pbiv.setProgressBarColor(
                         context.getResources().getColor(R.color.clr_download_progress));
             } else {
@@ -200,7 +200,7 @@ public class UpdateStatusView {
                 ProgressBarImageView pbiv = (ProgressBarImageView) rootView.findViewById(
                         R.id.update_pbiv_progress);
                 pbiv.setIndeterminate(true);
-                pbiv.setCamera(shareInfo);
+                pbiv.setDevice(shareInfo);
                 pbiv.setProgressBarColor(
                         context.getResources().getColor(R.color.clr_install_progress));
             } else {
@@ -224,7 +224,7 @@ public class UpdateStatusView {
                 ProgressBarImageView pbiv = (ProgressBarImageView) rootView.findViewById(
                         R.id.update_pbiv_progress);
                 pbiv.setIndeterminate(true);
-                pbiv.setCamera(shareInfo);
+                pbiv.setDevice(shareInfo);
             } else {
                 rootView.findViewById(R.id.update_rl_block).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.update_ll_wait).setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class UpdateStatusView {
                 ProgressBarImageView imageView = (ProgressBarImageView) rootView.findViewById(
                         R.id.update_pbiv_progress);
                 imageView.setIndeterminate(false);
-                imageView.setCamera(shareInfo);
+                imageView.setDevice(shareInfo);
                 imageView.setArcAngle(0);
             } else {
                 rootView.findViewById(R.id.update_rl_block).setVisibility(View.VISIBLE);

@@ -38,17 +38,17 @@ class VideoOpenTask extends BaseAsyncTask {
 	protected Cursor queryRecords(Void... params) {
 		Cursor ret;
 		// Mode -1 means no mode filter, and byMac narrows the list to macId.
-		if (!outer.byMac) {
+		if (!outer.nasMode) {
 			if (outer.mode == -1)
-				ret = RecordVideoQuery.queryVideosByNas(outer.context, outer.queryKey);
+				ret = RecordVideoQuery.queryVideosByNas(outer.activity, outer.nasId);
 			else
-				ret = RecordVideoQuery.queryVideosByNasAndMode(outer.context, outer.queryKey, outer.mode);
+				ret = RecordVideoQuery.queryVideosByNasAndMode(outer.activity, outer.nasId, outer.mode);
 		}
 		else {
 			if (outer.mode == -1)
-				ret = RecordVideoQuery.queryVideosByMacAndNas(outer.context, outer.queryKey, outer.macId);
+				ret = RecordVideoQuery.queryVideosByMacAndNas(outer.activity, outer.nasId, outer.deviceId);
 			else
-				ret = RecordVideoQuery.queryVideosByMacNasAndMode(outer.context, outer.queryKey, outer.macId, outer.mode);
+				ret = RecordVideoQuery.queryVideosByMacNasAndMode(outer.activity, outer.nasId, outer.deviceId, outer.mode);
 		}
 		return ret;
 	}
@@ -81,7 +81,7 @@ class VideoOpenTask extends BaseAsyncTask {
 					itemId = outer.selectedVideo.getItemId();
 				}
 				intent.putExtra("com.loosafe17see.ali.itemid", itemId);
-				intent.putExtra("com.loosafe17see.ali.macid", outer.macId);
+				intent.putExtra("com.loosafe17see.ali.macid", outer.deviceId);
 				long startTime = 0;
 				if (null != outer.selectedVideo) {
 					startTime = outer.selectedVideo.getStartTime();
@@ -95,13 +95,13 @@ class VideoOpenTask extends BaseAsyncTask {
 				{
 					intent.putExtra("com.loosafe17see.ali.downloadserver",		outer.selectedVideo.getDownloadServer());
 				}
-				intent.setClass(outer.context, VideoViewActivity.class);
-				outer.context.startActivity(intent);
+				intent.setClass(outer.activity, VideoViewActivity.class);
+				outer.activity.startActivity(intent);
 			}
 			else
 			{
 
-				Analytics.trackStep(CameraAction.PlayRecordedVideo, SetupStep.Step1);
+				Analytics.track(CameraAction.PlayRecordedVideo, SetupStep.Step1);
 				Intent intent = new Intent();
 
 				intent.putExtra("com.loosafe17see.ali.src", outer.selectedVideo.getSource());
@@ -109,16 +109,16 @@ class VideoOpenTask extends BaseAsyncTask {
 				Logger.debug("RecordedVideosPage","path2: " + outer.selectedVideo.getPath());
 				intent.putStringArrayListExtra("recordedvideos_name", outer.pendingNames);
 				intent.putExtra("com.loosafe17see.ali.isnasvideo", true);
-				intent.putExtra("com.loosafe17see.ali.iscloud", outer.isCloud);
+				intent.putExtra("com.loosafe17see.ali.iscloud", outer.cloudMode);
 				intent.putExtra("record_downingpause", outer.isFavoriteView);
 				intent.putExtra("com.loosafe17see.ali.Title", outer.selectedVideo.getTitle());
 				intent.putExtra("thumb_bitmap", outer.thumbnail);
 				intent.putExtra("download_flag", existsFlag);
 				intent.putExtra("com.loosafe17see.ali.DownloadUrl", netAddr);
 				intent.putExtra("com.loosafe17see.ali.downloadserver", outer.selectedVideo.getDownloadServer());
-				intent.putExtra("com.loosafe17see.ali.macid", outer.macId);
-				intent.setClass(outer.context, VideoViewActivity.class);
-				outer.context.startActivity(intent);
+				intent.putExtra("com.loosafe17see.ali.macid", outer.deviceId);
+				intent.setClass(outer.activity, VideoViewActivity.class);
+				outer.activity.startActivity(intent);
 	
 				result.close();
 			}

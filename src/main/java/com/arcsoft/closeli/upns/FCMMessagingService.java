@@ -27,7 +27,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 		Map extras = remoteMessage.getData();
 		Logger.info(TAG, "处理FCM推送通知：" + extras);
 		// Type 3 marks FCM, and MiPushManager reports 2.
-		IPCamApplication.getAnalytics().onEvent("0_PUSH_RECEIVE_COUNT", "type", String.valueOf(3));
+		IPCamApplication.getTracker().trackEvent("0_PUSH_RECEIVE_COUNT", "type", String.valueOf(3));
 		PreferenceStore store = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo");
 		String unifiedIdLocal = store.getString("com.loosafe17see.ali.unifiedID", null);
 		String cloudTokenLocal = store.getString("com.loosafe17see.ali.cloudtoken", null);
@@ -57,7 +57,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 			// Direct mode skips the enabled, background and current-device checks.
 			if (AppConfig.directPushNotification) {
 				NotificationUtils.showPushNotification(getApplicationContext(), title, body, deviceId, time);
-			} else if (AppConfig.isNotificationEnabled && (AppConfig.isAppInBackground || !AppConfig.isAppInBackground
+			} else if (AppConfig.receiveNotification && (AppConfig.appInBackground || !AppConfig.appInBackground
 					&& AppConfig.currentDeviceId != null && !AppConfig.currentDeviceId.equalsIgnoreCase(deviceId))) {
 				// Reached when notifications are enabled and the app is in the background, or is
 				// in the foreground on a different device. In the foreground a null
@@ -71,7 +71,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 					NotificationUtils.showNotification(getApplicationContext(), title, body, deviceId, time, msgType);
 				}
 			} else {
-				Logger.info(TAG, String.format("Notification ignored: %s, %s", AppConfig.isAppInBackground, AppConfig.isNotificationEnabled));
+				Logger.info(TAG, String.format("Notification ignored: %s, %s", AppConfig.appInBackground, AppConfig.receiveNotification));
 			}
 		}
 	}

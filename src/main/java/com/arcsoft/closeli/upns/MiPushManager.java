@@ -73,7 +73,7 @@ public class MiPushManager extends PushMessageReceiver {
 		Map extras = message.getExtra();
 		Logger.info(TAG, "处理小米推送通知：" + extras);
 		// Type 2 marks MiPush, and FCM reports 3.
-		IPCamApplication.getAnalytics().onEvent("0_PUSH_RECEIVE_COUNT", "type", String.valueOf(2));
+		IPCamApplication.getTracker().trackEvent("0_PUSH_RECEIVE_COUNT", "type", String.valueOf(2));
 		PreferenceStore store = PreferenceStore.getInstance(context, "GeneralInfo");
 		String unifiedIdLocal = store.getString("com.loosafe17see.ali.unifiedID", null);
 		String cloudTokenLocal = store.getString("com.loosafe17see.ali.cloudtoken", null);
@@ -101,7 +101,7 @@ public class MiPushManager extends PushMessageReceiver {
 			Logger.info(TAG, "Push is ready to show or broadcast : " + extras);
 			if (AppConfig.directPushNotification) {
 				NotificationUtils.showPushNotification(context, title, body, deviceId, time);
-			} else if (AppConfig.isNotificationEnabled && (AppConfig.isAppInBackground || !AppConfig.isAppInBackground
+			} else if (AppConfig.receiveNotification && (AppConfig.appInBackground || !AppConfig.appInBackground
 					&& AppConfig.currentDeviceId != null && !AppConfig.currentDeviceId.equalsIgnoreCase(deviceId))) {
 				Logger.info(TAG, "generate notification");
 				// Uses the gateway id when a camera is known under "xxxxS_" plus gwMac.
@@ -111,7 +111,7 @@ public class MiPushManager extends PushMessageReceiver {
 					NotificationUtils.showNotification(context, title, body, deviceId, time, msgType);
 				}
 			} else {
-				Logger.info(TAG, String.format("Notification ignored: %s, %s", AppConfig.isAppInBackground, AppConfig.isNotificationEnabled));
+				Logger.info(TAG, String.format("Notification ignored: %s, %s", AppConfig.appInBackground, AppConfig.receiveNotification));
 			}
 		}
 

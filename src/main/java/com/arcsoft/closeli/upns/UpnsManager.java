@@ -7,10 +7,11 @@ import android.text.TextUtils;
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.CloudClientHolder;
 import com.arcsoft.closeli.Logger;
+import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.closeli.data.CameraDevice;
 import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.closeli.utils.PreferenceStore;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.v2.clsdk.api.callback.ApiCallback;
 import com.v2.clsdk.api.model.UpnsMessageCountResult;
 import com.v2.clsdk.api.model.UpnsRegisterResult;
 import com.v2.clsdk.api.model.UpnsRequestResult;
@@ -128,7 +129,7 @@ public class UpnsManager {
 						break;
 					}
 
-					registerResponse = CloudClientHolder.getInstance().registerDevice(context, token, os_type, null);
+					registerResponse = CloudClientHolder.getInstance().upnsRegister(context, token, os_type, null);
 					if ((registerResponse != null) && (registerResponse.getCode() == 0)) {
 						break;
 					} else {
@@ -180,7 +181,8 @@ public class UpnsManager {
 
 	public static void getMessageCount(String companyId, final ResultCallback callback) {
 
-		CloudClientHolder.getInstance().getMessageCount(companyId, new ApiCallback<UpnsMessageCountResult>() {
+		CloudClientHolder.getInstance().getUpnsMessageCount(companyId,
+				new com.v2.clsdk.api.callback.ResultCallback<UpnsMessageCountResult>() {
 
 			@Override
 			public void onResult(UpnsMessageCountResult response) {
@@ -196,14 +198,32 @@ public class UpnsManager {
 		});
 	}
 
-	public static void requestUpns(Context context, ApiCallback<UpnsRequestResult> callback) {
-		CloudClientHolder.getInstance().requestUpns(context, callback);
+	public static void requestUpns(Context context,
+			com.v2.clsdk.api.callback.ResultCallback<UpnsRequestResult> callback) {
+		CloudClientHolder.getInstance().upnsRequest(context, callback);
 	}
 
 	private static void saveUpnsDeviceId(Context context, int upnsDeviceId) {
 		// A null context is ignored, and clearing stores -1.
 		if (context != null) {
 			PreferenceStore.getInstance(context, "GeneralInfo").putInt("UpnsDeviceId", upnsDeviceId).commit();
+		}
+	}
+
+	/**
+	 * Reports a camera's status to the listener. The push service offers no status query in this
+	 * build, so the status the camera list holds is given as both old and new status; success is
+	 * false for a camera the list does not know.
+	 */
+	public static void requestDeviceStatus(String srcId, SimpleDeviceStatusListener listener) {
+		if (listener == null) {
+			return;
+		}
+		CameraDevice camera = CameraManager.getInstance().getCameraInfo(srcId);
+		if (camera == null) {
+			listener.onStatus(false, srcId, -1, -1);
+		} else {
+			listener.onStatus(true, srcId, camera.getDeviceStatus(), camera.getDeviceStatus());
 		}
 	}
 

@@ -71,7 +71,7 @@ public class BaseSettingActivity extends Activity {
 		}
 		leaving = false;
 		resumed = false;
-		IPCamApplication.getInstance().onActivityPaused(this);
+		IPCamApplication.getTracker().onActivityPaused(this);
     }
 
     @Override
@@ -85,18 +85,18 @@ public class BaseSettingActivity extends Activity {
 			CloudManager.loadAccountFromPrefs(getApplicationContext());    		
     	}
     	
-    	IPCamApplication.getInstance().onActivityResumed(this);
+    	IPCamApplication.getTracker().onActivityResumed(this);
     }
     @Override
     protected void onStart() {
 		super.onStart();
-		IPCamApplication.getInstance().onActivityStarted(this);
+		IPCamApplication.getTracker().onActivityStarted(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		IPCamApplication.getInstance().onActivityStopped(this);
+		IPCamApplication.getTracker().onActivityStopped(this);
 	}
     
     @Override
@@ -111,7 +111,7 @@ public class BaseSettingActivity extends Activity {
 		super.startActivityForResult(intent, requestCode);
 	}
 
-	public boolean isResumed() {
+	public boolean isActivityResumed() {
         return resumed;
     }
     
@@ -124,7 +124,7 @@ public class BaseSettingActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			// Dropped when the activity is destroyed, paused or finishing, so no dialog is shown
 			// on a window that is not visible.
-			if (isActivityDestroyed() || !isResumed() || isFinishing())
+			if (isActivityDestroyed() || !isActivityResumed() || isFinishing())
 				return;
 			String action = intent.getAction();
 

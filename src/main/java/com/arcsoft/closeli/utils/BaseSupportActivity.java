@@ -33,7 +33,7 @@ public class BaseSupportActivity extends FragmentActivity
             {
                 // Ignored while paused or finishing. Unlike the settings base class, there is no
                 // destroyed check.
-                if(!isResumed() || isFinishing())
+                if(!isActivityResumed() || isFinishing())
                 {
                     return;
                 } else
@@ -107,7 +107,7 @@ public class BaseSupportActivity extends FragmentActivity
         super.startActivityForResult(intent, i);
     }
 
-    public boolean isResumed()
+    public boolean isActivityResumed()
     {
         return resumed;
     }

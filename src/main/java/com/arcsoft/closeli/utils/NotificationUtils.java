@@ -92,6 +92,14 @@ public class NotificationUtils {
 
     }
 
+    /**
+     * A push shown as it arrives: the same notification as showNotification, without an event
+     * type (so no stale ring-call type stays stored).
+     */
+    public static void showPushNotification(Context context, String title, String message, String deviceId, long eventStartTime) {
+        showNotification(context, title, message, deviceId, eventStartTime, null);
+    }
+
     private static PendingIntent buildContentIntent(Context context, String srcId, long eventStartTime, String type) {
         Intent intent = new Intent(context, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

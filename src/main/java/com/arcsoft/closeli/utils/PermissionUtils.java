@@ -51,7 +51,7 @@ public class PermissionUtils {
                 }
             } else {
                 for (String perm : perms) {
-                    if (android.support.v4.a.h.a(activity, perm) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
                         bHasPermission = false;
                     }
                 }

@@ -117,7 +117,7 @@ public class PurchaseUtils {
      * synced, so a partial failure leaves it set.
      */
     public static void startSync(final Context context) {
-        new BaseAsyncTask<Boolean, Void>() {
+        new BaseAsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
                 return Boolean.valueOf(PurchaseUtils.syncAllPurchases(context));

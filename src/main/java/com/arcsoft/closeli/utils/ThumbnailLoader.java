@@ -57,7 +57,7 @@ public class ThumbnailLoader
     int pendingLoads;
     int pendingDecodes;
 
-    private static int incrementFailCount(String s)
+    static int incrementFailCount(String s)
     {
         Integer integer = (Integer)failCounts.get(s);
         int i;
@@ -73,7 +73,7 @@ public class ThumbnailLoader
         return i;
     }
 
-    private static boolean isFailCountExceeded(String s)
+    static boolean isFailCountExceeded(String s)
     {
         Integer integer = (Integer)failCounts.get(s);
         boolean flag;

@@ -59,7 +59,7 @@ public class UpdateTracker {
 					if (tran != progress) {
 						progress = tran;
 						if (l != null) {
-							l.onProgressChanged(source.getSrcId(), progress);
+							l.onProgress(source.getSrcId(), progress);
 						}
 					}
 					synchronized (lock) {
@@ -285,7 +285,7 @@ public class UpdateTracker {
 			l = listeners.get(listeners.size() - 1);
 		}
 		if (l != null) {
-			l.onUpdateError(source.getSrcId(), code);
+			l.onFailed(source.getSrcId(), code);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class UpdateTracker {
 			l = listeners.get(listeners.size() - 1);
 		}
 		if (l != null) {
-			l.onUpdateFinished(source.getSrcId());
+			l.onCompleted(source.getSrcId());
 		}
 	}
 

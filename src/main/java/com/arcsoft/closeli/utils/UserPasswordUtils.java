@@ -58,4 +58,17 @@ public class UserPasswordUtils {
         store.commit();
         Logger.info("UserPasswordUtils", "clearToken editor token null");
     }
+
+    /**
+     * The user changed the password here: the login screen then does not warn that it was
+     * changed elsewhere.
+     */
+    public static void handlePasswordChanged(Context context) {
+        PreferenceStore.open(context, "GeneralInfo").putBoolean("com.loosafe17see.ali.passwordchangebyself", true).commit();
+    }
+
+    /** Changing the email changes the login in the same way. */
+    public static void handleEmailChanged(Context context) {
+        handlePasswordChanged(context);
+    }
 }

@@ -126,7 +126,7 @@ public class CameraExpandableListView extends PinnedHeaderExpandaleListView
 			}
 			preferences.putInt("CameraListType", this.listType).commit();
 
-			if (listener != null) listener.onListTypeChanged(this.listType);
+			if (listener != null) listener.onCameraListTypeChanged(this.listType);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class CameraExpandableListView extends PinnedHeaderExpandaleListView
 						refreshing = true;
 						header.setState(2);
 						if (listener != null)
-							listener.onRefresh();
+							listener.onCameraListRefresh();
 					}
 				} else if (header.getVisibleHeight() >= headerHeight) {
 					if ((!refreshing))

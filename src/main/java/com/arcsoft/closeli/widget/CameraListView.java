@@ -11,7 +11,7 @@ import android.widget.Scroller;
 
 import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.listview.BaseListView;
+import com.arcsoft.closeli.listview.DragSortListView;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.PreferenceStore;
 import com.loosafe17see.ali.R;
@@ -20,7 +20,7 @@ import com.loosafe17see.ali.R;
  * List with a pull-down header that switches between large and small item mode and starts a
  * refresh. It registers itself as the real scroll listener and forwards to the one callers set.
  */
-public class CameraListView extends BaseListView implements android.widget.AbsListView.OnScrollListener {
+public class CameraListView extends DragSortListView implements android.widget.AbsListView.OnScrollListener {
     private PullHeaderView mHeader;
     private int mHeaderHeight;
     private android.widget.AbsListView.OnScrollListener mScrollListener;
@@ -68,7 +68,7 @@ public class CameraListView extends BaseListView implements android.widget.AbsLi
 			
 			@Override
 			public void onClick(View view) {
-				IPCamApplication.getEventTracker()
+				IPCamApplication.getTracker()
 				.trackEvent("1_Main_List_LargeMode");
 				setListType(1);
 			}
@@ -78,7 +78,7 @@ public class CameraListView extends BaseListView implements android.widget.AbsLi
 			
 			@Override
 			public void onClick(View view) {
-				IPCamApplication.getEventTracker()
+				IPCamApplication.getTracker()
 				.trackEvent("1_Main_List_SmallMode");
 				setListType(0);
 			}
@@ -210,8 +210,8 @@ public class CameraListView extends BaseListView implements android.widget.AbsLi
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 	    boolean result = false;
-	    // An intercepted touch bypasses pull handling entirely and leaves mLastRawY untouched.
-	    if (isTouchIntercepted()) {
+	    // A touch that drags a row bypasses pull handling entirely and leaves mLastRawY untouched.
+	    if (isDragging()) {
 	    	// skip pull-to-refresh handling
 	        result = super.onTouchEvent(ev);
 	    } else {

@@ -3,6 +3,7 @@ package com.arcsoft.closeli.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,12 +44,15 @@ import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.DeviceType;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.camera.CameraManager;
-import com.arcsoft.closeli.cloud.CloudCallback;
+import com.arcsoft.closeli.cloud.DeleteCallback;
+import com.arcsoft.closeli.cloud.RenameCallback;
+import com.arcsoft.closeli.cloud.ShareFileListener;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.cloud.TimelineShareFileTask;
 import com.arcsoft.closeli.download.DownloadListener;
 import com.arcsoft.closeli.download.DownloadManager2;
 import com.arcsoft.closeli.download.DownloadRequest;
+import com.arcsoft.closeli.download.DownloadService;
 import com.arcsoft.closeli.download.DownloadTask;
 import com.arcsoft.closeli.l.NetworkUtil;
 import com.arcsoft.closeli.share.ShareDialog;
@@ -135,11 +139,11 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 	public RecordVideoInfo currentVideo;
 	public ArrayList<String> videoNames;
 	/**
-	 * Indexes here match mediaPlayer.getCurrentIndex() and positions in clipsView, so entries must
+	 * Indexes here match mediaPlayer.getPlayIndex() and positions in clipsView, so entries must
 	 * be added in play order.
 	 */
 	public List<RecordVideoInfo> videos;// video to be played
-	MediaPlayerControl mediaPlayer;
+	PlayerControl mediaPlayer;
 	private View anchorView;
 
 	public WindowManager windowManager;
@@ -247,7 +251,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 	private void initFastPlay() {
 		// The config flag is checked first, so mediaPlayer is only queried when fast play is
 		// enabled. In that case setMediaPlayer must come before setAnchorView.
-		if(AppConfig.fastPlayEnabled && mediaPlayer.isFastPlaySupported()) {
+		if(AppConfig.fastPlayEnabled && mediaPlayer.isFastPlayingAllowed()) {
 			rootView.findViewById(R.id.fast_playing).setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.tv_video_player).setVisibility(View.VISIBLE);
 			// Exactly one of the three speed buttons carries fast_playing_img1, marking the
@@ -255,7 +259,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 			rootView.findViewById(R.id.fast_playing_1x).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mediaPlayer.setPlaySpeed(1.0f);
+					mediaPlayer.setPlaybackSpeed(1);
 					rootView.findViewById(R.id.fast_playing_1x).setBackgroundResource(R.drawable.fast_playing_img1);
 					rootView.findViewById(R.id.fast_playing_2x).setBackgroundResource(R.drawable.fast_playing_img2);
 					rootView.findViewById(R.id.fast_playing_3x).setBackgroundResource(R.drawable.fast_playing_img2);
@@ -265,7 +269,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 			rootView.findViewById(R.id.fast_playing_2x).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mediaPlayer.setPlaySpeed(2.0f);
+					mediaPlayer.setPlaybackSpeed(2);
 					rootView.findViewById(R.id.fast_playing_1x).setBackgroundResource(R.drawable.fast_playing_img2);
 					rootView.findViewById(R.id.fast_playing_2x).setBackgroundResource(R.drawable.fast_playing_img1);
 					rootView.findViewById(R.id.fast_playing_3x).setBackgroundResource(R.drawable.fast_playing_img2);
@@ -275,7 +279,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 			rootView.findViewById(R.id.fast_playing_3x).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mediaPlayer.setPlaySpeed(3.0f);
+					mediaPlayer.setPlaybackSpeed(3);
 					rootView.findViewById(R.id.fast_playing_1x).setBackgroundResource(R.drawable.fast_playing_img2);
 					rootView.findViewById(R.id.fast_playing_2x).setBackgroundResource(R.drawable.fast_playing_img2);
 					rootView.findViewById(R.id.fast_playing_3x).setBackgroundResource(R.drawable.fast_playing_img1);
@@ -319,7 +323,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 		}
 	}
 
-	public void setMediaPlayer(MediaPlayerControl player) {
+	public void setMediaPlayer(PlayerControl player) {
 		mediaPlayer = player;
 		updatePlayButton();
 	}
@@ -440,7 +444,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 				if (r != null) {
 					// Statuses 1, 2 and 6 pause the download and 4, 5 and 8 resume it. Any other
 					// status, or no request, leaves the tap without effect.
-					switch (r.mStatus) {
+					switch (r.state) {
 					case 1:
 					case 2:
 					case 6:
@@ -541,7 +545,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 		clipsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mediaPlayer.playVideo(position, 0);
+				mediaPlayer.playItem(position);
 			}
 		});
 		clipsView.setNumRows(1);
@@ -1046,9 +1050,9 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 			progressBar.setProgress(0);
 		}
 		if (mediaPlayer != null) {
-			titleView.setText(videos.get(mediaPlayer.getCurrentIndex()).getTitle());
+			titleView.setText(videos.get(mediaPlayer.getPlayIndex()).getTitle());
 		}
-		currentVideo = videos.get(mediaPlayer.getCurrentIndex());
+		currentVideo = videos.get(mediaPlayer.getPlayIndex());
 		clipAdapter.notifyDataSetChanged();
 	}
 
@@ -1155,9 +1159,10 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 					showConnecting();
 					String fileId = Long.toString(recordVideoInfo.getFileId());
 					videoDownloadTask = new TimelineShareFileTask(fileId, CameraManager.getInstance().getCameraInfo(deviceId), 
-							new CloudCallback() {
+							new ShareFileListener() {
 						@Override
-						public void handle(int retCode, Object obj) {
+						public void onGetShareFileUrlCompleted(TimelineShareFileTask task, String obj) {
+							int retCode = TextUtils.isEmpty(obj) ? -1 : 0;
 							dismissConnecting();
 							// Only a success code with a String path starts sharing. Either way
 							// the connecting dialog is closed first.
@@ -1262,13 +1267,12 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 
 	protected void renameRemote(RecordVideoInfo recordVideoInfo, final String newName) {
 		String fileId = Long.toString(recordVideoInfo.getFileId());
-		// The cloud call gets the original name as the old name. The local name changes only after
-		// a success code.
-		String oldName = recordVideoInfo.getOriginalName();
+		// The cloud call finds the camera by deviceId. The local name changes only after a success
+		// code.
 		showConnecting();
-		CloudManager.renameCloudFile(fileId, oldName, newName, new CloudCallback() {
+		CloudManager.renameCloudFile(fileId, deviceId, newName, new RenameCallback() {
 			@Override
-			public void handle(int retCode, Object obj) {
+			public void onRenameResult(Integer retCode) {
 				dismissConnecting();
 				if (retCode == 0) {
 					if (currentVideo != null) {
@@ -1321,13 +1325,13 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 				}
 			}
 		}
-		CloudManager.getSectionThumbnailUrl(fileId, timestamp, recordVideoInfo.getOriginalName(), new CloudCallback() {
+		CloudManager.deleteRecord(fileId, timestamp, deviceId, new DeleteCallback() {
 			@Override
-			public void handle(int retCode, Object obj) {
+			public void onDeleteResult(Integer retCode) {
 				// The connecting dialog is closed on both success and failure.
 				dismissConnecting();
 				if(retCode == 0) {
-					Logger.info("MediaControllerFix", "updated section_thumbnail_url: " + obj);
+					Logger.info("MediaControllerFix", "deleted cloud file: " + fileId);
 				} else {
 					Logger.info("MediaControllerFix", "[retCode]" + retCode);
 				}
@@ -1370,7 +1374,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 	}
 
 	public void onDownloadStatus(final Context context, DownloadRequest request) {
-		switch (request.mStatus) {
+		switch (request.state) {
 		// Status 0 marks the clip downloaded, disables both save actions and rebuilds cacheKey.
 		// When shareAfterDownload is set it also starts sharing.
 		case 0:
@@ -1465,7 +1469,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 	}
 
 	void updateProgress(Context context, DownloadRequest downloadRequest) {
-		switch (downloadRequest.mEvent) {
+		switch (downloadRequest.progressState) {
 		case 0:
 			downloadProgress.setIndeterminate(false);
 			downloadProgress.setProgress(0);
@@ -1473,28 +1477,28 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 		case 1:
 			// A total of -2 resets the bar to 0. A total of -1 switches to indeterminate and shows
 			// only the bytes done.
-			if (downloadRequest.mTotalSize == -2L) {
+			if (downloadRequest.totalSize == -2L) {
 				downloadProgress.setIndeterminate(false);
 				downloadProgress.setProgress(0);
 				break;
 			}
-			if (downloadRequest.mTotalSize == -1L) {
+			if (downloadRequest.totalSize == -1L) {
 				downloadProgress.setIndeterminate(true);
-				progressSizeText.setText(SizeFormatUtils.formatKilobytes(context, downloadRequest.mDoneSize));
+				progressSizeText.setText(SizeFormatUtils.formatKilobytes(context, downloadRequest.downloadedSize));
 			} else {
 				downloadProgress.setIndeterminate(false);
 				// Percent of bytes done: 512,000 of 2,048,000 gives 25.
-				int progress = (int) (downloadRequest.mDoneSize * 100L / downloadRequest.mTotalSize);
+				int progress = (int) (downloadRequest.downloadedSize * 100L / downloadRequest.totalSize);
 				downloadProgress.setProgress(progress);
-				progressSizeText.setText(SizeFormatUtils.formatKilobytes(context, downloadRequest.mDoneSize) + "/" + SizeFormatUtils.formatKilobytes(context, downloadRequest.mTotalSize));
-				Logger.info("", "download--progress=" + progress + ", request.mDoneSize=" + downloadRequest.mDoneSize + ", request.mTotalSize=" + downloadRequest.mTotalSize);
+				progressSizeText.setText(SizeFormatUtils.formatKilobytes(context, downloadRequest.downloadedSize) + "/" + SizeFormatUtils.formatKilobytes(context, downloadRequest.totalSize));
+				Logger.info("", "download--progress=" + progress + ", request.mDoneSize=" + downloadRequest.downloadedSize + ", request.mTotalSize=" + downloadRequest.totalSize);
 			}
 			progressSizeText.setVisibility(View.VISIBLE);
 			break;
 		case 2:
 			downloadProgress.setIndeterminate(false);
-			// Event 2 takes mProgress as given and hides the size text.
-			downloadProgress.setProgress(downloadRequest.mProgress);
+			// Event 2 takes progress as given and hides the size text.
+			downloadProgress.setProgress(downloadRequest.progress);
 			progressSizeText.setVisibility(View.INVISIBLE);
 			break;
 		default:
@@ -1691,7 +1695,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 				Logger.info("MediaControllerFix", "actionClick - action_edit");
 				moreDialog = new MoreActionsDialog(activity, true);
 				// Actions act on the clip the player is on now, not on currentVideo.
-				moreDialog.setVideo(videos.get(mediaPlayer.getCurrentIndex()));
+				moreDialog.setVideo(videos.get(mediaPlayer.getPlayIndex()));
 				moreDialog.show();
 				break;
 			case R.id.action_save:
@@ -1700,23 +1704,23 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 				// A plain save, so completion of this download does not start sharing.
 				shareAfterDownload = false;
 				downloadDialog = new DownloadDialog(activity, false);
-				downloadDialog.setVideo(videos.get(mediaPlayer.getCurrentIndex()));
+				downloadDialog.setVideo(videos.get(mediaPlayer.getPlayIndex()));
 				break;
 			case R.id.action_more:
 				Logger.info("MediaControllerFix", "actionClick - action_more");
 				moreDialog = new MoreActionsDialog(activity, false);
-				moreDialog.setVideo(videos.get(mediaPlayer.getCurrentIndex()));
+				moreDialog.setVideo(videos.get(mediaPlayer.getPlayIndex()));
 				moreDialog.show();
 				break;
 			case R.id.action_rename:
 			case R.id.tablet_actions_rename:
 				Logger.info("MediaControllerFix", "actionClick - action_rename");
-				rename(videos.get(mediaPlayer.getCurrentIndex()));
+				rename(videos.get(mediaPlayer.getPlayIndex()));
 				break;
 			case R.id.action_delete:
 			case R.id.tablet_actions_delete:
 				Logger.info("MediaControllerFix", "actionClick - action_delete");
-				confirmDelete(videos.get(mediaPlayer.getCurrentIndex()));
+				confirmDelete(videos.get(mediaPlayer.getPlayIndex()));
 				break;
 			}
 		}
@@ -1821,5 +1825,72 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 			timeView.setText(String.format("-%s", formatTime(duration)));
 		}
 	} 
+
+
+	/**
+	 * Rename and delete for the clip set with setVideo; each choice goes to this controller's
+	 * rename or confirmDelete and closes the dialog. edit tells whether the edit button (true)
+	 * or the more button (false) opened it; both offer the same two actions.
+	 */
+	class MoreActionsDialog extends Dialog {
+		final boolean edit;
+		RecordVideoInfo video;
+
+		MoreActionsDialog(Context context, boolean edit) {
+			super(context, R.style.share_dialog_style);
+			this.edit = edit;
+		}
+
+		void setVideo(RecordVideoInfo video) {
+			this.video = video;
+		}
+
+		@Override
+		protected void onCreate(android.os.Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.more_dialog);
+			findViewById(R.id.more_dialog_rename).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					rename(video);
+					dismiss();
+				}
+			});
+			findViewById(R.id.more_dialog_delete).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					confirmDelete(video);
+					dismiss();
+				}
+			});
+		}
+	}
+
+	/**
+	 * Saves the clip set with setVideo: starts its download under the same key as cacheKey, so
+	 * onDownloadStatus follows it, and shows a spinner until that closes this dialog on done or
+	 * error. share tells whether the clip is shared once saved.
+	 */
+	class DownloadDialog extends ProgressDialog {
+		final boolean share;
+
+		DownloadDialog(Context context, boolean share) {
+			super(context);
+			this.share = share;
+			setMessage(context.getString(R.string.common_loading_msg));
+		}
+
+		void setVideo(RecordVideoInfo video) {
+			if (video == null) {
+				return;
+			}
+			shareAfterDownload = share;
+			String url = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), video, true);
+			String thumb = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), video, false);
+			DownloadService.startDownload(activity, video.getFileType() == 100 ? 1 : 0, video.getName(), url, thumb,
+					deviceId, video.getSourceId());
+			show();
+		}
+	}
 
 }

@@ -18,6 +18,7 @@ public class FileDatabaseHelper extends CipherOpenHelper {
 		PeerEntry.SCHEMA.createTable(db);
 		RecordVideoEntry.SCHEMA.createTable(db);
 		EventVideoEntry.SCHEMA.createTable(db);
+		DeviceGroupEntry.SCHEMA.createTable(db);
 	}
 
 	@Override
@@ -25,6 +26,7 @@ public class FileDatabaseHelper extends CipherOpenHelper {
 		PeerEntry.SCHEMA.dropTable(db);
 		RecordVideoEntry.SCHEMA.dropTable(db);
 		EventVideoEntry.SCHEMA.dropTable(db);
+		DeviceGroupEntry.SCHEMA.dropTable(db);
 
 		onCreate(db);
 	}

@@ -12,7 +12,7 @@ import com.arcsoft.closeli.utils.TimeZoneUtils;
 import com.arcsoft.engine.data.RecordInfo;
 import com.arcsoft.homelink.LinkDataProvider;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
-import com.arcsoft.util.SpellUtils;
+import com.arcsoft.util.PinyinUtils;
 import com.v2.clsdk.api.ApiFactory;
 import com.v2.clsdk.p2p.P2pManager;
 
@@ -434,11 +434,11 @@ public class RecordVideoDao {
 		final String dateName = dateFormat.format(new Date(1000 * runTimeStamp));
 
 		// Names not starting with letters are grouped under "~"
-		String firstSpellName = SpellUtils.getFirstSpell(record.name).toUpperCase();
+		String firstSpellName = PinyinUtils.toInitial(record.name).toUpperCase();
 		if (!firstSpellName.matches("[a-zA-Z]+")) {
 			firstSpellName = "~";
 		}
-		final String fullSpellcName = SpellUtils.getFullSpell(record.name);
+		final String fullSpellcName = PinyinUtils.toPinyin(record.name);
 
 		values.put("starttime", runTimeStamp);
 		values.put("macid", record.macid);

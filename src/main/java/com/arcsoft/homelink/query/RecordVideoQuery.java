@@ -892,6 +892,13 @@ public class RecordVideoQuery {
 	}
 	
 	/**
+	 * Tells the observers of the recordvideos table to load it again.
+	 */
+	public static void refresh(Context context) {
+		context.getContentResolver().notifyChange(LinkDataProvider.RECORD_VIDEOS_URI, null);
+	}
+
+	/**
 	 * 创建删除操作对象
 	 * @param itemId
 	 * @return

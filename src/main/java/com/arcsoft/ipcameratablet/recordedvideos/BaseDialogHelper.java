@@ -67,7 +67,7 @@ public class BaseDialogHelper implements XmppCallback {
 	public void onMessageResult(String topic, XmppMessage message, MessageResult mr) {
 		// Code 0 closes the progress dialog and passes the result to onResponse. Any other code
 		// only shows a toast and leaves the progress dialog open.
-		if (mr.getCode() == 0) {
+		if (mr.getResponse() == 0) {
 			hideProgress();
 			onResponse(mr);
 		} else {

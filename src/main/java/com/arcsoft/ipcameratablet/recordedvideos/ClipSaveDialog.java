@@ -57,7 +57,7 @@ public class ClipSaveDialog extends BaseDialogHelper {
 			TimeFormatter.setTimeZone(TimeZone.getTimeZone(TimeZoneUtils
 					.matchAvailableId(tz)), TimeZoneUtils.getZoneName(context,
 					TimeZoneUtils.matchAvailableId(tz)),
-					DeviceUtils.getTimeFormat(context));
+					DeviceUtils.use24HourFormat(context));
 		}
 		
 		this.downloadServer = downloadServer;
@@ -203,21 +203,21 @@ public class ClipSaveDialog extends BaseDialogHelper {
 			final String title = event.getFormattedTime().endsWith(".mp4") ? event.getFormattedTime(): event.getFormattedTime() + ".mp4";
 			
 			RecordInfo info = new RecordInfo();
-			info.fileName = title;
-			info.title = title;
+			info.originapath = title;
+			info.name = title;
 			// Length in whole seconds, so 30000 ms gives 30.
 			info.duration = (int) (event.getEndTime() - event.getStartTime()) / 1000;
 			// Creation time in Unix seconds, stored both as text and as a number.
-			info.createTimeText = System.currentTimeMillis() / 1000 + "";
-			info.createTime = System.currentTimeMillis() / 1000;
-			info.size = -1;
-			info.type = 2;
+			info.starttime = System.currentTimeMillis() / 1000 + "";
+			info.createtime = System.currentTimeMillis() / 1000;
+			info.filesize = -1;
+			info.filetype = 2;
 
-			info.deviceName = appState.getTitle();
-			info.sourceName = "ArcSoftCloud";
-			info.ownerName = "ArcSoftCloud";
-			info.storageName = "ArcSoftCloud";
-			info.timeZone = TimeZoneUtils.matchAvailableId(appState.getDetail().getTimeZone());
+			info.macname = appState.getTitle();
+			info.nasid = "ArcSoftCloud";
+			info.ownerid = "ArcSoftCloud";
+			info.nasname = "ArcSoftCloud";
+			info.timezoneid = TimeZoneUtils.matchAvailableId(appState.getDetail().getTimeZone());
 
 			TimelineMakeClipTask task = new TimelineMakeClipTask(context,
 					event, appState.getDetail(), new UploadCallback(this, title),

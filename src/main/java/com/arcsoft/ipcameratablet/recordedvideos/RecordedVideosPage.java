@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.camera.CameraManager;
-import com.arcsoft.closeli.cloud.CloudLoader;
+import com.arcsoft.closeli.cloud.CloudVideoLoader;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.cloud.TimelineShareCallback;
 import com.arcsoft.closeli.cloud.TimelineShareTask;
@@ -35,10 +35,10 @@ import com.arcsoft.closeli.download.DownloadTask;
 import com.arcsoft.closeli.purchase.ServiceInfoListener;
 import com.arcsoft.closeli.purchase.ServiceInfoTask;
 import com.arcsoft.closeli.share.ShareDialog;
-import com.arcsoft.closeli.ui.SelectionCallback;
+import com.arcsoft.closeli.ui.ActionCallback;
 import com.arcsoft.closeli.ui.ServicePromptView;
 import com.arcsoft.closeli.ui.TopMultiSelectMenuBar;
-import com.arcsoft.closeli.ui.VideoActionCallback;
+import com.arcsoft.closeli.ui.SelectionStateListener;
 import com.arcsoft.closeli.ui.VideoActionListener;
 import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.closeli.utils.DeviceUtils;
@@ -52,12 +52,11 @@ import com.arcsoft.homelink.query.RecordVideoQuery;
 import com.arcsoft.ipcameratablet.widget.AbsListViewExt;
 import com.arcsoft.ipcameratablet.widget.AdapterViewExt;
 import com.arcsoft.ipcameratablet.widget.ExpandableListGridView;
-import com.arcsoft.ipcameratablet.widget.OnChildClickListenerExt;
-import com.arcsoft.ipcameratablet.widget.OnItemLongClickListenerExt;
-import com.arcsoft.ipcameratablet.widget.PullRefreshController;
-import com.arcsoft.ipcameratablet.widget.PullRefreshHost;
-import com.arcsoft.ipcameratablet.widget.PullRefreshListener;
-import com.arcsoft.media.model.MediaItem;
+import com.arcsoft.ipcameratablet.widget.OnGridChildClickListener;
+import com.arcsoft.ipcameratablet.widget.OnGridItemLongClickListener;
+import com.arcsoft.ipcameratablet.widget.ListController;
+import com.arcsoft.ipcameratablet.widget.ListControllerHost;
+import com.arcsoft.ipcameratablet.widget.ListControllerListener;
 import com.loosafe17see.ali.R;
 import com.v2.clsdk.ClLogger;
 import com.v2.clsdk.api.model.ClipStorageResult;
@@ -71,7 +70,7 @@ import java.util.Locale;
 
 @SuppressLint("NewApi")
 public class RecordedVideosPage
-implements DownloadListener, PullRefreshListener
+implements DownloadListener, ListControllerListener
 {
     static final String TAG = "RecordedVideosPageEx";
     final Activity activity;
@@ -102,7 +101,7 @@ implements DownloadListener, PullRefreshListener
     ArrayList<String> fileNames;
     boolean cloudMode;
     long pendingDownloadTime;
-    PullRefreshController groupAdapter;
+    ListController groupAdapter;
     DownloadTask downloadInfo;
     int selectedPosition;
     RecordVideoInfo currentVideo;
@@ -135,8 +134,8 @@ implements DownloadListener, PullRefreshListener
     final View.OnClickListener resumeClickListener;
     final View.OnClickListener pauseClickListener;
     final View.OnClickListener stopClickListener;
-    final SelectionCallback loadCallback;
-    final VideoActionCallback videoActionCallback;
+    final SelectionStateListener loadCallback;
+    final ActionCallback videoActionCallback;
 
     public RecordedVideosPage(Activity activity, int channel, TopMultiSelectMenuBar selectionManager, VideoActionListener loadingIndicator)
     {
@@ -190,7 +189,7 @@ implements DownloadListener, PullRefreshListener
                 showStopDownloadDialog();
             }
         };
-        loadCallback = new SelectionCallback() {
+        loadCallback = new SelectionStateListener() {
 
             @Override
             public void onSelectionChanged() {
@@ -243,8 +242,8 @@ implements DownloadListener, PullRefreshListener
                                 } while (dbCursor.moveToNext());
                                 // Selection may have ended while the query ran, so the list is
                                 // handed over only if it is still active.
-                                if (selectionManager.isSelecting())
-                                    selectionManager.setVideos(videoList);
+                                if (selectionManager.isBarVisible())
+                                    selectionManager.addAllSelected(videoList);
                             }
                             dbCursor.close();
                         }
@@ -254,36 +253,36 @@ implements DownloadListener, PullRefreshListener
                     @Override
                     protected void onPreExecute() {
                         if (loadingIndicator != null)
-                            loadingIndicator.showLoading(true, R.string.common_loading_msg);
+                            loadingIndicator.onProgress(true, R.string.common_loading_msg);
                     }
 
                     protected void onFinished(Void result) {
-                        if (selectionManager.isSelecting())
-                            selectionManager.refreshMenu();
+                        if (selectionManager.isBarVisible())
+                            selectionManager.refreshState();
                         gridView.refreshViews();
                         if (loadingIndicator != null)
-                            loadingIndicator.showLoading(false, R.string.common_loading_msg);
+                            loadingIndicator.onProgress(false, R.string.common_loading_msg);
                     }
 
                 }.execute(new Void[0]);
             }
 
             @Override
-            public void onExit() {
+            public void onItemsDeleted() {
                 // After release() the adapter is cleared and marked released, so it must not be
                 // reloaded.
                 if (!destroyed) {
                     recordAdapter.reload(channel);
                     // Pull refresh is turned off when a long press starts selection, and turned
                     // back on here.
-                    groupAdapter.setRefreshEnabled(true);
+                    groupAdapter.setPullEnabled(true);
                 }
             }
 
             @Override
             public void onLoading(boolean show, int msgResId) {
                 if (loadingIndicator != null) {
-                    loadingIndicator.showLoading(show, msgResId);
+                    loadingIndicator.onProgress(show, msgResId);
                 }
 
                 // Hiding the loading indicator also reloads the videos for this channel.
@@ -291,15 +290,15 @@ implements DownloadListener, PullRefreshListener
                     refreshVideos(channel);
             }
         };
-        videoActionCallback = new VideoActionCallback() {
+        videoActionCallback = new ActionCallback() {
 
             @Override
-            public void onShare(RecordVideoInfo videoInfo) {
+            public void onShareClick(RecordVideoInfo videoInfo) {
                 showShareDialog(videoInfo);
             }
 
             @Override
-            public void onEdit(final RecordVideoInfo videoInfo) {
+            public void onEditClick(final RecordVideoInfo videoInfo) {
                 boolean exists = false;
                 String fileUrl = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), videoInfo, true);
                 // A finished download opens the editor on the local file. A download still in
@@ -345,9 +344,9 @@ implements DownloadListener, PullRefreshListener
                                         String filePath = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), videoInfo, true);
                                         String thumbPath = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), videoInfo, false);
                                         String fileName = videoInfo.getName();
-                                        // Source type 100 maps to download type 1; any other value
+                                        // File type 100 maps to download type 1; any other value
                                         // maps to 0.
-                                        int type = videoInfo.getSourceType() == 100 ? 1 : 0;
+                                        int type = videoInfo.getFileType() == 100 ? 1 : 0;
                                         String log = String.format("Start download, file=[%s], thumb=[%s], name=[%s], type=[%s]", filePath, thumbPath, fileName, type);
                                         ClLogger.logInfo(TAG, log);
                                         DownloadService.startDownload(activity, type, fileName, filePath, thumbPath, videoInfo.getDeviceId(), videoInfo.getFileId());
@@ -392,7 +391,7 @@ implements DownloadListener, PullRefreshListener
                         float density = displayMetrics.density;
                         this.density = density;
                         this.selectionManager = selectionManager;
-                        selectionManager.setDownloadManager(downloadManager);
+                        selectionManager.setDownloadChecker(downloadManager);
                         this.loadingIndicator = loadingIndicator;
                         // This replaces the initial "HH:mm:ss z" pattern, so the zone is never
                         // shown. onRefresh calls it again to pick up a changed 12/24-hour setting.
@@ -643,7 +642,7 @@ implements DownloadListener, PullRefreshListener
         gridView.setVerticalSpacing(10);
 
         recordAdapter = new RecordVideoAdapter(this);
-        gridView.setOnChildClickListener(new OnChildClickListenerExt() {
+        gridView.setOnChildClickListener(new OnGridChildClickListener() {
 
             @Override
             public boolean onChildClick(ExpandableListGridView gridView, View view,
@@ -660,22 +659,22 @@ implements DownloadListener, PullRefreshListener
                 else
                 {
                     handled = true;
-                    if (selectionManager.isSelecting())
+                    if (selectionManager.isBarVisible())
                     {
                         if (selectionManager.isSelected(videoInfo)) {
-                            selectionManager.unselect(videoInfo);
+                            selectionManager.updateSelection(videoInfo);
                             ((VideoViewHolder) view.getTag()).checkMark.setImageResource(R.drawable.btn_recorded_uncheck);
                             ((VideoViewHolder) view.getTag()).checkMark.setVisibility(View.VISIBLE);
                         } else {
-                            selectionManager.select(videoInfo);
+                            selectionManager.addSelected(videoInfo);
                             ((VideoViewHolder) view.getTag()).checkMark.setImageResource(R.drawable.btn_recorded_check);
                             ((VideoViewHolder) view.getTag()).checkMark.setVisibility(View.VISIBLE);
                         }
                         String url = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), videoInfo, true);
                         // Only ever turns download on. Clicking a video that is not yet downloaded
                         // enables it even when the click unselects it.
-                        if ((!downloadManager.isDownloaded(url)) && (!selectionManager.isDownloadEnabled()))
-                            selectionManager.setDownloadEnabled(true);
+                        if ((!downloadManager.isDownloaded(url)) && (!selectionManager.isSaveEnabled()))
+                            selectionManager.setSaveEnabled(true);
                     }
                     else
                     {
@@ -685,7 +684,7 @@ implements DownloadListener, PullRefreshListener
                 return handled;
             }
         });
-        gridView.setOnItemLongClickListener(new OnItemLongClickListenerExt() {
+        gridView.setOnItemLongClickListener(new OnGridItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(AdapterViewExt<?> parent, View view, int position,
@@ -696,28 +695,28 @@ implements DownloadListener, PullRefreshListener
                 if ((view.getTag() instanceof VideoViewHolder)) {
                     handled = true;
                     RecordVideoInfo videoInfo = (RecordVideoInfo) ((VideoViewHolder) view.getTag()).thumbView.getTag();
-                    if ((!loading) && (!selectionManager.isSelecting())) {
+                    if ((!loading) && (!selectionManager.isBarVisible())) {
                         // The item count and both callbacks are set again each time selection
                         // starts from a long press.
-                        selectionManager.setItemCount(getItemCount());
-                        selectionManager.setSelectionCallback(loadCallback);
-                        selectionManager.setVideoActionCallback(videoActionCallback);
+                        selectionManager.setSelectionTotal(getItemCount());
+                        selectionManager.setStateListener(loadCallback);
+                        selectionManager.setActionListener(videoActionCallback);
                         if (selectionManager.isSelected(videoInfo)) {
-                            selectionManager.unselect(videoInfo);
+                            selectionManager.updateSelection(videoInfo);
                         } else {
-                            selectionManager.select(videoInfo);
+                            selectionManager.addSelected(videoInfo);
                         }
                         String fileUrl = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), videoInfo, true);
                         // The download button state comes from the first pressed video only.
-                        selectionManager.setDownloadEnabled(!downloadManager.isDownloaded(fileUrl));
+                        selectionManager.setSaveEnabled(!downloadManager.isDownloaded(fileUrl));
                         gridView.refreshViews();
-                        groupAdapter.setRefreshEnabled(false);
+                        groupAdapter.setPullEnabled(false);
                     }
                 }
                 return handled;
             }
         });
-        PullRefreshHost helper = new PullRefreshHost() {
+        ListControllerHost helper = new ListControllerHost() {
 
             @Override
             public AbsListViewExt getListView() {
@@ -726,22 +725,22 @@ implements DownloadListener, PullRefreshListener
 
             @Override
             public void removeHeader(View headerView) {
-                gridView.removeHeader(headerView);
+                gridView.removeHeaderItem(headerView);
             }
 
             @Override
             public void addHeader(View headerView) {
-                gridView.addHeader(headerView);
+                gridView.addHeaderItem(headerView);
             }
 
         };
 
-        groupAdapter = new PullRefreshController(activity, helper);
+        groupAdapter = new ListController(activity, helper);
         groupAdapter.setAdapter(recordAdapter);
         groupAdapter.setListener(this);
 
-        // getState is read as the item count: zero hides the index letters.
-        int itemCount = groupAdapter.getState();
+        // Mode 0 means an empty list: the index letters are hidden.
+        int itemCount = groupAdapter.getMode();
         if (itemCount == 0) {
             isEmpty = true;
             characterLayout.setVisibility(8);
@@ -751,7 +750,7 @@ implements DownloadListener, PullRefreshListener
         }
 
         groupHeader = new ServicePromptView(activity, loadingIndicator);
-        gridView.addHeader(groupHeader);
+        gridView.addHeaderItem(groupHeader);
         groupHeader.setVisible(false);
         gridView.setAdapter(recordAdapter);
         recordAdapter.load();
@@ -793,7 +792,7 @@ implements DownloadListener, PullRefreshListener
         this.editMode = editMode;
     }
 
-    public List<MediaItem> getSelectedVideos() {
+    public ArrayList<RecordVideoInfo> getSelectedVideos() {
         return recordAdapter == null ? null : recordAdapter.getSelectedItems();
     }
 
@@ -868,15 +867,15 @@ implements DownloadListener, PullRefreshListener
         dialog.show();
     }
 
-    private void releaseAdapter(PullRefreshController adapter) {
+    private void releaseAdapter(ListController adapter) {
         if (adapter != null) {
             adapter.finishRefresh();
-            adapter.resetHeader();
+            adapter.resetState();
         }
     }
 
     @Override
-    public void onRefresh(final PullRefreshController adapter) {
+    public void onRefresh(final ListController adapter) {
         updateTimeFormat();
         // A refresh while another load runs does not load again; it only waits and then closes the
         // pull header.
@@ -928,7 +927,7 @@ implements DownloadListener, PullRefreshListener
 
                 protected Void waitUntilNotLoading(Void... params) {
                     if (cloudMode)
-                        CloudLoader.load(activity, date, null);
+                        CloudVideoLoader.load(activity, date, null);
                     try {
                         while (loading)
                             Thread.sleep(500L);
@@ -948,12 +947,12 @@ implements DownloadListener, PullRefreshListener
     }
 
     @Override
-    public void onRefreshCancelled(PullRefreshController paramab) {
+    public void onRefreshStopped(ListController paramab) {
 
     }
 
     @Override
-    public void onModeChanged(PullRefreshController paramab, int itemCount) {
+    public void onModeChanged(ListController paramab, int itemCount) {
         if (paramab != null) {
             // Count 0 hides the index letters and count 1 shows them; other counts leave them as
             // they are. The videos reload in every case.

@@ -19,6 +19,7 @@ import com.v2.clsdk.api.model.TimelineParam;
 import com.v2.clsdk.api.model.TimelineRegionResult;
 import com.v2.clsdk.api.model.TimelineShareFileResult;
 import com.v2.clsdk.api.model.VipSetResult;
+import com.v2.clsdk.cloud.result.TimelineDeleteResult;
 import com.v2.clsdk.http.ApiResponse;
 import com.v2.clsdk.http.ResponseCallback;
 import com.v2.clsdk.utils.GsonUtils;
@@ -49,6 +50,7 @@ public class CloudRequestApi extends ApiBase {
     private final String sectionDeletePath = "/lecam/v1/section/delete";
     private final String shareFilePath = "/lecam/v1/share/file";
     private final String recentEventListPath = "/lecam/v1/event/recently/list";
+    private final String eventDeletePath = "/lecam/v1/event/delete";
 
     private final String fileDeletePath = "/core/v1/file/delete";
     private final String fileRenamePath = "/core/v1/file/rename";
@@ -87,11 +89,11 @@ public class CloudRequestApi extends ApiBase {
     private int defaultLimit = 1000;
 
     /**
-     * Instances come only from create(). The config is kept in the inherited mconfig, which every
+     * Instances come only from create(). The config is kept in the inherited config, which every
      * body builder reads.
      */
     private CloudRequestApi(ApiConfig apiConfig){
-        mconfig = apiConfig;
+        config = apiConfig;
     }
 
     public static CloudRequestApi create(ApiConfig apiConfig){
@@ -100,7 +102,7 @@ public class CloudRequestApi extends ApiBase {
 
     public TimelineClipResult makeClip(TimelineParam.InParam inParam, String url, final ResultCallback<TimelineClipResult> callback){
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("channel_id", inParam.channelId);
             jsonObject.put("device_id", inParam.deviceId);
@@ -187,7 +189,7 @@ public class CloudRequestApi extends ApiBase {
     }
 
     public BaseResult deleteFile(String fileId, long version, String url, ResultCallback<BaseResult> callback){
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
 
         try {
             jsonObject.put("fileId", fileId);
@@ -206,8 +208,42 @@ public class CloudRequestApi extends ApiBase {
         return request(url,fileDeletePath,jsonObject.toString(),BaseResult.class,callback);
     }
 
+    /**
+     * Deletes a clip (a cloud file) with the given session rather than the stored one.
+     */
+    public TimelineDeleteResult deleteTimelineClip(String unifiedId, String token, String clipId, ResultCallback<TimelineDeleteResult> callback){
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("client_id", config.getValue("product_key"));
+            jsonObject.put("unified_id", unifiedId);
+            jsonObject.put("token", token);
+            jsonObject.put("fileId", clipId);
+            jsonObject.put("sig", sign(jsonObject.toString()));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ClLogger.logInfoWithThrowable("CloudRequestAPI","deleteTimelineClip error",e);
+        }
+        return requestDefault(fileDeletePath,jsonObject.toString(),TimelineDeleteResult.class,callback);
+    }
+
+    /**
+     * Deletes recorded events (their files) of one channel; eventIds is a comma-separated list.
+     */
+    public BaseResult deleteFiles(String eventIds, long channelId, String url, ResultCallback<BaseResult> callback){
+        JSONObject jsonObject = buildCommonParams(config);
+        try {
+            jsonObject.put("event_ids", eventIds);
+            jsonObject.put("channel_id", channelId);
+            jsonObject.put("sig", sign(jsonObject.toString()));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ClLogger.logInfoWithThrowable("CloudRequestAPI","deleteFiles error",e);
+        }
+        return request(url,eventDeletePath,jsonObject.toString(),BaseResult.class,callback);
+    }
+
     public BaseResult renameFile(String fileId, String name, String url, ResultCallback<BaseResult> callback){
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
 
         try {
             jsonObject.put("fileId", fileId);
@@ -225,7 +261,7 @@ public class CloudRequestApi extends ApiBase {
 
     public ClipStorageResult getClipStorage(String deviceId, String url, final ResultCallback<ClipStorageResult> callback){
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("device_id", deviceId);
             jsonObject.put("sig", sign(jsonObject.toString()));
@@ -237,9 +273,9 @@ public class CloudRequestApi extends ApiBase {
         return request(url,clipStoragePath,jsonObject.toString(),ClipStorageResult.class,callback);
     }
 
-    public BaseResult deleteSection(TimelineParam.SectionDeleteParam inParam, String url, final ResultCallback<BaseResult> callback){
+    public TimelineDeleteResult deleteSection(TimelineParam.SectionDeleteParam inParam, String url, final ResultCallback<TimelineDeleteResult> callback){
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("channel_id", inParam.channelId);
             jsonObject.put("device_id", inParam.deviceId);
@@ -252,12 +288,12 @@ public class CloudRequestApi extends ApiBase {
             e.printStackTrace();
             ClLogger.logInfoWithThrowable("CloudRequestAPI","timelineDeleteSection error",e);
         }
-        return request(url,sectionDeletePath,jsonObject.toString(),BaseResult.class,callback);
+        return request(url,sectionDeletePath,jsonObject.toString(),TimelineDeleteResult.class,callback);
     }
 
     public TimelineShareFileResult shareFile(String email, String fileId, String passcode, String url, ResultCallback<TimelineShareFileResult> callback){
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("file_id", fileId);
             // passcode and email are each sent only when nonempty, so either may be absent from
@@ -279,7 +315,7 @@ public class CloudRequestApi extends ApiBase {
 
     public CloudFileInfo getFileInfo(String fileId,String extra,long version,boolean useHttps,String url,ResultCallback<CloudFileInfo> callback){
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("fileId",fileId);
             // extra is sent only when nonempty.
@@ -309,10 +345,10 @@ public class CloudRequestApi extends ApiBase {
         // the activation mail and the shared-camera token.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("client_id",mconfig.getValue("product_key"));
+            jsonObject.put("client_id",config.getValue("product_key"));
             // device_name carries the device uuid as well.
-            jsonObject.put("device_id",mconfig.getValue("device_uuid"));
-            jsonObject.put("device_name",mconfig.getValue("device_uuid"));
+            jsonObject.put("device_id",config.getValue("device_uuid"));
+            jsonObject.put("device_name",config.getValue("device_uuid"));
             jsonObject.put("email",username);
             jsonObject.put("password",password);
             // A negative disableHeartBeat leaves login_type out. Zero and above are sent as given.
@@ -332,9 +368,9 @@ public class CloudRequestApi extends ApiBase {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("client_id",mconfig.getValue("product_key"));
+            jsonObject.put("client_id",config.getValue("product_key"));
             jsonObject.put("access_token",token);
-            jsonObject.put("device_id",mconfig.getValue("device_uuid"));
+            jsonObject.put("device_id",config.getValue("device_uuid"));
             jsonObject.put("loc", LocaleUtils.getLocale());
             jsonObject.put("sig",sign(jsonObject.toString()));
         } catch (JSONException e) {
@@ -354,8 +390,8 @@ public class CloudRequestApi extends ApiBase {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("client_id",mconfig.getValue("product_key"));
-            jsonObject.put("device_id", mconfig.getValue("device_uuid"));
+            jsonObject.put("client_id",config.getValue("product_key"));
+            jsonObject.put("device_id", config.getValue("device_uuid"));
             // An empty or null verifyCode means email registration: an activation mail is
             // requested and the account is not activated directly. A nonempty code means mobile
             // registration checked by that code, activated at once, with no mail.
@@ -389,7 +425,7 @@ public class CloudRequestApi extends ApiBase {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("client_id", mconfig.getValue("product_key"));
+            jsonObject.put("client_id", config.getValue("product_key"));
             jsonObject.put("mobile", account);
             jsonObject.put("type", type);
             jsonObject.put("local", LocaleUtils.getLocale());
@@ -405,7 +441,7 @@ public class CloudRequestApi extends ApiBase {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("client_id", mconfig.getValue("product_key"));
+            jsonObject.put("client_id", config.getValue("product_key"));
             jsonObject.put("mobile", account);
             jsonObject.put("type", type);
             jsonObject.put("check_code", code);
@@ -421,7 +457,7 @@ public class CloudRequestApi extends ApiBase {
 
         // Unlike the other account calls, this one starts from buildCommonParams, so the stored
         // token goes with the mobile and code.
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("mobile", account);
             jsonObject.put("check_code", code);
@@ -438,7 +474,7 @@ public class CloudRequestApi extends ApiBase {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("client_id", mconfig.getValue("product_key"));
+            jsonObject.put("client_id", config.getValue("product_key"));
             jsonObject.put("mobile", account);
             jsonObject.put("password", password);
             jsonObject.put("check_code", verifyCode);
@@ -454,7 +490,7 @@ public class CloudRequestApi extends ApiBase {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("client_id", mconfig.getValue("product_key"));
+            jsonObject.put("client_id", config.getValue("product_key"));
             jsonObject.put("email", account);
             jsonObject.put("password", password);
             jsonObject.put("sig", sign(jsonObject.toString()));
@@ -467,7 +503,7 @@ public class CloudRequestApi extends ApiBase {
 
     public VipSetResult setVip(final ResultCallback<VipSetResult> callback) {
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             // type is always 1; callers cannot choose another.
             jsonObject.put("type", 1);
@@ -483,7 +519,7 @@ public class CloudRequestApi extends ApiBase {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("client_id", mconfig.getValue("product_key"));
+            jsonObject.put("client_id", config.getValue("product_key"));
             jsonObject.put("email", account);
             jsonObject.put("locale", LocaleUtils.getLocale());
             jsonObject.put("sig", sign(jsonObject.toString()));
@@ -497,7 +533,7 @@ public class CloudRequestApi extends ApiBase {
 
     public BaseResult deleteImage(String fileId, String deviceId, String url, final ResultCallback<BaseResult> callback) {
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("file_id", fileId);
             jsonObject.put("device_id", deviceId);
@@ -511,7 +547,7 @@ public class CloudRequestApi extends ApiBase {
 
     public BaseResult renameImage(String fileId, String deviceId, String fileName, String url, final ResultCallback<BaseResult> callback) {
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("file_id", fileId);
             jsonObject.put("device_id", deviceId);
@@ -526,7 +562,7 @@ public class CloudRequestApi extends ApiBase {
 
     public GetImageListResult getImageList(String deviceId, long startTime, long endTime, String url, final ResultCallback<GetImageListResult> callback) {
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             // A negative startTime or endTime leaves the matching field out. Values of 0 and above
             // are sent as decimal strings.
@@ -580,7 +616,7 @@ public class CloudRequestApi extends ApiBase {
 
     private TimelineParam.OutParam requestEventListV1V2V4(TimelineParam.InParam inParam, String action, String url, final ResultCallback<TimelineParam.OutParam> callback){
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("channel_id", inParam.channelId);
             jsonObject.put("device_id", inParam.deviceId);
@@ -610,7 +646,7 @@ public class CloudRequestApi extends ApiBase {
 
     private TimelineParam.OutParam requestEventListV5(TimelineParam.InParam inParam, String action, String url, final ResultCallback<TimelineParam.OutParam> callback){
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("channel_id", inParam.channelId);
             jsonObject.put("device_id", inParam.deviceId);
@@ -636,7 +672,7 @@ public class CloudRequestApi extends ApiBase {
 
     private TimelineParam.OutParam requestSectionListV1V2(TimelineParam.InParam inParam, String action, String url, final ResultCallback<TimelineParam.OutParam> callback){
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("channel_id", inParam.channelId);
             jsonObject.put("device_id", inParam.deviceId);
@@ -662,7 +698,7 @@ public class CloudRequestApi extends ApiBase {
 
     private TimelineParam.OutParam requestSectionListV3(TimelineParam.InParam inParam, String action, String url, final ResultCallback<TimelineParam.OutParam> callback){
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("channel_id", inParam.channelId);
             jsonObject.put("device_id", inParam.deviceId);
@@ -681,7 +717,7 @@ public class CloudRequestApi extends ApiBase {
 
     public TimelineRegionResult getTimelineRegion(CameraInfo cameraInfo, final ResultCallback<TimelineRegionResult> callback){
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             // cameraInfo must not be null. The NullPointerException from getSrcId is not caught by
             // the JSONException handler. The device is identified by its source id.
@@ -700,11 +736,11 @@ public class CloudRequestApi extends ApiBase {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("client_id", mconfig.getValue("product_key"));
+            jsonObject.put("client_id", config.getValue("product_key"));
             jsonObject.put("share_id", shareId);
             // The stored token is sent here as "access_token", not under the "token" key that
             // buildCommonParams uses.
-            jsonObject.put("access_token", mconfig.getValue("token"));
+            jsonObject.put("access_token", config.getValue("token"));
             jsonObject.put("sig", sign(jsonObject.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -715,7 +751,7 @@ public class CloudRequestApi extends ApiBase {
 
     public HighlightsGenerateResult generateHighlights(String deviceId, int channelId, final  ResultCallback<HighlightsGenerateResult> callback){
 
-        JSONObject jsonObject = buildCommonParams(mconfig);
+        JSONObject jsonObject = buildCommonParams(config);
         try {
             jsonObject.put("device_id", deviceId);
             jsonObject.put("channel_id", channelId);

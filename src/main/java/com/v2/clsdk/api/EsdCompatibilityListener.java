@@ -24,8 +24,8 @@ class EsdCompatibilityListener implements ResponseCallback {
     @Override
     public void onResult(ApiResponse response) {
         if(callback != null && response != null) {
-            if(response.getCode() == 0 && !TextUtils.isEmpty(response.getBody())) {
-                final EsdCheckCompatibilityRet result = GsonUtils.fromJson(response.getBody(), EsdCheckCompatibilityRet.class);
+            if(response.getSdkCode() == 0 && !TextUtils.isEmpty(response.getMessage())) {
+                final EsdCheckCompatibilityRet result = GsonUtils.fromJson(response.getMessage(), EsdCheckCompatibilityRet.class);
                 if(result != null){
                     result.parseCameraInfo(cameraIds);
                 }

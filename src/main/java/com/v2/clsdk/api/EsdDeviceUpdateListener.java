@@ -24,7 +24,7 @@ class EsdDeviceUpdateListener implements ResponseCallback {
     @Override
     public void onResult(ApiResponse response) {
         if(callback != null && response != null) {
-            callback.onResult(owner.parseDeviceUpdateResult(response.getBody(), deviceIds, serviceTypes));
+            callback.onResult(owner.parseDeviceUpdateResult(response.getMessage(), deviceIds, serviceTypes));
         }
     }
 

@@ -3,7 +3,9 @@ package com.v2.clsdk.api;
 import android.text.TextUtils;
 
 import com.v2.clsdk.ClLogger;
+import com.v2.clsdk.ServerConfig;
 import com.v2.clsdk.api.callback.ResultCallback;
+import com.v2.clsdk.api.model.GetDeviceListResult;
 import com.v2.clsdk.http.ApiResponse;
 import com.v2.clsdk.model.DeviceUpdateInfo;
 import com.v2.clsdk.model.EsdCheckClientListRet;
@@ -58,8 +60,8 @@ public class EsdUpdateRequestAPI extends ApiBase {
 
             if (callback == null) {
                 ApiResponse response = requestSync("/auto-update/checkCompatibility", params.toString());
-                if (response.getCode() == 0 && !TextUtils.isEmpty(response.getBody())) {
-                    final EsdCheckCompatibilityRet result = GsonUtils.fromJson(response.getBody(), EsdCheckCompatibilityRet.class);
+                if (response.getSdkCode() == 0 && !TextUtils.isEmpty(response.getMessage())) {
+                    final EsdCheckCompatibilityRet result = GsonUtils.fromJson(response.getMessage(), EsdCheckCompatibilityRet.class);
                     if (result != null) {
                         // Camera info is parsed against the requested ids. The async listener does
                         // the same, so both paths return equal results.
@@ -72,7 +74,7 @@ public class EsdUpdateRequestAPI extends ApiBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ClLogger.log("EsdUpdateRequestAPI", "checkCompatibility error", e);
+            ClLogger.logInfoWithThrowable("EsdUpdateRequestAPI", "checkCompatibility error", e);
         }
         return null;
     }
@@ -95,13 +97,13 @@ public class EsdUpdateRequestAPI extends ApiBase {
 
             if (callback == null) {
                 ApiResponse response = requestSync("/auto-update/app/checkDeviceUpdate", params.toString());
-                return parseDeviceUpdateResult(response.getBody(), deviceIds, serviceTypes);
+                return parseDeviceUpdateResult(response.getMessage(), deviceIds, serviceTypes);
             } else {
                 requestAsync("/auto-update/app/checkDeviceUpdate", params.toString(), new EsdDeviceUpdateListener(this, callback, deviceIds, serviceTypes));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ClLogger.log("EsdUpdateRequestAPI", "checkCompatibility error", e);
+            ClLogger.logInfoWithThrowable("EsdUpdateRequestAPI", "checkCompatibility error", e);
         }
         return null;
     }
@@ -131,9 +133,34 @@ public class EsdUpdateRequestAPI extends ApiBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ClLogger.log("EsdUpdateRequestAPI", "checkCompatibility error", e);
+            ClLogger.logInfoWithThrowable("EsdUpdateRequestAPI", "checkCompatibility error", e);
         }
         return ret;
+    }
+
+    /**
+     * The account's devices from the device list server, with the listed profile values of each.
+     * deviceId, when not empty, limits the list to that device. Returns null on the async path or
+     * when nothing could be parsed.
+     */
+    public GetDeviceListResult getDeviceList(String token, String unifiedId, String userName, String deviceId,
+                                             String[] generalProfilePaths, String[] extendedProfilePaths,
+                                             ResultCallback<GetDeviceListResult> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("productKey", config.get("product_key"));
+            params.put("token", token);
+            params.put("unifiedId", unifiedId);
+            params.put("userName", userName);
+            params.put("deviceId", deviceId);
+            params.put("generalProfile", buildCameraArray(null, generalProfilePaths));
+            params.put("extendedProfile", buildCameraArray(null, extendedProfilePaths));
+            params.put("sig", sign(params.toString()));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ClLogger.logInfoWithThrowable("EsdUpdateRequestAPI", "getDeviceList error", e);
+        }
+        return request(ServerConfig.getDeviceListUrl(), "/lecam/service/device/getDeviceList", params.toString(), GetDeviceListResult.class, callback);
     }
 
     /**
@@ -145,7 +172,7 @@ public class EsdUpdateRequestAPI extends ApiBase {
     UpdateStatus parseDeviceUpdateResult(String text, List<String> deviceIds, List<Integer> serviceTypes) {
         UpdateStatus updateStatus = new UpdateStatus();
         if (!TextUtils.isEmpty(text)) {
-            ClLogger.log("EsdUpdateRequestAPI", "data is " + text);
+            ClLogger.logDebug("EsdUpdateRequestAPI", "data is " + text);
             try {
                 JSONObject res_json = new JSONObject(text);
                 if (res_json != null) {
@@ -195,7 +222,7 @@ public class EsdUpdateRequestAPI extends ApiBase {
                         }
                         updateStatus.setDeviceList(deviceListStatus);
                     } else {
-                        ClLogger.warn("EsdUpdateRequestAPI", "updateInfo is null");
+                        ClLogger.logWarn("EsdUpdateRequestAPI", "updateInfo is null");
                     }
 
                 }
@@ -203,7 +230,7 @@ public class EsdUpdateRequestAPI extends ApiBase {
                 e.printStackTrace();
             }
         } else {
-            ClLogger.warn("EsdUpdateRequestAPI", "data is " + text);
+            ClLogger.logWarn("EsdUpdateRequestAPI", "data is " + text);
         }
         return updateStatus;
     }
@@ -214,15 +241,15 @@ public class EsdUpdateRequestAPI extends ApiBase {
      */
     EsdCheckClientListRet parseClientListResult(ApiResponse response) {
         EsdCheckClientListRet ret = null;
-        if (response != null && response.getCode() == 0
-                && !TextUtils.isEmpty(response.getBody())) {
+        if (response != null && response.getSdkCode() == 0
+                && !TextUtils.isEmpty(response.getMessage())) {
             // The server may answer with a bare array instead of a wrapping object
-            if (response.getBody().startsWith("[")) {
+            if (response.getMessage().startsWith("[")) {
                 ret = new EsdCheckClientListRet();
-                List<EsdCheckClientRet> retList = GsonUtils.fromJsonList(response.getBody(), EsdCheckClientRet[].class);
+                List<EsdCheckClientRet> retList = GsonUtils.fromJsonArray(response.getMessage(), EsdCheckClientRet[].class);
                 ret.setUpdateListInfo(retList);
             } else {
-                ret = GsonUtils.fromJson(response.getBody(), EsdCheckClientListRet.class);
+                ret = GsonUtils.fromJson(response.getMessage(), EsdCheckClientListRet.class);
             }
         }
         return ret;

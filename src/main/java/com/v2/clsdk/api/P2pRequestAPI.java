@@ -42,9 +42,9 @@ public class P2pRequestAPI extends ApiBase {
             requestParams.put("sign",sign(requestParams.toString()));
 
             ApiResponse response = requestSync("/lookup/v1/address/get", requestParams.toString());
-            if (response.getCode() == 0) {
-                String result = response.getBody();
-                ClLogger.log("P2pRequestAPI", "resultStr is " + result);
+            if (response.getSdkCode() == 0) {
+                String result = response.getMessage();
+                ClLogger.logDebug("P2pRequestAPI", "resultStr is " + result);
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject resultJson = new JSONObject(result);
                     int failflag = resultJson.optInt("failflag");
@@ -74,7 +74,7 @@ public class P2pRequestAPI extends ApiBase {
                 }
             }
         } catch (JSONException e) {
-            ClLogger.log("P2pRequestAPI", "json exception " + e.toString());
+            ClLogger.logDebug("P2pRequestAPI", "json exception " + e.toString());
         }
         return address;
     }

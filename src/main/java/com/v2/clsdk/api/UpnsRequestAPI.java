@@ -63,7 +63,7 @@ public final class UpnsRequestAPI extends ApiBase {
             upnsRegisterResult = request(registerPath, registerParams.toString(), UpnsRegisterResult.class, callback);
         } catch (JSONException e) {
             e.printStackTrace();
-            ClLogger.log(logTag, "register error", e);
+            ClLogger.logInfoWithThrowable(logTag, "register error", e);
         }
 
         return upnsRegisterResult;
@@ -86,7 +86,7 @@ public final class UpnsRequestAPI extends ApiBase {
             requestResult = request(subscribeAllPath, params.toString(), UpnsRequestResult.class, callback);
         } catch (JSONException e) {
             e.printStackTrace();
-            ClLogger.log(logTag, "setSubscribeType error", e);
+            ClLogger.logInfoWithThrowable(logTag, "setSubscribeType error", e);
         }
 
         return requestResult;
@@ -104,7 +104,7 @@ public final class UpnsRequestAPI extends ApiBase {
             messageCountResult = request(messageCountPath, params.toString(), UpnsMessageCountResult.class, callback);
         } catch (JSONException e) {
             e.printStackTrace();
-            ClLogger.log(logTag, "setSubscribeType error", e);
+            ClLogger.logInfoWithThrowable(logTag, "setSubscribeType error", e);
         }
         return messageCountResult;
     }
@@ -124,7 +124,7 @@ public final class UpnsRequestAPI extends ApiBase {
                 params.put("token", config.get("token"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                ClLogger.log(logTag, "getCommonParams error", e);
+                ClLogger.logInfoWithThrowable(logTag, "getCommonParams error", e);
             }
         }
         return params;

@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 
 /**
- * Client for the log server endpoints. domain comes from ApiBase.
+ * Client for the log server endpoints. baseUrl comes from ApiBase.
  */
 public class ELKApiClient extends ApiBase{
 
@@ -29,7 +29,7 @@ public class ELKApiClient extends ApiBase{
     }
 
     private ELKApiClient(ApiConfig config) {
-        apiConfig = config;
+        this.config = config;
     }
 
     /**
@@ -42,7 +42,7 @@ public class ELKApiClient extends ApiBase{
         headers.put("type", Integer.toString(type));
         headers.put("appId", appId);
 
-        ApiResponse response = sendRequest(domain, "/ms/v1/app/sendLog", headers, "multipartFile", file);
+        ApiResponse response = sendRequest(baseUrl, "/ms/v1/app/sendLog", headers, "multipartFile", file);
         if (response != null && response.getSdkCode() == 0 && !TextUtils.isEmpty(response.getMessage())) {
             return GsonUtils.fromJson(response.getMessage(), SendLogResult.class);
         } else {
@@ -55,7 +55,7 @@ public class ELKApiClient extends ApiBase{
      * it is not called at all when the response is null.
      */
     public void getInfo(final ResultCallback<ELKRequestResult<GetLogInfoResult>> callback) {
-        sendAsyncRequest(domain, "/ms/v1/app/getInfo", "", new ResponseCallback() {
+        requestAsync(baseUrl, "/ms/v1/app/getInfo", "", new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
                 if (response == null) {
@@ -77,9 +77,9 @@ public class ELKApiClient extends ApiBase{
 
     private ApiResponse sendRequest(String domain, String path, HashMap<String, String> headers,
                                     String contentKey, File file) {
-        String userAgent = (String) apiConfig.getValue("user_agent");
+        String userAgent = (String) config.getValue("user_agent");
         // The "flow_info" value is passed as the accept argument.
-        String accept = (String) apiConfig.getValue("flow_info");
+        String accept = (String) config.getValue("flow_info");
 
         ApiRequest r =
                 new ApiRequest(

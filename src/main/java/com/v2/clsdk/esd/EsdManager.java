@@ -49,8 +49,8 @@ public class EsdManager {
 
 		LeCam.SetCurlTimeout(30);
 		LeCam.Init(ServerConfig.getCloudConfigPath(),
-					ServerConfig.getCaCertPath(), CloudSdk.getProductInfo(),
-					CloudSdk.getProductKey(), false, false, FlowInfo.flowInfo);
+					ServerConfig.getCaCertPath(), CloudSdk.getAppId(),
+					CloudSdk.getAppKey(), false, false, FlowInfo.flowInfo);
 
 		LeCam.SetFlowInfo(FlowInfo.flowInfo);
 		ClLogger.logDebug("PURCHASEMANAGER", "ESD version: " + getVersion());

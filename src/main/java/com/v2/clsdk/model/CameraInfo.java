@@ -1101,7 +1101,7 @@ public class CameraInfo extends ICameraInfo {
                     mCameraUpdateInfo.getServiceType(),
                     mCameraUpdateInfo.getNewServiceVersion(), mCameraUpdateInfo.getChecksum());
             request.setTimeout(timeout);
-            code = XmppMessageUtil.sendMessage(this, request).getResultCode();
+            code = XmppMessageUtil.sendMessage(this, request).getResponse();
         }
         return code;
     }
@@ -1118,7 +1118,7 @@ public class CameraInfo extends ICameraInfo {
         } else {
             SettingsRequest request = new SettingsRequest(1831, 1, 0);
             request.setTimeout(30 * 1000);
-            code = XmppMessageUtil.sendMessage(this, request).getResultCode();
+            code = XmppMessageUtil.sendMessage(this, request).getResponse();
         }
         return code;
     }
@@ -1133,7 +1133,7 @@ public class CameraInfo extends ICameraInfo {
             } else {
                 SettingsRequest request = new SettingsRequest(1829, -1, true);
                 request.setTimeout(30 * 1000);
-                code = XmppMessageUtil.sendMessage(this, request).getResultCode();
+                code = XmppMessageUtil.sendMessage(this, request).getResponse();
             }
         }
         return code;

@@ -1,11 +1,14 @@
 package com.v2.clsdk.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.arcsoft.esd.SETTING_MotionRegionInfo;
 
 /**
  * Int-based copy of SETTING_MotionRegionInfo. The boolean enable is kept as the int 1 or 0.
  */
-public class MotionRegionInfo {
+public class MotionRegionInfo implements Parcelable {
 
     private int id = 0;
     private int left = 0;
@@ -24,6 +27,35 @@ public class MotionRegionInfo {
         this.bottom = bottom;
         this.sensitivity = sensitivity;
         this.enable = enable;
+    }
+
+    public static final Parcelable.Creator<MotionRegionInfo> CREATOR = new Parcelable.Creator<MotionRegionInfo>() {
+        @Override
+        public MotionRegionInfo createFromParcel(Parcel in) {
+            return new MotionRegionInfo(in.readInt(), in.readInt(), in.readInt(), in.readInt(),
+                    in.readInt(), in.readInt(), in.readInt());
+        }
+
+        @Override
+        public MotionRegionInfo[] newArray(int size) {
+            return new MotionRegionInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeInt(left);
+        dest.writeInt(top);
+        dest.writeInt(right);
+        dest.writeInt(bottom);
+        dest.writeInt(sensitivity);
+        dest.writeInt(enable);
     }
 
     /**

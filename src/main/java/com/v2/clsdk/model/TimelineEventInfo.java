@@ -60,7 +60,7 @@ public class TimelineEventInfo extends EventInfo {
     public String getThumbnailPath() {
         return String.format("%s/lecam/v1/event/thumbnail?client_id=%s&token=%s&event_id=%s",
                 downloadServer,
-                CloudSdk.getClientId(),
+                CloudSdk.getAppId(),
                 CloudManager.getInstance().getToken(),
                 eventInfo.eventId);
     }
@@ -68,16 +68,16 @@ public class TimelineEventInfo extends EventInfo {
     public String formatPlayUrl(String server) {
         String param = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL,
                 channelid,
-                CloudSdk.getClientId(),
+                CloudSdk.getAppId(),
                 server,
                 CloudManager.getInstance().getToken());
-        param = CloudSdk.getClientSecret() + "&" + param;
+        param = CloudSdk.getAppKey() + "&" + param;
         String sig = Md5Utils.md5(param);
 
         String url = String.format(
                 getSectionDownloadUrl(),
                 downloadServer,
-                CloudSdk.getClientId(),
+                CloudSdk.getAppId(),
                 CloudManager.getInstance().getToken(),
                 server,
                 channelid,
@@ -88,16 +88,16 @@ public class TimelineEventInfo extends EventInfo {
     public static String formatPlayUrl(String server, String deviceId) {
         String param = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL,
                 2l,
-                CloudSdk.getClientId(),
+                CloudSdk.getAppId(),
                 deviceId,
                 CloudManager.getInstance().getToken());
-        param = CloudSdk.getClientSecret() + "&" + param;
+        param = CloudSdk.getAppKey() + "&" + param;
         String sig = Md5Utils.md5(param);
 
         String url = String.format(
                 getSectionDownloadUrl(),
                 server,
-                CloudSdk.getClientId(),
+                CloudSdk.getAppId(),
                 CloudManager.getInstance().getToken(),
                 deviceId,
                 2l,

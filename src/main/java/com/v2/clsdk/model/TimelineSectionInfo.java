@@ -43,17 +43,17 @@ public class TimelineSectionInfo extends SectionInfo {
     public String getThumbnailPath(long time, String server) {
         String param = String.format(PARAMS_FORMATTER_SECTION_URL,
                 channelid,
-                CloudSdk.getClientId(),
+                CloudSdk.getAppId(),
                 server,
                 THUMBNAIL_SIZE,
                 time,
                 CloudManager.getInstance().getToken());
-        param = CloudSdk.getClientSecret() + "&" + param;
+        param = CloudSdk.getAppKey() + "&" + param;
         String sig = Md5Utils.md5(param);
 
         String url = String.format("%s/lecam/v1/section/thumbnail?client_id=%s&token=%s&device_id=%s&channel_id=%s&timestamp=%s&size=%s&sig=%s",
                 downloadServer,
-                CloudSdk.getClientId(),
+                CloudSdk.getAppId(),
                 CloudManager.getInstance().getToken(),
                 server,
                 channelid,
@@ -66,16 +66,16 @@ public class TimelineSectionInfo extends SectionInfo {
     public String formatPlayUrl(String server) {
         String param = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL,
                 channelid,
-                CloudSdk.getClientId(),
+                CloudSdk.getAppId(),
                 server,
                 CloudManager.getInstance().getToken());
-        param = CloudSdk.getClientSecret() + "&" + param;
+        param = CloudSdk.getAppKey() + "&" + param;
         String sig = Md5Utils.md5(param);
 
         String url = String.format(
                 getSectionDownloadUrl(),
                 downloadServer,
-                CloudSdk.getClientId(),
+                CloudSdk.getAppId(),
                 CloudManager.getInstance().getToken(),
                 server,
                 channelid,
@@ -86,16 +86,16 @@ public class TimelineSectionInfo extends SectionInfo {
     public static String formatPlayUrl(String server, String deviceId) {
         String param = String.format(PARAMS_FORMATTER_SECTION_PLAYING_URL,
                 2l,
-                CloudSdk.getClientId(),
+                CloudSdk.getAppId(),
                 deviceId,
                 CloudManager.getInstance().getToken());
-        param = CloudSdk.getClientSecret() + "&" + param;
+        param = CloudSdk.getAppKey() + "&" + param;
         String sig = Md5Utils.md5(param);
 
         String url = String.format(
                 getSectionDownloadUrl(),
                 server,
-                CloudSdk.getClientId(),
+                CloudSdk.getAppId(),
                 CloudManager.getInstance().getToken(),
                 deviceId,
                 2l,

@@ -48,7 +48,7 @@ class P2pInitializer {
             tmpWrapper.SetLogMode(true, false);
         }
 
-        owner.xmppAddress = ApiFactory.getInstance().getXmppAddressService().fetchXmppAddress(context);
+        owner.xmppAddress = ApiFactory.getInstance().getXmppAddressService().getP2pAddress(context);
         ClLogger.logDebug("P2PMANAGER", "getXmppIPAddress is " + owner.xmppAddress);
         String ip = "";
         // Without a fetched address, StartP2P gets an empty host and port 5222.

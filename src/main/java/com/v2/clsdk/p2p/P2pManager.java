@@ -443,7 +443,7 @@ public class P2pManager {
     public XmppAddress getXmppAddress(final Context context) {
         // Fetches a fresh address on each call. The stored xmppAddress that login uses is not
         // changed.
-        return ApiFactory.getInstance().getXmppAddressService().fetchXmppAddress(context);
+        return ApiFactory.getInstance().getXmppAddressService().getP2pAddress(context);
     }
 
     public void setXmppServerAddr(String host, int port) {

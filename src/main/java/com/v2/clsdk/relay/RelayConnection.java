@@ -13,20 +13,20 @@ public class RelayConnection {
     private TCPBufferProxy proxy;
 
     /**
-     * Returns -1 while there is no handle. The flag rule matches TcpRelayStream: type 16, category
-     * 4097 or an error type set the expedited flag.
+     * Returns -1 while there is no handle. The flag rule matches TcpRelayStream: request 16 or 4097
+     * or an error type set the expedited flag.
      */
     public int sendMessage(String ip, XmppMessage pMsg) {
         if (!isConnected()) {
             return -1;
         }
 
-        boolean expeditedMsg = 16 == pMsg.getMessageType() ||
-                4097 == pMsg.getCategory() ||
-                StatusCodes.isErrorCode(pMsg.getMessageType());
+        boolean expeditedMsg = 16 == pMsg.getRequest() ||
+                4097 == pMsg.getRequest() ||
+                StatusCodes.isErrorCode(pMsg.getRequest());
         return proxy.AM_Tcp_Buffer_Send_Xmpprelaymsg(handle, ip,
-                pMsg.getContent(), true, (int) pMsg.getTimeout(),
-                expeditedMsg, pMsg.getSessionId(), -1, false, 0, "");
+                pMsg.toJson(), true, (int) pMsg.getTimeout(),
+                expeditedMsg, pMsg.getSession(), -1, false, 0, "");
     }
 
     private boolean isConnected() {

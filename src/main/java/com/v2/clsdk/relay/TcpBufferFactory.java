@@ -54,7 +54,7 @@ class TcpBufferFactory {
                 tcpConf.setClientInfo(CloudManager.getInstance().getAccount(), CloudManager.getInstance().getPassword(), id, id);
                 tcpConf.setPrivateIdConf(info.getSrcId(), CloudManager.getInstance().getUnifiedId(), CloudManager.getInstance().getToken());
                 tcpConf.setPurchaseInfo(ServerConfig.getCloudConfigPath(), ServerConfig.resolveCaCertPath(true));
-                tcpConf.setProductInfo(CloudSdk.getProductInfo());
+                tcpConf.setProductInfo(CloudSdk.getAppId());
                 tcpConf.setShareid(info.getShareId());
                 tcpConf.setFlowinfo(FlowInfo.buildFlowInfo(context));
 

@@ -169,14 +169,14 @@ class TcpRelayStream extends CachedBuffer {
         // isOpen and the proxy are cleared together by close, so checking the handle also guards
         // the proxy.
         if (isOpen()) {
-            // Messages of type 16, category 4097 or an error type are sent with the sync flag set;
+            // Messages of request 16 or 4097 or an error type are sent with the sync flag set;
             // all others have it cleared. The long timeout is narrowed to int.
-            boolean syncmsg = (relayXmppMsg.getMessageType() == 16 ||
-                    relayXmppMsg.getCategory() == 4097 ||
-                    StatusCodes.isErrorCode(relayXmppMsg.getMessageType()));
+            boolean syncmsg = (relayXmppMsg.getRequest() == 16 ||
+                    relayXmppMsg.getRequest() == 4097 ||
+                    StatusCodes.isErrorCode(relayXmppMsg.getRequest()));
             return proxy.AM_Tcp_Buffer_Send_Xmpprelaymsg(handle, msg,
-                    relayXmppMsg.getContent(), true, (int) relayXmppMsg.getTimeout(),
-                    syncmsg, relayXmppMsg.getSessionId(), -1, false, 0, "");
+                    relayXmppMsg.toJson(), true, (int) relayXmppMsg.getTimeout(),
+                    syncmsg, relayXmppMsg.getSession(), -1, false, 0, "");
         }
         return -1;
     }

@@ -65,7 +65,7 @@ public class TimelineEventListTask {
     }
 
     final void requestEvents() {
-        ApiFactory.getInstance().getTimelineApi().getTimelineEvents(inParam, extraId, version, resultCallback);
+        ApiFactory.getInstance().getTimelineApi().getTimelineEventList(inParam, extraId, version, resultCallback);
     }
 
     private ResultCallback<TimelineParam.OutParam> resultCallback =

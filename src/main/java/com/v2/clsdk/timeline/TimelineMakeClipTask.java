@@ -45,7 +45,7 @@ public class TimelineMakeClipTask {
 	public TimelineClipResult makeClip() {
 		ClLogger.logDebug("TIMELINEMAKECLIPTASK", String.format("start, srcId=[%s], start=[%s], end=[%s], duration=[%s], name=[%s]"
 		, cameraInfo.getSrcId(), inParam.startTime, inParam.endTime, (inParam.endTime - inParam.startTime), inParam.title));
-		TimelineClipResult result = ApiFactory.getInstance().getTimelineApi().makeTimelineClip(inParam, cameraInfo.getRegion(), callback);
+		TimelineClipResult result = ApiFactory.getInstance().getTimelineApi().makeClip(inParam, cameraInfo.getRegion(), callback);
 
 		// The log shows the first file ID if there is one, otherwise the result code, or null when
 		// there is no result.

@@ -67,7 +67,7 @@ public class TimelineSectionListTask {
 	}
 
     final void requestSections() {
-        ApiFactory.getInstance().getTimelineApi().getTimelineSections(inParam, extraId, version, resultCallback);
+        ApiFactory.getInstance().getTimelineApi().getTimelineSectionList(inParam, extraId, version, resultCallback);
     }
 
     private ResultCallback<TimelineParam.OutParam> resultCallback =

@@ -29,7 +29,7 @@ public class UpdateManager {
                 false,
                 "" );
         
-        Update.SetProductKey(CloudSdk.getProductKey(), CloudSdk.getProductSecret());
+        Update.SetProductKey(CloudSdk.getAppId(), CloudSdk.getAppKey());
         Update.SetFlowInfo(FlowInfo.flowInfo);
     }    
 }

@@ -2,6 +2,10 @@ package com.v2.clsdk.utils;
 
 import com.v2.clsdk.ClLogger;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -42,5 +46,27 @@ public class Md5Utils {
         }
         
         return destText.toString();
+    }
+
+    /**
+     * The MD5 of a file's bytes as lowercase hex; null when the file cannot be read.
+     */
+    public static String getFileMd5(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                md.update(buffer, 0, n);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md.digest()) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (IOException | NoSuchAlgorithmException e) {
+            ClLogger.logWarnWithException("MD5Utils", e, "getFileMd5");
+            return null;
+        }
     }
 }

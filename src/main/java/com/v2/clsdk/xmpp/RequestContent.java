@@ -10,12 +10,14 @@ class RequestContent {
 
     int request;
     int subRequest;
+    int response;
     XmppSettingsRequest params;
 
     RequestContent(SettingsRequest request) {
         owner = request;
         this.request = -1;
         subRequest = -1;
+        response = -1;
         params = new XmppSettingsRequest(request);
     }
 
@@ -27,13 +29,19 @@ class RequestContent {
         return subRequest;
     }
 
+    public int getResponse() {
+        return response;
+    }
+
     /**
-     * A null json keeps the -1 defaults and leaves params unread.
+     * A null json keeps the -1 defaults and leaves params unread. A reply carries its response
+     * code beside the request codes.
      */
     public void parse(JSONObject json) {
         if (json != null) {
             request = json.optInt("request", -1);
             subRequest = json.optInt("subRequest", -1);
+            response = json.optInt("response", -1);
             params.readParams(json.optJSONObject("requestParams"));
         }
     }

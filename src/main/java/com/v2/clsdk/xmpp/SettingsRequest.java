@@ -82,11 +82,11 @@ public class SettingsRequest extends XmppRequest {
     }
 
     public String getText() {
-        return content.params.text;
+        return content.params.personId;
     }
 
     public BatteryModeInfo getBatteryModeInfo() {
-        return content.params.batteryModeInfo;
+        return content.params.batteryInfo;
     }
 
     /**

@@ -22,7 +22,7 @@ public class XmppMessageTask {
 
     /**
      * Bound to the main looper, so listeners always get these events on the main thread, whatever
-     * thread calls start7.
+     * thread calls start.
      */
     private static Handler handler = new Handler(Looper.getMainLooper());
 
@@ -35,7 +35,7 @@ public class XmppMessageTask {
     }
 
 
-    public void start7() {
+    public void start() {
         try {
 
 

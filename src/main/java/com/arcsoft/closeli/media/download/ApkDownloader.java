@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.arcsoft.closeli.Logger;
-import com.arcsoft.util.Md5Utils;
+import com.v2.clsdk.utils.Md5Utils;
 
 import java.io.File;
 import java.io.FileDescriptor;

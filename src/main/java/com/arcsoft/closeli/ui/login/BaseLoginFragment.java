@@ -1,22 +1,22 @@
 package com.arcsoft.closeli.ui.login;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.an;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.arcsoft.closeli.Logger;
 
 public class BaseLoginFragment extends Fragment {
-    protected w           activity;
+    protected FragmentActivity           activity;
     protected DismissListener listener;
-    private ac        fragmentManager;
+    private FragmentManager        fragmentManager;
 
-    public BaseLoginFragment(final DismissListener listener, final w activity) {
+    public BaseLoginFragment(final DismissListener listener, final FragmentActivity activity) {
         this.listener = listener;
         this.activity = activity;
-        this.fragmentManager = activity.e();
+        this.fragmentManager = activity.getSupportFragmentManager();
     }
 
     public BaseLoginFragment() {
@@ -43,14 +43,14 @@ public class BaseLoginFragment extends Fragment {
     }
 
     protected void replaceIn(int containerViewId) {
-        an transaction = fragmentManager.a();
-        transaction.a(containerViewId, this);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(containerViewId, this);
+        transaction.commit();
     }
 
     protected void removeSelf() {
-        an transaction = fragmentManager.a();
-        transaction.a(this);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
     }
 }

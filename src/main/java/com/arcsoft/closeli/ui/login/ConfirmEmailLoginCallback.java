@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.ui.login;
 
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.arcsoft.closeli.AppConfig;
@@ -43,7 +43,7 @@ class ConfirmEmailLoginCallback implements LoginCallback {
     }
 
     private void saveAccount(final AccountInfo accountInfo) {
-        w activity = fragment.getActivity();
+        FragmentActivity activity = fragment.getActivity();
         PreferenceStore ps = PreferenceStore.open(activity, "GeneralInfo");
         boolean accountChanged = !accountInfo.getEmail().equalsIgnoreCase(ps.getString("com.loosafe17see.ali.username", ""));
         if (accountChanged) {

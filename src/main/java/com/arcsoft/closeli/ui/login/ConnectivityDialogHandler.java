@@ -46,13 +46,16 @@ class ConnectivityDialogHandler implements ResultCallback {
     @Override
     public void onResult(boolean connected) {
         if (connected) {
+            this.activity.connectivityCallback.onNetworkAvailable();
             if (this.dialog != null) {
                 this.dialog.dismiss();
                 return;
             }
             return;
         }
-        showNoConnectionDialog();
+        if (this.activity.connectivityCallback.shouldShowAlert()) {
+            showNoConnectionDialog();
+        }
     }
 
     final void showNoConnectionDialog() {

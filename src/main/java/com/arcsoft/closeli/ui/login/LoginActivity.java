@@ -80,7 +80,7 @@ public class LoginActivity extends BaseSupportActivity {
 
 	ViewPager viewPager;
 
-	ConfirmEmailFragment keyHandler;
+	BaseLoginFragment keyHandler;
 
 	ImageView appLogo;
 
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseSupportActivity {
 				: configuration.orientation != Configuration.ORIENTATION_PORTRAIT || DeviceUtils.isTablet(this)) {
 			PreferenceStore store = PreferenceStore.of(getApplicationContext(), "GeneralInfo");
 			experienceVideoEnabled = store.getBoolean("com.loosafe17see.ali.ExperienceHemuRecordedVideo", true);
-			P2pManager.getInstance().init(this.getApplicationContext(), AppConfig.deviceType.getDeviceKey());
+			P2pManager.getInstance().init(this.getApplicationContext(), AppConfig.FeatureFlags.getProductKey());
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.loosafe17see.ali.showStatusBar");
 			registerReceiver(statusBarReceiver, filter);
@@ -200,13 +200,13 @@ public class LoginActivity extends BaseSupportActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		IPCamApplication.getActivityTracker().onActivityStart(this);
+		IPCamApplication.getTracker().onActivityStarted(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		IPCamApplication.getActivityTracker().onActivityStop(this);
+		IPCamApplication.getTracker().onActivityStopped(this);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseSupportActivity {
 		// Replace the pager's scroller so page changes use a smoother interpolator
 		try {
 			Field mScroller = null;
-			mScroller = ViewPager.class.getDeclaredField("m");
+			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			AccelerateDecelerateInterpolator sInterpolator = new AccelerateDecelerateInterpolator();
 			PagerScroller scroller = new PagerScroller(viewPager.getContext(), sInterpolator);
@@ -710,14 +710,14 @@ public class LoginActivity extends BaseSupportActivity {
 		super.onResume();
 		connectivityHandler.register();
 		connectivityHandler.syncState();
-		IPCamApplication.getActivityTracker().onActivityResume(this);
+		IPCamApplication.getTracker().onActivityResumed(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		connectivityHandler.unregister();
-		IPCamApplication.getActivityTracker().onActivityPause(this);
+		IPCamApplication.getTracker().onActivityPaused(this);
 	}
 
 	@Override
@@ -796,7 +796,7 @@ public class LoginActivity extends BaseSupportActivity {
 		store.putString("com.loosafe17see.ali.LoginWith", username).apply();
 	}
 
-	private void saveAccountInfo(AccountInfo ass) {
+	final void saveAccountInfo(AccountInfo ass) {
 		String loginUserName = "";
 		PreferenceStore editor = null;
 
@@ -805,7 +805,7 @@ public class LoginActivity extends BaseSupportActivity {
 		editor = PreferenceStore.of(this, "GeneralInfo");
 		loginUserName = editor.getString("com.loosafe17see.ali.username", "");
 		if (loginUserName.equalsIgnoreCase(ass.getEmail()) == false) {
-			AccountDataCleaner.clearAccountData(this);
+			AccountDataCleaner.clear(this);
 			UserPasswordUtils.clearToken(this);
 			UpnsManager.clearUpnsDeviceId(this);
 			editor.putLong("com.loosafe17see.ali.ConfigFileItemId", -100L);
@@ -851,8 +851,8 @@ public class LoginActivity extends BaseSupportActivity {
 		intent.putExtra("com.loosafe17see.ali.src", source);
 		intent.putExtra("com.loosafe17see.ali.startresult", result);
 		intent.putExtra("com.loosafe17see.ali.EventStartTime", startTime);
-		final Class<?> target = DeviceUtils.isTablet(this) ? DrawerMainActivity.class
-				: com.arcsoft.ipcameratablet.DrawerMainActivity.class;
+		final Class<?> target = DeviceUtils.isTablet(this) ? com.arcsoft.ipcameratablet.DrawerMainActivity.class
+				: DrawerMainActivity.class;
 		intent.setClass(this, target);
 		startActivity(intent);
 		finish(); // Finish ourselves
@@ -912,7 +912,7 @@ public class LoginActivity extends BaseSupportActivity {
 		alertDialog.show();
 	}
 
-	private void showAlertWithTitle(String message, boolean cancelable, DialogInterface.OnClickListener listener, String title) {
+	final void showAlertWithTitle(String title, String message, boolean cancelable, DialogInterface.OnClickListener listener) {
 		if (alertDialog != null) {
 			alertDialog.dismiss();
 			alertDialog = null;
@@ -953,7 +953,11 @@ public class LoginActivity extends BaseSupportActivity {
 		alertDialog.show();
 	}
 
-	private void showInfoDialog(String title, String info) {
+	final void showDialog(String title, int message) {
+		showInfoDialog(title, getString(message));
+	}
+
+	final void showInfoDialog(String title, String info) {
 		AlertDialog dialog = CompatUtils.createDialogBuilder(this).setTitle(title).setMessage(info)
 				.setPositiveButton(getResources().getString(R.string.common_btn_ok), new DialogInterface.OnClickListener() {
 
@@ -966,6 +970,29 @@ public class LoginActivity extends BaseSupportActivity {
 		dialog.setCancelable(false);
 		dialog.show();
 	}
+
+	/** Check codes: 1 for a new account, 2 to reset a password. */
+	final PasswordPanelListener panelHandler = new PasswordPanelListener() {
+
+		@Override
+		public void onRegister(String account, String password, String checkCode) {
+			showProgress(R.string.login_loading_text);
+			CloudManager.fetchAccountInfoByToken(account, password, checkCode, 0, new RegisterResultCallback(LoginActivity.this));
+		}
+
+		@Override
+		public void onResetPassword(String account, String password, String checkCode) {
+			showProgress(R.string.login_loading_text);
+			CloudManager.resetPassword(account, password, checkCode, new PasswordChangeCallback(LoginActivity.this));
+		}
+
+		@Override
+		public void onResendCheckCode(String account, String password, String mode) {
+			showProgress(R.string.login_loading_text);
+			CloudManager.requestCaptcha(account, password, "Register".equalsIgnoreCase(mode) ? 1 : 2,
+					new CaptchaSendCallback(LoginActivity.this));
+		}
+	};
 
 	final ConnectivityDialogCallback connectivityCallback = new ConnectivityDialogCallback() {
 
@@ -1029,7 +1056,7 @@ public class LoginActivity extends BaseSupportActivity {
 				saveAccountInfo((AccountInfo) msg.obj);
 				launchMainActivity();
 			} else {
-				showAlertWithTitle(getString(R.string.login_unknown_error_ed), true, null, getString(R.string.common_uh_oh));
+				showAlertWithTitle(getString(R.string.common_uh_oh), getString(R.string.login_unknown_error_ed), true, null);
 			}
 		}
 	};

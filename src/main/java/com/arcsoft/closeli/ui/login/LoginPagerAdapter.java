@@ -1,10 +1,10 @@
 package com.arcsoft.closeli.ui.login;
 
-import android.support.v4.view.bf;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class LoginPagerAdapter extends bf {
+public class LoginPagerAdapter extends PagerAdapter {
     final LoginActivity activity;
 
     public LoginPagerAdapter(LoginActivity activity) {
@@ -12,24 +12,24 @@ public class LoginPagerAdapter extends bf {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.activity.pages.size();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = (View) this.activity.pages.get(position);
         container.addView(view);
         return this.activity.pages.get(position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object obj) {
+    public void destroyItem(ViewGroup container, int position, Object obj) {
         container.removeView((View) this.activity.pages.get(position));
     }
 
     @Override
-    public boolean a(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 }

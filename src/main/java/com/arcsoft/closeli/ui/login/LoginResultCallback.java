@@ -51,13 +51,13 @@ class LoginResultCallback implements LoginCallback {
             ELKLogger.getInstance().logEvent(log);
         }
         if (errorCode == 0) {
-            LoginActivity.saveLoginPreferences(this.activity, accountInfo);
-            this.activity.navigateToMain();
+            this.activity.saveAccountInfo(accountInfo);
+            this.activity.launchMainActivity();
             CloudManager.loginState = 1;
         } else if (errorCode == 10005 || errorCode == 11008 || errorCode == 11009 || errorCode == 11010 || errorCode == 11003 || errorCode == 11011 || errorCode == 210 || errorCode == 205) {
-            this.activity.showDialog(this.activity.getString(R.string.login_failed_ed), this.activity.getString(R.string.change_pw_pw_incorrect_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new ClearPasswordClickListener());
+            this.activity.showAlertWithTitle(this.activity.getString(R.string.login_failed_ed), this.activity.getString(R.string.change_pw_pw_incorrect_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new ClearPasswordClickListener());
         } else if (errorCode == 11205 || (errorCode == 11604 && AppConfig.treatAccountMissingAsUserMissing)) {
-            this.activity.showDialog(this.activity.getString(R.string.login_failed_ed), this.activity.getString(R.string.login_user_not_exist_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
+            this.activity.showAlertWithTitle(this.activity.getString(R.string.login_failed_ed), this.activity.getString(R.string.login_user_not_exist_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -65,7 +65,7 @@ class LoginResultCallback implements LoginCallback {
                 }
             });
         } else if (errorCode == 10007) {
-            this.activity.showDialog(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_user_unavailable_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
+            this.activity.showAlertWithTitle(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_user_unavailable_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -73,9 +73,9 @@ class LoginResultCallback implements LoginCallback {
                 }
             });
         } else if (errorCode == 10011) {
-            this.activity.showActivateDialog();
+            this.activity.showActivateAccountDialog();
         } else if (errorCode == 10002) {
-            this.activity.showDialog(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_username_blank_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
+            this.activity.showAlertWithTitle(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_username_blank_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -83,7 +83,7 @@ class LoginResultCallback implements LoginCallback {
                 }
             });
         } else if (errorCode == 10004) {
-            this.activity.showDialog(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_invalid_name_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
+            this.activity.showAlertWithTitle(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_invalid_name_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -91,7 +91,7 @@ class LoginResultCallback implements LoginCallback {
                 }
             });
         } else if (errorCode == 10010) {
-            this.activity.showDialog(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_invalid_name_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
+            this.activity.showAlertWithTitle(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_invalid_name_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -99,7 +99,7 @@ class LoginResultCallback implements LoginCallback {
                 }
             });
         } else if (errorCode == 11004) {
-            this.activity.showDialog(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_blank_email_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
+            this.activity.showAlertWithTitle(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_blank_email_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -107,7 +107,7 @@ class LoginResultCallback implements LoginCallback {
                 }
             });
         } else if (errorCode == 11014) {
-            this.activity.showDialog(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_invalid_name_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
+            this.activity.showAlertWithTitle(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_invalid_name_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -115,7 +115,7 @@ class LoginResultCallback implements LoginCallback {
                 }
             });
         } else if (errorCode == 6) {
-            this.activity.showDialog(this.activity.getString(R.string.login_domain_error_ed), this.activity.getString(R.string.login_domain_error_content_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
+            this.activity.showAlertWithTitle(this.activity.getString(R.string.login_domain_error_ed), this.activity.getString(R.string.login_domain_error_content_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -123,9 +123,9 @@ class LoginResultCallback implements LoginCallback {
                 }
             });
         } else if (errorCode == 11604) {
-            this.activity.showDialog(this.activity.getString(R.string.common_info_title), R.string.login_account_not_exist_ed);
+            this.activity.showInfoDialog(this.activity.getString(R.string.common_info_title), this.activity.getString(R.string.login_account_not_exist_ed));
         } else if (errorCode == 10012) {
-            this.activity.showDialog(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_too_many_times_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
+            this.activity.showAlertWithTitle(this.activity.getString(R.string.common_uh_oh), this.activity.getString(R.string.login_too_many_times_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -133,7 +133,7 @@ class LoginResultCallback implements LoginCallback {
                 }
             });
         } else {
-            this.activity.showDialog(this.activity.getString(R.string.login_failed_ed), this.activity.getString(R.string.login_default_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
+            this.activity.showAlertWithTitle(this.activity.getString(R.string.login_failed_ed), this.activity.getString(R.string.login_default_ed) + this.activity.getString(R.string.login_error_code_ed, Integer.valueOf(errorCode)), false, new OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

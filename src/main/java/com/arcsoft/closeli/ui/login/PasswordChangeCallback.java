@@ -23,7 +23,7 @@ class PasswordChangeCallback implements ResetPasswordCallback {
             }
             for (int i = 0; i < this.activity.pages.size(); i++) {
                 if ("Login".equalsIgnoreCase(String.valueOf(((View) this.activity.pages.get(i)).getTag()))) {
-                    this.activity.viewPager.a(i, true);
+                    this.activity.viewPager.setCurrentItem(i, true);
                     return;
                 }
             }

@@ -26,9 +26,9 @@ class RegisterResultCallback implements AccountInfoCallback {
 
         @Override
         public void onDismiss(Bundle data) {
-            if (RegisterResultCallback.this.activity.confirmEmailFragment != null) {
-                RegisterResultCallback.this.activity.confirmEmailFragment.removeSelf();
-                RegisterResultCallback.this.activity.confirmEmailFragment = null;
+            if (RegisterResultCallback.this.activity.keyHandler != null) {
+                RegisterResultCallback.this.activity.keyHandler.removeSelf();
+                RegisterResultCallback.this.activity.keyHandler = null;
             }
         }
     }
@@ -47,24 +47,24 @@ class RegisterResultCallback implements AccountInfoCallback {
                 Bundle bundle = new Bundle();
                 bundle.putString("com.loosafe17see.ali.username", accountInfo.getEmail());
                 bundle.putString("com.loosafe17see.ali.password", accountInfo.getPassword());
-                Logger.log("", "ConfirmEmailFragment: cc userName=" + this.activity.userName);
-                this.activity.confirmEmailFragment = new ConfirmEmailFragment(new ConfirmEmailDismissListener(), this.activity);
-                this.activity.confirmEmailFragment.setArguments(bundle);
-                this.activity.confirmEmailFragment.replaceIn(R.id.loginpanel_signup_container);
+                Logger.log("", "ConfirmEmailFragment: cc userName=" + accountInfo.getEmail());
+                this.activity.keyHandler = new ConfirmEmailFragment(new ConfirmEmailDismissListener(), this.activity);
+                this.activity.keyHandler.setArguments(bundle);
+                this.activity.keyHandler.replaceIn(R.id.loginpanel_signup_container);
             } else if (AppConfig.autoLoginAfterRegister) {
                 this.activity.passwordResetPanel.hide();
                 for (int i = 0; i < this.activity.pages.size(); i++) {
                     if ("Login".equalsIgnoreCase(String.valueOf(((View) this.activity.pages.get(i)).getTag()))) {
-                        this.activity.viewPager.a(i, true);
+                        this.activity.viewPager.setCurrentItem(i, true);
                         break;
                     }
                 }
-                this.activity.phoneField.setText(accountInfo.getPhoneNumber());
-                this.activity.passwordField.setText(accountInfo.getPassword());
+                this.activity.usernameEdit.setText(accountInfo.getPhoneNumber());
+                this.activity.passwordEdit.setText(accountInfo.getPassword());
                 this.activity.login(accountInfo.getPhoneNumber(), accountInfo.getPassword(), null);
             } else {
-                LoginActivity.saveLoginPreferences(this.activity, accountInfo);
-                this.activity.navigateToMain();
+                this.activity.saveAccountInfo(accountInfo);
+                this.activity.launchMainActivity();
             }
         } else if (resultCode == 11013) {
             this.activity.showDialog(this.activity.getResources().getString(R.string.login_sign_up_failed_title_ed), R.string.register_email_existed_ed);
@@ -76,7 +76,7 @@ class RegisterResultCallback implements AccountInfoCallback {
                 this.activity.passwordResetPanel.showPasswordArea();
             }
         } else if (resultCode == 11009 || resultCode == 11008 || resultCode == 210) {
-            this.activity.showDialog(this.activity.getResources().getString(R.string.login_sign_up_failed_title_ed), this.activity.getString(R.string.register_wrong_pw_length_ed, Integer.valueOf(UserPasswordUtils.getMinPasswordLength()), Integer.valueOf(UserPasswordUtils.getMaxPasswordLength())));
+            this.activity.showInfoDialog(this.activity.getResources().getString(R.string.login_sign_up_failed_title_ed), this.activity.getString(R.string.register_wrong_pw_length_ed, Integer.valueOf(UserPasswordUtils.getMinPasswordLength()), Integer.valueOf(UserPasswordUtils.getMaxPasswordLength())));
             if (this.activity.passwordResetPanel != null && this.activity.passwordResetPanel.isShowing()) {
                 this.activity.passwordResetPanel.showPasswordArea();
             }
@@ -90,9 +90,9 @@ class RegisterResultCallback implements AccountInfoCallback {
                 this.activity.passwordResetPanel.hide();
                 for (int i = 0; i < this.activity.pages.size(); i++) {
                     if ("Login".equalsIgnoreCase(String.valueOf(((View) this.activity.pages.get(i)).getTag()))) {
-                        this.activity.viewPager.a(i, true);
-                        this.activity.phoneField.setText(this.activity.passwordResetPanel.getAccount());
-                        this.activity.passwordField.requestFocus();
+                        this.activity.viewPager.setCurrentItem(i, true);
+                        this.activity.usernameEdit.setText(this.activity.passwordResetPanel.getAccount());
+                        this.activity.passwordEdit.requestFocus();
                         return;
                     }
                 }

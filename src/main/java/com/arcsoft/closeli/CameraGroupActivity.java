@@ -1,0 +1,101 @@
+package com.arcsoft.closeli;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.arcsoft.closeli.camera.CameraGroupManager;
+import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.closeli.data.DeviceOrderGroup;
+import com.arcsoft.closeli.database.CameraGroupDao;
+import com.loosafe17see.ali.R;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Makes a camera group ("groupOperationType" add) or changes the current one (edit): a name and
+ * the cameras picked in the grid. The saved group's id goes back as "groupId".
+ */
+public class CameraGroupActivity extends Activity {
+    List<CameraDevice> cameraList;
+    final ArrayList<Integer> selectedPositions = new ArrayList<Integer>();
+    final LinkedHashSet<String> selectedSrcIds = new LinkedHashSet<String>();
+    private DeviceOrderGroup group;
+    private EditText nameEdit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cameraList = new ArrayList<CameraDevice>(CameraManager.getInstance().getCameraList());
+        if ("edit".equals(getIntent().getStringExtra("groupOperationType"))) {
+            group = CameraGroupDao.getGroupById(getContentResolver(), CameraGroupManager.getGroupId(this));
+        }
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        nameEdit = new EditText(this);
+        nameEdit.setSingleLine(true);
+        if (group != null) {
+            nameEdit.setText(group.getTitle());
+        }
+        root.addView(nameEdit);
+
+        RecyclerView grid = new RecyclerView(this);
+        grid.setLayoutManager(new GridLayoutManager(this, 2));
+        grid.setAdapter(new CameraGroupAdapter(this));
+        root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+
+        Button save = new Button(this);
+        save.setText(R.string.common_btn_ok);
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveGroup();
+            }
+        });
+        root.addView(save);
+        setContentView(root);
+    }
+
+    final void saveGroup() {
+        String name = nameEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(name) || selectedSrcIds.isEmpty()) {
+            return;
+        }
+        ContentResolver resolver = getContentResolver();
+        ArrayList<DeviceOrderGroup> groups = new ArrayList<DeviceOrderGroup>();
+        List<DeviceOrderGroup> saved = CameraGroupDao.getAllGroups(resolver);
+        if (saved != null) {
+            groups.addAll(saved);
+        }
+        if (group == null) {
+            group = new DeviceOrderGroup();
+            group.setGroupId(UUID.randomUUID().toString());
+        } else {
+            for (int i = groups.size() - 1; i >= 0; i--) {
+                if (group.getGroupId().equals(groups.get(i).getGroupId())) {
+                    groups.remove(i);
+                }
+            }
+        }
+        group.setTitle(name);
+        group.setDeviceOrder(new ArrayList<String>(selectedSrcIds));
+        group.updateOrderJson();
+        groups.add(group);
+        CameraGroupDao.saveGroups(resolver, groups);
+        setResult(RESULT_OK, new Intent().putExtra("groupId", group.getGroupId()));
+        finish();
+    }
+}

@@ -1,0 +1,23 @@
+package com.arcsoft.closeli;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only dismisses the dialog.
+ */
+class ConnectFailedOkListener
+  implements DialogInterface.OnClickListener
+{
+  final MainPhonePage page;
+  
+  ConnectFailedOkListener(MainPhonePage page)
+  {
+    this.page = page;
+  }
+  
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    dialog.dismiss();
+  }
+}

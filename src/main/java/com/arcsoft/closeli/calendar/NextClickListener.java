@@ -1,0 +1,24 @@
+package com.arcsoft.closeli.calendar;
+
+import android.text.format.Time;
+import android.view.View;
+
+/**
+ * Moves the calendar to the next month.
+ */
+class NextClickListener implements View.OnClickListener {
+    final MonthActivity activity;
+
+    NextClickListener(MonthActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Time time = new Time(activity.selectedTime);
+        time.monthDay = 1;
+        time.month++;
+        time.normalize(true);
+        activity.setDate(time, true);
+    }
+}

@@ -1,0 +1,7 @@
+package com.arcsoft.closeli.iot.model;
+
+/**
+ * A kind of IoT device the server knows.
+ */
+public class IOTDeviceType {
+}

@@ -1,0 +1,5 @@
+package com.arcsoft.closeli.setting;
+
+/** The callback CameraSettingDetailsFragment reports to (see FragmentResultCallback). */
+public interface SettingResultListener extends FragmentResultCallback {
+}

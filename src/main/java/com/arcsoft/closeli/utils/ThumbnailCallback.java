@@ -1,0 +1,9 @@
+package com.arcsoft.closeli.utils;
+
+/** The items of a ThumbnailLoader2 gallery, and its notice that drawn thumbnails changed. */
+public interface ThumbnailCallback {
+    ThumbnailItem getThumbnail(int index);
+
+    /** A thumbnail was loaded; index is -1 when any of the shown ones may have changed. */
+    void onThumbnailChanged(int index);
+}

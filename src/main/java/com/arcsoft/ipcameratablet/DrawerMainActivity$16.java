@@ -1,0 +1,33 @@
+package com.arcsoft.ipcameratablet;
+
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+/**
+ * The drawer redraws its rows each time it opens, so their marks are current.
+ */
+class DrawerMainActivity$16 implements DrawerLayout.DrawerListener {
+
+    final DrawerMainActivity activity;
+
+    DrawerMainActivity$16(DrawerMainActivity drawerMainActivity) {
+        this.activity = drawerMainActivity;
+    }
+
+    @Override
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+    }
+
+    @Override
+    public void onDrawerOpened(View drawerView) {
+        this.activity.drawerListView.invalidateViews();
+    }
+
+    @Override
+    public void onDrawerClosed(View drawerView) {
+    }
+
+    @Override
+    public void onDrawerStateChanged(int newState) {
+    }
+}

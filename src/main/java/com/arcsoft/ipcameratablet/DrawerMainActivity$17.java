@@ -1,0 +1,20 @@
+package com.arcsoft.ipcameratablet;
+
+import android.content.DialogInterface;
+
+/**
+ * However the group dialog closes, the toggle goes back to unchecked.
+ */
+class DrawerMainActivity$17 implements DialogInterface.OnDismissListener {
+
+    final DrawerMainActivity activity;
+
+    DrawerMainActivity$17(DrawerMainActivity drawerMainActivity) {
+        this.activity = drawerMainActivity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        this.activity.groupToggle.setChecked(false);
+    }
+}

@@ -1,0 +1,21 @@
+package com.arcsoft.ipcameratablet;
+
+import android.view.View;
+
+/**
+ * The edit button of the group dialog: opens the group editor and closes the dialog.
+ */
+class DrawerMainActivity$2 implements View.OnClickListener {
+
+    final DrawerMainActivity activity;
+
+    DrawerMainActivity$2(DrawerMainActivity drawerMainActivity) {
+        this.activity = drawerMainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.startGroupOperation("edit");
+        this.activity.groupDialog.dismiss();
+    }
+}

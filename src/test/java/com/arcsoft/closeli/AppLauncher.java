@@ -1,0 +1,97 @@
+package com.arcsoft.closeli;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program under Robolectric as its host does: launches the launcher activity, follows
+ * the activities it starts, prints the top activity and the texts on screen and writes a PNG of
+ * the screen to target/screen.png. Run: mvn test -Dtest=AppLauncher
+ * The phone is held in landscape, as the app's screens ask for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "land")
+public class AppLauncher {
+
+    /** Launches the launcher and follows started activities; returns the one on top. */
+    static Activity launch() {
+        Activity top = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            try {
+                Class<? extends Activity> cls =
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                top = Robolectric.buildActivity(cls, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return top;
+    }
+
+    /** The texts of the shown TextViews (buttons and fields included), in screen order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence s = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (s != null && s.length() > 0) {
+                out.add(s.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity top = launch();
+        View root = top.getWindow().getDecorView();
+        System.out.println("Top activity: " + top.getClass().getName());
+        for (String s : texts(root)) {
+            System.out.println("  text: " + s);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen written to " + png.getAbsolutePath());
+    }
+}

@@ -1,0 +1,174 @@
+package com.arcsoft.esd;
+
+import java.io.File;
+
+/*
+ * Stand-in for the maker's native ESD SDK entry point com.arcsoft.esd.LeCam (account, device,
+ * share, face, group and purchase calls to the cloud), which is not available. Init succeeds when
+ * the cloud.ini it is given exists; the settings calls are kept in memory. Every call that would
+ * ask the server answers "failed": an error code (-1), a result whose ret is -1, or null where
+ * the callers check for null, and GetLastErrorString tells why.
+ */
+public class LeCam {
+    private static final String NOT_AVAILABLE = "ESD cloud service not available";
+
+    private static String lastError = "";
+    private static int logLevel;
+    private static String logFilePath = "";
+    private static int curlTimeout = 30;
+    private static String flowInfo = "";
+    private static boolean initialized;
+
+    public static boolean Init(String iniPath, String caPath, String productKey, String productSecret,
+                               boolean ssl, boolean debug, String flow) {
+        flowInfo = flow;
+        initialized = iniPath != null && new File(iniPath).exists();
+        lastError = initialized ? "" : "cloud.ini not found: " + iniPath;
+        return initialized;
+    }
+
+    public static void SetLogLevel(int level) {
+        logLevel = level;
+    }
+
+    public static void SetLogFilePath(String path) {
+        logFilePath = path;
+    }
+
+    public static void SetCurlTimeout(int seconds) {
+        curlTimeout = seconds;
+    }
+
+    public static void SetFlowInfo(String flow) {
+        flowInfo = flow;
+    }
+
+    public static String GetSDKVersion() {
+        return "stand-in";
+    }
+
+    public static String GetLastErrorString() {
+        return lastError;
+    }
+
+    private static int fail() {
+        lastError = NOT_AVAILABLE;
+        return -1;
+    }
+
+    private static Ret_CourseInfo failCourse() {
+        Ret_CourseInfo ret = new Ret_CourseInfo();
+        ret.ret = fail();
+        return ret;
+    }
+
+    public static ServiceInfo[] GetServiceList(String token, int serviceId) {
+        fail();
+        return null;
+    }
+
+    public static Ret_GetServicePurList GetServicePurchaseList(String token, String userId, String email) {
+        Ret_GetServicePurList ret = new Ret_GetServicePurList();
+        ret.ret = fail();
+        return ret;
+    }
+
+    public static Ret_CourseInfo H5ActivityList(String token) {
+        return failCourse();
+    }
+
+    public static int AppPayCheck(String token, String srcId, String email, String payToken, String price,
+                                  int serviceId, String orderItem) {
+        return fail();
+    }
+
+    public static int ForgetPassword(String email, String langCode, String productKey) {
+        return fail();
+    }
+
+    public static int UpdatePassword(String token, String account, String oldPassword, String newPassword,
+                                     String clientId) {
+        return fail();
+    }
+
+    public static int ChangeEmail(String token, String oldEmail, String newEmail, String productKey) {
+        return fail();
+    }
+
+    public static int DeviceUnregistration(String token, String did, String email, String srcId, int flag) {
+        return fail();
+    }
+
+    public static int FaceModify(String token, String a, String b, String c, String d, String e) {
+        return fail();
+    }
+
+    public static int FaceUnregister(String token, String name) {
+        return fail();
+    }
+
+    public static int FaceUpdatePic(String token, String deviceId, String imageName) {
+        return fail();
+    }
+
+    public static Ret_GetFaceList[] GetFaceList(String token, String name, String deviceId) {
+        fail();
+        return null;
+    }
+
+    public static Ret_GetFaceProperty GetFacePropertyList(String token, String name) {
+        fail();
+        return null;
+    }
+
+    public static Ret_ShareDevice DevicePrivateShare(String deviceId, String ownerId, String receiver) {
+        Ret_ShareDevice ret = new Ret_ShareDevice();
+        ret.ret = fail();
+        return ret;
+    }
+
+    public static Ret_ShareDevice DevicePrivateShareBatch(String deviceId, String ownerId, String receivers) {
+        return DevicePrivateShare(deviceId, ownerId, receivers);
+    }
+
+    public static int DeviceShareCancel(String token, String deviceId, String receiver, int shareType) {
+        return fail();
+    }
+
+    public static Ret_PrivateShareList GetPrivateShareList(String token, String deviceId) {
+        Ret_PrivateShareList ret = new Ret_PrivateShareList();
+        ret.ret = fail();
+        return ret;
+    }
+
+    public static String GetProductKeyInfo(String productKey, String productSecret, String productVersion) {
+        fail();
+        return null;
+    }
+
+    public static Ret_CourseInfo BindWiredCameraInfo(String token, String mac, String sku, String productCode) {
+        return failCourse();
+    }
+
+    public static Ret_GetRelayIPList GetRelayIPList(String token, String deviceId, String channel, int type) {
+        Ret_GetRelayIPList ret = new Ret_GetRelayIPList();
+        ret.ret = fail();
+        return ret;
+    }
+
+    public static Ret_CourseInfo GroupAddOrUpdate(String token, String groupId, String groupName, String deviceIds) {
+        return failCourse();
+    }
+
+    public static Ret_CourseInfo GroupGetList(String token) {
+        return failCourse();
+    }
+
+    public static int GroupDelete(String token, String groupId) {
+        return fail();
+    }
+
+    public static Ret_CourseInfo GetEventCount(String token) {
+        return failCourse();
+    }
+}

@@ -1,0 +1,15 @@
+package com.arcsoft.esd;
+
+/*
+ * Stand-in for the maker's native ESD (cloud account/device/purchase) SDK class
+ * com.arcsoft.esd.Ret_GetFaceList, which is not available. Plain data holder with the fields the app
+ * reads and writes; nothing is computed here.
+ */
+public class Ret_GetFaceList {
+    public String personId;
+    public String deviceId;
+    public String faceName;
+    public String picURL;
+    public int status;
+    public boolean needRecord;
+}

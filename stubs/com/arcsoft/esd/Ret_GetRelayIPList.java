@@ -1,0 +1,11 @@
+package com.arcsoft.esd;
+
+/*
+ * Stand-in for the maker's native ESD (cloud account/device/purchase) SDK class
+ * com.arcsoft.esd.Ret_GetRelayIPList, which is not available. Plain data holder with the fields the app
+ * reads and writes; nothing is computed here.
+ */
+public class Ret_GetRelayIPList {
+    public int ret;
+    public LECAM_RelayIPInfo[] info;
+}

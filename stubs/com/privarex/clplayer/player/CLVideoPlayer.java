@@ -1,0 +1,257 @@
+/*
+ * Stand-in for the maker's player view com.privarex.clplayer.player.CLVideoPlayer (a native
+ * video player that cannot be had). It decodes and draws nothing. It keeps the play state and
+ * reports it to its PlayerController on the main thread as the real player would for a stream
+ * that opens: setDataSourceAsync gives PREPARED (2), start/open then give PLAYING (3, with
+ * onPlayStarted). Video size, duration, frames and stats stay empty; the position is the last
+ * one sought to.
+ *
+ * States (getPlayStatus, onPlayStateChanged): -1 error, 0 idle, 1 preparing, 2 prepared,
+ * 3 playing (rendering), 4 paused, 5/6 buffering start/end, 7 completed, 8 stopped.
+ */
+package com.privarex.clplayer.player;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
+
+    private static final int STATE_ERROR = -1;
+    private static final int STATE_IDLE = 0;
+    private static final int STATE_PREPARING = 1;
+    private static final int STATE_PREPARED = 2;
+    private static final int STATE_PLAYING = 3;
+    private static final int STATE_PAUSED = 4;
+    private static final int STATE_COMPLETED = 7;
+    private static final int STATE_STOPPED = 8;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private PlayerController controller;
+    private PlayerOptions options;
+    private boolean renderViewReady;
+    private boolean playRequested;
+    private int status = STATE_IDLE;
+    /** Bumped by each new source and by stop, so reports still queued for an older one drop. */
+    private int generation;
+    private int position;
+    private float volume = 1f;
+
+    public CLVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setupRenderView(boolean fishEye, int mode) {
+        renderViewReady = true;
+        notifyReady();
+    }
+
+    public void setVideoPlayerController(PlayerController controller) {
+        this.controller = controller;
+        notifyReady();
+    }
+
+    private void notifyReady() {
+        if (renderViewReady && controller != null) {
+            final PlayerController target = controller;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    target.onPlayerReady();
+                }
+            });
+        }
+    }
+
+    public void setDataSourceAsync(PlayerOptions options) {
+        final int current = ++generation;
+        this.options = options;
+        volume = Math.min(options.volume, options.initialVolume);
+        position = 0;
+        playRequested = false;
+        status = STATE_PREPARING;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (current != generation) {
+                    return;
+                }
+                status = STATE_PREPARED;
+                report(STATE_PREPARED);
+                if (playRequested) {
+                    play();
+                }
+            }
+        });
+    }
+
+    public void open() {
+        start();
+    }
+
+    public void start() {
+        if (status == STATE_PREPARING) {
+            playRequested = true;
+        } else if (status == STATE_PREPARED || status == STATE_PAUSED || status == STATE_COMPLETED) {
+            play();
+        } else if (options != null) {
+            setDataSourceAsync(options);
+            playRequested = true;
+        }
+    }
+
+    private void play() {
+        status = STATE_PLAYING;
+        report(STATE_PLAYING);
+    }
+
+    public void restart() {
+        stop();
+        start();
+    }
+
+    public void pause() {
+        if (status == STATE_PLAYING) {
+            status = STATE_PAUSED;
+            report(STATE_PAUSED);
+        }
+    }
+
+    public void resume() {
+        if (status == STATE_PAUSED) {
+            play();
+        }
+    }
+
+    public void stop() {
+        generation++;
+        playRequested = false;
+        status = STATE_STOPPED;
+    }
+
+    /** Tells the controller on the main thread, after the calling code has returned. */
+    private void report(final int state) {
+        final int current = generation;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (current == generation && controller != null) {
+                    controller.onPlayStateChanged(state, 0);
+                    if (state == STATE_PLAYING) {
+                        controller.onPlayStarted();
+                    }
+                }
+            }
+        });
+    }
+
+    public int getPlayStatus() {
+        return status;
+    }
+
+    public boolean isIdle() {
+        return status == STATE_IDLE || status == STATE_STOPPED || status == STATE_ERROR;
+    }
+
+    public boolean isPrepared() {
+        return status == STATE_PREPARED || status == STATE_PLAYING || status == STATE_PAUSED
+                || status == STATE_COMPLETED;
+    }
+
+    public boolean isPlaying() {
+        return status == STATE_PLAYING;
+    }
+
+    public boolean isPaused() {
+        return status == STATE_PAUSED;
+    }
+
+    public boolean isPlaybackPaused() {
+        return isPaused();
+    }
+
+    public void seekTo(int msec) {
+        position = msec;
+    }
+
+    public int getCurrentPosition() {
+        return position;
+    }
+
+    public int getDuration() {
+        return 0;
+    }
+
+    public int getBufferPercentage() {
+        return 0;
+    }
+
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    public void setPlayBackSpeed(double speed) {
+    }
+
+    public void setTimelineList(long[] timelineList) {
+    }
+
+    public void setTimelineUrl(String url) {
+    }
+
+    public void updateTimelineUrl(String url) {
+    }
+
+    public void setFishEyeMode(int mode) {
+    }
+
+    public void setFishEyeCruiseStatus(boolean cruising) {
+    }
+
+    public void setStatsEnabled(boolean enabled) {
+    }
+
+    public int getDownloadBitrate() {
+        return 0;
+    }
+
+    public int getPlayFPS() {
+        return 0;
+    }
+
+    /** Native audio output handle used for echo cancelling in talk; none here. */
+    public long getAudioOutputPointer() {
+        return 0L;
+    }
+
+    public Bitmap captureFrame() {
+        return null;
+    }
+
+    public Bitmap getCurrentFrame() {
+        return null;
+    }
+
+    /** Would write the current frame to path; no frame is decoded, so nothing is written. */
+    public void saveSnapshot(String path) {
+    }
+
+    public int getVideoWidth() {
+        return 0;
+    }
+
+    public int getVideoHeight() {
+        return 0;
+    }
+
+    @Override
+    public void getAspectRatio(int[] size) {
+    }
+}
