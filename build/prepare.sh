@@ -7,18 +7,19 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/native $T/aar
 res_args=(); pkgs=()
-unpack() { # $1 aar, $2 where its classes go
+unpack() { # $1 aar, $2 where its classes go, $3 "res" to hand its resources to aapt
   local d=$T/aar/$(basename "$1" .aar)
   rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$1" -d "$d"
   [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" -d "$2" -x 'META-INF/*' || true; }
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+  if [ "${3:-}" = res ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_args+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 }
-for a in $T/aars/*.aar; do [ -e "$a" ] && unpack "$a" $T/classes; done
+for a in $T/aars/*.aar; do [ -e "$a" ] && unpack "$a" $T/classes res; done
+# Test-only AARs (Robolectric's): classes on the test class path only.
 for a in $T/test-aars/*.aar; do
-  [ -e "$a" ] && [ ! -e "$T/aars/$(basename "$a")" ] && { d=$T/aar/$(basename "$a" .aar); rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$a" -d "$d"; [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/test-classes -x 'META-INF/*' || true; }
+  [ -e "$a" ] && [ ! -e "$T/aars/$(basename "$a")" ] && unpack "$a" $T/test-classes
 done
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
