@@ -30,6 +30,10 @@ aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
 echo 'void standin(void) {}' > $T/native/standin.c
 grep -rhoE 'System\.loadLibrary\("[^"]+"\)' src/main/java stubs 2>/dev/null | sed -E 's/.*\("([^"]+)"\)/\1/' | sort -u |
   while read -r n; do [ -f "$T/native/lib$n.so" ] || gcc -shared -fPIC -o "$T/native/lib$n.so" $T/native/standin.c; done
+# The cloud stand-in's TLS key (stubs/standin/CloudServer), made once per build tree.
+[ -f $T/standin-cloud.p12 ] || keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 \
+  -dname CN=localhost -ext SAN=ip:127.0.0.1 -storetype PKCS12 -keystore $T/standin-cloud.p12 \
+  -storepass standin -keypass standin >/dev/null 2>&1
 B=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$B/$T/app.ap_

@@ -26,14 +26,15 @@ public class IPCamApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // The cloud client (and with it the cloud SDK) that the update checks and the account
-        // pages use; nothing else creates it. It needs the product key from the app's hidden
-        // product file; without one the SDK refuses to start, so it is not created.
+        // The cloud client (and with it the cloud SDK) that login, the account pages and the
+        // update checks use; nothing else creates it. It needs the product key from the app's
+        // product file; without one the SDK refuses to start, so it is not created. The staging
+        // servers (cloud_stg.ini) are the cloud stand-in on this machine.
         String productKey = AppConfig.FeatureFlags.getProductKey();
         if (TextUtils.isEmpty(productKey)) {
             Logger.warn("IPCamApplication", "no product key: the cloud client is not started");
         } else {
-            CloudClientHolder.init(this, productKey, AppConfig.FeatureFlags.getProductSecret(), ServerMode.Pro);
+            CloudClientHolder.init(this, productKey, AppConfig.FeatureFlags.getProductSecret(), ServerMode.Stg);
         }
     }
 

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "land")
 public class AppLauncher {
 
-    /** Launches the launcher and follows started activities; returns the one on top. */
-    static Activity launch() {
+    /** Starts the cloud stand-in, launches the launcher and follows started activities; returns
+     * the one on top. */
+    public static Activity launch() throws Exception {
+        standin.CloudServer.start();
         Activity top = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -55,8 +58,17 @@ public class AppLauncher {
         return top;
     }
 
+    /** Runs the main looper until the condition holds (the cloud answers on other threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of the shown TextViews (buttons and fields included), in screen order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
         if (view.getVisibility() != View.VISIBLE) {
             return out;

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 @Config(qualifiers = "land")
 public class StartTest {
     @Test
-    public void launcherReachesTheLoginScreen() {
+    public void launcherReachesTheLoginScreen() throws Exception {
         Activity top = AppLauncher.launch();
         assertEquals(LoginActivity.class, top.getClass());
     }

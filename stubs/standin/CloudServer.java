@@ -1,0 +1,238 @@
+/*
+ * Stand-in for the maker's cloud servers (shared/DESIGN.md section 5): a loopback HTTPS server
+ * (the JDK's com.sun.net.httpserver) on the port that standin.cloud.port names, with the TLS key
+ * that the build makes (standin.cloud.keystore). The app's cloud.ini points every domain at it.
+ * It answers the paths the app calls, computing each answer from CloudState and the request:
+ * bodies are the app's JSON text, signed with the product secret.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class CloudServer {
+    static final int OK = 0;
+    static final int BAD_SIGNATURE = 10003;
+    static final int WRONG_PASSWORD = 10005;
+    static final int NOT_ACTIVATED = 10011;
+    static final int EMAIL_TAKEN = 11013;
+    static final int NO_USER = 11205;
+    static final int WRONG_CODE = 11600;
+    static final int NO_ACCOUNT = 11604;
+    static final int PHONE_TAKEN = 11603;
+    static final int BAD_TOKEN = 10008;
+
+    private static HttpsServer server;
+
+    private CloudServer() {
+    }
+
+    /** Starts the server once per process; a second class loader finds the port taken and the
+     * running server, which shares the state file, serves it. */
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        char[] pass = "standin".toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("standin.cloud.keystore"))) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        int port = Integer.parseInt(System.getProperty("standin.cloud.port", "18080"));
+        try {
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (BindException taken) {
+            return;
+        }
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", CloudServer::serve);
+        server.start();
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        InputStream in = exchange.getRequestBody();
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/stg/", "/");
+        String reply;
+        try {
+            reply = answer(path, body.toString("UTF-8")).toString();
+        } catch (JSONException e) {
+            reply = JSONObject.quote("bad request: " + e.getMessage());
+            reply = "{\"code\":400,\"error\":" + reply + "}";
+        }
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static JSONObject result(int code) throws JSONException {
+        return new JSONObject().put("code", code);
+    }
+
+    /** The answer to one request; every change is written back to the state. */
+    static synchronized JSONObject answer(String path, String text) throws JSONException {
+        JSONObject state = CloudState.load();
+        JSONObject product = state.getJSONObject("product");
+        if ("/ms/v1/app/getInfo".equals(path)) {
+            return result(OK).put("data", new JSONObject().put("time", System.currentTimeMillis()));
+        }
+        JSONObject req = new JSONObject(text);
+        if (!product.optString("key").equals(req.optString("client_id")) || !signed(text, product.optString("secret"))) {
+            return result(BAD_SIGNATURE).put("error", "unknown client or bad signature");
+        }
+        JSONObject reply = handle(state, path, req);
+        CloudState.save(state);
+        return reply;
+    }
+
+    /** The body's "sig"/"sign", the last field, is the MD5 of the secret, "&" and the text before it. */
+    static boolean signed(String text, String secret) {
+        int at = Math.max(text.lastIndexOf(",\"sig\":\""), text.lastIndexOf(",\"sign\":\""));
+        if (at < 0) {
+            return false;
+        }
+        String given = text.substring(text.indexOf(":\"", at) + 2, text.lastIndexOf('"'));
+        return given.equals(md5(secret + "&" + text.substring(0, at) + "}"));
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject handle(JSONObject state, String path, JSONObject req) throws JSONException {
+        switch (path) {
+            case "/core/v1/auth/login": {
+                JSONObject account = CloudState.findByName(state, req.optString("email"));
+                if (account == null) {
+                    return result(NO_USER);
+                }
+                if (!account.optString("password").equals(req.optString("password"))) {
+                    return result(WRONG_PASSWORD);
+                }
+                if (!account.optBoolean("activated", true)) {
+                    return result(NOT_ACTIVATED);
+                }
+                account.put("token", UUID.randomUUID().toString());
+                return session(account);
+            }
+            case "/oauth/accessToken": {
+                JSONObject account = CloudState.findAccount(state, "token", req.optString("access_token"));
+                return account == null ? result(BAD_TOKEN) : session(account);
+            }
+            case "/core/v1/checkcode/send": {
+                String mobile = req.optString("mobile");
+                boolean known = CloudState.findByName(state, mobile) != null;
+                int type = req.optInt("type");
+                if (type == 1 && known) {
+                    return result(PHONE_TAKEN);
+                }
+                if (type != 1 && !known) {
+                    return result(NO_ACCOUNT);
+                }
+                // The code "sent to the phone" is kept with the state.
+                state.getJSONObject("check_codes").put(mobile, String.format("%06d", new Random().nextInt(1000000)));
+                return result(OK);
+            }
+            case "/core/v1/checkcode/verify":
+                return result(codeMatches(state, req) ? OK : WRONG_CODE);
+            case "/core/v1/password/resetByMobile": {
+                JSONObject account = CloudState.findByName(state, req.optString("mobile"));
+                if (account == null) {
+                    return result(NO_ACCOUNT);
+                }
+                if (!codeMatches(state, req)) {
+                    return result(WRONG_CODE);
+                }
+                state.getJSONObject("check_codes").remove(req.optString("mobile"));
+                account.put("password", req.optString("password"));
+                return result(OK);
+            }
+            case "/core/v1/auth/register": {
+                boolean byMobile = req.has("mobile");
+                String name = byMobile ? req.optString("mobile") : req.optString("email");
+                if (CloudState.findByName(state, name) != null) {
+                    return result(byMobile ? PHONE_TAKEN : EMAIL_TAKEN);
+                }
+                if (byMobile && !codeMatches(state, req)) {
+                    return result(WRONG_CODE);
+                }
+                JSONArray accounts = state.getJSONArray("accounts");
+                JSONObject account = new JSONObject()
+                        .put("unified_id", String.valueOf(100001 + accounts.length()))
+                        .put("email", byMobile ? "" : name).put("mobile", byMobile ? name : "")
+                        .put("username", req.optString("username")).put("password", req.optString("password"))
+                        .put("activated", byMobile).put("token", UUID.randomUUID().toString());
+                accounts.put(account);
+                return session(account).put("status", byMobile ? 1 : 0);
+            }
+            case "/core/v1/user/activate_mail": {
+                JSONObject account = CloudState.findAccount(state, "email", req.optString("email"));
+                if (account == null) {
+                    return result(NO_ACCOUNT);
+                }
+                // Following the mailed link activates the account.
+                account.put("activated", true);
+                return result(OK);
+            }
+            case "/lookup/v1/address/get":
+                return new JSONObject().put("failflag", 0).put("data", new JSONObject().put("xmpp",
+                        new JSONObject().put("address", InetAddress.getLoopbackAddress().getHostAddress())
+                                .put("port", 5222).toString()));
+            default:
+                return result(404).put("error", "no such path: " + path);
+        }
+    }
+
+    private static boolean codeMatches(JSONObject state, JSONObject req) throws JSONException {
+        String sent = state.getJSONObject("check_codes").optString(req.optString("mobile"), null);
+        return sent != null && sent.equals(req.optString("check_code"));
+    }
+
+    /** The login reply: the account's identity and its current token. */
+    private static JSONObject session(JSONObject account) throws JSONException {
+        return result(OK).put("unified_id", account.optString("unified_id")).put("token", account.optString("token"))
+                .put("short_token", "").put("hemu_token", "").put("email", account.optString("email"))
+                .put("mobile", account.optString("mobile")).put("username", account.optString("username"));
+    }
+}
