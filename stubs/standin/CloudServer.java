@@ -113,7 +113,8 @@ public final class CloudServer {
             return result(OK).put("data", new JSONObject().put("time", System.currentTimeMillis()));
         }
         JSONObject req = new JSONObject(text);
-        if (!product.optString("key").equals(req.optString("client_id")) || !signed(text, product.optString("secret"))) {
+        String client = req.optString("client_id", req.optString("productKey", req.optString("product_key")));
+        if (!product.optString("key").equals(client) || !signed(text, product.optString("secret"))) {
             return result(BAD_SIGNATURE).put("error", "unknown client or bad signature");
         }
         JSONObject reply = handle(state, path, req);
@@ -220,7 +221,12 @@ public final class CloudServer {
                         new JSONObject().put("address", InetAddress.getLoopbackAddress().getHostAddress())
                                 .put("port", 5222).toString()));
             default:
-                return result(404).put("error", "no such path: " + path);
+                // The cameras' and the other pages' paths.
+                JSONObject reply = DeviceApi.handle(state, path, req);
+                if (reply == null) {
+                    reply = AccountApi.handle(state, path, req);
+                }
+                return reply != null ? reply : result(404).put("error", "no such path: " + path);
         }
     }
 

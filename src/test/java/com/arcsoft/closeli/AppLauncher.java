@@ -7,7 +7,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.loosafe17see.ali.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +69,20 @@ public class AppLauncher {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types name and password into the login page, taps Log in and waits for the cloud's answer;
+     * returns the activity that the login screen started then, or null. */
+    public static Intent logIn(Activity login, String name, String password) throws InterruptedException {
+        View page = login.findViewById(R.id.btn_login);
+        while (page.findViewById(R.id.et_password) == null) {
+            page = (View) page.getParent();
+        }
+        ((EditText) page.findViewById(R.id.et_username)).setText(name);
+        ((EditText) page.findViewById(R.id.et_password)).setText(password);
+        page.findViewById(R.id.btn_login).performClick();
+        await(() -> !CloudManager.isLoggingIn());
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** The texts of the shown TextViews (buttons and fields included), in screen order. */
