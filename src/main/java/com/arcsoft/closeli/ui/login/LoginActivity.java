@@ -515,7 +515,11 @@ public class LoginActivity extends BaseSupportActivity {
 
 				if (!passwordEdit.getText().toString().equals(confirmEdit.getText().toString())) {
 					showAlert(getResources().getString(R.string.common_uh_oh), getString(R.string.login_password_not_match_ed));
+					return;
 				}
+				showProgress(R.string.login_loading_text);
+				CloudManager.fetchAccountInfo(accountEdit.getText().toString(), passwordEdit.getText().toString(), 0,
+						new RegisterResultCallback(LoginActivity.this));
 			}
 		});
 
@@ -668,7 +672,10 @@ public class LoginActivity extends BaseSupportActivity {
 
 				if (AppConfig.deviceType == DeviceType.IPC && !account.startsWith("+")) {
 					showAlert(getResources().getString(R.string.common_uh_oh), getString(R.string.register_invalid_phone));
+					return;
 				}
+				showProgress(R.string.login_loading_text);
+				CloudManager.requestCaptcha(account, "", 2, new CaptchaSendCallback(LoginActivity.this));
 			}
 		});
 
@@ -942,6 +949,7 @@ public class LoginActivity extends BaseSupportActivity {
 				.setPositiveButton(getString(R.string.login_activate_now), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(final DialogInterface dialog, final int which) {
+						CloudManager.sendActivateMail(usernameEdit.getText().toString(), null);
 						dialog.dismiss();
 					}
 				}).setNegativeButton(getString(R.string.common_btn_cancel), new DialogInterface.OnClickListener() {
