@@ -226,6 +226,12 @@ public final class CloudServer {
                 if (reply == null) {
                     reply = AccountApi.handle(state, path, req);
                 }
+                if (reply == null) {
+                    reply = ServiceApi.handle(state, path, req);
+                }
+                if (reply == null) {
+                    reply = AddDeviceApi.handle(state, path, req);
+                }
                 return reply != null ? reply : result(404).put("error", "no such path: " + path);
         }
     }
