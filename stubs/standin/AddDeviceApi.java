@@ -1,12 +1,18 @@
 /*
  * Part of the cloud stand-in (see CloudServer): the paths of adding cameras and IoT devices, answered from CloudState.
+ * It also holds the stand-in camera being set up: a new camera that reads the setup text the app
+ * hands it (its Wi-Fi QR code or smart-link message), joins that Wi-Fi and binds itself to the
+ * account the text names, coming online in that account's cameras (state "devices").
  */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AddDeviceApi {
+import java.util.TimeZone;
+
+public final class AddDeviceApi {
     private AddDeviceApi() {
     }
 
@@ -15,6 +21,47 @@ final class AddDeviceApi {
         switch (path) {
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The stand-in camera reads setupText, the JSON the app's setup QR code or smart link carries
+     * (account, token, ssid, name ...). When the token is the account's password or session
+     * token, the camera is bound to that account and online; returns its device id, else null.
+     */
+    public static String cameraJoins(String setupText) throws JSONException {
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            if (state == null) {
+                return null;
+            }
+            JSONObject setup = new JSONObject(setupText);
+            JSONObject account = CloudState.findByName(state, setup.optString("account"));
+            String token = setup.optString("token");
+            if (account == null || token.isEmpty()
+                    || !token.equals(account.optString("password")) && !token.equals(account.optString("token"))) {
+                return null;
+            }
+            int did = 1000;
+            JSONArray devices = state.getJSONArray("devices");
+            for (int i = 0; i < devices.length(); i++) {
+                did = Math.max(did, devices.getJSONObject(i).optInt("did"));
+            }
+            did++;
+            String id = String.format("xxxxS_00a0b1c2%04x", did);
+            String name = setup.optString("name");
+            devices.put(new JSONObject().put("deviceid", id).put("unifiedId", account.optString("unified_id"))
+                    .put("productkey", state.getJSONObject("product").optString("key"))
+                    .put("devicename", name.isEmpty() ? "Camera " + id.substring(id.length() - 4) : name)
+                    .put("did", String.valueOf(did)).put("modelId", "C10").put("onlineStatus", "available")
+                    .put("deviceStatus", "On").put("timeZone", TimeZone.getDefault().getID())
+                    .put("settingValues", new JSONObject().put("description", "audio=1,update=0").put("model", "C10")
+                            .put("viewTimeline", "1"))
+                    .put("supportValues", new JSONObject().put("sdCard", "1").put("fullDuplexTalk", "0")
+                            .put("liveCtrl", "0").put("webSocket", "0").put("personStatus", "0")
+                            .put("viewTimeline", "1").put("wifiNetWork", "1").put("opticalZoom", "0")));
+            CloudState.save(state);
+            return id;
         }
     }
 }

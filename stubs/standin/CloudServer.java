@@ -113,7 +113,7 @@ public final class CloudServer {
             return result(OK).put("data", new JSONObject().put("time", System.currentTimeMillis()));
         }
         JSONObject req = new JSONObject(text);
-        String client = req.optString("client_id", req.optString("productKey", req.optString("product_key")));
+        String client = req.optString("client_id", req.optString("productKey", req.optString("product_key", req.optString("accessKey"))));
         if (!product.optString("key").equals(client) || !signed(text, product.optString("secret"))) {
             return result(BAD_SIGNATURE).put("error", "unknown client or bad signature");
         }
@@ -122,14 +122,16 @@ public final class CloudServer {
         return reply;
     }
 
-    /** The body's "sig"/"sign", the last field, is the MD5 of the secret, "&" and the text before it. */
+    /** The body's "sig"/"sign", the last field, is the MD5 of the secret, "&" and the text before it
+     * (the IoT service's form: of that text, "&" and the secret). */
     static boolean signed(String text, String secret) {
         int at = Math.max(text.lastIndexOf(",\"sig\":\""), text.lastIndexOf(",\"sign\":\""));
         if (at < 0) {
             return false;
         }
         String given = text.substring(text.indexOf(":\"", at) + 2, text.lastIndexOf('"'));
-        return given.equals(md5(secret + "&" + text.substring(0, at) + "}"));
+        String signedText = text.substring(0, at) + "}";
+        return given.equals(md5(secret + "&" + signedText)) || given.equals(md5(signedText + "&" + secret));
     }
 
     static String md5(String text) {
@@ -165,10 +167,11 @@ public final class CloudServer {
                 String mobile = req.optString("mobile");
                 boolean known = CloudState.findByName(state, mobile) != null;
                 int type = req.optInt("type");
-                if (type == 1 && known) {
+                // 1: a new account and 3: binding need a free number; 2: a reset needs its account.
+                if (type != 2 && known) {
                     return result(PHONE_TAKEN);
                 }
-                if (type != 1 && !known) {
+                if (type == 2 && !known) {
                     return result(NO_ACCOUNT);
                 }
                 // The code "sent to the phone" is kept with the state.
@@ -231,6 +234,9 @@ public final class CloudServer {
                 }
                 if (reply == null) {
                     reply = AddDeviceApi.handle(state, path, req);
+                }
+                if (reply == null) {
+                    reply = IotApi.handle(state, path, req);
                 }
                 return reply != null ? reply : result(404).put("error", "no such path: " + path);
         }

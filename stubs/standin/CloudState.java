@@ -43,7 +43,11 @@ public final class CloudState {
 
     public static synchronized void save(JSONObject state) {
         try {
-            Files.write(stateFile().toPath(), state.toString(1).getBytes(StandardCharsets.UTF_8));
+            // Written aside and moved over, so that a reader never sees half a file.
+            File part = new File(stateFile().getPath() + ".part");
+            Files.write(part.toPath(), state.toString(1).getBytes(StandardCharsets.UTF_8));
+            Files.move(part.toPath(), stateFile().toPath(), StandardCopyOption.REPLACE_EXISTING,
+                    StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("cloud stand-in state not written", e);
         }
@@ -53,8 +57,10 @@ public final class CloudState {
     public static synchronized void reset() throws IOException {
         File file = stateFile();
         file.getParentFile().mkdirs();
-        Files.copy(new File(System.getProperty("standin.cloud.seed")).toPath(), file.toPath(),
+        File part = new File(file.getPath() + ".part");
+        Files.copy(new File(System.getProperty("standin.cloud.seed")).toPath(), part.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
+        Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     /** The product the stand-in serves, as the app's product file holds it; null without one. */

@@ -3,8 +3,11 @@
  */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Iterator;
 
 final class DeviceApi {
     private DeviceApi() {
@@ -13,8 +16,41 @@ final class DeviceApi {
     /** The answer to path, or null when the path is not one of these. */
     static JSONObject handle(JSONObject state, String path, JSONObject req) throws JSONException {
         switch (path) {
+            case "/lecam/service/device/getDeviceList": {
+                JSONObject account = CloudState.findAccount(state, "token", req.optString("token"));
+                if (account == null) {
+                    return failed(CloudServer.BAD_TOKEN, "invalid token");
+                }
+                // The account's cameras; a deviceId asks for that one alone.
+                JSONArray list = new JSONArray();
+                JSONArray devices = state.getJSONArray("devices");
+                for (int i = 0; i < devices.length(); i++) {
+                    JSONObject device = devices.getJSONObject(i);
+                    String wanted = req.optString("deviceId");
+                    if (device.optString("unifiedId").equals(account.optString("unified_id"))
+                            && (wanted.isEmpty() || wanted.equalsIgnoreCase(device.optString("deviceid")))) {
+                        list.put(listed(device));
+                    }
+                }
+                return failed(CloudServer.OK, "").put("devicelist", list);
+            }
             default:
                 return null;
         }
+    }
+
+    private static JSONObject failed(int flag, String msg) throws JSONException {
+        return new JSONObject().put("failflag", String.valueOf(flag)).put("failmsg", msg);
+    }
+
+    /** A stored camera as the list gives it: the settings objects go as JSON text. */
+    private static JSONObject listed(JSONObject device) throws JSONException {
+        JSONObject out = new JSONObject();
+        for (Iterator<String> keys = device.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = device.get(key);
+            out.put(key, value instanceof JSONObject ? value.toString() : value);
+        }
+        return out;
     }
 }

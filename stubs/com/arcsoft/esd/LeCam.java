@@ -1,13 +1,21 @@
 package com.arcsoft.esd;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
+
+import standin.CloudServer;
+import standin.CloudState;
 
 /*
  * Stand-in for the maker's native ESD SDK entry point com.arcsoft.esd.LeCam (account, device,
  * share, face, group and purchase calls to the cloud), which is not available. Init succeeds when
  * the cloud.ini it is given exists; the settings calls are kept in memory. Every call that would
  * ask the server answers "failed": an error code (-1), a result whose ret is -1, or null where
- * the callers check for null, and GetLastErrorString tells why.
+ * the callers check for null, and GetLastErrorString tells why. The account calls (password and
+ * email change) and a camera's removal read and write the cloud stand-in's state (standin.CloudState)
+ * instead.
  */
 public class LeCam {
     private static final String NOT_AVAILABLE = "ESD cloud service not available";
@@ -86,17 +94,80 @@ public class LeCam {
         return fail();
     }
 
+    /** The signed-in account (found by its session token) gets the new password when the old one
+     * is right: 0, or 11205 (no such user), 11222 (wrong password). */
     public static int UpdatePassword(String token, String account, String oldPassword, String newPassword,
                                      String clientId) {
-        return fail();
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            if (state == null) {
+                return fail();
+            }
+            JSONObject user = CloudState.findAccount(state, "token", token);
+            int code = user == null ? 11205 : !user.optString("password").equals(oldPassword) ? 11222 : 0;
+            if (code == 0) {
+                put(user, "password", newPassword);
+                CloudState.save(state);
+            }
+            return answered(code);
+        }
     }
 
-    public static int ChangeEmail(String token, String oldEmail, String newEmail, String productKey) {
-        return fail();
+    /** The signed-in account's email becomes newEmail when the password (the app passes it in the
+     * second argument) is right: 0, or 11205 (no such user), 11222 (wrong password), 11013 (the
+     * address belongs to another account). */
+    public static int ChangeEmail(String token, String password, String newEmail, String productKey) {
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            if (state == null) {
+                return fail();
+            }
+            JSONObject user = CloudState.findAccount(state, "token", token);
+            JSONObject owner = user == null ? null : CloudState.findByName(state, newEmail);
+            int code = user == null ? 11205 : !user.optString("password").equals(password) ? 11222
+                    : owner != null && owner != user ? 11013 : 0;
+            if (code == 0) {
+                put(user, "email", newEmail);
+                CloudState.save(state);
+            }
+            return answered(code);
+        }
     }
 
+    private static int answered(int code) {
+        lastError = code == 0 ? "" : "cloud refused: " + code;
+        return code;
+    }
+
+    private static void put(JSONObject account, String field, String value) {
+        try {
+            account.put(field, value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The signed-in account's camera srcId leaves the account and the cloud: 0, or 10008 (unknown
+     * token), 11403 (no such camera in the account). */
     public static int DeviceUnregistration(String token, String did, String email, String srcId, int flag) {
-        return fail();
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            if (state == null) {
+                return fail();
+            }
+            JSONObject user = CloudState.findAccount(state, "token", token);
+            org.json.JSONArray devices = state.optJSONArray("devices");
+            for (int i = 0; user != null && i < devices.length(); i++) {
+                JSONObject device = devices.optJSONObject(i);
+                if (device.optString("deviceid").equalsIgnoreCase(srcId)
+                        && device.optString("unifiedId").equals(user.optString("unified_id"))) {
+                    devices.remove(i);
+                    CloudState.save(state);
+                    return answered(0);
+                }
+            }
+            return answered(user == null ? 10008 : 11403);
+        }
     }
 
     public static int FaceModify(String token, String a, String b, String c, String d, String e) {

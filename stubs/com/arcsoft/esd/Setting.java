@@ -1,14 +1,99 @@
 package com.arcsoft.esd;
 
+import com.arcsoft.p2p.P2PWrapper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import standin.CloudServer;
+import standin.CloudState;
+
 /*
  * Stand-in for the maker's native ESD SDK class com.arcsoft.esd.Setting (camera settings kept by
- * the cloud), which is not available. The calls ask the server, so they answer "failed": no
- * profile (null) and error code -1.
+ * the cloud), which is not available. GetCurrentSetting reads the camera's settings from the cloud
+ * stand-in's state (standin.CloudState, the settings the camera stand-in P2PWrapper keeps) for a
+ * camera of the signed-in account, or answers null. Saving and rebooting through the cloud answer
+ * "failed" (-1).
  */
 public class Setting {
 
+    /** The profile of the camera deviceId, when token is the session of the camera's owner; else null. */
     public static Profile GetCurrentSetting(String deviceId, String did, String token, int timeout) {
-        return null;
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            JSONObject user = state == null ? null : CloudState.findAccount(state, "token", token);
+            JSONArray devices = state == null ? new JSONArray() : state.optJSONArray("devices");
+            for (int i = 0; user != null && i < devices.length(); i++) {
+                JSONObject device = devices.optJSONObject(i);
+                if (device.optString("deviceid").equalsIgnoreCase(deviceId)
+                        && device.optString("unifiedId").equals(user.optString("unified_id"))) {
+                    try {
+                        Profile profile = new Profile();
+                        fill(profile, P2PWrapper.cameraSettings(state, device.optString("deviceid")));
+                        CloudState.save(state);
+                        return profile;
+                    } catch (JSONException | ReflectiveOperationException e) {
+                        throw new IllegalStateException("camera settings unreadable", e);
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Sets each public field of target from the value of the same name in json (case ignored), or
+     * else from the name without its type letter (iValueId from "valueId", as the camera's
+     * messages name them).
+     */
+    private static void fill(Object target, JSONObject json) throws ReflectiveOperationException {
+        for (Field f : target.getClass().getFields()) {
+            if (Modifier.isStatic(f.getModifiers())) {
+                continue;
+            }
+            Object value = null;
+            String name = f.getName();
+            String bare = name.length() > 1 && Character.isLowerCase(name.charAt(0))
+                    && Character.isUpperCase(name.charAt(1))
+                    ? Character.toLowerCase(name.charAt(1)) + name.substring(2) : null;
+            for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (key.equalsIgnoreCase(name) || (value == null && key.equalsIgnoreCase(bare))) {
+                    value = json.opt(key);
+                }
+            }
+            if (value != null && value != JSONObject.NULL) {
+                f.set(target, convert(f.getType(), value, f.get(target)));
+            }
+        }
+    }
+
+    private static Object convert(Class<?> type, Object value, Object current) throws ReflectiveOperationException {
+        if (type == int.class) {
+            return value instanceof Number ? ((Number) value).intValue()
+                    : value instanceof Boolean ? ((Boolean) value ? 1 : 0) : Integer.parseInt(value.toString());
+        } else if (type == boolean.class) {
+            return value instanceof Number ? ((Number) value).intValue() != 0 : Boolean.parseBoolean(value.toString());
+        } else if (type == String.class) {
+            return value.toString();
+        } else if (type.isArray() && value instanceof JSONArray) {
+            JSONArray list = (JSONArray) value;
+            Object array = Array.newInstance(type.getComponentType(), list.length());
+            for (int i = 0; i < list.length(); i++) {
+                Array.set(array, i, convert(type.getComponentType(), list.opt(i), null));
+            }
+            return array;
+        } else if (value instanceof JSONObject) {
+            Object nested = current != null ? current : type.getConstructor().newInstance();
+            fill(nested, (JSONObject) value);
+            return nested;
+        }
+        return current;
     }
 
     public static int SaveSettingByPaths(String deviceId, String token, int[] paths, Profile profile,

@@ -2,12 +2,29 @@ package com.arcsoft.p2p;
 
 import android.content.Context;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.UUID;
+
+import standin.CloudServer;
+import standin.CloudState;
+
 /*
  * Stand-in for the maker's native P2P/XMPP SDK client com.arcsoft.p2p.P2PWrapper, which is not
  * available. Starting (which needs an XMPP server address), settings and stopping are kept in
- * memory; there is no XMPP server or camera to reach, so logging in answers failure (-1), no
- * peer is online, messages and data are not delivered (-1 / false / null) and no channel is
- * opened (handle 0).
+ * memory. Logging in checks the account against the cloud stand-in's state (standin.CloudState):
+ * its password, or its session token. Then the account's online cameras of the product are
+ * reported present, and each answers the setting messages sent to it (shared/DESIGN.md section 5)
+ * from its settings kept in the state ("camera_settings", by device id, first taken from
+ * camera-defaults.json beside the seed): a set command (1793) stores the value, a get (1792)
+ * reads it, and the answer comes back on another thread through the callback, as a camera's
+ * reply would. There are no data channels (handle 0, no data).
  */
 public class P2PWrapper {
     private static final int FAILED = -1;
@@ -19,6 +36,7 @@ public class P2PWrapper {
     private String xmppHost;
     private int xmppPort;
     private String token;
+    private String unifiedId;
 
     private P2PWrapper(P2PWrapperCallback callback) {
         this.callback = callback;
@@ -67,12 +85,64 @@ public class P2PWrapper {
         return "stand-in";
     }
 
+    /** type 2: by unified id, 1: by email, 0: by mobile number; the password must be right. */
     public int Login(int type, String account, String password, String selfId, String resource, String appId) {
-        return FAILED;
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            JSONObject user = state == null ? null : type == 2 ? CloudState.findAccount(state, "unified_id", account)
+                    : CloudState.findByName(state, account);
+            return user == null || !user.optString("password").equals(password) ? FAILED
+                    : signIn(state, user, UUID.randomUUID().toString());
+        }
     }
 
+    /** Signs in with the cloud session's token of the account with this unified id. */
     public int AccessToken(int type, String unifiedId, String accessToken, String selfId) {
-        return FAILED;
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            JSONObject user = state == null ? null : CloudState.findAccount(state, "token", accessToken);
+            return user == null || !user.optString("unified_id").equals(unifiedId) ? FAILED
+                    : signIn(state, user, accessToken);
+        }
+    }
+
+    private int signIn(JSONObject state, JSONObject user, String newToken) {
+        synchronized (this) {
+            if (!started || !networkAvailable) {
+                return FAILED;
+            }
+            token = newToken;
+            unifiedId = user.optString("unified_id");
+        }
+        // The account's cameras of this product that are online come to be present.
+        final JSONArray present = new JSONArray();
+        JSONArray devices = state.optJSONArray("devices");
+        String product = state.optJSONObject("product").optString("key");
+        for (int i = 0; i < devices.length(); i++) {
+            JSONObject device = devices.optJSONObject(i);
+            if (owned(device) && product.equals(device.optString("productkey"))
+                    && "available".equals(device.optString("onlineStatus"))) {
+                present.put(fullIdOf(device.optString("deviceid")));
+            }
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < present.length(); i++) {
+                    callback.CBHandleUserEvent(P2PWrapper.this, present.optString(i), 1);
+                }
+            }
+        }, "P2PStandinPresence").start();
+        return 0;
+    }
+
+    private synchronized boolean owned(JSONObject device) {
+        return device != null && token != null && device.optString("unifiedId").equals(unifiedId);
+    }
+
+    /** A camera's address as the account sees it: the account, then the 18-character device id. */
+    private synchronized String fullIdOf(String deviceId) {
+        return unifiedId + "_" + deviceId;
     }
 
     public synchronized String GetToken() {
@@ -81,6 +151,7 @@ public class P2PWrapper {
 
     public synchronized void Logout(boolean wait) {
         token = null;
+        unifiedId = null;
     }
 
     public long CreateAppObjByFullId(String fullId, boolean relay) {
@@ -94,8 +165,147 @@ public class P2PWrapper {
         return FAILED;
     }
 
-    public int SendMessage(String fullId, String json, int timeoutMs, boolean needAck, boolean offline) {
-        return FAILED;
+    /**
+     * Delivers a message to one of the account's online cameras: 0, and its reply follows through
+     * CBHandleMessageEvent; FAILED when not signed in or the camera is not there.
+     */
+    public int SendMessage(final String fullId, String json, int timeoutMs, boolean needAck, boolean offline) {
+        final String reply;
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            String deviceId = fullId == null || fullId.length() < 18 ? "" : fullId.substring(fullId.length() - 18);
+            JSONObject device = state == null ? null : findDevice(state, deviceId);
+            if (!owned(device) || !"available".equals(device.optString("onlineStatus"))) {
+                return FAILED;
+            }
+            try {
+                reply = answer(state, device, new JSONObject(json));
+            } catch (JSONException e) {
+                return FAILED;
+            }
+            CloudState.save(state);
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                callback.CBHandleMessageEvent(P2PWrapper.this, fullId, reply, true, 0);
+            }
+        }, "P2PStandinCamera").start();
+        return 0;
+    }
+
+    private static JSONObject findDevice(JSONObject state, String deviceId) {
+        JSONArray devices = state.optJSONArray("devices");
+        for (int i = 0; devices != null && i < devices.length(); i++) {
+            if (devices.optJSONObject(i).optString("deviceid").equalsIgnoreCase(deviceId)) {
+                return devices.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Set commands (1793): sub-request, then the setting it changes (a "!" stores the value negated). */
+    private static final String[][] SETTINGS = {
+            {"1", "sTitle"}, {"2", "iHDVideo"}, {"5", "bStatusLight"}, {"7", "iCloudRecord"}, {"8", "!iVolumeMute"},
+            {"17", "iNightVision"}, {"18", "sTimeZone"}, {"21", "iStatus"}, {"23", "iCameraImageRotate"},
+            {"26", "cScheduleTurnOff"}, {"28", "bSoundDetection"}, {"32", "cAlarmBuzz.status"},
+            {"35", "cScheduleNotSendAlerts"}, {"36", "iAntiFlicker"}, {"40", "iFisheyeInstallPos"},
+            {"41", "cSDCard.recordModel"}, {"55", "cScheduleMute"}, {"56", "cMotionRegions.list"},
+            {"65", "cScheduleCloudRecord"}, {"66", "bFaceDetection"}, {"67", "iNotificationInterval"},
+            {"-4095", "bPhoneNotification"}, {"-4094", "bEmailNotification"}, {"61697", "sVideoQuality"},
+            // Accepted, with nothing kept: firmware update, reboot, upload log, delete recordings.
+            {"24", ""}, {"30", ""}, {"33", ""}, {"34", ""}};
+
+    private static final int REFUSED = -1879048193;
+
+    /** The camera's reply to one message, after applying it to the camera's settings. */
+    private static String answer(JSONObject state, JSONObject device, JSONObject msg) throws JSONException {
+        JSONObject content = msg.optJSONObject("msgContent");
+        int request = content == null ? -1 : content.optInt("request", -1);
+        int sub = content == null ? -1 : content.optInt("subRequest", -1);
+        JSONObject settings = cameraSettings(state, device.optString("deviceid"));
+        JSONObject out = new JSONObject().put("responseRequest", request).put("responseSubRequest", sub);
+        out.put("response", REFUSED);
+        if (request == 1792 && sub == 16) {
+            out.put("response", 0).put("responseParams", settings.optJSONArray("wifiList"));
+        } else if (request == 1793) {
+            Object params = content.opt("requestParams");
+            for (String[] row : SETTINGS) {
+                if (row[0].equals(String.valueOf(sub))) {
+                    if (!row[1].isEmpty()) {
+                        store(state, device, settings, row[1], params);
+                    }
+                    out.put("response", 0);
+                }
+            }
+        }
+        return new JSONObject().put("msgSession", msg.optInt("msgSession")).put("msgSequence", 1)
+                .put("msgCategory", "camera").put("msgTimeStamp", System.currentTimeMillis())
+                .put("msgContent", out).toString();
+    }
+
+    /** Stores a set command's value under its setting; a name and a time zone also reach the
+     * camera's entry in the cloud's device list. */
+    private static void store(JSONObject state, JSONObject device, JSONObject settings, String setting,
+                              Object params) throws JSONException {
+        JSONObject p = params instanceof JSONObject ? (JSONObject) params : new JSONObject();
+        Object value = setting.startsWith("cSchedule") ? new JSONObject().put("valueList", p.optJSONArray("valueList"))
+                : setting.equals("cMotionRegions.list") ? p.optJSONArray("valueList")
+                : setting.equals("sTimeZone") ? p.opt(p.has("timezone") ? "timezone" : "value")
+                : p.opt("value");
+        if (setting.equals("sVideoQuality") && value instanceof Integer) {
+            // The app sends a level: 1 low, 2 medium, 3 high.
+            value = new String[]{"", "Low", "Medium", "High"}[Math.max(0, Math.min(3, (Integer) value))];
+        } else if (setting.startsWith("!")) {
+            setting = setting.substring(1);
+            value = Boolean.FALSE.equals(value) ? 1 : 0;
+        } else if (value instanceof Boolean && setting.startsWith("i")) {
+            value = (Boolean) value ? 1 : 0;
+        }
+        int dot = setting.indexOf('.');
+        JSONObject holder = settings;
+        if (dot > 0) {
+            holder = settings.optJSONObject(setting.substring(0, dot));
+            if (holder == null) {
+                holder = new JSONObject();
+                settings.put(setting.substring(0, dot), holder);
+            }
+        }
+        holder.put(setting.substring(dot + 1), value);
+        if (setting.equals("sTitle")) {
+            device.put("devicename", value);
+        } else if (setting.equals("sTimeZone")) {
+            device.put("timeZone", value);
+        } else if (setting.equals("iStatus")) {
+            device.put("deviceStatus", Integer.valueOf(1).equals(value) ? "On" : "Off");
+        }
+    }
+
+    /**
+     * The settings the camera with this device id keeps in the state, made on first use from
+     * camera-defaults.json (beside the cloud seed) with the cloud's name and time zone of it.
+     */
+    public static JSONObject cameraSettings(JSONObject state, String deviceId) throws JSONException {
+        JSONObject all = state.optJSONObject("camera_settings");
+        if (all == null) {
+            all = new JSONObject();
+            state.put("camera_settings", all);
+        }
+        JSONObject settings = all.optJSONObject(deviceId);
+        if (settings == null) {
+            File seed = new File(System.getProperty("standin.cloud.seed"));
+            try {
+                settings = new JSONObject(new String(Files.readAllBytes(
+                        new File(seed.getParentFile(), "camera-defaults.json").toPath()), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException("camera stand-in defaults unreadable", e);
+            }
+            JSONObject device = findDevice(state, deviceId);
+            settings.put("sDeviceId", deviceId).put("sTitle", device.optString("devicename"))
+                    .put("sTimeZone", device.optString("timeZone"));
+            all.put(deviceId, settings);
+        }
+        return settings;
     }
 
     public boolean SendData(long handle, byte[] data, boolean block) {

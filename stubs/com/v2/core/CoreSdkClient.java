@@ -3,8 +3,8 @@ package com.v2.core;
 /*
  * Stand-in for the maker's native core service SDK client com.v2.core.CoreSdkClient (encrypts
  * request bodies and sends them to the IoT services), which is not available. It cannot encrypt:
- * encryptBody hands the text back unchanged. There is no server to reach, so sendRequest
- * answers null (no reply). The two signatures are computed for real as lowercase hex MD5:
+ * encryptBody hands the text back unchanged. sendRequest posts the body to the cloud stand-in
+ * (standin.CloudServer, which the ini assets name) and wraps its reply as the SDK does. The two signatures are computed for real as lowercase hex MD5:
  * signMd5 over the secret, "&" and the text (the form com.v2.clsdk.api.Signer uses), signMd5V1
  * over the text, "&" and the secret.
  */
@@ -23,9 +23,39 @@ public class CoreSdkClient {
         return body;
     }
 
+    /** Posts the body to url and answers as the native client does: {"sdkCode":0,"sdkData":reply},
+     * or null when the server cannot be reached. The stand-in cloud's certificate
+     * (standin.cloud.keystore) is the one trusted. */
     public String sendRequest(String url, String postData, String userAgent, String flowInfo, String certPath,
                               long timeoutSeconds) {
-        return null;
+        try {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            try (java.io.InputStream in = new java.io.FileInputStream(System.getProperty("standin.cloud.keystore"))) {
+                keys.load(in, "standin".toCharArray());
+            }
+            javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(
+                    javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keys);
+            javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+            ssl.init(null, tmf.getTrustManagers(), null);
+            javax.net.ssl.HttpsURLConnection conn =
+                    (javax.net.ssl.HttpsURLConnection) new java.net.URL(url).openConnection();
+            conn.setSSLSocketFactory(ssl.getSocketFactory());
+            conn.setConnectTimeout((int) (timeoutSeconds * 1000));
+            conn.setReadTimeout((int) (timeoutSeconds * 1000));
+            conn.setDoOutput(true);
+            conn.setRequestProperty("User-Agent", String.valueOf(userAgent));
+            try (java.io.OutputStream out = conn.getOutputStream()) {
+                out.write(postData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            String reply;
+            try (java.util.Scanner in = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                reply = in.hasNext() ? in.next() : "";
+            }
+            return new org.json.JSONObject().put("sdkCode", 0).put("sdkData", reply).toString();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public String signMd5(String secret, String text) {

@@ -1,12 +1,16 @@
 /*
  * Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId (firebase-iid is served only
- * from Google's own repository, which the build cannot reach). With no Firebase connection there is
- * no push token: getToken() answers null.
+ * from Google's own repository, which the build cannot reach). It does not talk to Firebase: the
+ * app's install gets one push token of its own, made on first use, which getToken() answers.
  */
 package com.google.firebase.iid;
 
+import java.util.UUID;
+
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    private final String token = UUID.randomUUID().toString();
 
     private FirebaseInstanceId() {
     }
@@ -16,6 +20,6 @@ public class FirebaseInstanceId {
     }
 
     public String getToken() {
-        return null;
+        return token;
     }
 }

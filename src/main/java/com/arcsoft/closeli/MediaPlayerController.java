@@ -882,7 +882,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             }
         }
         if ((this.bannerShown) || (shouldShowAudioTips())) {
-            showAudioTips(this.contentView);
+            showAudioTips(this.content);
         }
     }
 
@@ -1427,7 +1427,7 @@ public class MediaPlayerController implements TimelineChangeListener {
     private void initPlayerBottomButtons() {
         if (isNotLiveMode()) {
 
-            this.backgroundButton = ((ImageButton) findView(R.id.public_player_btn_screenshot));
+            this.hemuSnapshotButton = this.backgroundButton = ((ImageButton) findView(R.id.public_player_btn_screenshot));
             if (AppConfig.snapshotEnabled) {
                 this.backgroundButton.setVisibility(View.VISIBLE);
                 this.backgroundButton.setOnTouchListener(new View.OnTouchListener() {
@@ -2078,7 +2078,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         }
         controlsView = parent.findViewById(R.id.ll_favorite_ptz);
         cruiseView = parent.findViewById(R.id.player1_ptz_ll_current_time);
-        ptzLeftButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_left);
+        favoriteHemuButton = ptzLeftButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_left);
         managerPrevButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_right);
         managerNextButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_up);
         managerDeleteButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_down);
@@ -3953,7 +3953,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         // created, so liveDrawerPresenter can be null here.
         liveDrawerView.setControlListener(new DrawerStateListener(this));
         mainSwitcher = (ViewSwitcher) root.findViewById(R.id.player1bar_vs_main);
-        anchorLayout = (RelativeLayout) root.findViewById(R.id.player1bar_toolbar);
+        topOverlayLayout = anchorLayout = (RelativeLayout) root.findViewById(R.id.player1bar_toolbar);
         bottomOverlayLayout = (RelativeLayout) root.findViewById(R.id.player_controler);
         bottomBar3 = (LinearLayout) root.findViewById(R.id.player1bar_btns);
         actionBar = (ViewGroup) root.findViewById(R.id.player_actionbar);
@@ -4045,6 +4045,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         }
 
         if (AppConfig.enableManualRecord) {
+            dateText2 = (TextView) activity.findViewById(R.id.player1bar_tv_record_msg);
             recordToggle.setOnCheckedChangeListener(new CaptureSaveHandler(this));
         } else {
             root.findViewById(R.id.player1bar_rl_manual_record).setVisibility(View.GONE);
@@ -4087,6 +4088,8 @@ public class MediaPlayerController implements TimelineChangeListener {
         liveStatusText = (TextView) root.findViewById(R.id.player1bar_tv_maintitle);
         liveStatusText.setText(cameraInfo.getName());
         liveStatusText.setOnClickListener(new BackClickListener(this));
+        closeButton = (ImageButton) root.findViewById(R.id.player1bar_ib_close);
+        centerButtonsLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_center_buttons);
 
         if (canShowControls()) {
             changeConfigIcon = (ImageView) root.findViewById(R.id.player1bar_ib_change_config);
@@ -4133,7 +4136,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         bottomIcon = (ImageView) root.findViewById(R.id.player1bar_event_sound);
         bottomBarLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_refresh);
         bottomBarLayout.setOnClickListener(new StopFlowSaverClickListener(this));
-        bottomPanel = root.findViewById(R.id.player1bar_ll_turnon);
+        shareView = bottomPanel = root.findViewById(R.id.player1bar_ll_turnon);
         settingsSwitch = (SettingsSwitch) root.findViewById(R.id.player1bar_ss_turnon);
         bottomPanel.setVisibility(View.GONE);
         settingsSwitch.setOnCheckedChangeListener(new PowerToggleListener(this));
@@ -4210,7 +4213,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             // switch.
             clipButton.setEnabled(false);
             clipButton.setOnClickListener(new RewindClickListener(this));
-            playPauseButton = (ImageButton) root.findViewById(R.id.player_playpause);
+            hemuEventButton = playPauseButton = (ImageButton) root.findViewById(R.id.player_playpause);
             playPauseButton.setSelected(true);
 
             if (playPauseButton != null) {
@@ -4939,7 +4942,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 
     public void hideSecondaryView() {
         if (bannerShown || isFullscreenLayout()) {
-            contentView.setVisibility(View.GONE);
+            content.setVisibility(View.GONE);
 
         }
     }

@@ -365,6 +365,7 @@ public class Player1Activity extends BaseSettingActivity {
 			}
 			hideImageDelayed();
 			updateProgressVisibility(cameraInfo.isOnline());
+			playerLayout.setControlsEnabled(true);
 		}
 
 		@Override
@@ -877,8 +878,8 @@ public class Player1Activity extends BaseSettingActivity {
 		// ago opens live.
 		isLive = startTimeline < 0L || startTimeline > maxGap;
 		Logger.info(TAG, String.format("start timeline, start=[%s], max=[%s], live=[%s]", startTimeline, maxGap, isLive));
-		TimeFormatter.init(TimeZoneUtils.toTimeZone(cameraInfo.getTimeZone()),
-				TimeZoneUtils.getZoneName(this, TimeZoneUtils.toTimeZone(cameraInfo.getTimeZone()).getID()),
+		TimeFormatter.init(TimeZone.getTimeZone(TimeZoneUtils.matchAvailableId(cameraInfo.getTimeZone())),
+				TimeZoneUtils.getZoneName(this, TimeZoneUtils.matchAvailableId(cameraInfo.getTimeZone())),
 				DeviceUtils.getLanguage(this));
 
 		IntentFilter intentFilter = new IntentFilter();

@@ -32,7 +32,10 @@ class ServerCameraListTask
   @Override
   protected List<CameraDevice> doInBackground(Void... params)
   {
-    this.page.deviceManager.loadCamerasFromServer();
+    // A failed load (null) keeps the list as it was and goes to the load failed dialog.
+    if (this.page.deviceManager.loadCamerasFromServer() == null) {
+      return null;
+    }
     ArrayList<CameraDevice> cameras = this.page.deviceManager.getCameraList();
     List<CameraDevice> result;
     // With group filtering on, cameras are narrowed to the saved GroupId; otherwise the full list

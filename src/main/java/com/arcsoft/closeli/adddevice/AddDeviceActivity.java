@@ -1,5 +1,9 @@
 package com.arcsoft.closeli.adddevice;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -72,6 +76,21 @@ public class AddDeviceActivity extends BaseSupportActivity {
         AddDevicePageListener listener = new AddDevicePageListener(this);
         pager.addOnPageChangeListener(listener);
         listener.onPageSelected(0);
+        registerReceiver(finishReceiver, new IntentFilter("com.loosafe17see.ali.AddDeviceFinish"));
+    }
+
+    /** A camera or gateway added through the setup screens this flow opened ends the flow too. */
+    private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(finishReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -22,6 +22,9 @@ class BindPhoneCallback implements com.arcsoft.closeli.cloud.BindPhoneCallback {
             return;
         }
         if (result == 0) {
+            // The account page shows the bound number when it resumes.
+            com.v2.clsdk.timeline.CloudManager.getInstance().getAccountInfo()
+                    .setPhoneNumber(activity.phoneEdit.getText().toString().trim());
             activity.finish();
         } else {
             DeviceUtils.showToast(activity, ErrorMessageParser.getErrorMessage(activity, result,

@@ -32,14 +32,20 @@ class XmppSettingsRequest {
     }
 
     /**
-     * For request 18, or for response 1824 with request 1, the value is stored as the timezone
-     * string instead, and value is left as it was.
+     * For sub-request 18, or for request 1824 with sub-request 1, the value is stored as the
+     * timezone string instead, and value is left as it was. A list is the motion regions
+     * (sub-request 56) or else the schedules.
      */
+    @SuppressWarnings("unchecked")
     public void setValue(Object value) {
-        if (context.content.getRequest() == 18 ||
-                (context.content.getResponse() == 1824
-                        && context.content.getRequest() == 1)) {
+        if (context.content.getSubRequest() == 18 ||
+                (context.content.getRequest() == 1824
+                        && context.content.getSubRequest() == 1)) {
             this.timezone = String.valueOf(value);
+        } else if (value instanceof List && context.content.getSubRequest() == 56) {
+            motionRegions = (List<MotionRegionInfo>) value;
+        } else if (value instanceof List) {
+            schedules = (List<ScheduleInfo>) value;
         } else {
             this.value = value;
         }
@@ -83,7 +89,7 @@ class XmppSettingsRequest {
                 // valueList.
                 jo.putOpt("valueListNum", schedules.size());
                 jo.putOpt("valueList", ja);
-            } else if (context.content.request == 56
+            } else if (context.content.subRequest == 56
                     && motionRegions != null) {
                 JSONArray ja = new JSONArray();
                 for (MotionRegionInfo item : motionRegions) {

@@ -1,0 +1,220 @@
+package com.arcsoft.closeli.account;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.fragment.AccountFragment;
+import com.arcsoft.closeli.setting.AccountChangePasswordActivity;
+import com.arcsoft.closeli.setting.BindPhoneActivity;
+import com.arcsoft.closeli.ui.login.LoginActivity;
+import com.loosafe17see.ali.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.CloudState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class AccountPagesTest {
+    private DrawerMainActivity main;
+
+    @Before
+    public void freshCloud() throws Exception {
+        CloudState.reset();
+        CloudManager.logout();
+    }
+
+    /** Launches, logs in as the seed account and picks "Account" in the drawer. */
+    private AccountFragment openAccountPage() throws Exception {
+        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
+        main = (DrawerMainActivity) Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        ListView drawer = main.findViewById(R.id.left_list);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (AppLauncher.texts(drawer.getAdapter().getView(i, null, drawer))
+                    .contains(main.getString(R.string.left_drawer_account))) {
+                drawer.performItemClick(null, i, i);
+            }
+        }
+        AppLauncher.await(() -> true);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountFragment) {
+                return (AccountFragment) f;
+            }
+        }
+        throw new AssertionError("no account page");
+    }
+
+    /** Waits until activity starts the login screen; returns that Intent or null. */
+    private static Intent loginStarted(Activity activity) throws InterruptedException {
+        return started(activity, LoginActivity.class);
+    }
+
+    /** Waits until activity starts cls; returns that Intent or null. */
+    private static Intent started(Activity activity, Class<?> cls) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        AppLauncher.await(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void ok(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (text != null) {
+            ((EditText) dialog.findViewById(text.contains("@") ? R.id.chemail_dlg_tv_new_email
+                    : R.id.cfpsd_dlg_tv_password)).setText(text);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the latest dialog shows text; tells whether it does. */
+    private static boolean dialogShows(String text) throws InterruptedException {
+        AppLauncher.await(() -> AppLauncher.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+                .contains(text));
+        return AppLauncher.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(text);
+    }
+
+    private static JSONObject account(String name) {
+        return CloudState.findByName(CloudState.load(), name);
+    }
+
+    @Test
+    public void logOutReturnsToTheLoginScreen() throws Exception {
+        AccountFragment page = openAccountPage();
+        page.getView().findViewById(R.id.setting_btn_loglout).performClick();
+        ok(null);
+        assertNotNull(loginStarted(main));
+        assertFalse(CloudManager.isLoggedIn());
+    }
+
+    @Test
+    public void deleteAccountNeedsItsPassword() throws Exception {
+        AccountFragment page = openAccountPage();
+        // The remove row is hidden (AppConfig.canRemoveAccount); this is what its button calls.
+        assertFalse(page.getView().findViewById(R.id.setting_btn_removeaccount).isShown());
+        page.deleteAccount();
+        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_camera_cb_understand))
+                .setChecked(true);
+        ok(null);
+        ok("Wrong999");
+        assertTrue(dialogShows(main.getString(R.string.common_fail_et)));
+        assertNotNull(account("demo@example.com"));
+
+        page.deleteAccount();
+        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_camera_cb_understand))
+                .setChecked(true);
+        ok(null);
+        ok("Demo1234");
+        assertNotNull(loginStarted(main));
+        assertNull(account("demo@example.com"));
+    }
+
+    private AccountChangePasswordActivity changePassword(AccountFragment page, String current, String fresh)
+            throws InterruptedException {
+        page.getView().findViewById(R.id.account_change_password).performClick();
+        AccountChangePasswordActivity screen = (AccountChangePasswordActivity) Robolectric
+                .buildActivity(AccountChangePasswordActivity.class, started(main, AccountChangePasswordActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.chpwd_dlg_tv_cur_password)).setText(current);
+        ((EditText) screen.findViewById(R.id.chpwd_dlg_tv_new_password)).setText(fresh);
+        ((EditText) screen.findViewById(R.id.chpwd_dlg_tv_confirm_password)).setText(fresh);
+        screen.findViewById(R.id.account_update).performClick();
+        return screen;
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() throws Exception {
+        AccountChangePasswordActivity screen = changePassword(openAccountPage(), "Demo1234", "Fresh5678");
+        Intent next = loginStarted(screen);
+        assertNotNull(next);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertNull(AppLauncher.logIn(login, "demo@example.com", "Demo1234"));
+        assertNotNull(AppLauncher.logIn(login, "demo@example.com", "Fresh5678"));
+    }
+
+    @Test
+    public void wrongCurrentPasswordIsRefused() throws Exception {
+        AccountChangePasswordActivity screen = changePassword(openAccountPage(), "Wrong999", "Fresh5678");
+        AppLauncher.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.change_pw_pw_incorrect_ed), ShadowToast.getTextOfLatestToast());
+        assertEquals("Demo1234", account("demo@example.com").optString("password"));
+    }
+
+    @Test
+    public void changedEmailIsTheOneThatLogsIn() throws Exception {
+        AccountFragment page = openAccountPage();
+        page.getView().findViewById(R.id.account_email_address).performClick();
+        ok("new@example.com");
+        ok("Demo1234");
+        Intent next = loginStarted(main);
+        assertNotNull(next);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertNotNull(AppLauncher.logIn(login, "new@example.com", "Demo1234"));
+    }
+
+    @Test
+    public void emailChangeWithWrongPasswordFails() throws Exception {
+        AccountFragment page = openAccountPage();
+        page.getView().findViewById(R.id.account_email_address).performClick();
+        ok("new@example.com");
+        ok("Wrong999");
+        assertTrue(dialogShows(main.getString(R.string.account_bind_email_failed)));
+        assertNotNull(account("demo@example.com"));
+    }
+
+    @Test
+    public void phoneIsBoundWithTheCodeSentToIt() throws Exception {
+        openAccountPage();
+        // AccountFragment opens this page from its top row in phone-login mode.
+        BindPhoneActivity screen = Robolectric.buildActivity(BindPhoneActivity.class,
+                new Intent(main, BindPhoneActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.bind_phone_et_phone_number)).setText("+8613900000002");
+        screen.findViewById(R.id.bind_phone_btn_obtain_captcha).performClick();
+        AppLauncher.await(() -> screen.findViewById(R.id.bind_phone_tv_done).isShown());
+        assertTrue("the code was sent", screen.findViewById(R.id.bind_phone_tv_done).isShown());
+        EditText captcha = screen.findViewById(R.id.bind_phone_et_captcha);
+        captcha.setText("000000x");
+        screen.findViewById(R.id.bind_phone_tv_done).performClick();
+        AppLauncher.await(() -> screen.getString(R.string.login_captcha_incorrect_ed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(screen.getString(R.string.login_captcha_incorrect_ed), ShadowToast.getTextOfLatestToast());
+
+        captcha.setText(CloudState.load().getJSONObject("check_codes").getString("+8613900000002"));
+        screen.findViewById(R.id.bind_phone_tv_done).performClick();
+        AppLauncher.await(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertEquals("demo@example.com", account("+8613900000002").optString("email"));
+        // What the account page shows when it resumes.
+        assertEquals("+8613900000002",
+                com.v2.clsdk.timeline.CloudManager.getInstance().getAccountInfo().getPhoneNumber());
+    }
+}

@@ -1,0 +1,106 @@
+package com.arcsoft.closeli.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.purchase.PurchaseManager;
+import com.arcsoft.closeli.widget.CameraListView;
+import com.loosafe17see.ali.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.CloudState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class CameraListTest {
+
+    @Before
+    public void freshCloud() throws Exception {
+        CloudState.reset();
+        CloudManager.logout();
+        CameraManager.release();
+        // The 30 s list poller sleeps with SystemClock.sleep, which Robolectric's clock makes
+        // instant: it would reload the list without pause.
+        AppConfig.autoRefreshEnabled = false;
+    }
+
+    private static Intent logIn() throws Exception {
+        return AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
+    }
+
+    /** Opens the home screen that the login started and waits for cameras in its list. */
+    private static CameraListView homeList(Intent next) throws Exception {
+        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        CameraListView list = home.findViewById(R.id.main_dslv_camera_list);
+        AppLauncher.await(() -> list.getAdapter().getCount() > 2);
+        return list;
+    }
+
+    /** The texts of every row of the list. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.addAll(AppLauncher.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** The home screen lists the account's cameras of this product (the offline one marked), and
+     * no one else's. */
+    @Test
+    public void homeScreenShowsTheAccountsCameras() throws Exception {
+        assertEquals(Arrays.asList("Pull down to refresh", "Front Door", "My clips", "Disconnected", "Garden",
+                "My clips"), rows(homeList(logIn())));
+    }
+
+    /** A session token the cloud no longer knows gets the list refused: the failure is told. */
+    @Test
+    public void refusedListShowsTheLoadFailedDialog() throws Exception {
+        Intent next = logIn();
+        // The account logs in on another phone, which replaces the session token.
+        JSONObject state = CloudState.load();
+        CloudState.findAccount(state, "unified_id", "100001").put("token", "elsewhere");
+        CloudState.save(state);
+        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        String failed = home.getString(R.string.homepage_load_camera_failed_ed);
+        AppLauncher.await(() -> ShadowDialog.getLatestDialog() != null
+                && AppLauncher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(failed));
+        assertTrue(AppLauncher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(failed));
+        assertEquals(0, CameraManager.getInstance().getCameraCount());
+    }
+
+    /** A camera removed (what the camera settings' remove calls) leaves the cloud, and the list
+     * when the home screen loads it again; another account's camera cannot be removed. */
+    @Test
+    public void removedCameraLeavesTheList() throws Exception {
+        Intent next = logIn();
+        homeList(next);
+        assertTrue(PurchaseManager.unregisterDevice("1002", "xxxxS_00a0b1c2d3e5", false));
+        assertFalse(PurchaseManager.unregisterDevice("1004", "xxxxS_00a0b1c2d3e7", false));
+        CameraListView list = homeList(next);
+        AppLauncher.await(() -> !rows(list).contains("Garden"));
+        assertEquals(Arrays.asList("Pull down to refresh", "Front Door", "My clips"), rows(list));
+    }
+}

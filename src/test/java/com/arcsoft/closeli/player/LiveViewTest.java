@@ -1,0 +1,191 @@
+package com.arcsoft.closeli.player;
+
+import android.app.Activity;
+import android.content.Context;
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.Player1Activity;
+import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.setting.CameraSettingActivity;
+import com.loosafe17see.ali.R;
+import com.privarex.clplayer.player.CLVideoPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import standin.CloudState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class LiveViewTest {
+
+    private static final String FRONT_DOOR = "xxxxS_00a0b1c2d3e4";
+
+    @Before
+    public void freshCloud() throws Exception {
+        CloudState.reset();
+        CloudManager.logout();
+    }
+
+    /** Logs in, opens the player for the front door camera as the camera list does and waits for
+     * the stream. */
+    private static ActivityController<Player1Activity> openPlayer() throws Exception {
+        return startPlayer(logInHome());
+    }
+
+    private static Activity logInHome() throws Exception {
+        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
+        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
+        return home;
+    }
+
+    /** Taps the front door camera in the home screen's list and starts the player it asks for. */
+    private static ActivityController<Player1Activity> startPlayer(Activity home) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (AppLauncher.texts(item).contains("Front Door")) {
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            }
+        }
+        Intent open = shadowOf(home).getNextStartedActivity();
+        ActivityController<Player1Activity> player = Robolectric.buildActivity(Player1Activity.class, open).setup();
+        AppLauncher.await(() -> video(player.get()).isPlaying());
+        return player;
+    }
+
+    private static CLVideoPlayer video(Activity player) {
+        return (CLVideoPlayer) player.findViewById(R.id.dh_player);
+    }
+
+    /** The control overlay, which the player adds as a window of its own. */
+    private static View bar(Activity player) {
+        ShadowWindowManagerImpl windows = Shadow.extract(player.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : windows.getViews()) {
+            if (v.findViewById(R.id.player1bar_ib_setting) != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no player bar");
+    }
+
+    @Test
+    public void tappingACameraPlaysItsLiveStream() throws Exception {
+        Player1Activity player = openPlayer().get();
+        assertTrue(video(player).isPlaying());
+        assertTrue(AppLauncher.texts(bar(player)).contains("Front Door"));
+        assertTrue(bar(player).findViewById(R.id.voice).isEnabled());
+        assertTrue(bar(player).findViewById(R.id.record).isEnabled());
+    }
+
+    @Test
+    public void leavingThePlayerStopsTheStreamAndComingBackRestartsIt() throws Exception {
+        ActivityController<Player1Activity> player = openPlayer();
+        player.pause();
+        assertFalse(video(player.get()).isPlaying());
+        player.resume();
+        AppLauncher.await(() -> video(player.get()).isPlaying());
+        assertTrue(video(player.get()).isPlaying());
+    }
+
+    @Test
+    public void thePlayButtonPausesAndResumesTheStream() throws Exception {
+        Player1Activity player = openPlayer().get();
+        bar(player).findViewById(R.id.player_play).performClick();
+        AppLauncher.await(() -> false);
+        assertTrue(video(player).isPaused());
+        bar(player).findViewById(R.id.player_play).performClick();
+        AppLauncher.await(() -> video(player).isPlaying());
+        assertTrue(video(player).isPlaying());
+    }
+
+    @Test
+    public void muteSilencesTheStreamAndIsRemembered() throws Exception {
+        Activity home = logInHome();
+        ActivityController<Player1Activity> player = startPlayer(home);
+        bar(player.get()).findViewById(R.id.voice).performClick();
+        assertEquals(0f, video(player.get()).getVolume(), 0f);
+        player.pause().stop().destroy();
+        Player1Activity again = startPlayer(home).get();
+        assertEquals(0f, video(again).getVolume(), 0f);
+        bar(again).findViewById(R.id.voice).performClick();
+        assertEquals(1f, video(again).getVolume(), 0f);
+    }
+
+    @Test
+    public void hdSwitchTakesEffectOnceTheCameraAccepts() throws Exception {
+        Player1Activity player = openPlayer().get();
+        bar(player).findViewById(R.id.player1_tv_hd).performClick();
+        AppLauncher.await(() -> "On".equals(CameraManager.getInstance().getCameraInfo(FRONT_DOOR).getHDVideo()));
+        assertEquals("On", CameraManager.getInstance().getCameraInfo(FRONT_DOOR).getHDVideo());
+        assertTrue(bar(player).findViewById(R.id.player1_tv_hd).isSelected());
+    }
+
+    @Test
+    public void holdingTheTalkButtonTalksToTheCamera() throws Exception {
+        Player1Activity player = openPlayer().get();
+        shadowOf(player.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View talk = bar(player).findViewById(R.id.player1bar_bottom_atsv_talk);
+        View button = talk.findViewById(R.id.atv_simplex_fish_talk);
+        TextView status = (TextView) talk.findViewById(R.id.tv_simplex_fish_talk);
+        button.dispatchTouchEvent(touch(button, MotionEvent.ACTION_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(player.getString(R.string.live_audio_talk_release_stop), status.getText().toString());
+        button.dispatchTouchEvent(touch(button, MotionEvent.ACTION_UP));
+        AppLauncher.await(() -> false);
+        assertEquals(player.getString(R.string.live_audio_talk_hold_talk), status.getText().toString());
+    }
+
+    private static MotionEvent touch(View view, int action) {
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+    }
+
+    @Test
+    public void theMoreMenuOpensTheCamerasSettings() throws Exception {
+        Player1Activity player = openPlayer().get();
+        bar(player).findViewById(R.id.player1bar_ib_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_setting).performClick();
+        Intent settings = shadowOf(player).getNextStartedActivity();
+        assertEquals(CameraSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(FRONT_DOOR, settings.getStringExtra("com.loosafe17see.ali.src"));
+    }
+
+    @Test
+    public void turningToPortraitKeepsTheStreamAndShowsThePortraitBar() throws Exception {
+        ActivityController<Player1Activity> player = openPlayer();
+        assertEquals(View.GONE, bar(player.get()).findViewById(R.id.player1bar_bottom_ll_right).getVisibility());
+        RuntimeEnvironment.setQualifiers("port");
+        player.configurationChange(player.get().getResources().getConfiguration());
+        assertEquals(View.VISIBLE, bar(player.get()).findViewById(R.id.player1bar_bottom_ll_right).getVisibility());
+        assertTrue(video(player.get()).isPlaying());
+    }
+}

@@ -1,0 +1,85 @@
+package com.arcsoft.closeli.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.WebViewActivity;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.splash.SplashToast;
+import com.loosafe17see.ali.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+import standin.CloudState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class SplashContentTest {
+
+    @Before
+    public void freshCloud() throws Exception {
+        CloudState.reset();
+        CloudManager.logout();
+        // The splash shows once per process; each test is a new start.
+        SplashToast.shown = false;
+    }
+
+    /** The splash window the app put on screen. */
+    private static View splash() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.splash_iv_advertise) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The cloud's splash ad is shown with its countdown to skip; tapping it opens its page and
+     * ends the splash. */
+    @Test
+    public void splashAdCountsDownAndOpensItsPage() throws Exception {
+        CloudState.save(CloudState.load().put("splash", new JSONObject().put("image", "ad.png")
+                .put("redirect", "https://example.com/offer").put("duration", 4)));
+        AppLauncher.launch();
+        // The image loader hands its results over in timed batches: the clock must run.
+        AppLauncher.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return splash() != null && splash().findViewById(R.id.splash_tv_timer).isShown();
+        });
+        View splash = splash();
+        Context app = RuntimeEnvironment.getApplication();
+        TextView timer = splash.findViewById(R.id.splash_tv_timer);
+        assertEquals(app.getString(R.string.splash_skip, 4), timer.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(app.getString(R.string.splash_skip, 3), timer.getText().toString());
+        splash.findViewById(R.id.splash_iv_advertise).performClick();
+        Intent opened = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            boolean web = started.getComponent() != null
+                    && WebViewActivity.class.getName().equals(started.getComponent().getClassName());
+            opened = web ? started : opened;
+        }
+        assertEquals("https://example.com/offer", opened.getStringExtra("com.loosafe17see.ali..url"));
+        assertFalse(SplashToast.shown);
+    }
+}

@@ -1,0 +1,204 @@
+package com.arcsoft.closeli.setting;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.esd.Profile;
+import com.v2.clsdk.p2p.P2pManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.CloudState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class CameraSettingTest {
+    private static final String FRONT_DOOR = "xxxxS_00a0b1c2d3e4";
+
+    @Before
+    public void freshCloud() throws Exception {
+        CloudState.reset();
+        CloudManager.logout();
+    }
+
+    /** From the start: log in, wait for the listed camera to be present over P2P, then open its
+     * settings as the player's More menu does, and wait for the profile. */
+    private static CameraSettingActivity openSettings() throws Exception {
+        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
+        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        waitFor(() -> CameraManager.getInstance().getCameraInfo(FRONT_DOOR) != null
+                && P2pManager.getInstance().resolveFullId(FRONT_DOOR) != null);
+        assertNotNull(P2pManager.getInstance().resolveFullId(FRONT_DOOR));
+        Intent i = new Intent(home, CameraSettingActivity.class).putExtra("com.loosafe17see.ali.src", FRONT_DOOR);
+        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class, i).setup().get();
+        waitFor(() -> settings.profile != null);
+        assertNotNull(settings.profile);
+        return settings;
+    }
+
+    /** Waits up to a minute: the app's background tasks run one after another, behind the list's. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 6 && !condition.getAsBoolean(); i++) {
+            AppLauncher.await(condition);
+        }
+    }
+
+    /** The settings the camera stand-in keeps for the camera. */
+    private static JSONObject stored() {
+        return CloudState.load().optJSONObject("camera_settings").optJSONObject(FRONT_DOOR);
+    }
+
+    /** Taps the switch of a setting row and waits for the camera's answer and the reload. */
+    private static void tap(CameraSettingActivity settings, ViewGroup row) throws Exception {
+        Profile before = settings.profile;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof CompoundButton) {
+                row.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> settings.profile != before);
+    }
+
+    /** LED and sound switches go to the camera and show the camera's value after the reload. */
+    @Test
+    public void switchesAreSentAndReadBack() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        assertTrue(settings.led.isChecked());
+        tap(settings, settings.led);
+        assertFalse(stored().getBoolean("bStatusLight"));
+        assertFalse(settings.profile.bStatusLight);
+        assertFalse(settings.led.isChecked());
+
+        assertTrue(settings.cameraSound.isChecked());
+        tap(settings, settings.cameraSound);
+        assertEquals(0, stored().getInt("iVolumeMute"));
+        assertFalse(settings.cameraSound.isChecked());
+    }
+
+    /** A failed profile load offers a retry, which loads it once the cloud answers again. */
+    @Test
+    public void failedLoadOffersRetry() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        JSONObject state = CloudState.load();
+        JSONObject account = CloudState.findByName(state, "demo@example.com");
+        String token = account.getString("token");
+        account.put("token", "expired");
+        CloudState.save(state);
+        Profile before = settings.profile;
+        settings.loadProfile();
+        String failed = settings.getString(com.loosafe17see.ali.R.string.setting_loading_profile_failed);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && failed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(failed, shadowOf(retry).getMessage().toString());
+        assertTrue(retry.isShowing());
+
+        state = CloudState.load();
+        CloudState.findByName(state, "demo@example.com").put("token", token);
+        CloudState.save(state);
+        assertTrue(settings.profile == before);
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> settings.profile != before);
+        assertNotNull(settings.profile);
+        assertTrue(settings.profile != before);
+    }
+
+    /** A new name goes to the camera, which reports it to the cloud's device list; the hub shows it. */
+    @Test
+    public void renameReachesTheCloud() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.cameraNameBlock.performClick();
+        Intent open = shadowOf(settings).getNextStartedActivityForResult().intent;
+        CameraSettingDeviceNameEditActivity rename =
+                Robolectric.buildActivity(CameraSettingDeviceNameEditActivity.class, open).setup().get();
+        rename.nameEditText.setText("Porch");
+        rename.findViewById(com.loosafe17see.ali.R.id.device_name_edit_tv_title).performClick();
+        assertTrue(rename.isFinishing());
+        waitFor(() -> "Porch".equals(device().optString("devicename")));
+        assertEquals("Porch", device().optString("devicename"));
+        shadowOf(settings).receiveResult(open, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        assertEquals("Porch", settings.cameraNameView.getText().toString());
+    }
+
+    /** A picked time zone goes to the camera and to the cloud's device list. */
+    @Test
+    public void timeZoneIsSent() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.timeZoneBlock.performClick();
+        Intent open = shadowOf(settings).getNextStartedActivityForResult().intent;
+        CameraSettingTimezoneEditActivity zones =
+                Robolectric.buildActivity(CameraSettingTimezoneEditActivity.class, open).setup().get();
+        android.widget.ListView list = zones.findViewById(com.loosafe17see.ali.R.id.timezone_edit_lv_timezone_list);
+        shadowOf(list).populateItems();
+        int row = 1;
+        String zone = ((TimezoneAdapter) list.getAdapter()).getTimezoneValue(row);
+        shadowOf(list).performItemClick(row);
+        waitFor(() -> zone.equals(device().optString("timeZone")));
+        assertEquals(zone, stored().getString("sTimeZone"));
+        assertEquals(zone, device().optString("timeZone"));
+    }
+
+    private static JSONObject device() {
+        org.json.JSONArray devices = CloudState.load().optJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (FRONT_DOOR.equals(devices.optJSONObject(i).optString("deviceid"))) {
+                return devices.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+    /** A schedule added on the camera on/off schedule screen is uploaded to the camera. */
+    @Test
+    public void scheduleIsAddedAndUploaded() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.autoTurnOnOffSchedule.performClick();
+        CameraSettingAutoTurnScheduleActivity list = Robolectric.buildActivity(CameraSettingAutoTurnScheduleActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        list.addButton.performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        CameraSettingAddAndEditScheduleActivity edit =
+                Robolectric.buildActivity(CameraSettingAddAndEditScheduleActivity.class, add).setup().get();
+        edit.findViewById(com.loosafe17see.ali.R.id.add_and_edit_schedule_tv_save).performClick();
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        waitFor(() -> stored().optJSONObject("cScheduleTurnOff").optJSONArray("valueList").length() == 1);
+        JSONObject sent = stored().getJSONObject("cScheduleTurnOff").getJSONArray("valueList").getJSONObject(0);
+        assertEquals(2, sent.getInt("repeatType"));
+        assertEquals(1, list.scheduleList.size());
+    }
+
+    /** The sound alert switch of the notification screen goes to the camera. */
+    @Test
+    public void notificationSwitchIsSent() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.alerts.performClick();
+        CameraSettingNotificationActivity alerts = Robolectric.buildActivity(CameraSettingNotificationActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        assertFalse(alerts.soundSwitch.isChecked());
+        alerts.soundSwitch.performClick();
+        waitFor(() -> stored().optBoolean("bSoundDetection"));
+        assertTrue(stored().getBoolean("bSoundDetection"));
+        assertTrue(alerts.soundSwitch.isChecked());
+    }
+}
