@@ -26,8 +26,8 @@ public final class AddDeviceApi {
 
     /**
      * The stand-in camera reads setupText, the JSON the app's setup QR code or smart link carries
-     * (account, token, ssid, name ...). When the token is the account's password or session
-     * token, the camera is bound to that account and online; returns its device id, else null.
+     * (account, token, ssid, name ...). When the token is the account's password, session token
+     * or short token, the camera is bound to that account and online; returns its device id, else null.
      */
     public static String cameraJoins(String setupText) throws JSONException {
         synchronized (CloudServer.class) {
@@ -38,30 +38,66 @@ public final class AddDeviceApi {
             JSONObject setup = new JSONObject(setupText);
             JSONObject account = CloudState.findByName(state, setup.optString("account"));
             String token = setup.optString("token");
-            if (account == null || token.isEmpty()
-                    || !token.equals(account.optString("password")) && !token.equals(account.optString("token"))) {
+            if (account == null || token.isEmpty() || !token.equals(account.optString("password"))
+                    && !token.equals(account.optString("token")) && !token.equals(account.optString("short_token"))) {
                 return null;
             }
-            int did = 1000;
-            JSONArray devices = state.getJSONArray("devices");
-            for (int i = 0; i < devices.length(); i++) {
-                did = Math.max(did, devices.getJSONObject(i).optInt("did"));
-            }
-            did++;
-            String id = String.format("xxxxS_00a0b1c2%04x", did);
-            String name = setup.optString("name");
-            devices.put(new JSONObject().put("deviceid", id).put("unifiedId", account.optString("unified_id"))
-                    .put("productkey", state.getJSONObject("product").optString("key"))
-                    .put("devicename", name.isEmpty() ? "Camera " + id.substring(id.length() - 4) : name)
-                    .put("did", String.valueOf(did)).put("modelId", "C10").put("onlineStatus", "available")
-                    .put("deviceStatus", "On").put("timeZone", TimeZone.getDefault().getID())
-                    .put("settingValues", new JSONObject().put("description", "audio=1,update=0").put("model", "C10")
-                            .put("viewTimeline", "1"))
-                    .put("supportValues", new JSONObject().put("sdCard", "1").put("fullDuplexTalk", "0")
-                            .put("liveCtrl", "0").put("webSocket", "0").put("personStatus", "0")
-                            .put("viewTimeline", "1").put("wifiNetWork", "1").put("opticalZoom", "0")));
+            String id = addCamera(state, account, setup.optString("name")).getString("deviceid");
             CloudState.save(state);
             return id;
         }
+    }
+
+    /**
+     * A wired camera, scanned from its label (mac), binds itself to the account whose short token
+     * the app sends: 0 when it is (or was already) that account's, 5019 with the owner's name
+     * when another account holds it, 10008 for an unknown token.
+     */
+    public static int wiredCameraBinds(String shortToken, String mac, StringBuilder owner) throws JSONException {
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            JSONObject account = state == null ? null : CloudState.findAccount(state, "short_token", shortToken);
+            if (account == null) {
+                return 10008;
+            }
+            JSONArray devices = state.getJSONArray("devices");
+            for (int i = 0; i < devices.length(); i++) {
+                JSONObject device = devices.getJSONObject(i);
+                if (mac.equalsIgnoreCase(device.optString("mac"))) {
+                    JSONObject holder = CloudState.findAccount(state, "unified_id", device.optString("unifiedId"));
+                    if (holder == null || holder == account) {
+                        return 0;
+                    }
+                    owner.append(holder.optString("mobile").isEmpty() ? holder.optString("email") : holder.optString("mobile"));
+                    return 5019;
+                }
+            }
+            addCamera(state, account, "").put("mac", mac);
+            CloudState.save(state);
+            return 0;
+        }
+    }
+
+    /** A new camera of the account, online, with the seed cameras' fields. */
+    private static JSONObject addCamera(JSONObject state, JSONObject account, String name) throws JSONException {
+        int did = 1000;
+        JSONArray devices = state.getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            did = Math.max(did, devices.getJSONObject(i).optInt("did"));
+        }
+        did++;
+        String id = String.format("xxxxS_00a0b1c2%04x", did);
+        JSONObject camera = new JSONObject().put("deviceid", id).put("unifiedId", account.optString("unified_id"))
+                .put("productkey", state.getJSONObject("product").optString("key"))
+                .put("devicename", name.isEmpty() ? "Camera " + id.substring(id.length() - 4) : name)
+                .put("did", String.valueOf(did)).put("modelId", "C10").put("onlineStatus", "available")
+                .put("deviceStatus", "On").put("timeZone", TimeZone.getDefault().getID())
+                .put("settingValues", new JSONObject().put("description", "audio=1,update=0").put("model", "C10")
+                    .put("viewTimeline", "1"))
+                .put("supportValues", new JSONObject().put("sdCard", "1").put("fullDuplexTalk", "0")
+                    .put("liveCtrl", "0").put("webSocket", "0").put("personStatus", "0")
+                    .put("viewTimeline", "1").put("wifiNetWork", "1").put("opticalZoom", "0"));
+        devices.put(camera);
+        return camera;
     }
 }

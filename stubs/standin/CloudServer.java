@@ -113,6 +113,11 @@ public final class CloudServer {
             return result(OK).put("data", new JSONObject().put("time", System.currentTimeMillis()));
         }
         JSONObject req = new JSONObject(text);
+        if (req.has("jsonObject")) {
+            // The update server's requests: unsigned, their fields in a JSON text.
+            JSONObject reply = ServiceApi.handle(state, path, req);
+            return reply != null ? reply : result(404).put("error", "no such path: " + path);
+        }
         String client = req.optString("client_id", req.optString("productKey", req.optString("product_key", req.optString("accessKey"))));
         if (!product.optString("key").equals(client) || !signed(text, product.optString("secret"))) {
             return result(BAD_SIGNATURE).put("error", "unknown client or bad signature");
@@ -156,7 +161,7 @@ public final class CloudServer {
                 if (!account.optBoolean("activated", true)) {
                     return result(NOT_ACTIVATED);
                 }
-                account.put("token", UUID.randomUUID().toString());
+                account.put("token", UUID.randomUUID().toString()).put("short_token", md5(UUID.randomUUID().toString()).substring(0, 8));
                 return session(account);
             }
             case "/oauth/accessToken": {
@@ -238,6 +243,15 @@ public final class CloudServer {
                 if (reply == null) {
                     reply = IotApi.handle(state, path, req);
                 }
+                if (reply == null) {
+                    reply = RecordApi.handle(state, path, req);
+                }
+                if (reply == null) {
+                    reply = FaceApi.handle(state, path, req);
+                }
+                if (reply == null) {
+                    reply = AlertApi.handle(state, path, req);
+                }
                 return reply != null ? reply : result(404).put("error", "no such path: " + path);
         }
     }
@@ -250,7 +264,7 @@ public final class CloudServer {
     /** The login reply: the account's identity and its current token. */
     private static JSONObject session(JSONObject account) throws JSONException {
         return result(OK).put("unified_id", account.optString("unified_id")).put("token", account.optString("token"))
-                .put("short_token", "").put("hemu_token", "").put("email", account.optString("email"))
+                .put("short_token", account.optString("short_token")).put("hemu_token", "").put("email", account.optString("email"))
                 .put("mobile", account.optString("mobile")).put("username", account.optString("username"));
     }
 }

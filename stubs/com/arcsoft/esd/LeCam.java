@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 
+import standin.AddDeviceApi;
 import standin.CloudServer;
 import standin.CloudState;
 
@@ -170,26 +171,178 @@ public class LeCam {
         }
     }
 
-    public static int FaceModify(String token, String a, String b, String c, String d, String e) {
-        return fail();
+    /** The faces of the signed-in account's cameras, kept in the state under "faces"
+     * ({deviceid: [{personid, facename, picurl, status, needrecord}]}); null for an unknown token. */
+    private static JSONObject faces(JSONObject state, String token) throws JSONException {
+        JSONObject user = CloudState.findAccount(state, "token", token);
+        if (user == null) {
+            return null;
+        }
+        if (!state.has("faces")) {
+            state.put("faces", new JSONObject());
+        }
+        JSONObject all = state.getJSONObject("faces");
+        JSONObject mine = new JSONObject();
+        org.json.JSONArray devices = state.optJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            JSONObject device = devices.optJSONObject(i);
+            if (device.optString("unifiedId").equals(user.optString("unified_id"))) {
+                String id = device.optString("deviceid");
+                if (!all.has(id)) {
+                    all.put(id, new org.json.JSONArray());
+                }
+                mine.put(id, all.getJSONArray(id));
+            }
+        }
+        return mine;
     }
 
+    /** Person a on camera b (all the account's cameras when b is empty): the name c, the status
+     * d ("0" recognised) and the record flag e ("1") are set where given. Naming a person on a
+     * camera that does not know it yet adds it there. 0, or 10008 (unknown token), 11404 (no such
+     * person). */
+    public static int FaceModify(String token, String a, String b, String c, String d, String e) {
+        synchronized (CloudServer.class) {
+            try {
+                JSONObject state = CloudState.load();
+                JSONObject mine = state == null ? null : faces(state, token);
+                if (mine == null) {
+                    return state == null ? fail() : answered(10008);
+                }
+                int found = 0;
+                for (java.util.Iterator<String> it = mine.keys(); it.hasNext(); ) {
+                    String device = it.next();
+                    if (b != null && !b.isEmpty() && !b.equalsIgnoreCase(device)) {
+                        continue;
+                    }
+                    org.json.JSONArray list = mine.getJSONArray(device);
+                    JSONObject face = null;
+                    for (int i = 0; i < list.length(); i++) {
+                        if (list.getJSONObject(i).optString("personid").equals(a)) {
+                            face = list.getJSONObject(i);
+                        }
+                    }
+                    if (face == null && b != null && !b.isEmpty() && c != null && !c.isEmpty()) {
+                        face = new JSONObject().put("personid", a).put("picurl", "").put("status", 0)
+                                .put("needrecord", true);
+                        list.put(face);
+                    }
+                    if (face == null) {
+                        continue;
+                    }
+                    found++;
+                    if (c != null && !c.isEmpty()) {
+                        face.put("facename", c);
+                    }
+                    if (d != null && !d.isEmpty()) {
+                        face.put("status", Integer.parseInt(d));
+                    }
+                    if (e != null && !e.isEmpty()) {
+                        face.put("needrecord", "1".equals(e));
+                    }
+                }
+                if (found > 0) {
+                    CloudState.save(state);
+                }
+                return answered(found > 0 ? 0 : 11404);
+            } catch (JSONException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+    }
+
+    /** Person name leaves every camera of the account: 0, or 10008, 11404 as FaceModify. */
     public static int FaceUnregister(String token, String name) {
-        return fail();
+        synchronized (CloudServer.class) {
+            try {
+                JSONObject state = CloudState.load();
+                JSONObject mine = state == null ? null : faces(state, token);
+                if (mine == null) {
+                    return state == null ? fail() : answered(10008);
+                }
+                boolean found = false;
+                for (java.util.Iterator<String> it = mine.keys(); it.hasNext(); ) {
+                    org.json.JSONArray list = mine.getJSONArray(it.next());
+                    for (int i = list.length() - 1; i >= 0; i--) {
+                        if (list.getJSONObject(i).optString("personid").equals(name)) {
+                            list.remove(i);
+                            found = true;
+                        }
+                    }
+                }
+                CloudState.save(state);
+                return answered(found ? 0 : 11404);
+            } catch (JSONException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
     }
 
     public static int FaceUpdatePic(String token, String deviceId, String imageName) {
         return fail();
     }
 
+    /** The faces of the account's cameras (of camera deviceId, of person name, where not empty);
+     * null for an unknown token. */
     public static Ret_GetFaceList[] GetFaceList(String token, String name, String deviceId) {
-        fail();
-        return null;
+        synchronized (CloudServer.class) {
+            try {
+                JSONObject state = CloudState.load();
+                JSONObject mine = state == null ? null : faces(state, token);
+                if (mine == null) {
+                    lastError = state == null ? NOT_AVAILABLE : "cloud refused: 10008";
+                    return null;
+                }
+                java.util.List<Ret_GetFaceList> found = new java.util.ArrayList<Ret_GetFaceList>();
+                for (java.util.Iterator<String> it = mine.keys(); it.hasNext(); ) {
+                    String device = it.next();
+                    org.json.JSONArray list = mine.getJSONArray(device);
+                    for (int i = 0; (deviceId == null || deviceId.isEmpty() || deviceId.equalsIgnoreCase(device))
+                            && i < list.length(); i++) {
+                        JSONObject face = list.getJSONObject(i);
+                        if (name == null || name.isEmpty() || name.equals(face.optString("personid"))) {
+                            Ret_GetFaceList item = new Ret_GetFaceList();
+                            item.personId = face.optString("personid");
+                            item.deviceId = device;
+                            item.faceName = face.optString("facename");
+                            item.picURL = face.optString("picurl");
+                            item.status = face.optInt("status");
+                            item.needRecord = face.optBoolean("needrecord");
+                            found.add(item);
+                        }
+                    }
+                }
+                answered(0);
+                return found.toArray(new Ret_GetFaceList[0]);
+            } catch (JSONException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
     }
 
+    /** Person name's settings on each camera of the account that knows it. */
     public static Ret_GetFaceProperty GetFacePropertyList(String token, String name) {
-        fail();
-        return null;
+        Ret_GetFaceList[] list = GetFaceList(token, name, "");
+        if (list == null) {
+            return null;
+        }
+        Ret_GetFaceProperty ret = new Ret_GetFaceProperty();
+        ret.propertyList = new Ret_GetFaceProperty.FaceProperty[list.length];
+        JSONObject state = CloudState.load();
+        org.json.JSONArray devices = state.optJSONArray("devices");
+        for (int i = 0; i < list.length; i++) {
+            Ret_GetFaceProperty.FaceProperty property = new Ret_GetFaceProperty.FaceProperty();
+            property.deviceId = list[i].deviceId;
+            for (int j = 0; j < devices.length(); j++) {
+                if (devices.optJSONObject(j).optString("deviceid").equalsIgnoreCase(property.deviceId)) {
+                    property.deviceName = devices.optJSONObject(j).optString("devicename");
+                }
+            }
+            property.status = list[i].status;
+            property.needRecord = list[i].needRecord;
+            ret.propertyList[i] = property;
+        }
+        return ret;
     }
 
     public static Ret_ShareDevice DevicePrivateShare(String deviceId, String ownerId, String receiver) {
@@ -217,8 +370,17 @@ public class LeCam {
         return null;
     }
 
+    /** The scanned wired camera binds itself to the account of the short token (cloud stand-in). */
     public static Ret_CourseInfo BindWiredCameraInfo(String token, String mac, String sku, String productCode) {
-        return failCourse();
+        Ret_CourseInfo ret = new Ret_CourseInfo();
+        StringBuilder owner = new StringBuilder();
+        try {
+            ret.ret = AddDeviceApi.wiredCameraBinds(token, mac, owner);
+        } catch (JSONException e) {
+            ret.ret = fail();
+        }
+        ret.sData = owner.toString();
+        return ret;
     }
 
     public static Ret_GetRelayIPList GetRelayIPList(String token, String deviceId, String channel, int type) {

@@ -170,7 +170,7 @@ public class P2PWrapper {
      * CBHandleMessageEvent; FAILED when not signed in or the camera is not there.
      */
     public int SendMessage(final String fullId, String json, int timeoutMs, boolean needAck, boolean offline) {
-        final String reply;
+        final JSONArray replies = new JSONArray();
         synchronized (CloudServer.class) {
             JSONObject state = CloudState.load();
             String deviceId = fullId == null || fullId.length() < 18 ? "" : fullId.substring(fullId.length() - 18);
@@ -179,7 +179,7 @@ public class P2PWrapper {
                 return FAILED;
             }
             try {
-                reply = answer(state, device, new JSONObject(json));
+                answer(state, device, new JSONObject(json), replies);
             } catch (JSONException e) {
                 return FAILED;
             }
@@ -188,7 +188,9 @@ public class P2PWrapper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.CBHandleMessageEvent(P2PWrapper.this, fullId, reply, true, 0);
+                for (int i = 0; i < replies.length(); i++) {
+                    callback.CBHandleMessageEvent(P2PWrapper.this, fullId, replies.optString(i), true, 0);
+                }
             }
         }, "P2PStandinCamera").start();
         return 0;
@@ -218,8 +220,10 @@ public class P2PWrapper {
 
     private static final int REFUSED = -1879048193;
 
-    /** The camera's reply to one message, after applying it to the camera's settings. */
-    private static String answer(JSONObject state, JSONObject device, JSONObject msg) throws JSONException {
+    /** The camera's reply to one message, after applying it to the camera's settings; a camera
+     * turned on or off first reports its new status (1816: 1 on, 4 off), as it does to the app. */
+    private static void answer(JSONObject state, JSONObject device, JSONObject msg, JSONArray replies)
+            throws JSONException {
         JSONObject content = msg.optJSONObject("msgContent");
         int request = content == null ? -1 : content.optInt("request", -1);
         int sub = content == null ? -1 : content.optInt("subRequest", -1);
@@ -239,9 +243,18 @@ public class P2PWrapper {
                 }
             }
         }
+        if (request == 1793 && sub == 21 && out.optInt("response") == 0) {
+            JSONObject status = new JSONObject().put("request", 1816).put("requestParams",
+                    new JSONObject().put("value", settings.optInt("iStatus") == 1 ? 1 : 4));
+            replies.put(message(msg, status));
+        }
+        replies.put(message(msg, out));
+    }
+
+    private static String message(JSONObject msg, JSONObject content) throws JSONException {
         return new JSONObject().put("msgSession", msg.optInt("msgSession")).put("msgSequence", 1)
                 .put("msgCategory", "camera").put("msgTimeStamp", System.currentTimeMillis())
-                .put("msgContent", out).toString();
+                .put("msgContent", content).toString();
     }
 
     /** Stores a set command's value under its setting; a name and a time zone also reach the

@@ -3,8 +3,9 @@
  * video player that cannot be had). It decodes and draws nothing. It keeps the play state and
  * reports it to its PlayerController on the main thread as the real player would for a stream
  * that opens: setDataSourceAsync gives PREPARED (2), start/open then give PLAYING (3, with
- * onPlayStarted). Video size, duration, frames and stats stay empty; the position is the last
- * one sought to.
+ * onPlayStarted, after the video size of 1280x720 through onVideoSizeChanged). A captured frame
+ * is a blank picture of that size. Duration and stats stay empty; the position is the last one
+ * sought to.
  *
  * States (getPlayStatus, onPlayStateChanged): -1 error, 0 idle, 1 preparing, 2 prepared,
  * 3 playing (rendering), 4 paused, 5/6 buffering start/end, 7 completed, 8 stopped.
@@ -39,6 +40,8 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
     private int generation;
     private int position;
     private float volume = 1f;
+    private int videoWidth;
+    private int videoHeight;
 
     public CLVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,6 +74,7 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
         this.options = options;
         volume = Math.min(options.volume, options.initialVolume);
         position = 0;
+        videoWidth = videoHeight = 0;
         playRequested = false;
         status = STATE_PREPARING;
         handler.post(new Runnable() {
@@ -139,6 +143,12 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
             @Override
             public void run() {
                 if (current == generation && controller != null) {
+                    if (state == STATE_PLAYING && videoWidth == 0) {
+                        videoWidth = 1280;
+                        videoHeight = 720;
+                        controller.onVideoSizeChanged(CLVideoPlayer.this, videoWidth, videoHeight);
+                        controller.onVideoSizeChanged(videoWidth, videoHeight);
+                    }
                     controller.onPlayStateChanged(state, 0);
                     if (state == STATE_PLAYING) {
                         controller.onPlayStarted();
@@ -231,12 +241,16 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
         return 0L;
     }
 
+    /** A blank frame of the video size while a picture is shown, else null. */
     public Bitmap captureFrame() {
-        return null;
+        if ((status != STATE_PLAYING && status != STATE_PAUSED) || videoWidth == 0) {
+            return null;
+        }
+        return Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.ARGB_8888);
     }
 
     public Bitmap getCurrentFrame() {
-        return null;
+        return captureFrame();
     }
 
     /** Would write the current frame to path; no frame is decoded, so nothing is written. */
@@ -244,14 +258,18 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
     }
 
     public int getVideoWidth() {
-        return 0;
+        return videoWidth;
     }
 
     public int getVideoHeight() {
-        return 0;
+        return videoHeight;
     }
 
     @Override
     public void getAspectRatio(int[] size) {
+        if (videoWidth != 0) {
+            size[0] = videoWidth;
+            size[1] = videoHeight;
+        }
     }
 }

@@ -123,7 +123,7 @@ public class AppConfig {
     public static boolean hideTroubleShootContent = false;
     public static boolean hideTroubleShootDetails = false;
     public static boolean INDICATE_UNAVAILABLE_SETTINGS = false;
-    public static boolean isAppPayEnabled = false;
+    public static boolean isAppPayEnabled = true;
     public static boolean isCloudEnabled = false;
     public static boolean isCloudMode = false;
     public static boolean isHemuBuild = false;

@@ -302,7 +302,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
         Logger.log(TAG, "TimeTest MainActivity onResume end: " + System.currentTimeMillis());
 
         myCamerasFragment.onResumeView();
-        IPCamApplication.appInBackground = false;
+        AppConfig.appInBackground = false;
         
         TimelineDataManager.getInstance();
         TimelineDataManager.release();
@@ -324,7 +324,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
         // After this activity started another one, pausing is not treated as the app going to the
         // background.
         if (!launchingActivity) {
-          IPCamApplication.appInBackground = true;
+          AppConfig.appInBackground = true;
         }
     }
 

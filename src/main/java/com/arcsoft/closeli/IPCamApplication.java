@@ -19,8 +19,6 @@ public class IPCamApplication extends Application {
     private static final EventTracker tracker = new EventTracker();
     private static HandlerThread workThread;
     private static Handler workHandler;
-    /** True while no activity of the app is in the foreground. */
-    public static boolean appInBackground = true;
 
     @Override
     public void onCreate() {

@@ -437,7 +437,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
         
         if(needReloadFaceList)
         {
-            loadFaceProperties(person.face.getDeviceId());
+            loadFaceProperties(person.face.getPersonId());
         }
     }
 
@@ -628,7 +628,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                             stringBuffer.append(hex);  
                         }
 
-                        result = PurchaseManager.updateFacePicture(person.face.getDeviceId(), stringBuffer.toString());
+                        result = PurchaseManager.updateFacePicture(person.face.getPersonId(), stringBuffer.toString());
 
                         if(result == 0)
                         {
@@ -662,12 +662,12 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
                     ((ImageView) findViewById(R.id.face_edit_iv_thumbnail)).setImageBitmap(bitmap);
                     
-                    loadFaceProperties(FaceRecognitionActivity.this.person.face.getDeviceId());
+                    loadFaceProperties(FaceRecognitionActivity.this.person.face.getPersonId());
                     
                     // The result intent carries the person id so the calling screen can refresh
                     // that entry.
                     Intent intent = new Intent("com.loosafe17see.ali.ResultActionFaceManager");
-                    intent.putExtra("com.loosafe17see.ali.personid", FaceRecognitionActivity.this.person.face.getDeviceId());
+                    intent.putExtra("com.loosafe17see.ali.personid", FaceRecognitionActivity.this.person.face.getPersonId());
     		        setResult(RESULT_OK, intent);
                 }
             }
@@ -798,7 +798,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
             protected Integer deletePerson(Void... params)
             {
-                return FaceManager.getInstance().deletePerson(getApplicationContext(), person.face.getDeviceId());
+                return FaceManager.getInstance().deletePerson(getApplicationContext(), person.face.getPersonId());
             }
 
             protected void onPersonDeleted(Integer result)
@@ -844,7 +844,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
             protected Integer renameOnServer(Void... params)
             {
-                return PurchaseManager.updateFace(person.face.getDeviceId(), null, newName, "", "");
+                return PurchaseManager.updateFace(person.face.getPersonId(), null, newName, "", "");
             }
 
             protected void onRenameResult(Integer result)
@@ -860,7 +860,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                     
                     Message msg = uiHandler.obtainMessage();
                     msg.what = 2;
-                    msg.obj = person.face.getDeviceId();
+                    msg.obj = person.face.getPersonId();
                     msg.sendToTarget();
                 }
                 else
@@ -926,7 +926,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
             {
                 showProgress(null);
 
-                new FaceVerifyTask( this, getApplicationContext(), unifiedId, person.face.getDeviceId(),
+                new FaceVerifyTask( this, getApplicationContext(), unifiedId, person.face.getPersonId(),
                         new ImproveCallback() {
                             @Override
                             public void onResult(boolean improved, boolean needRefresh) {
@@ -948,7 +948,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                                     // The policy is read again and posted with arg1 = 1, which
                                     // leaves the improve view on the UI thread.
                                     RecordPolicy policy = AlgCloudManager.getPersonInfo(FaceRecognitionActivity.this,
-                                            uid, person.face.getDeviceId());
+                                            uid, person.face.getPersonId());
 
                                     if (policy != null) {
                                         person.setPolicy(policy);
@@ -956,7 +956,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                                         Message msg = uiHandler.obtainMessage();
                                         msg.what = 2;
                                         msg.arg1 = 1;
-                                        msg.obj = person.face.getDeviceId();
+                                        msg.obj = person.face.getPersonId();
                                         msg.sendToTarget();
                                     }
 
@@ -1106,7 +1106,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
             {
                 // Only the status argument is given and the last argument is null; checked is sent
                 // as "0" and unchecked as "1", matching faceProperty.status below.
-                return PurchaseManager.updateFace(person.face.getDeviceId(), faceItem.getDeviceId(),
+                return PurchaseManager.updateFace(person.face.getPersonId(), faceItem.getDeviceId(),
                 		person.face.getFaceName(), (checked ? "0" : "1"), null);
             }
 
@@ -1123,7 +1123,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                 // holds the old value.
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 2;
-                msg.obj = person.face.getDeviceId();
+                msg.obj = person.face.getPersonId();
                 msg.sendToTarget();
             }
         }.execute(new Void[0]);
@@ -1148,7 +1148,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
             {
                 // Only the record argument is given, as "1" for true and "0" for false; the status
                 // argument is null.
-                return PurchaseManager.updateFace(person.face.getDeviceId(), faceItem.getDeviceId(),
+                return PurchaseManager.updateFace(person.face.getPersonId(), faceItem.getDeviceId(),
                         person.face.getFaceName(), null, checked? "1" : "0");
             }
 
@@ -1163,14 +1163,14 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 2;
-                msg.obj = person.face.getDeviceId();
+                msg.obj = person.face.getPersonId();
                 msg.sendToTarget();
             }
         }.execute(new Void[0]);
     }
 
     /**
-     * Callers pass the person's device id as this argument, not the unifiedId field.
+     * Callers pass the person's id as this argument, not the unifiedId field.
      */
     private void loadFaceProperties(final String unifiedId)
     {
@@ -1238,7 +1238,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                 // and starts downloadThumbnail.
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 2;
-                msg.obj = person.face.getDeviceId();
+                msg.obj = person.face.getPersonId();
                 msg.sendToTarget();
             }
         }).start();
@@ -1276,7 +1276,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
                     	Message msg = uiHandler.obtainMessage();
                     	msg.what = 2;
-                    	msg.obj = person.face.getDeviceId();
+                    	msg.obj = person.face.getPersonId();
                     	msg.sendToTarget();
                     }
                     else
@@ -1288,7 +1288,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
                     	Message msg = uiHandler.obtainMessage();
                     	msg.what = 0;
-                    	msg.obj = person.face.getDeviceId();
+                    	msg.obj = person.face.getPersonId();
                     	msg.sendToTarget();
                     }
                 }
@@ -1307,7 +1307,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    RecordPolicy policy = AlgCloudManager.getPersonInfo(FaceRecognitionActivity.this, unifiedId, person.face.getDeviceId());
+                    RecordPolicy policy = AlgCloudManager.getPersonInfo(FaceRecognitionActivity.this, unifiedId, person.face.getPersonId());
 
                     if(policy != null)
                     {
@@ -1315,7 +1315,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
 
                         Message msg = uiHandler.obtainMessage();
                         msg.what = 2;
-                        msg.obj = person.face.getDeviceId();
+                        msg.obj = person.face.getPersonId();
                         msg.sendToTarget();
                     }
                     else
@@ -1324,7 +1324,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                         // fetch repeats until a policy arrives or the activity is destroyed.
                         Message msg = uiHandler.obtainMessage();
                         msg.what = 1;
-                        msg.obj = person.face.getDeviceId();
+                        msg.obj = person.face.getPersonId();
                         msg.sendToTarget();
                     }
                 }
@@ -1361,7 +1361,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                         // Messages without an id become the string "null" here, so they refresh
                         // the list but never the header and thumbnail.
                         String id = String.valueOf(msg.obj);
-                        if (item != null && item.face.getDeviceId().equalsIgnoreCase(id)) {
+                        if (item != null && item.face.getPersonId().equalsIgnoreCase(id)) {
                             ((TextView) findViewById(R.id.face_manager_tv_title)).setText(R.string.setting_face_person_profile);
                         	CircularImage personImage = (CircularImage) findViewById(R.id.face_edit_iv_thumbnail);
 	                        if(item.bitmap != null)

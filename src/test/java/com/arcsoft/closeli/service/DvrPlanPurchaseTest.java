@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.camera.CameraManager;
@@ -17,7 +16,6 @@ import com.v2.clsdk.ServerConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +40,6 @@ public class DvrPlanPurchaseTest {
     public void freshCloud() throws Exception {
         CloudState.reset();
         CloudManager.logout();
-        // The plan page of the app-pay build.
-        AppConfig.isAppPayEnabled = true;
-    }
-
-    @After
-    public void plainBuild() {
-        AppConfig.isAppPayEnabled = false;
     }
 
     /** Opens the camera's plan page and has its pay page report the payment done. */

@@ -72,11 +72,19 @@ public class CameraSettingTest {
 
     /** Taps the switch of a setting row and waits for the camera's answer and the reload. */
     private static void tap(CameraSettingActivity settings, ViewGroup row) throws Exception {
+        tap(settings, row, false);
+    }
+
+    /** Taps the switch; confirm answers the warning that follows with OK. */
+    private static void tap(CameraSettingActivity settings, ViewGroup row, boolean confirm) throws Exception {
         Profile before = settings.profile;
         for (int i = 0; i < row.getChildCount(); i++) {
             if (row.getChildAt(i) instanceof CompoundButton) {
                 row.getChildAt(i).performClick();
             }
+        }
+        if (confirm) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         waitFor(() -> settings.profile != before);
     }
@@ -95,6 +103,45 @@ public class CameraSettingTest {
         tap(settings, settings.cameraSound);
         assertEquals(0, stored().getInt("iVolumeMute"));
         assertFalse(settings.cameraSound.isChecked());
+    }
+
+    /** Turning the camera off (after the warning) reaches the camera, which reports itself off. */
+    @Test
+    public void cameraTurnsOff() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        assertTrue(settings.cameraSwitch.isChecked());
+        tap(settings, settings.cameraSwitch, true);
+        assertEquals(0, stored().getInt("iStatus"));
+        assertEquals("Off", device().optString("deviceStatus"));
+        assertFalse(settings.camera.isDeviceReady());
+        assertFalse(settings.cameraSwitch.isChecked());
+    }
+
+    /** Night mode and video quality (choices) and rotate image (after the restart warning) are read back too. */
+    @Test
+    public void dialogSettingsAreSentAndReadBack() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.nightMode.performClick();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(2);
+        Profile before = settings.profile;
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> settings.profile != before);
+        assertEquals(2, stored().getInt("iNightVision"));
+        assertEquals(settings.getString(com.loosafe17see.ali.R.string.setting_auto), settings.nightMode.getSubtitleText());
+
+        settings.videoQuality.performClick();
+        choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(2);
+        Profile shown = settings.profile;
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> settings.profile != shown);
+        assertEquals("Low", stored().getString("sVideoQuality"));
+        assertEquals(settings.getString(com.loosafe17see.ali.R.string.setting_low), settings.videoQuality.getSubtitleText());
+
+        tap(settings, settings.rotateCanvas, true);
+        assertEquals(180, stored().getInt("iCameraImageRotate"));
+        assertTrue(settings.rotateCanvas.isChecked());
     }
 
     /** A failed profile load offers a retry, which loads it once the cloud answers again. */
