@@ -24,9 +24,11 @@ import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.util.Iterator;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -86,9 +88,21 @@ public final class CloudServer {
             body.write(buffer, 0, n);
         }
         String path = exchange.getRequestURI().getPath().replaceFirst("^/stg/", "/");
+        byte[] picture = FaceApi.picture(path);
+        if (picture != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, picture.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(picture);
+            }
+            return;
+        }
         String reply;
         try {
-            reply = answer(path, body.toString("UTF-8")).toString();
+            String text = body.toString("UTF-8");
+            String query = exchange.getRequestURI().getRawQuery();
+            // A GET (the camera's file list) carries its signed fields as a query: the same fields as JSON.
+            reply = answer(path, text.isEmpty() && query != null ? fromQuery(query) : text).toString();
         } catch (JSONException e) {
             reply = JSONObject.quote("bad request: " + e.getMessage());
             reply = "{\"code\":400,\"error\":" + reply + "}";
@@ -99,6 +113,18 @@ public final class CloudServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The query's fields as a JSON text in their order (the signature last, as in the bodies). */
+    private static String fromQuery(String query) throws JSONException {
+        StringBuilder json = new StringBuilder("{");
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            json.append(json.length() > 1 ? "," : "").append(JSONObject.quote(key)).append(':').append(JSONObject.quote(value));
+        }
+        return json.append('}').toString();
     }
 
     static JSONObject result(int code) throws JSONException {
@@ -136,7 +162,24 @@ public final class CloudServer {
         }
         String given = text.substring(text.indexOf(":\"", at) + 2, text.lastIndexOf('"'));
         String signedText = text.substring(0, at) + "}";
-        return given.equals(md5(secret + "&" + signedText)) || given.equals(md5(signedText + "&" + secret));
+        return given.equals(md5(secret + "&" + signedText)) || given.equals(md5(signedText + "&" + secret))
+                || given.equals(md5(secret + "&" + asQuery(signedText)));
+    }
+
+    /** A JSON text of plain fields in query form (k=v&k=v), as a GET request signs them. */
+    private static String asQuery(String text) {
+        JSONObject fields;
+        try {
+            fields = new JSONObject(text);
+        } catch (JSONException e) {
+            return "";
+        }
+        StringBuilder query = new StringBuilder();
+        for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            query.append(query.length() > 0 ? "&" : "").append(key).append('=').append(fields.opt(key));
+        }
+        return query.toString();
     }
 
     static String md5(String text) {

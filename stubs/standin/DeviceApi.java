@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.InetAddress;
 import java.util.Iterator;
 
 final class DeviceApi {
@@ -50,6 +51,11 @@ final class DeviceApi {
             String key = keys.next();
             Object value = device.get(key);
             out.put(key, value instanceof JSONObject ? value.toString() : value);
+        }
+        // The camera's storage region (its clips and timeline) is this stand-in as well.
+        if (!out.has("region")) {
+            out.put("region", InetAddress.getLoopbackAddress().getHostAddress() + ":"
+                    + System.getProperty("standin.cloud.port", "18080"));
         }
         return out;
     }

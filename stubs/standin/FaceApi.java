@@ -43,4 +43,28 @@ public final class FaceApi {
             return personId;
         }
     }
+
+    /** The picture that path ("/face/v1/picture/<personid>/<n>.png", the picurl LeCam.FaceUpdatePic
+     * gives) names, as PNG bytes; null when the person has none. */
+    public static byte[] picture(String path) {
+        String[] parts = path.split("/");
+        if (parts.length < 5 || !path.startsWith("/face/v1/picture/")) {
+            return null;
+        }
+        JSONObject faces = CloudState.load().optJSONObject("faces");
+        for (java.util.Iterator<String> it = faces == null ? null : faces.keys(); it != null && it.hasNext(); ) {
+            JSONArray list = faces.optJSONArray(it.next());
+            for (int i = 0; i < list.length(); i++) {
+                String hex = list.optJSONObject(i).optString("picture");
+                if (list.optJSONObject(i).optString("personid").equals(parts[4]) && !hex.isEmpty()) {
+                    byte[] png = new byte[hex.length() / 2];
+                    for (int j = 0; j < png.length; j++) {
+                        png[j] = (byte) Integer.parseInt(hex.substring(2 * j, 2 * j + 2), 16);
+                    }
+                    return png;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the cloud stand-in (see CloudServer): the paths of a camera's recorded clips in cloud
- * storage (the file list, rename and delete), answered from the state's "clips": one entry per
+ * storage (the file list, rename, delete and the delete of several), answered from the state's "clips": one entry per
  * clip with the camera ("did", the camera's device id), its owner ("unifiedId") and the fields the
  * file list gives. The state gets two clips of the seed's front door camera when it has none.
  */
@@ -67,6 +67,22 @@ final class RecordApi {
                     }
                 }
                 return CloudServer.result(NO_FILE).put("error", "no such file");
+            }
+            case "/lecam/v1/event/delete": {
+                // Several clips at once: their ids, comma separated.
+                JSONObject account = CloudState.findAccount(state, "token", req.optString("token"));
+                if (account == null) {
+                    return CloudServer.result(CloudServer.BAD_TOKEN).put("error", "invalid token");
+                }
+                java.util.List<String> ids = java.util.Arrays.asList(req.optString("event_ids").split(","));
+                JSONArray clips = clips(state);
+                for (int i = clips.length() - 1; i >= 0; i--) {
+                    JSONObject clip = clips.getJSONObject(i);
+                    if (ids.contains(clip.optString("fileId")) && clip.optString("unifiedId").equals(account.optString("unified_id"))) {
+                        clips.remove(i);
+                    }
+                }
+                return CloudServer.result(CloudServer.OK);
             }
             default:
                 return null;

@@ -15,7 +15,7 @@ import standin.CloudState;
  * the cloud.ini it is given exists; the settings calls are kept in memory. Every call that would
  * ask the server answers "failed": an error code (-1), a result whose ret is -1, or null where
  * the callers check for null, and GetLastErrorString tells why. The account calls (password and
- * email change) and a camera's removal read and write the cloud stand-in's state (standin.CloudState)
+ * email change), a camera's removal and the face calls (state key "faces") read and write the cloud stand-in's state (standin.CloudState)
  * instead.
  */
 public class LeCam {
@@ -278,8 +278,35 @@ public class LeCam {
         }
     }
 
+    /** Person deviceId (the app passes the person here) gets the picture imageName (PNG bytes in
+     * hex); its picurl becomes a new address of the stand-in, which serves the picture
+     * (standin.FaceApi.picture). 0, or 10008, 11404 as FaceModify. */
     public static int FaceUpdatePic(String token, String deviceId, String imageName) {
-        return fail();
+        synchronized (CloudServer.class) {
+            try {
+                JSONObject state = CloudState.load();
+                JSONObject mine = state == null ? null : faces(state, token);
+                if (mine == null) {
+                    return state == null ? fail() : answered(10008);
+                }
+                String url = "https://127.0.0.1:" + System.getProperty("standin.cloud.port", "18080")
+                        + "/face/v1/picture/" + deviceId + "/" + System.currentTimeMillis() + ".png";
+                boolean found = false;
+                for (java.util.Iterator<String> it = mine.keys(); it.hasNext(); ) {
+                    org.json.JSONArray list = mine.getJSONArray(it.next());
+                    for (int i = 0; i < list.length(); i++) {
+                        if (list.getJSONObject(i).optString("personid").equals(deviceId)) {
+                            list.getJSONObject(i).put("picture", imageName).put("picurl", url);
+                            found = true;
+                        }
+                    }
+                }
+                CloudState.save(state);
+                return answered(found ? 0 : 11404);
+            } catch (JSONException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
     }
 
     /** The faces of the account's cameras (of camera deviceId, of person name, where not empty);

@@ -1,12 +1,26 @@
 package com.arcsoft.fullrelayjni;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /*
  * Stand-in for the maker's native MP4 muxer client com.arcsoft.fullrelayjni.Mp4MuxProxy (records a
  * live stream to an MP4 file and converts raw recordings), which is not available. No muxer is
- * opened (handle 0), recording gives no file (null) and converting answers false.
+ * opened (handle 0) and no stream data reaches it: a recording started after setlibrary ends as
+ * an MP4 file holding only its file-type header, named by its start time, in the library folder;
+ * without a folder it gives no file (null). Converting answers false.
  */
 public class Mp4MuxProxy {
+    private static final byte[] FTYP = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
+            'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
+
     private TCPBufferCallback callback;
+    private String folder;
+    private Date started;
 
     public static String AM_mp4mux_Get_Version() {
         return "stand-in";
@@ -24,6 +38,7 @@ public class Mp4MuxProxy {
     }
 
     public void AM_mp4mux_proxy_setlibrary(long handle, String path) {
+        folder = path;
     }
 
     public long AM_mp4mux_proxy_getcb(long handle) {
@@ -35,10 +50,21 @@ public class Mp4MuxProxy {
     }
 
     public void AM_mp4mux_proxy_startrecord(long handle) {
+        started = new Date();
     }
 
     public String AM_mp4mux_proxy_stoprecord(long handle) {
-        return null;
+        if (folder == null || folder.isEmpty() || started == null) {
+            return null;
+        }
+        File file = new File(folder, new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(started) + ".mp4");
+        started = null;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(FTYP);
+        } catch (IOException e) {
+            return null;
+        }
+        return file.getAbsolutePath();
     }
 
     public boolean AM_mp4mux_proxy_startraw2mp4(long handle, String rawFile, String mp4File) {

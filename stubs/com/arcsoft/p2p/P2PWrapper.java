@@ -22,9 +22,11 @@ import standin.CloudState;
  * its password, or its session token. Then the account's online cameras of the product are
  * reported present, and each answers the setting messages sent to it (shared/DESIGN.md section 5)
  * from its settings kept in the state ("camera_settings", by device id, first taken from
- * camera-defaults.json beside the seed): a set command (1793) stores the value, a get (1792)
- * reads it, and the answer comes back on another thread through the callback, as a camera's
- * reply would. There are no data channels (handle 0, no data).
+ * camera-defaults.json beside the seed): a set command (1793) stores the value (a new name or
+ * time zone also in the cloud's device list), so does turning on or off at once (1815), the
+ * Wi-Fi scan (1792/16) lists the networks kept
+ * there, other commands are refused (-1), and the answer comes back on another thread through
+ * the callback, as a camera's reply would. There are no data channels (handle 0, no data).
  */
 public class P2PWrapper {
     private static final int FAILED = -1;
@@ -171,6 +173,7 @@ public class P2PWrapper {
      */
     public int SendMessage(final String fullId, String json, int timeoutMs, boolean needAck, boolean offline) {
         final JSONArray replies = new JSONArray();
+        final boolean rejoins;
         synchronized (CloudServer.class) {
             JSONObject state = CloudState.load();
             String deviceId = fullId == null || fullId.length() < 18 ? "" : fullId.substring(fullId.length() - 18);
@@ -179,7 +182,7 @@ public class P2PWrapper {
                 return FAILED;
             }
             try {
-                answer(state, device, new JSONObject(json), replies);
+                rejoins = answer(state, device, new JSONObject(json), replies);
             } catch (JSONException e) {
                 return FAILED;
             }
@@ -190,6 +193,11 @@ public class P2PWrapper {
             public void run() {
                 for (int i = 0; i < replies.length(); i++) {
                     callback.CBHandleMessageEvent(P2PWrapper.this, fullId, replies.optString(i), true, 0);
+                }
+                if (rejoins) {
+                    // The camera leaves and comes back over its new network.
+                    callback.CBHandleUserEvent(P2PWrapper.this, fullId, 0);
+                    callback.CBHandleUserEvent(P2PWrapper.this, fullId, 1);
                 }
             }
         }, "P2PStandinCamera").start();
@@ -218,11 +226,13 @@ public class P2PWrapper {
             // Accepted, with nothing kept: firmware update, reboot, upload log, delete recordings.
             {"24", ""}, {"30", ""}, {"33", ""}, {"34", ""}};
 
-    private static final int REFUSED = -1879048193;
+    /** What a camera answers to a command it does not take. */
+    private static final int REFUSED = -1;
 
     /** The camera's reply to one message, after applying it to the camera's settings; a camera
-     * turned on or off first reports its new status (1816: 1 on, 4 off), as it does to the app. */
-    private static void answer(JSONObject state, JSONObject device, JSONObject msg, JSONArray replies)
+     * turned on or off first reports its new status (1816: 1 on, 4 off), as it does to the app.
+     * True when the camera was given another Wi-Fi network to join. */
+    private static boolean answer(JSONObject state, JSONObject device, JSONObject msg, JSONArray replies)
             throws JSONException {
         JSONObject content = msg.optJSONObject("msgContent");
         int request = content == null ? -1 : content.optInt("request", -1);
@@ -230,25 +240,37 @@ public class P2PWrapper {
         JSONObject settings = cameraSettings(state, device.optString("deviceid"));
         JSONObject out = new JSONObject().put("responseRequest", request).put("responseSubRequest", sub);
         out.put("response", REFUSED);
-        if (request == 1792 && sub == 16) {
+        if (request == 1815) {
+            // Turn on (1) or off at once, whatever the schedule says.
+            store(state, device, settings, "iStatus", content.opt("requestParams"));
+            out.put("response", 0);
+        } else if (request == 1792 && sub == 16) {
             out.put("response", 0).put("responseParams", settings.optJSONArray("wifiList"));
         } else if (request == 1793) {
             Object params = content.opt("requestParams");
-            for (String[] row : SETTINGS) {
-                if (row[0].equals(String.valueOf(sub))) {
-                    if (!row[1].isEmpty()) {
-                        store(state, device, settings, row[1], params);
+            if (params instanceof JSONObject && ((JSONObject) params).has("ssid")) {
+                // A Wi-Fi account (17, like night mode, tells itself by its fields): the camera joins it.
+                settings.put("sWifiNetWork", ((JSONObject) params).optString("ssid"));
+                replies.put(message(msg, out.put("response", 0)));
+                return true;
+            } else {
+                for (String[] row : SETTINGS) {
+                    if (row[0].equals(String.valueOf(sub))) {
+                        if (!row[1].isEmpty()) {
+                            store(state, device, settings, row[1], params);
+                        }
+                        out.put("response", 0);
                     }
-                    out.put("response", 0);
                 }
             }
         }
-        if (request == 1793 && sub == 21 && out.optInt("response") == 0) {
+        if ((request == 1793 && sub == 21 || request == 1815) && out.optInt("response") == 0) {
             JSONObject status = new JSONObject().put("request", 1816).put("requestParams",
                     new JSONObject().put("value", settings.optInt("iStatus") == 1 ? 1 : 4));
             replies.put(message(msg, status));
         }
         replies.put(message(msg, out));
+        return false;
     }
 
     private static String message(JSONObject msg, JSONObject content) throws JSONException {

@@ -138,6 +138,8 @@ class DeviceEventReceiver extends BroadcastReceiver {
                         UpdateManager.checkUpdate(camera2.getSrcId(), this.homePage.updateCallback);
                         this.homePage.checkClientUpdate();
                         this.homePage.updateDevicePreviewTask(0, 0);
+                        // The rows are held apart from the manager's list: the new camera gets one.
+                        this.homePage.updateCameraItems(this.homePage.deviceManager.getCameraList());
                         this.homePage.refreshCameraListView();
                     }
                 }

@@ -595,8 +595,8 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
             	if(!TextUtils.isEmpty(groupId)){
             		DeviceOrderGroup dog = CameraGroupDao.getGroupById(getContentResolver(), groupId);
             		if(dog != null){
-            			groupToggle.setText(dog.getGroupId());
-            			groupToggle.setTag(dog.getTitle());
+            			groupToggle.setText(dog.getTitle());
+            			groupToggle.setTag(dog.getGroupId());
             		}else {
             			String allCameras = getString(R.string.group_dialog_all_camera);
             			groupToggle.setText(allCameras);
@@ -1064,12 +1064,12 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
 			if(myCamerasFragment != null){
 				myCamerasFragment.filterCameras("");
 			}
-        } else if (dog.getTitle().equals(groupToggle.getTag())) {
+        } else if (dog.getGroupId().equals(groupToggle.getTag())) {
             String groupId = dog.getGroupId();
-			groupToggle.setText(groupId);
+			groupToggle.setText(dog.getTitle());
 			groupToggle.setChecked(false);
 			if(myCamerasFragment != null){
-				myCamerasFragment.filterCameras(dog.getTitle());
+				myCamerasFragment.filterCameras(groupId);
 			}
         }
 	}

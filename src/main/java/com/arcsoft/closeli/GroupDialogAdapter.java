@@ -42,12 +42,12 @@ class GroupDialogAdapter extends BaseAdapter {
 	}
 
 	public String getGroupName(int position) {
-		return position == 0 ? activity.getString(R.string.group_dialog_all_camera) : getGroup(position).getGroupId();
+		return position == 0 ? activity.getString(R.string.group_dialog_all_camera) : getGroup(position).getTitle();
 	}
 
 	public String getGroupId(int position) {
 		// Position 0 returns an empty string instead of calling into a null group.
-		return position == 0 ? "" : getGroup(position).getTitle();
+		return position == 0 ? "" : getGroup(position).getGroupId();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ class GroupDialogAdapter extends BaseAdapter {
 		if (position == 0) {
 			groupNameView.setText(R.string.group_dialog_all_camera);
 		} else {
-			groupNameView.setText(getGroup(position).getGroupId());
+			groupNameView.setText(getGroup(position).getTitle());
 		}
 		return dialogItemView;
 	}

@@ -1385,15 +1385,20 @@ public class MediaPlayerController implements TimelineChangeListener {
         // The initial progress is 10, but the button states are not set from it; they follow only
         // clicks or the end of a drag.
         this.verticalSeekBar.setProgress(10);
+        // The bar scales the timeline; the buttons scale it through the bar.
+        final TimelineScaleSeekListener scaleListener = new TimelineScaleSeekListener(this);
         ((VerticalSeekBar) this.bottomView.findViewById(R.id.vertical_Seekbar)).setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(android.widget.SeekBar paramAnonymousVerticalSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean) {
+                scaleListener.onProgressChanged(paramAnonymousVerticalSeekBar, paramAnonymousInt, paramAnonymousBoolean);
             }
 
             public void onStartTrackingTouch(android.widget.SeekBar paramAnonymousVerticalSeekBar) {
+                scaleListener.onStartTrackingTouch(paramAnonymousVerticalSeekBar);
             }
 
             // Button states are updated only when a drag ends, not during it.
             public void onStopTrackingTouch(android.widget.SeekBar paramAnonymousVerticalSeekBar) {
+                scaleListener.onStopTrackingTouch(paramAnonymousVerticalSeekBar);
                 if (paramAnonymousVerticalSeekBar.getProgress() == 10) {
                     zoomInButton.setEnabled(false);
                 } else {

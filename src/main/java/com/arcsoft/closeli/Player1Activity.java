@@ -38,6 +38,7 @@ import com.arcsoft.closeli.cameraupdate.UpdateManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.cloud.TimelineDataManager;
 import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.closeli.download.DownloadService;
 import com.arcsoft.closeli.utils.PurchaseUtils;
 import com.arcsoft.closeli.data.RemainDaysInfo;
 import com.arcsoft.closeli.data.DeviceInfoHolder;
@@ -1997,6 +1998,9 @@ public class Player1Activity extends BaseSettingActivity {
 				} else {
 					playerSource.url = playerSource.getPlayUrl(this, cameraInfo, false, null);
 				}
+				// The record button's muxer writes into the downloads folder and takes the stream
+				// through the handle passed with the url, as VideoPlayer does.
+				playerSource.url += ";muxhandle=" + playerLayout.bannerHelper.setLibrary(DownloadService.getDownloadDir().getAbsolutePath());
 				boolean isMute = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getBoolean("LivePreviewMute", false);
 				playerSource.volume = isMute ? 0.0F : 1.0F;
 				playerSource.fishEyeHighQuality = playerLayout.isPtzCapable();

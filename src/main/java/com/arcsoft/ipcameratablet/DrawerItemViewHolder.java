@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.arcsoft.closeli.AppConfig;
 import com.loosafe17see.ali.R;
 
 /**
@@ -43,7 +44,9 @@ public class DrawerItemViewHolder {
 		} else if (title.equals("facerecognitionmanager")) {
 			titleView.setText(R.string.left_drawer_face_manager);
 			// betaView is assigned by the adapter only when AppConfig.SHOW_BETA_TAG is true.
-			betaView.setVisibility(View.VISIBLE);
+			if (AppConfig.SHOW_BETA_TAG) {
+				betaView.setVisibility(View.VISIBLE);
+			}
 			if (activity.faceRecognitionShowNew) {
 				setTitleIcon(R.drawable.home_fr_n);
 			} else {

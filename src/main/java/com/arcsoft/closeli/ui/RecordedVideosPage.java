@@ -1025,7 +1025,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 					// already shown.
 					if (refreshing == false && !selectMenuBar.isBarVisible()) {
 						selectMenuBar.setSelectionTotal(getAdapterCount());
-						selectMenuBar.setStateListener(refreshListener);
+						selectMenuBar.showMultiSelect(refreshListener);
 						selectMenuBar.setActionListener(actionCallback);
 
 						if (selectMenuBar.isSelected(info)) {
@@ -1100,7 +1100,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 		// as a long click.
 		if (refreshing == false && !selectMenuBar.isBarVisible()) {
 			selectMenuBar.setSelectionTotal(getAdapterCount());
-			selectMenuBar.setStateListener(refreshListener);
+			selectMenuBar.showMultiSelect(refreshListener);
 			selectMenuBar.setActionListener(actionCallback);
 			selectMenuBar.setRecordedPage(this);
 			

@@ -7,7 +7,8 @@ import android.view.OrientationEventListener;
 /**
  * Turns an activity with the device: while enabled and not locked, holding the device sideways
  * shows the activity in landscape and upright in portrait. enable/disable start and stop the
- * sensor; the setters switch the turning itself on and off.
+ * sensor; the setters switch the turning itself on and off, and the lock (fullscreen) holds
+ * landscape.
  */
 public class OrientationListener extends OrientationEventListener {
     private final Activity activity;
@@ -86,8 +87,11 @@ public class OrientationListener extends OrientationEventListener {
         setRotationEnabled(sensing);
     }
 
-    /** A locked listener keeps the current orientation. */
+    /** Locking is the fullscreen button: it turns the activity to landscape and keeps it there;
+     * unlocking turns it back to portrait, from where it follows the device again. */
     public void setLocked(boolean locked) {
         this.locked = locked;
+        current = locked ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        activity.setRequestedOrientation(current);
     }
 }

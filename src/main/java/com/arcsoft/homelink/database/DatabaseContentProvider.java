@@ -16,7 +16,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 /**
  * A content provider over the tables of one database: each mapping ties an authority and path to
- * a table. "path/#" addresses one row by _id.
+ * a table. "path/#" addresses one row by _id, "path/<device id>" the rows of one device.
  */
 public class DatabaseContentProvider extends ContentProvider {
     protected CipherOpenHelper databaseHelper;
@@ -49,6 +49,9 @@ public class DatabaseContentProvider extends ContentProvider {
         mappings.add(new Mapping(schema, "vnd.android.cursor.dir/" + mimeType, false));
         matcher.addURI(authority, path + "/#", mappings.size());
         mappings.add(new Mapping(schema, "vnd.android.cursor.item/" + mimeType, true));
+        // "path/<device id>": the rows of one device, whose values name it (the record writers' inserts).
+        matcher.addURI(authority, path + "/*", mappings.size());
+        mappings.add(new Mapping(schema, "vnd.android.cursor.dir/" + mimeType, false));
     }
 
     private Mapping mappingOf(Uri uri) {

@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,12 +17,17 @@ import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.fragment.FaceManagerFragment;
 import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
+import com.arcsoft.closeli.setting.FaceRecognizeActivity;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.loosafe17see.ali.R;
+import com.v2.clsdk.p2p.P2pEventType;
+import com.v2.clsdk.p2p.P2pManager;
+import com.v2.clsdk.xmpp.SettingsRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.List;
 
 import standin.CloudState;
@@ -43,6 +51,15 @@ public class FaceManageTest {
     private static final String FRONT_DOOR = "xxxxS_00a0b1c2d3e4";
     private DrawerMainActivity main;
 
+    /** Face photos come over the platform's own HTTPS, which trusts the stand-in cloud's key as a
+     * phone trusts its servers' certificates. */
+    @BeforeClass
+    public static void trustTheCloud() {
+        System.setProperty("javax.net.ssl.trustStore", System.getProperty("standin.cloud.keystore"));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+    }
+
     @Before
     public void freshCloud() throws Exception {
         CloudState.reset();
@@ -55,7 +72,7 @@ public class FaceManageTest {
     private FaceManagerFragment facePage() throws Exception {
         Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
         main = (DrawerMainActivity) Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> CameraManager.getInstance().getCameraList().size() == 2);
+        until(() -> CameraManager.getInstance().getCameraList().size() == 2);
         ListView drawer = main.findViewById(R.id.left_list);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             if (AppLauncher.texts(drawer.getAdapter().getView(i, null, drawer)).contains(main.getString(R.string.left_drawer_face_manager))) {
@@ -71,8 +88,17 @@ public class FaceManageTest {
         return page.getView().findViewById(R.id.face_manager_lv_person);
     }
 
-    private static JSONArray faces(String device) throws Exception {
-        return CloudState.load().getJSONObject("faces").getJSONArray(device);
+    private static JSONArray faces(String device) {
+        return CloudState.load().optJSONObject("faces").optJSONArray(device);
+    }
+
+    /** The activity that the home screen started last (permission requests skipped). */
+    private Intent started() {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        return next;
     }
 
     private static <T extends Activity> T follow(Activity from, Class<T> cls) {
@@ -81,8 +107,15 @@ public class FaceManageTest {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
-    private static void tapDialog(int button) {
+    /** Runs the app until condition holds, which it must within the wait. */
+    private static void until(java.util.function.BooleanSupplier condition) throws Exception {
+        AppLauncher.await(condition);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void tapDialog(int button) throws Exception {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        AppLauncher.await(() -> true);
     }
 
     @Test
@@ -93,8 +126,8 @@ public class FaceManageTest {
         CloudState.save(state);
         FaceManagerFragment page = facePage();
         ListView list = persons(page);
-        AppLauncher.await(() -> list.getAdapter().getCount() == 2);
-        assertEquals("[Alice]", AppLauncher.texts(list.getAdapter().getView(1, null, list)).toString());
+        until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Alice", AppLauncher.texts(list.getAdapter().getView(1, null, list)).get(0));
 
         list.performItemClick(null, 1, 1);
         FaceRecognitionActivity person = follow(main, FaceRecognitionActivity.class);
@@ -103,13 +136,35 @@ public class FaceManageTest {
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) rename.findViewById(R.id.rename_dlg_input_new_name)).setText("Bob");
         tapDialog(DialogInterface.BUTTON_POSITIVE);
-        AppLauncher.await(() -> "Bob".equals(faces(FRONT_DOOR).getJSONObject(0).optString("facename")));
+        until(() -> "Bob".equals(faces(FRONT_DOOR).optJSONObject(0).optString("facename")));
+
+        // The person's cameras: Front Door stops telling of Alice.
+        ListView cameras = person.findViewById(R.id.face_edit_lv_simplicam_list);
+        int row = cameras.getHeaderViewsCount();
+        until(() -> person.faceList.size() == 1);
+        CompoundButton notify = cameras.getAdapter().getView(row, null, cameras).findViewById(R.id.fr_notification_ss_switcher);
+        assertTrue(notify.isChecked());
+        notify.setChecked(false);
+        until(() -> faces(FRONT_DOOR).optJSONObject(0).optInt("status") == 1);
 
         person.findViewById(R.id.rl_footer_remove_person).performClick();
         tapDialog(DialogInterface.BUTTON_POSITIVE);
-        AppLauncher.await(() -> faces(FRONT_DOOR).length() == 0);
-        AppLauncher.await(person::isFinishing);
+        until(() -> faces(FRONT_DOOR).length() == 0);
+        until(person::isFinishing);
         assertTrue(FaceManager.getInstance().getFaceRecords().isEmpty());
+    }
+
+    @Test
+    public void facePhotosAreDownloaded() throws Exception {
+        JSONObject state = CloudState.load();
+        state.put("faces", new JSONObject().put(FRONT_DOOR, new JSONArray().put(new JSONObject()
+                .put("personid", "p1").put("facename", "Alice").put("picture", "89504e470d0a1a0a")
+                .put("picurl", "https://127.0.0.1:" + System.getProperty("standin.cloud.port") + "/face/v1/picture/p1/1.png"))));
+        CloudState.save(state);
+        facePage();
+        until(() -> FaceManager.getInstance().getFaceRecords().size() == 1);
+        File photo = new File(FaceManager.getInstance().getFaceRecords().get(0).getLocalPath());
+        until(() -> photo.length() == 8);
     }
 
     /** Picks the camera named name in the add button's picker. */
@@ -130,13 +185,17 @@ public class FaceManageTest {
     /** Adding a face picks a camera: an offline one is refused, one without a plan offers the upgrade. */
     @Test
     public void registeringNeedsAnOnlineCameraWithAPlan() throws Exception {
+        // The cloud's DVR status 0: the plan has run out.
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("status", "0");
+        CloudState.save(state);
         FaceManagerFragment page = facePage();
         pick(page, "Garden");
         assertEquals(main.getString(R.string.homepage_camera_list_disconnect), message());
         pick(page, "Front Door");
         assertEquals(main.getString(R.string.notification_need_service_ed, DeviceUtils.getServiceName(main)), message());
         tapDialog(DialogInterface.BUTTON_POSITIVE);
-        Intent upgrade = shadowOf(main).getNextStartedActivity();
+        Intent upgrade = started();
         assertEquals(HemuDVRPlanPurchaseActivity.class.getName(), upgrade.getComponent().getClassName());
         assertEquals(FRONT_DOOR, upgrade.getStringExtra("com.loosafe17see.ali.src"));
     }
@@ -147,18 +206,26 @@ public class FaceManageTest {
                 .put("data", data).toString());
     }
 
-    @Test
-    public void theWizardRegistersTheFaceTheCameraLearns() throws Exception {
+    private Intent started;
+
+    /** Opens the registration wizard for the front door camera (with a plan) at its retry page. */
+    private FaceRegistrationActivity wizard() throws Exception {
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).put("iDVRDays", "30");
         CloudState.save(state);
-        FaceManagerFragment page = facePage();
-        pick(page, "Front Door");
-        Intent started = shadowOf(main).getNextStartedActivity();
+        pick(facePage(), "Front Door");
+        started = started();
         FaceRegistrationActivity wizard = Robolectric.buildActivity(FaceRegistrationActivity.class, started).setup().get();
         ((ViewGroup) wizard.adapter.getPage(0).getView()).getChildAt(1).performClick();
         assertEquals(1, wizard.pager.getCurrentItem());
+        return wizard;
+    }
 
+    @Test
+    public void theWizardRegistersTheFaceTheCameraLearns() throws Exception {
+        FaceRegistrationActivity wizard = wizard();
+        FaceManagerFragment page = (FaceManagerFragment) main.getSupportFragmentManager().getFragments()
+                .get(main.getSupportFragmentManager().getFragments().size() - 1);
         cameraSays(wizard, "{\"regc\":0}");
         assertEquals(2, wizard.pager.getCurrentItem());
         cameraSays(wizard, new JSONObject().put("personid", FaceApi.registerFace(FRONT_DOOR)).toString());
@@ -168,7 +235,24 @@ public class FaceManageTest {
 
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());
         ListView list = persons(page);
-        AppLauncher.await(() -> list.getAdapter().getCount() == 2);
+        until(() -> list.getAdapter().getCount() == 2);
         assertEquals(1, faces(FRONT_DOOR).length());
+    }
+
+    /** A camera that does not get ready within the wait ends the wizard. */
+    @Test
+    public void theWizardGivesUpWhenTheCameraStaysSilent() throws Exception {
+        FaceRegistrationActivity wizard = wizard();
+        Object timer = wizard.failureWaitTask;
+        String failed = main.getString(R.string.face_registration_prepare_failed_ed);
+        // The wait is cut short, as if its minute had passed.
+        until(() -> {
+            synchronized (timer) {
+                timer.notifyAll();
+            }
+            return ShadowAlertDialog.getLatestAlertDialog() != null && failed.equals(message());
+        });
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(wizard.isFinishing());
     }
 }

@@ -2,19 +2,30 @@ package com.arcsoft.closeli.home;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.CameraGroupActivity;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.utils.NotificationUtils;
 import com.arcsoft.closeli.widget.CameraListView;
 import com.arcsoft.closeli.widget.SettingsSwitch;
 import com.loosafe17see.ali.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +36,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs of one camera's row on the home list. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +58,8 @@ public class CameraRowTest {
         CloudState.reset();
         CloudManager.logout();
         CameraManager.release();
+        AppConfig.showCloudButton = false;
+        AppConfig.showCloudBackup = false;
     }
 
     private static Activity home() throws Exception {
@@ -54,6 +73,16 @@ public class CameraRowTest {
     private static View row(Activity home, int position) {
         CameraListView list = home.findViewById(R.id.main_dslv_camera_list);
         return list.getAdapter().getView(position, null, list);
+    }
+
+    private static JSONObject device(String id) {
+        JSONArray devices = CloudState.load().optJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (devices.optJSONObject(i).optString("deviceid").equals(id)) {
+                return devices.optJSONObject(i);
+            }
+        }
+        return new JSONObject();
     }
 
     private static void setDevice(String id, String key, String value) throws Exception {
@@ -86,7 +115,148 @@ public class CameraRowTest {
         assertFalse(on.isChecked());
         on.setChecked(true);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppLauncher.await(() -> ShadowToast.getLatestToast() != null || on.getVisibility() != View.VISIBLE);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " state " + CloudState.load());
+        // The camera turns on (1815) and tells the cloud.
+        AppLauncher.await(() -> "On".equals(device("xxxxS_00a0b1c2d3e4").optString("deviceStatus")));
+        assertEquals("On", device("xxxxS_00a0b1c2d3e4").optString("deviceStatus"));
+        assertFalse(home.getString(R.string.common_fail_et).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Where the product shows the offline camera's trouble-shoot link, it opens the trouble-shoot
+     * dialog, and its OK closes it. */
+    @Test
+    public void offlineCameraOpensTroubleShootDialog() throws Exception {
+        AppConfig.showCloudButton = true;
+        AppConfig.showCloudBackup = true;
+        Activity home = home();
+        View link = row(home, 2).findViewById(R.id.camera_item_tv_change_wifi);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        link.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(AppLauncher.texts(dialog.getWindow().getDecorView()).contains(home.getString(R.string.homepage_trouble_dialog_msg1)));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** The header's small-layout button shows the rows as a grid of small thumbnails, and the
+     * next start keeps that layout. */
+    @Test
+    public void smallLayoutIsKeptForTheNextStart() throws Exception {
+        Activity home = home();
+        int wide = row(home, 1).findViewById(R.id.camera_item_rl_thumbnail_area).getLayoutParams().width;
+        home.findViewById(R.id.camera_list_header_iv_small).performClick();
+        int small = row(home, 1).findViewById(R.id.camera_item_rl_thumbnail_area).getLayoutParams().width;
+        assertTrue(small < wide / 2);
+        Activity again = Robolectric.buildActivity(DrawerMainActivity.class, home.getIntent()).setup().get();
+        CameraListView list = again.findViewById(R.id.main_dslv_camera_list);
+        AppLauncher.await(() -> list.getAdapter().getCount() > 2);
+        assertEquals(small, row(again, 1).findViewById(R.id.camera_item_rl_thumbnail_area).getLayoutParams().width);
+    }
+
+    /** A camera row held and dragged below the next one changes places with it; the order is
+     * kept for the next start. (Small rows on a squarer screen lay out both.) */
+    @Test
+    @Config(qualifiers = "w599dp-h590dp-land")
+    public void draggedOrderIsKeptForTheNextStart() throws Exception {
+        Activity home = home();
+        CameraListView list = home.findViewById(R.id.main_dslv_camera_list);
+        home.findViewById(R.id.camera_list_header_iv_small).performClick();
+        AppLauncher.await(() -> list.getChildCount() > 2);
+        int from = list.getChildAt(1).getTop() + list.getChildAt(1).getHeight() / 2;
+        int to = list.getChildAt(2).getTop() + list.getChildAt(2).getHeight() / 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, to, 0));
+        assertEquals(Arrays.asList("Garden", "Front Door"), names(list));
+        CameraManager.release();
+        Activity again = Robolectric.buildActivity(DrawerMainActivity.class, home.getIntent()).setup().get();
+        CameraListView next = again.findViewById(R.id.main_dslv_camera_list);
+        AppLauncher.await(() -> next.getAdapter().getCount() > 2);
+        assertEquals(Arrays.asList("Garden", "Front Door"), names(next));
+    }
+
+    private static List<String> names(CameraListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.camera_item_tv_camera_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Motion and sound alerts the app is told of fill the alerts panel; opening one takes it
+     * off, and clear all (after its confirm) empties the panel. */
+    @Test
+    public void alertsPanelListsOpensAndClears() throws Exception {
+        Activity home = home();
+        NotificationUtils.sendReceivedBroadcast(home, "Motion detection", "10:01", "xxxxS_00a0b1c2d3e4", 1L);
+        NotificationUtils.sendReceivedBroadcast(home, "Sound detection", "10:02", "xxxxS_00a0b1c2d3e4", 2L);
+        NotificationUtils.sendReceivedBroadcast(home, "Low battery", "10:03", "xxxxS_00a0b1c2d3e4", 3L);
+        AppLauncher.await(() -> true);
+        ListView alerts = home.findViewById(R.id.notification_list);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_main_notification).getVisibility());
+        assertEquals(2, alerts.getAdapter().getCount());
+        View first = alerts.getAdapter().getView(0, null, alerts);
+        assertEquals(Arrays.asList("Motion detection", "Front Door"), AppLauncher.texts(first).subList(0, 2));
+        alerts.performItemClick(first, 0, 0);
+        assertEquals(1, alerts.getAdapter().getCount());
+        home.findViewById(R.id.iv_notification_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.await(() -> true);
+        assertEquals(0, alerts.getAdapter().getCount());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_main_notification).getVisibility());
+    }
+
+    /** A group made in the group page (a name and the cameras picked) is offered in the group
+     * picker, and picking it shows only its cameras. */
+    @Test
+    public void pickedGroupShowsItsCameras() throws Exception {
+        Activity home = home();
+        CompoundButton groups = home.findViewById(R.id.main_tb_show_grouplist);
+        groups.setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_iv_add).performClick();
+        Intent add = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity page = Robolectric.buildActivity(CameraGroupActivity.class, add).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Outside");
+        ViewGroup grid = (ViewGroup) form.getChildAt(1);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppLauncher.texts(grid.getChildAt(i)).contains("Garden")) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        form.getChildAt(2).performClick();
+        shadowOf(home).receiveResult(add, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        groups.setChecked(true);
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv_group);
+        AppLauncher.await(() -> true);
+        assertEquals(2, picker.getAdapter().getCount());
+        assertEquals(Arrays.asList("Outside"), AppLauncher.texts(picker.getAdapter().getView(1, null, picker)));
+        picker.performItemClick(null, 1, 1);
+        CameraListView list = home.findViewById(R.id.main_dslv_camera_list);
+        assertEquals(Arrays.asList("Garden"), names(list));
+        assertEquals("Outside", groups.getText().toString());
+    }
+
+    /** The list follows what other pages broadcast: a rename, a camera turned off, a camera
+     * removed (told in a toast) and a camera added. */
+    @Test
+    public void listFollowsCameraBroadcasts() throws Exception {
+        Activity home = home();
+        CameraListView list = home.findViewById(R.id.main_dslv_camera_list);
+        home.sendBroadcast(new Intent("com.loosafe17see.ali.SetDeviceName")
+                .putExtra("com.loosafe17see.ali.src", "xxxxS_00a0b1c2d3e4").putExtra("com.loosafe17see.ali.devicename", "Porch"));
+        home.sendBroadcast(new Intent("com.loosafe17see.ali.DeviceStatusChange")
+                .putExtra("com.loosafe17see.ali.src", "xxxxS_00a0b1c2d3e4").putExtra("com.loosafe17see.ali.DeviceCurrentStatus", 4));
+        AppLauncher.await(() -> true);
+        assertEquals(Arrays.asList("Porch", "Garden"), names(list));
+        assertEquals(View.VISIBLE, row(home, 1).findViewById(R.id.camera_item_turn_on).getVisibility());
+        home.sendBroadcast(new Intent("com.loosafe17see.ali.DeleteCamera")
+                .putExtra("com.loosafe17see.ali.src", "xxxxS_00a0b1c2d3e5").putExtra("com.loosafe17see.ali.devicename", "Garden"));
+        home.sendBroadcast(new Intent("com.loosafe17see.ali.AddCamera").putExtra("com.loosafe17see.ali.ConfigResult", true)
+                .putExtra("com.loosafe17see.ali.src", "xxxxS_00a0b1c2d3e9").putExtra("com.loosafe17see.ali.Title", "Garage"));
+        AppLauncher.await(() -> true);
+        assertEquals(home.getString(R.string.homepage_camera_removed_tips, "Garden"), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Porch", "Garage"), names(list));
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +19,9 @@ import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.download.DownloadService;
+import com.arcsoft.closeli.utils.DeviceUtils;
+import com.arcsoft.closeli.utils.PermissionUtils;
 import com.arcsoft.closeli.setting.CameraSettingActivity;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
@@ -29,9 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
 import standin.CloudState;
@@ -51,6 +59,7 @@ public class LiveViewTest {
     public void freshCloud() throws Exception {
         CloudState.reset();
         CloudManager.logout();
+        CameraManager.release();
     }
 
     /** Logs in, opens the player for the front door camera as the camera list does and waits for
@@ -162,6 +171,47 @@ public class LiveViewTest {
         button.dispatchTouchEvent(touch(button, MotionEvent.ACTION_UP));
         AppLauncher.await(() -> false);
         assertEquals(player.getString(R.string.live_audio_talk_hold_talk), status.getText().toString());
+    }
+
+    @Test
+    public void theSnapshotButtonSavesTheFrameAsAPicture() throws Exception {
+        Player1Activity player = openPlayer().get();
+        shadowOf(player.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
+        View snapshot = bar(player).findViewById(R.id.player1bar_ll_snapshot);
+        snapshot.dispatchTouchEvent(touch(snapshot, MotionEvent.ACTION_UP));
+        File dir = new File(Environment.getExternalStorageDirectory(), DeviceUtils.getAppDirName(player) + "/Snapshot");
+        AppLauncher.await(() -> ShadowToast.getLatestToast() != null);
+        File[] pictures = dir.listFiles();
+        assertEquals(1, pictures.length);
+        assertEquals(1280, BitmapFactory.decodeFile(pictures[0].getPath()).getWidth());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("/Snapshot/"));
+    }
+
+    @Test
+    public void theRecordButtonSavesAClipToDownloads() throws Exception {
+        Player1Activity player = openPlayer().get();
+        View record = bar(player).findViewById(R.id.record);
+        record.performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player1bar_tv_tips).getVisibility());
+        record.performClick();
+        AppLauncher.await(() -> false);
+        File[] clips = DownloadService.getDownloadDir().listFiles();
+        assertEquals(1, clips.length);
+        assertTrue(clips[0].getName().endsWith(".mp4"));
+        TextView message = (TextView) player.findViewById(R.id.player1bar_tv_record_msg);
+        assertEquals(player.getString(R.string.live_capture_saved, clips[0].getPath()), message.getText().toString());
+    }
+
+    @Test
+    public void theFullscreenButtonTurnsThePlayerToPortraitAndBack() throws Exception {
+        ActivityController<Player1Activity> player = openPlayer();
+        bar(player.get()).findViewById(R.id.player1bar_ib_change_config).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.get().getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("port");
+        player.configurationChange(player.get().getResources().getConfiguration());
+        bar(player.get()).findViewById(R.id.player1bar_ib_change_config).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.get().getRequestedOrientation());
+        assertTrue(video(player.get()).isPlaying());
     }
 
     private static MotionEvent touch(View view, int action) {

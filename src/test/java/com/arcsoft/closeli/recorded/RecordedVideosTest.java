@@ -2,14 +2,24 @@ package com.arcsoft.closeli.recorded;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.RecordedVideosWithModeActivity;
+import com.arcsoft.closeli.calendar.MonthActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.loosafe17see.ali.R;
@@ -20,14 +30,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
 import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,15 +81,114 @@ public class RecordedVideosTest {
             }
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_recorded_videos).performClick();
-        Intent open = shadowOf(player).getNextStartedActivity();
-        return Robolectric.buildActivity(RecordedVideosWithModeActivity.class, open).setup().get();
+        RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        // The screen asks the cloud for the list a second after it opens; the cloud's clips (mode 2)
+        // are on the second tab.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tab(videos, "Events").performClick();
+        AppLauncher.await(() -> rows(videos).contains("Porch visitor.mp4"));
+        return videos;
     }
 
+    /** The texts of the shown page's list, row by row (the small test screen lays out only the first). */
+    static List<String> rows(Activity videos) {
+        ListView list = (ListView) shownPage(videos).findViewById(R.id.video_date_list);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.addAll(AppLauncher.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** The tab of the page with that title. */
+    static View tab(Activity videos, String title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) videos.findViewById(R.id.icontitle)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (AppLauncher.texts(tabs.getChildAt(i)).contains(title)) {
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    static View shownPage(Activity videos) {
+        ViewPager pager = (ViewPager) videos.findViewById(R.id.vPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (Integer.valueOf(pager.getCurrentItem()).equals(pager.getChildAt(i).getTag())) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+
+    /** The player's More menu lists the camera's clips from the cloud, a day at a time. */
     @Test
     public void theMoreMenuListsTheCamerasCloudClips() throws Exception {
         RecordedVideosWithModeActivity videos = openRecordedVideos();
-        AppLauncher.await(() -> AppLauncher.texts(videos.getWindow().getDecorView()).contains("Porch visitor"));
-        assertTrue(AppLauncher.texts(videos.getWindow().getDecorView()).toString(),
-                AppLauncher.texts(videos.getWindow().getDecorView()).contains("Porch visitor"));
+        assertEquals(Arrays.asList("2025/12/15", "Parcel delivered.mp4", "01:00:00 PM", "3.07 MB",
+                "Porch visitor.mp4", "12:00:00 PM", "2.05 MB"), rows(videos));
+    }
+
+    /** The list's cell of the clip with that name. */
+    static View clip(Activity videos, String name) {
+        ListView list = (ListView) shownPage(videos).findViewById(R.id.video_date_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row instanceof ViewGroup && AppLauncher.texts(row).contains(name)) {
+                return ((ViewGroup) row).getChildAt(0);
+            }
+        }
+        throw new AssertionError("no clip " + name);
+    }
+
+    /** A long press selects a clip; More, Rename and a new name rename it in the cloud and close the selection. */
+    @Test
+    public void renamingAClipStoresTheNewName() throws Exception {
+        RecordedVideosWithModeActivity videos = openRecordedVideos();
+        clip(videos, "Porch visitor.mp4").performLongClick();
+        videos.findViewById(R.id.actionmore).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.more_rename).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.rename_dlg_input_new_name)).setText("Front porch");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.await(() -> !videos.findViewById(R.id.topmultiselectmenu).isShown());
+        assertFalse(videos.findViewById(R.id.topmultiselectmenu).isShown());
+        assertEquals("Front porch.mp4", CloudState.load().getJSONArray("clips").getJSONObject(0).getString("fileName"));
+    }
+
+    /** A long press and a tap select two clips; Delete and its confirmation remove every clip from the cloud and the list. */
+    @Test
+    public void deletingTheSelectedClipsEmptiesTheList() throws Exception {
+        RecordedVideosWithModeActivity videos = openRecordedVideos();
+        clip(videos, "Porch visitor.mp4").performLongClick();
+        clip(videos, "Parcel delivered.mp4").performClick();
+        assertEquals(Arrays.asList("2 items selected"), AppLauncher.texts(videos.findViewById(R.id.selectallmenu)));
+        videos.findViewById(R.id.actiondowndelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.await(() -> !rows(videos).contains("Porch visitor.mp4"));
+        assertEquals(Arrays.asList(), rows(videos));
+        assertEquals(0, CloudState.load().getJSONArray("clips").length());
+    }
+
+    /** The calendar button opens a month; the arrows turn to the month before and back. */
+    @Test
+    public void theCalendarTurnsMonths() throws Exception {
+        RecordedVideosWithModeActivity videos = openRecordedVideos();
+        videos.findViewById(R.id.recorded_video_ib_calendar).performClick();
+        MonthActivity month = Robolectric.buildActivity(MonthActivity.class,
+                shadowOf(videos).getNextStartedActivity()).setup().get();
+        TextView title = (TextView) month.findViewById(R.id.title);
+        Calendar shown = Calendar.getInstance();
+        assertEquals(String.format("%tB %<tY", shown), title.getText().toString());
+        month.findViewById(R.id.before).performClick();
+        shown.add(Calendar.MONTH, -1);
+        assertEquals(String.format("%tB %<tY", shown), title.getText().toString());
+        month.findViewById(R.id.after).performClick();
+        month.findViewById(R.id.after).performClick();
+        shown.add(Calendar.MONTH, 2);
+        assertEquals(String.format("%tB %<tY", shown), title.getText().toString());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
@@ -68,6 +67,17 @@ public class CameraSettingTest {
     /** The settings the camera stand-in keeps for the camera. */
     private static JSONObject stored() {
         return CloudState.load().optJSONObject("camera_settings").optJSONObject(FRONT_DOOR);
+    }
+
+    /** The camera's entry in the cloud's device list. */
+    private static JSONObject device() {
+        org.json.JSONArray devices = CloudState.load().optJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (FRONT_DOOR.equals(devices.optJSONObject(i).optString("deviceid"))) {
+                return devices.optJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** Taps the switch of a setting row and waits for the camera's answer and the reload. */
@@ -144,6 +154,19 @@ public class CameraSettingTest {
         assertTrue(settings.rotateCanvas.isChecked());
     }
 
+    /** The details page sends the anti-flicker choice after the restart warning. */
+    @Test
+    public void antiFlickerIsSentFromTheDetails() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.cameraDetails.performClick();
+        AppLauncher.await(() -> settings.settingsFragment.antiFlickerView != null);
+        settings.settingsFragment.antiFlickerView.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> stored().optInt("iAntiFlicker") == 60);
+        assertEquals(60, stored().getInt("iAntiFlicker"));
+    }
+
     /** A failed profile load offers a retry, which loads it once the cloud answers again. */
     @Test
     public void failedLoadOffersRetry() throws Exception {
@@ -207,15 +230,6 @@ public class CameraSettingTest {
         assertEquals(zone, device().optString("timeZone"));
     }
 
-    private static JSONObject device() {
-        org.json.JSONArray devices = CloudState.load().optJSONArray("devices");
-        for (int i = 0; i < devices.length(); i++) {
-            if (FRONT_DOOR.equals(devices.optJSONObject(i).optString("deviceid"))) {
-                return devices.optJSONObject(i);
-            }
-        }
-        return null;
-    }
     /** A schedule added on the camera on/off schedule screen is uploaded to the camera. */
     @Test
     public void scheduleIsAddedAndUploaded() throws Exception {

@@ -2,11 +2,11 @@ package com.arcsoft.closeli;
 
 import android.widget.SeekBar;
 
-class MediaPlayerController$75
+class TimelineScaleSeekListener
         implements SeekBar.OnSeekBarChangeListener {
     final MediaPlayerController mediaPlayerController;
 
-    MediaPlayerController$75(MediaPlayerController mediaPlayerController) {
+    TimelineScaleSeekListener(MediaPlayerController mediaPlayerController) {
         this.mediaPlayerController = mediaPlayerController;
     }
 

@@ -1,0 +1,143 @@
+package com.arcsoft.closeli.player;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.MultiPlayerActivity;
+import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.widget.draggableviewpager.DraggableViewPager;
+import com.loosafe17see.ali.R;
+import com.privarex.clplayer.player.CLVideoPlayer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import standin.CloudState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class MultiPlayerTest {
+
+    @Before
+    public void freshCloud() throws Exception {
+        CloudState.reset();
+        CloudManager.logout();
+    }
+
+    /** Logs in, waits for the home screen's list of cameras and opens the multi-screen view from
+     * the drawer entry. */
+    private static MultiPlayerActivity openMultiScreen(int cameras) throws Exception {
+        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
+        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        AppLauncher.await(() -> CameraManager.getInstance().getCameraList().size() == cameras);
+        home.findViewById(R.id.main_rl_multi_player).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        while (open.getComponent() == null) {
+            open = shadowOf(home).getNextStartedActivity();
+        }
+        MultiPlayerActivity multi = Robolectric.buildActivity(MultiPlayerActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppLauncher.await(() -> tile(multi, 0) != null && video(tile(multi, 0)).isPlaying());
+        return multi;
+    }
+
+    private static ViewGroup pager(Activity multi) {
+        return (ViewGroup) multi.findViewById(R.id.multi_player_drgvpg);
+    }
+
+    private static View tile(Activity multi, int i) {
+        return pager(multi).getChildAt(i);
+    }
+
+    private static CLVideoPlayer video(View tile) {
+        return (CLVideoPlayer) tile.findViewById(R.id.player_clvp_video);
+    }
+
+    /** Taps the point once, or twice in a row (a double tap). The event times are set apart by
+     * hand, as other threads' sleeps move the test clock. */
+    private static void tap(View view, float x, float y, int times) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < times; i++, t += 150) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void theGridPlaysEachOnlineCameraMutedAndShowsTheOfflineOne() throws Exception {
+        MultiPlayerActivity multi = openMultiScreen(2);
+        assertEquals(2, pager(multi).getChildCount());
+        assertTrue(AppLauncher.texts(tile(multi, 0)).contains("Front Door"));
+        assertEquals(0f, video(tile(multi, 0)).getVolume(), 0f);
+        assertTrue(AppLauncher.texts(tile(multi, 1)).contains("Garden"));
+        assertTrue(AppLauncher.texts(tile(multi, 1)).contains(multi.getString(R.string.homepage_camera_list_disconnect)));
+        assertFalse(video(tile(multi, 1)).isPlaying());
+    }
+
+    @Test
+    public void doubleTappingATileShowsItAloneWithSoundAndBackReturnsToTheGrid() throws Exception {
+        MultiPlayerActivity multi = openMultiScreen(2);
+        DraggableViewPager pager = (DraggableViewPager) pager(multi);
+        View frontDoor = tile(multi, 0);
+        tap(pager, frontDoor.getWidth() / 2f, frontDoor.getHeight() / 2f, 2);
+        assertTrue(pager.isFullScreen());
+        assertEquals(pager.getWidth(), frontDoor.getWidth());
+        assertEquals(View.INVISIBLE, tile(multi, 1).getVisibility());
+        assertEquals(1f, video(frontDoor).getVolume(), 0f);
+        multi.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(multi.isFinishing());
+        assertEquals(View.VISIBLE, tile(multi, 1).getVisibility());
+        assertEquals(0f, video(frontDoor).getVolume(), 0f);
+        assertTrue(video(frontDoor).isPlaying());
+    }
+
+    @Test
+    public void fiveCamerasFillTwoPagesAndTheArrowTurnsThePage() throws Exception {
+        JSONObject state = CloudState.load();
+        JSONArray cameras = state.getJSONArray("devices");
+        for (int i = 0; i < cameras.length(); i++) {
+            JSONObject camera = cameras.getJSONObject(i);
+            if ("Front Door".equals(camera.optString("devicename"))) {
+                for (int n = 1; n <= 3; n++) {
+                    JSONObject copy = new JSONObject(camera.toString());
+                    copy.put("deviceid", camera.getString("deviceid") + n);
+                    copy.put("devicename", "Hall " + n);
+                    copy.put("did", "200" + n);
+                    cameras.put(copy);
+                }
+                break;
+            }
+        }
+        CloudState.save(state);
+        MultiPlayerActivity multi = openMultiScreen(5);
+        assertEquals(4, pager(multi).getChildCount());
+        tap(pager(multi), 1, 1, 1);
+        multi.findViewById(R.id.navi_bar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppLauncher.await(() -> tile(multi, 0) != null && video(tile(multi, 0)).isPlaying());
+        assertEquals(1, pager(multi).getChildCount());
+    }
+}
