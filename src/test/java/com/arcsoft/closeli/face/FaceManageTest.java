@@ -159,7 +159,7 @@ public class FaceManageTest {
         JSONObject state = CloudState.load();
         state.put("faces", new JSONObject().put(FRONT_DOOR, new JSONArray().put(new JSONObject()
                 .put("personid", "p1").put("facename", "Alice").put("picture", "89504e470d0a1a0a")
-                .put("picurl", "https://127.0.0.1:" + System.getProperty("standin.cloud.port") + "/face/v1/picture/p1/1.png"))));
+                .put("picurl", "https://127.0.0.1:" + System.getProperty("standin.cloud.port", "18080") + "/face/v1/picture/p1/1.png"))));
         CloudState.save(state);
         facePage();
         until(() -> FaceManager.getInstance().getFaceRecords().size() == 1);
