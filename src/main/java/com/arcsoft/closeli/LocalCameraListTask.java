@@ -24,7 +24,8 @@ class LocalCameraListTask extends BaseAsyncTask {
 
 	protected List<CameraDevice> doInBackground(Void... params) {
         page.deviceManager.loadCamerasFromLocal(page.context, page.cloudCookie);
-        ArrayList<CameraDevice> cameras = page.deviceManager.getCameraList();
+        // A copy: the server list task changes the manager's list while the page walks this one.
+        ArrayList<CameraDevice> cameras = new ArrayList<CameraDevice>(page.deviceManager.getCameraList());
         page.cameraDatabase.saveCameras(cameras);
         return cameras;
 	}
