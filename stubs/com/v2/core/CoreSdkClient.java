@@ -8,6 +8,15 @@ package com.v2.core;
  * signMd5 over the secret, "&" and the text (the form com.v2.clsdk.api.Signer uses), signMd5V1
  * over the text, "&" and the secret.
  */
+
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
 public class CoreSdkClient {
     private int logLevel;
 
@@ -24,35 +33,24 @@ public class CoreSdkClient {
     }
 
     /** Posts the body to url and answers as the native client does: {"sdkCode":0,"sdkData":reply},
-     * or null when the server cannot be reached. The stand-in cloud's certificate
-     * (standin.cloud.keystore) is the one trusted. */
+     * or null when the server cannot be reached. The platform's trust store holds the stand-in
+     * cloud's key (the test JVM's javax.net.ssl.trustStore), as for the app's other HTTPS. */
     public String sendRequest(String url, String postData, String userAgent, String flowInfo, String certPath,
                               long timeoutSeconds) {
         try {
-            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
-            try (java.io.InputStream in = new java.io.FileInputStream(System.getProperty("standin.cloud.keystore"))) {
-                keys.load(in, "standin".toCharArray());
-            }
-            javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(
-                    javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(keys);
-            javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
-            ssl.init(null, tmf.getTrustManagers(), null);
-            javax.net.ssl.HttpsURLConnection conn =
-                    (javax.net.ssl.HttpsURLConnection) new java.net.URL(url).openConnection();
-            conn.setSSLSocketFactory(ssl.getSocketFactory());
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout((int) (timeoutSeconds * 1000));
             conn.setReadTimeout((int) (timeoutSeconds * 1000));
             conn.setDoOutput(true);
             conn.setRequestProperty("User-Agent", String.valueOf(userAgent));
-            try (java.io.OutputStream out = conn.getOutputStream()) {
-                out.write(postData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(postData.getBytes(StandardCharsets.UTF_8));
             }
             String reply;
-            try (java.util.Scanner in = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A")) {
                 reply = in.hasNext() ? in.next() : "";
             }
-            return new org.json.JSONObject().put("sdkCode", 0).put("sdkData", reply).toString();
+            return new JSONObject().put("sdkCode", 0).put("sdkData", reply).toString();
         } catch (Exception e) {
             return null;
         }
