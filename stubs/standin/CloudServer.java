@@ -48,6 +48,14 @@ public final class CloudServer {
     static final int PHONE_TAKEN = 11603;
     static final int BAD_TOKEN = 10008;
 
+    /** One area's paths (DeviceApi, AccountApi ...): its answer, or null for a path not its own. */
+    private interface Area {
+        JSONObject handle(JSONObject state, String path, JSONObject req) throws JSONException;
+    }
+
+    private static final Area[] AREAS = {DeviceApi::handle, AccountApi::handle, ServiceApi::handle,
+            AddDeviceApi::handle, IotApi::handle, RecordApi::handle, FaceApi::handle, AlertApi::handle};
+
     private static HttpsServer server;
 
     private CloudServer() {
@@ -273,29 +281,13 @@ public final class CloudServer {
                                 .put("port", 5222).toString()));
             default:
                 // The cameras' and the other pages' paths.
-                JSONObject reply = DeviceApi.handle(state, path, req);
-                if (reply == null) {
-                    reply = AccountApi.handle(state, path, req);
+                for (Area area : AREAS) {
+                    JSONObject reply = area.handle(state, path, req);
+                    if (reply != null) {
+                        return reply;
+                    }
                 }
-                if (reply == null) {
-                    reply = ServiceApi.handle(state, path, req);
-                }
-                if (reply == null) {
-                    reply = AddDeviceApi.handle(state, path, req);
-                }
-                if (reply == null) {
-                    reply = IotApi.handle(state, path, req);
-                }
-                if (reply == null) {
-                    reply = RecordApi.handle(state, path, req);
-                }
-                if (reply == null) {
-                    reply = FaceApi.handle(state, path, req);
-                }
-                if (reply == null) {
-                    reply = AlertApi.handle(state, path, req);
-                }
-                return reply != null ? reply : result(404).put("error", "no such path: " + path);
+                return result(404).put("error", "no such path: " + path);
         }
     }
 
