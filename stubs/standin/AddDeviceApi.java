@@ -2,7 +2,10 @@
  * Part of the cloud stand-in (see CloudServer): the paths of adding cameras and IoT devices, answered from CloudState.
  * It also holds the stand-in camera being set up: a new camera that reads the setup text the app
  * hands it (its Wi-Fi QR code or smart-link message), joins that Wi-Fi and binds itself to the
- * account the text names, coming online in that account's cameras (state "devices").
+ * account the text names, coming online in that account's cameras (state "devices"). The state's
+ * "setup_device", when there, tells what is being set up: {"kind":"gateway"} an IoT gateway, which
+ * joins the account's gateways (state "iot_devices"); other fields are the camera's own (e.g. the
+ * "comment" of a fisheye camera).
  */
 package standin;
 
@@ -10,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Iterator;
 import java.util.TimeZone;
 
 public final class AddDeviceApi {
@@ -42,7 +46,22 @@ public final class AddDeviceApi {
                     && !token.equals(account.optString("token")) && !token.equals(account.optString("short_token"))) {
                 return null;
             }
-            String id = addCamera(state, account, setup.optString("name")).getString("deviceid");
+            JSONObject inHand = state.optJSONObject("setup_device");
+            String id;
+            if (inHand != null && "gateway".equals(inHand.optString("kind"))) {
+                JSONArray iot = state.getJSONArray("iot_devices");
+                id = String.format("a1b2c3d4%04x", iot.length());
+                iot.put(new JSONObject().put("unifiedId", account.optString("unified_id")).put("deviceId", 3000 + iot.length())
+                        .put("sdMac", id).put("gwMac", id).put("sdName", "Gateway " + id.substring(8))
+                        .put("deviceTypeCode", "1000").put("sdStatus", 1).put("onlineStatus", 1));
+            } else {
+                JSONObject camera = addCamera(state, account, setup.optString("name"));
+                for (Iterator<String> keys = inHand != null ? inHand.keys() : new JSONObject().keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    camera.put(key, inHand.get(key));
+                }
+                id = camera.getString("deviceid");
+            }
             CloudState.save(state);
             return id;
         }

@@ -8,6 +8,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -24,6 +25,7 @@ import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -54,7 +56,8 @@ public final class CloudServer {
     }
 
     private static final Area[] AREAS = {DeviceApi::handle, AccountApi::handle, ServiceApi::handle,
-            AddDeviceApi::handle, IotApi::handle, RecordApi::handle, FaceApi::handle, AlertApi::handle};
+            AddDeviceApi::handle, IotApi::handle, RecordApi::handle, FaceApi::handle,
+            FirmwareApi::handle, GatewayApi::handle, ImageApi::handle};
 
     private static HttpsServer server;
 
@@ -77,15 +80,23 @@ public final class CloudServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         int port = Integer.parseInt(System.getProperty("standin.cloud.port", "18080"));
+        ServerSocket front;
         try {
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         } catch (BindException taken) {
             return;
         }
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", CloudServer::serve);
         server.start();
+        // The dev servers' face cloud is plain HTTP on the same domain (ServerConfig.getServerUrl).
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.setExecutor(Executors.newCachedThreadPool());
+        plain.createContext("/", CloudServer::serve);
+        plain.start();
+        SharedPort.serve(front, server.getAddress().getPort(), plain.getAddress().getPort());
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
@@ -96,6 +107,13 @@ public final class CloudServer {
             body.write(buffer, 0, n);
         }
         String path = exchange.getRequestURI().getPath().replaceFirst("^/stg/", "/");
+        if (path.startsWith("/algCloud/services/")) {
+            FaceApi.algCloud(exchange, path.substring("/algCloud/services".length()), body.toString("UTF-8"));
+            return;
+        }
+        if (RecordApi.download(exchange, path)) {
+            return;
+        }
         byte[] picture = FaceApi.picture(path);
         if (picture != null) {
             exchange.getResponseHeaders().set("Content-Type", "image/png");

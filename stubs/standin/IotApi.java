@@ -3,7 +3,10 @@
  * (gateways and their sensors), answered from CloudState. The state's "iot_devices" holds them,
  * each with its owner's "unifiedId" and the fields the app reads (sdMac, gwMac, sdName,
  * deviceTypeCode "1000" for a gateway, sdStatus). Answers are {"code","msg","data"}, code "0" on
- * success; "data" is the JSON text the app parses.
+ * success; "data" is the JSON text the app parses. The add-sensor paths stand in for the gateway
+ * too: told to pair (sd/add), an online gateway of the account hears the new sensor at once (the
+ * user has pressed its SET button as the app asked) and it joins the gateway's list; an offline
+ * gateway cannot pair.
  */
 package standin;
 
@@ -11,7 +14,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class IotApi {
+    private static final int GATEWAY_OFFLINE = 20010;
+
     private IotApi() {
     }
 
@@ -57,9 +65,75 @@ final class IotApi {
                 }
                 return removed > 0 ? answer(CloudServer.OK, "") : answer(404, "no such device: " + mac);
             }
+            case "/iot/v1/gw/list.json": {
+                JSONObject account = CloudState.findAccount(state, "token", req.optString("token"));
+                if (account == null) {
+                    return answer(CloudServer.BAD_TOKEN, "invalid token");
+                }
+                JSONArray list = new JSONArray();
+                for (JSONObject gateway : owned(state, account, true, null)) {
+                    list.put(new JSONObject().put("gwMac", gateway.optString("sdMac")).put("gwName", gateway.optString("sdName"))
+                            .put("online", gateway.optInt("onlineStatus")).put("defense", gateway.optInt("defence"))
+                            .put("modelId", gateway.optString("modelId")));
+                }
+                return answer(CloudServer.OK, "").put("data", list.toString());
+            }
+            case "/iot/v1/sd/list.json": {
+                JSONObject account = CloudState.findAccount(state, "token", req.optString("token"));
+                if (account == null) {
+                    return answer(CloudServer.BAD_TOKEN, "invalid token");
+                }
+                JSONArray list = new JSONArray();
+                for (JSONObject sensor : owned(state, account, false, req.optString("gwMac"))) {
+                    JSONObject out = new JSONObject(sensor.toString());
+                    out.remove("unifiedId");
+                    list.put(out);
+                }
+                return answer(CloudServer.OK, "").put("data", list.toString());
+            }
+            case "/iot/v1/sd/add.json": {
+                JSONObject account = CloudState.findAccount(state, "token", req.optString("token"));
+                if (account == null) {
+                    return answer(CloudServer.BAD_TOKEN, "invalid token");
+                }
+                String gwMac = req.optString("gwMac");
+                List<JSONObject> gateway = owned(state, account, true, gwMac);
+                if (gateway.isEmpty()) {
+                    return answer(404, "no such gateway: " + gwMac);
+                }
+                if (gateway.get(0).optInt("onlineStatus") != 1) {
+                    return answer(GATEWAY_OFFLINE, "gateway offline: " + gwMac);
+                }
+                JSONArray devices = devices(state);
+                long id = 2001;
+                for (int i = 0; i < devices.length(); i++) {
+                    id = Math.max(id, devices.getJSONObject(i).optLong("deviceId") + 1);
+                }
+                String sdMac = String.format("%012x", 0x0c0d0e0f0000L + id);
+                devices.put(new JSONObject().put("unifiedId", account.optString("unified_id")).put("deviceId", id)
+                        .put("sdMac", sdMac).put("gwMac", gwMac).put("sdName", "Sensor " + sdMac.substring(8))
+                        .put("deviceTypeCode", req.optString("deviceTypeCode")).put("sdStatus", 1).put("onlineStatus", 1));
+                return answer(CloudServer.OK, "");
+            }
             default:
                 return null;
         }
+    }
+
+    /** The account's gateways (or sensors) with that gateway mac (any, when null). */
+    private static List<JSONObject> owned(JSONObject state, JSONObject account, boolean gateways, String gwMac)
+            throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray devices = devices(state);
+        for (int i = 0; i < devices.length(); i++) {
+            JSONObject device = devices.getJSONObject(i);
+            if (device.optString("unifiedId").equals(account.optString("unified_id"))
+                    && "1000".equals(device.optString("deviceTypeCode")) == gateways
+                    && (gwMac == null || gwMac.equalsIgnoreCase(device.optString("gwMac")))) {
+                out.add(device);
+            }
+        }
+        return out;
     }
 
     private static JSONArray devices(JSONObject state) throws JSONException {

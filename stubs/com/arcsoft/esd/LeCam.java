@@ -1,5 +1,6 @@
 package com.arcsoft.esd;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +16,8 @@ import standin.CloudState;
  * the cloud.ini it is given exists; the settings calls are kept in memory. Every call that would
  * ask the server answers "failed": an error code (-1), a result whose ret is -1, or null where
  * the callers check for null, and GetLastErrorString tells why. The account calls (password and
- * email change), a camera's removal and the face calls (state key "faces") read and write the cloud stand-in's state (standin.CloudState)
+ * email change), a camera's removal, the face calls (state key "faces") and the family shares of a camera (state
+ * key "shares") read and write the cloud stand-in's state (standin.CloudState)
  * instead.
  */
 public class LeCam {
@@ -372,23 +374,103 @@ public class LeCam {
         return ret;
     }
 
-    public static Ret_ShareDevice DevicePrivateShare(String deviceId, String ownerId, String receiver) {
+    /** The signed-in account (the app passes its session token first) shares its camera with
+     * another registered account, by email; kept in the state's "shares". */
+    public static Ret_ShareDevice DevicePrivateShare(String token, String deviceId, String receiver) {
         Ret_ShareDevice ret = new Ret_ShareDevice();
-        ret.ret = fail();
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            JSONObject owner = state == null ? null : CloudState.findAccount(state, "token", token);
+            JSONObject to = owner == null ? null : CloudState.findByName(state, receiver);
+            if (to == null || to == owner || !owns(state, owner, deviceId)) {
+                ret.ret = answered(to == null ? 11205 : 11013);
+                return ret;
+            }
+            try {
+                JSONArray shares = state.optJSONArray("shares");
+                if (shares == null) {
+                    shares = new JSONArray();
+                    state.put("shares", shares);
+                }
+                String shareId = String.valueOf(8001 + shares.length());
+                shares.put(new JSONObject().put("shareId", shareId).put("deviceid", deviceId)
+                        .put("owner", owner.optString("unified_id")).put("email", receiver));
+                CloudState.save(state);
+                ShareDeviceInfo info = new ShareDeviceInfo();
+                info.deviceId = deviceId;
+                info.shareId = shareId;
+                info.mobile = receiver;
+                ret.shareDevices = new ShareDeviceInfo[]{info};
+                ret.ret = answered(0);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return ret;
+    }
+
+    private static boolean owns(JSONObject state, JSONObject account, String deviceId) {
+        JSONArray devices = state.optJSONArray("devices");
+        for (int i = 0; devices != null && i < devices.length(); i++) {
+            JSONObject device = devices.optJSONObject(i);
+            if (device.optString("deviceid").equalsIgnoreCase(deviceId)
+                    && device.optString("unifiedId").equals(account.optString("unified_id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static Ret_ShareDevice DevicePrivateShareBatch(String deviceId, String ownerId, String receivers) {
         return DevicePrivateShare(deviceId, ownerId, receivers);
     }
 
+    /** The owner ends one share of its camera; the app passes the share's id as the receiver. */
     public static int DeviceShareCancel(String token, String deviceId, String receiver, int shareType) {
-        return fail();
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            JSONObject owner = state == null ? null : CloudState.findAccount(state, "token", token);
+            JSONArray shares = state == null ? null : state.optJSONArray("shares");
+            for (int i = 0; owner != null && shares != null && i < shares.length(); i++) {
+                JSONObject share = shares.optJSONObject(i);
+                if (share.optString("owner").equals(owner.optString("unified_id"))
+                        && share.optString("deviceid").equalsIgnoreCase(deviceId)
+                        && (share.optString("shareId").equals(receiver) || share.optString("email").equals(receiver))) {
+                    shares.remove(i);
+                    CloudState.save(state);
+                    return answered(0);
+                }
+            }
+            return answered(owner == null ? 11205 : 11013);
+        }
     }
 
+    /** The accounts the signed-in owner shares the camera with. */
     public static Ret_PrivateShareList GetPrivateShareList(String token, String deviceId) {
         Ret_PrivateShareList ret = new Ret_PrivateShareList();
-        ret.ret = fail();
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            JSONObject owner = state == null ? null : CloudState.findAccount(state, "token", token);
+            if (owner == null || !owns(state, owner, deviceId)) {
+                ret.ret = answered(11205);
+                return ret;
+            }
+            java.util.List<ShareDeviceUserInfo> users = new java.util.ArrayList<ShareDeviceUserInfo>();
+            JSONArray shares = state.optJSONArray("shares");
+            for (int i = 0; shares != null && i < shares.length(); i++) {
+                JSONObject share = shares.optJSONObject(i);
+                if (share.optString("owner").equals(owner.optString("unified_id"))
+                        && share.optString("deviceid").equalsIgnoreCase(deviceId)) {
+                    ShareDeviceUserInfo user = new ShareDeviceUserInfo();
+                    user.deviceId = deviceId;
+                    user.shareId = share.optString("shareId");
+                    user.userEmail = share.optString("email");
+                    users.add(user);
+                }
+            }
+            ret.shareUserList = users.toArray(new ShareDeviceUserInfo[0]);
+            ret.ret = answered(0);
+        }
         return ret;
     }
 

@@ -10,10 +10,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.UUID;
 
 import standin.CloudServer;
 import standin.CloudState;
+import standin.FaceApi;
 
 /*
  * Stand-in for the maker's native P2P/XMPP SDK client com.arcsoft.p2p.P2PWrapper, which is not
@@ -25,8 +27,10 @@ import standin.CloudState;
  * camera-defaults.json beside the seed): a set command (1793) stores the value (a new name or
  * time zone also in the cloud's device list), so does turning on or off at once (1815), the
  * Wi-Fi scan (1792/16) lists the networks kept
- * there, other commands are refused (-1), and the answer comes back on another thread through
- * the callback, as a camera's reply would. There are no data channels (handle 0, no data).
+ * there (a network joined becomes the connected one), 1793/87 formats the storage card, PTZ commands move, zoom and cruise the lens kept there ("cPtz") and 1792/81 tells its
+ * position, a firmware update (4097) is taken (the device keeps the version as "firmware_installing"),
+ * other commands are refused (-1), and the answer comes back on another thread through
+ * the callback, as a camera's reply would; ring presses a camera's bell. There are no data channels (handle 0, no data).
  */
 public class P2PWrapper {
     private static final int FAILED = -1;
@@ -223,6 +227,7 @@ public class P2PWrapper {
             {"41", "cSDCard.recordModel"}, {"55", "cScheduleMute"}, {"56", "cMotionRegions.list"},
             {"65", "cScheduleCloudRecord"}, {"66", "bFaceDetection"}, {"67", "iNotificationInterval"},
             {"-4095", "bPhoneNotification"}, {"-4094", "bEmailNotification"}, {"61697", "sVideoQuality"},
+            {"16711681", "sImageTimingLevel"}, {"16711682", "bImage"},
             // Accepted, with nothing kept: firmware update, reboot, upload log, delete recordings.
             {"24", ""}, {"30", ""}, {"33", ""}, {"34", ""}};
 
@@ -246,11 +251,36 @@ public class P2PWrapper {
             out.put("response", 0);
         } else if (request == 1792 && sub == 16) {
             out.put("response", 0).put("responseParams", settings.optJSONArray("wifiList"));
+        } else if (request == 1792 && sub == 81) {
+            JSONObject ptz = ptz(settings);
+            out.put("response", 0).put("responseParams", new JSONObject().put("pan", ptz.optInt("pan"))
+                    .put("tilt", ptz.optInt("tilt")));
+        } else if (request == 1793 && sub == 87 && !(content.opt("requestParams") instanceof JSONObject
+                && ((JSONObject) content.opt("requestParams")).has("value"))) {
+            // 87 without a value (a zoom step has one) formats the storage card: it works, empty.
+            settings.getJSONObject("cSDCard").put("status", 3);
+            out.put("response", 0);
+        } else if (request == 1793 && moves(settings, sub, content.opt("requestParams"))) {
+            out.put("response", 0);
+        } else if (request == 4097) {
+            // A firmware update: the camera takes it and starts fetching that version.
+            device.put("firmware_installing", content.optJSONObject("requestParams").optString("newServiceVersion"));
+            out.put("response", 0);
+        } else if (request == 1826) {
+            // Face set-up: the camera learns the face in view, then tells its new person (1827).
+            replies.put(message(msg, new JSONObject().put("request", 1827).put("response", 1827).put("requestParams",
+                    new JSONObject().put("value", 0).put("personID", FaceApi.registerFace(state, device.optString("deviceid"))))));
+            out.put("response", 0);
         } else if (request == 1793) {
             Object params = content.opt("requestParams");
             if (params instanceof JSONObject && ((JSONObject) params).has("ssid")) {
                 // A Wi-Fi account (17, like night mode, tells itself by its fields): the camera joins it.
                 settings.put("sWifiNetWork", ((JSONObject) params).optString("ssid"));
+                JSONArray networks = settings.optJSONArray("wifiList");
+                for (int i = 0; networks != null && i < networks.length(); i++) {
+                    JSONObject network = networks.getJSONObject(i);
+                    network.put("bConnected", network.optString("ssid").equals(settings.optString("sWifiNetWork")) ? 1 : 0);
+                }
                 replies.put(message(msg, out.put("response", 0)));
                 return true;
             } else {
@@ -271,6 +301,55 @@ public class P2PWrapper {
         }
         replies.put(message(msg, out));
         return false;
+    }
+
+    /** How far one press of an arrow turns the camera (pan and tilt are in degrees). */
+    private static final int PTZ_STEP = 10;
+
+    /** The camera's lens position and motion, kept in its settings ("cPtz"). */
+    private static JSONObject ptz(JSONObject settings) throws JSONException {
+        JSONObject ptz = settings.optJSONObject("cPtz");
+        if (ptz == null) {
+            ptz = new JSONObject().put("pan", 0).put("tilt", 0).put("zoom", 1).put("cruise", 0);
+            settings.put("cPtz", ptz);
+        }
+        return ptz;
+    }
+
+    /**
+     * A PTZ command: a step (5, with a number) or a held move (82, 0 stops it) turns the lens one
+     * step left (1), right (2), up (3) or down (4); 81 goes to the given pan and tilt; 83 starts
+     * (1) or ends (0) the cruise, which any move ends too; 85/86 flip and mirror; 87 zooms in (1)
+     * or out (2); 98 sets the optical zoom. False for other commands.
+     */
+    private static boolean moves(JSONObject settings, int sub, Object params) throws JSONException {
+        JSONObject p = params instanceof JSONObject ? (JSONObject) params : new JSONObject();
+        Object value = p.opt("value");
+        if (value instanceof JSONObject) {
+            value = ((JSONObject) value).opt("value");
+        }
+        int v = value instanceof Number ? ((Number) value).intValue() : 0;
+        // 5 with a switch value is the status light, a setting.
+        if (!Arrays.asList(5, 81, 82, 83, 85, 86, 87, 98).contains(sub) || sub == 5 && !(value instanceof Number)) {
+            return false;
+        }
+        JSONObject ptz = ptz(settings);
+        if (sub == 5 || sub == 82) {
+            int[][] turn = {{0, 0}, {-PTZ_STEP, 0}, {PTZ_STEP, 0}, {0, PTZ_STEP}, {0, -PTZ_STEP}};
+            int[] by = turn[v >= 0 && v < turn.length ? v : 0];
+            ptz.put("pan", ptz.optInt("pan") + by[0]).put("tilt", ptz.optInt("tilt") + by[1]).put("cruise", 0);
+        } else if (sub == 81) {
+            ptz.put("pan", p.optInt("pan")).put("tilt", p.optInt("tilt")).put("cruise", 0);
+        } else if (sub == 83) {
+            ptz.put("cruise", v);
+        } else if (sub == 85 || sub == 86) {
+            ptz.put(sub == 85 ? "flip" : "mirror", Boolean.TRUE.equals(value));
+        } else if (sub == 87) {
+            ptz.put("zoom", Math.max(1, ptz.optInt("zoom", 1) + (v == 1 ? 1 : v == 2 ? -1 : 0)));
+        } else {
+            ptz.put("opticalZoom", v);
+        }
+        return true;
     }
 
     private static String message(JSONObject msg, JSONObject content) throws JSONException {
@@ -361,6 +440,23 @@ public class P2PWrapper {
 
     public String GetPeerId(long channelId) {
         return null;
+    }
+
+    /**
+     * Someone presses the bell of one of the signed-in account's cameras: the camera tells the
+     * app (a "ring" message with the camera and the time), as a doorbell does.
+     */
+    public static void ring(final String deviceId) throws JSONException {
+        final P2PWrapper wrapper = instance;
+        final String fullId = wrapper.fullIdOf(deviceId);
+        final String message = new JSONObject().put("action", "ring").put("deviceid", deviceId)
+                .put("msgDateTime", System.currentTimeMillis()).toString();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                wrapper.callback.CBHandleMessageEvent(wrapper, fullId, message, true, 0);
+            }
+        }, "P2PStandinCamera").start();
     }
 
     public void FriendAccept(String fullId, boolean accept) {

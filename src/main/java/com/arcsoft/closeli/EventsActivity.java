@@ -16,7 +16,6 @@ import com.arcsoft.closeli.data.TimelineRoster;
 import com.arcsoft.closeli.timeline.TimelineWorker;
 import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.closeli.utils.BaseSettingActivity;
-import com.arcsoft.closeli.utils.TimeZoneUtils;
 import com.arcsoft.closeli.widget.EventExpandaleListView;
 import com.arcsoft.closeli.widget.Timeline;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
@@ -132,7 +131,7 @@ public class EventsActivity extends BaseSettingActivity {
 		finishOnItemClick = getIntent().getBooleanExtra("com.loosafe17see.ali.FromPlayer", false);
 		density = getResources().getDisplayMetrics().density;
 		stickyEnabled = camera.isExpired();
-		TimeZone cameraZone = TimeZoneUtils.toTimeZone(camera.getTimeZone());
+		TimeZone cameraZone = camera.getTimeZone(this);
 		long now = System.currentTimeMillis();
 		timeOffset = cameraZone == null ? 0 : cameraZone.getOffset(now) - TimeZone.getDefault().getOffset(now);
 		useTimeOffset = timeOffset != 0;

@@ -14,7 +14,7 @@ class GatewayDefenseToggleListener implements CompoundButton.OnCheckedChangeList
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Every checked-state change starts its own background request carrying the new state.
-		new GatewayDefenseTask(this, isChecked).execute();
+		new GatewayDefenseTask(this, isChecked).execute(new Void[0]);
 	}
 	
 	final CameraDevice camera;

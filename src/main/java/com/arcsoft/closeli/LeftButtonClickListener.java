@@ -13,6 +13,6 @@ class LeftButtonClickListener implements View.OnClickListener {
      * Passes the owner's leftButton, not the clicked view.
      */
     public void onClick(View view) {
-        this.owner.handleLeftButtonClick(this.owner.leftButton);
+        this.owner.showFisheyeModes(this.owner.leftButton);
     }
 }

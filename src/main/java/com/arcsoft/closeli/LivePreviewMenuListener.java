@@ -37,6 +37,8 @@ class LivePreviewMenuListener implements PopupMenuListener {
     }
 
     public void onHdsdChanged(boolean checked) {
+        // The camera's answer to command 30 is read against hdMode, as for the bar's HD/SD buttons.
+        this.listener.owner.hdMode = checked ? 1 : 0;
         this.listener.owner.confirmCameraRestart(checked);
     }
 }

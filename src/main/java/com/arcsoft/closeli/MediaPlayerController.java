@@ -567,7 +567,6 @@ public class MediaPlayerController implements TimelineChangeListener {
 		
 		initBottomBar();
 		initMessageViews();
-		initUpdateView();
 		// This queues a message rather than hiding at once, so it takes effect only after the
 		// constructor returns and the handler runs.
 		hideControls2();
@@ -606,6 +605,9 @@ public class MediaPlayerController implements TimelineChangeListener {
 
 		addThumbnailOverlay(activity);
 		addZoomOverlay(activity);
+		// After the zoom overlay: a shown update panel refreshes the timeline, which sets its
+		// zoom buttons.
+		initUpdateView();
 
 		initPlayerBottomButtons();
 		
@@ -980,8 +982,8 @@ public class MediaPlayerController implements TimelineChangeListener {
     }
 
     /**
-     * Cancel finishes the activity, while Upgrade only dismisses. Back or a touch outside also
-     * closes the dialog without finishing, because no cancel listener is set.
+     * Cancel finishes the activity, while Upgrade opens the DVR plan purchase. Back or a touch
+     * outside also closes the dialog without finishing, because no cancel listener is set.
      */
     private void showServiceRequiredDialog() {
         AlertDialog localAlertDialog = CompatUtils.createDialogBuilder(this.activity)
@@ -998,11 +1000,7 @@ public class MediaPlayerController implements TimelineChangeListener {
                             }
                         })
                 .setPositiveButton(this.activity.getString(R.string.common_upgrade),
-                        new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                                paramAnonymousDialogInterface.dismiss();
-                            }
-                        }).create();
+                        new DvrPlanUpgradeListener(this)).create();
         localAlertDialog.setCancelable(true);
         localAlertDialog.setCanceledOnTouchOutside(true);
         localAlertDialog.show();
@@ -1332,17 +1330,13 @@ public class MediaPlayerController implements TimelineChangeListener {
 
     /**
      * The thumbnail lives in its own application window, not in the activity layout.
-     * FLAG_NOT_FOCUSABLE leaves key input with the activity. The empty click listener makes the
-     * view consume taps instead of passing them on. displayMetrics must be set before this runs.
+     * FLAG_NOT_FOCUSABLE leaves key input with the activity. A tap plays the clip the thumbnail
+     * shows. displayMetrics must be set before this runs.
      */
     private void addThumbnailOverlay(Context paramContext) {
         this.thumbnailView = LayoutInflater.from(paramContext).inflate(R.layout.timeline_recorded_video_thumbnail, null);
         this.thumbnailView.setClickable(true);
-        this.thumbnailView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-
-            }
-        });
+        this.thumbnailView.setOnClickListener(new ThumbnailPlayClickListener(this));
         this.thumbnailView.setVisibility(View.GONE);
         this.windowManager = ((WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE));
         this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
@@ -1566,16 +1560,10 @@ public class MediaPlayerController implements TimelineChangeListener {
             this.sideButton = ((ImageButton) this.rootView.findViewById(R.id.player1bar_bottom_iv_cruise));
             this.sideButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View paramAnonymousView) {
-                    // CruiseSettingActivity is not in this build; like openServiceActivity it is
-                    // resolved by name, so without it the button just logs.
-                    try {
-                        Intent localIntent = new Intent(activity, Class.forName("com.arcsoft.closeli.CruiseSettingActivity"));
-                        localIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                        localIntent.putExtra("com.loosafe17see.ali.src", cameraInfo.getSrcId());
-                        activity.startActivity(localIntent);
-                    } catch (ClassNotFoundException e) {
-                        Logger.info("MediaPlayerController", "ClassNotFoundException com.arcsoft.closeli.CruiseSettingActivity");
-                    }
+                    Intent localIntent = new Intent(activity, CruiseSettingActivity.class);
+                    localIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                    localIntent.putExtra("com.loosafe17see.ali.src", cameraInfo.getSrcId());
+                    activity.startActivity(localIntent);
                 }
             });
         }
@@ -1651,14 +1639,7 @@ public class MediaPlayerController implements TimelineChangeListener {
                         return;
                     }
 
-                    // FavoriteDownActivity is not in this build either; it is resolved by name too.
-                    try {
-                        Intent intent = new Intent(context, Class.forName("com.arcsoft.closeli.FavoriteDownActivity"));
-                        intent.putExtra("com.loosafe17see.ali.src", holder.getSrcId());
-                        context.startActivity(intent);
-                    } catch (ClassNotFoundException e) {
-                        Logger.info("MediaPlayerController", "ClassNotFoundException com.arcsoft.closeli.FavoriteDownActivity");
-                    }
+                    FavoriteDownActivity.show(context, holder);
                 }
             });
         }
@@ -2068,16 +2049,10 @@ public class MediaPlayerController implements TimelineChangeListener {
                 findView(R.id.bottom_ll_ptz_control).setVisibility(View.GONE);
             }
         });
-        // Third-party cameras lose the favorites panel entirely. Other cameras toggle the favorite
-        // list's visibility on each tap.
+        // Third-party cameras lose the favorites panel entirely. Other cameras show or hide the
+        // favorite list (loaded each time it opens) on each tap.
         if (!cameraInfo.isThirdParty()) {
-            parent.findViewById(R.id.tv_ptz_favorite).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    View list = parent.findViewById(R.id.prl_favorite_list);
-                    list.setVisibility(list.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                }
-            });
+            parent.findViewById(R.id.tv_ptz_favorite).setOnClickListener(new PtzPanelToggleListener(this, parent));
         } else {
             parent.findViewById(R.id.ll_favorite_ptz).setVisibility(View.GONE);
         }
@@ -2330,7 +2305,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         activity.startActivity(intent);
     }
 
-    private void showFisheyeModes(View fisheyeButton) {
+    void showFisheyeModes(View fisheyeButton) {
         if (AppConfig.supportsFisheye) {
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View modesView = layoutInflater.inflate(R.layout.popupwindow_fisheye_modes, null, false);
@@ -5369,9 +5344,15 @@ public class MediaPlayerController implements TimelineChangeListener {
         return bitrateController.isUpdating();
     }
 
-    /** The firmware update panel is closed; UpdateViewCallback calls this first on each event. */
+    /**
+     * UpdateViewCallback calls this first on each update event: the More menu closes, as its HD/SD
+     * switch follows the update state. The update panel itself is UpdateStatusView's to show.
+     */
     void hideUpdateView() {
-        rootView.findViewById(R.id.player1bar_ll_update).setVisibility(View.GONE);
+        if (adapterHolder != null) {
+            adapterHolder.dismiss();
+            adapterHolder = null;
+        }
     }
 
     /** The manager (clip selection) mode draws the bar in its dark colours. */

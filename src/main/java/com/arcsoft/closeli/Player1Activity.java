@@ -443,7 +443,7 @@ public class Player1Activity extends BaseSettingActivity {
 		 */
 		@Override
 		public void onModeChanged() {
-			videoPlayer.setFishEyeMode(playerLayout.viewMode);
+			videoPlayer.setFishEyeMode(playerLayout.controlMode);
 		}
 
 		@Override

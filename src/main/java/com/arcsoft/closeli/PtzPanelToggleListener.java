@@ -25,14 +25,14 @@ class PtzPanelToggleListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        View ptzControl = MediaPlayerController.findView(this.controller, R.id.bottom_ll_ptz_control);
+        View ptzControl = this.controller.findView(R.id.bottom_ll_ptz_control);
         // The control's parent must supply margin layout params, or this cast throws.
         ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) ptzControl.getLayoutParams();
         View favoriteView = this.panelView.findViewById(R.id.ll_favorite_ptz);
         Drawable drawable;
         // Shown to hidden uses the up arrow and a white row. Hidden to shown uses the down arrow
         // and the base color.
-        if (this.controller.dialogHelper.isShowing()) {
+        if (this.controller.dialogHelper.isShown()) {
             this.controller.dialogHelper.hide();
             drawable = this.controller.activity.getResources().getDrawable(R.drawable.btn_ptz_up_arrow);
             favoriteView.setBackgroundResource(R.color.clr_white);

@@ -13,8 +13,8 @@ class RetryBindListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Retry button that runs purchaseAndGetUid again for the same camera and row view.
-		page.purchaseAndGetUid(camera, holder);
+		// Retry button that sends the switch command again for the same camera and row view.
+		page.sendSwitchCommand(camera, holder);
 	}
 	
 	final MainPhonePage page;

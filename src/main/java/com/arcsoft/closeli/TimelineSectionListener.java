@@ -274,8 +274,9 @@ class TimelineSectionListener implements TimelineListener {
 
     @Override
     public void onTouch(MotionEvent event) {
-        // Touches reach the banner flipper only while the bottom timeline view is visible.
-        if (controller.bottomTimelineView.getVisibility() == View.VISIBLE)
+        // Touches reach the banner flipper only while the bottom timeline view is visible; it is
+        // set up only with the timeline banner on.
+        if (controller.bottomTimelineView != null && controller.bottomTimelineView.getVisibility() == View.VISIBLE)
             controller.bannerFlipper.onTouchEvent(event);
     }
 }

@@ -64,6 +64,7 @@ class DeviceListTask extends BaseAsyncTask
             {
                 filteredList = filtered;
             }
+            owner.mergeCameraList(filteredList);
         }
         else
         {

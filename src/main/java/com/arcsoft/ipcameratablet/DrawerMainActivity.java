@@ -257,15 +257,15 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
 
                 groupToggle = (ToggleButton) findViewById(R.id.main_tb_show_grouplist);
                 // An empty or unknown saved group id falls back to the all-cameras label with an
-                // empty tag. The tag holds the group title that updateGroupToggle compares
+                // empty tag. The tag holds the group id that updateGroupToggle compares
                 // against.
                 String currentGroupId = PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo").getString("GroupId", "");
                 if (!TextUtils.isEmpty(currentGroupId)) {
                     DeviceOrderGroup group =
                         CameraGroupDao.queryGroup(getContentResolver(), currentGroupId);
                     if (group != null) {
-                        groupToggle.setText(group.getGroupId());
-                        groupToggle.setTag(group.getTitle());
+                        groupToggle.setText(group.getTitle());
+                        groupToggle.setTag(group.getGroupId());
                     } else {
                         String title = getString(R.string.group_dialog_all_camera);
                         groupToggle.setText(title);
@@ -701,7 +701,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
 
     /**
      * A null group resets the toggle to all cameras and clears the camera filter. A non-null group
-     * applies only if its title matches the toggle's tag; otherwise nothing changes.
+     * applies only if its id matches the toggle's tag; otherwise nothing changes.
      */
     private void updateGroupToggle(DeviceOrderGroup group) {
         if (group == null) {
@@ -712,12 +712,12 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
                 cameraFragment.filterCameras("");
             }
         } else {
-            if (group.getTitle().equals(groupToggle.getTag())) {
-                String title = group.getGroupId();
+            if (group.getGroupId().equals(groupToggle.getTag())) {
+                String title = group.getTitle();
                 groupToggle.setText(title);
                 groupToggle.setChecked(false);
                 if (cameraFragment != null) {
-                    cameraFragment.filterCameras(group.getTitle());
+                    cameraFragment.filterCameras(group.getGroupId());
                 }
             }
         }

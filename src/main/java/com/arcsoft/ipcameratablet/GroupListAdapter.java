@@ -53,8 +53,8 @@ class GroupListAdapter extends BaseAdapter {
 			groupName = activity.getString(R.string.group_dialog_all_camera);
 		} else {
 			DeviceOrderGroup group = getGroupAt(position);
-			// The name shown is getGroupId(), the same value getView displays.
-			groupName = group.getGroupId();
+			// The name shown is the title, the same value getView displays.
+			groupName = group.getTitle();
 		}
 		return groupName;
 	}
@@ -63,8 +63,8 @@ class GroupListAdapter extends BaseAdapter {
 		if (position == 0) {
 			return "";
 		}
-		// Returns the group's title. Position 0 yields "".
-		return getGroupAt(position).getTitle();
+		// Returns the group's id. Position 0 yields "".
+		return getGroupAt(position).getGroupId();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ class GroupListAdapter extends BaseAdapter {
 		if (position == 0) {
 			item.setText(R.string.group_dialog_all_camera);
 		} else {
-			item.setText(getGroupAt(position).getGroupId());
+			item.setText(getGroupAt(position).getTitle());
 		}
 		return convertView;
 	}

@@ -367,7 +367,7 @@ public class MainTabletPage extends CameraListPresenter {
         else {
             if (!P2pManager.getInstance().isLoggedIn()) {
                 Logger.info("MainTabletPage", "P2p is now offline, try to login...");
-                new LoginRetryTask(this).execute();
+                new LoginRetryTask(this).execute(new Void[0]);
             }
             if (!CloudManager.isLoggedIn()) {
                 Logger.info("MainTabletPage", "cloud is now offline, try to login...");
@@ -482,16 +482,16 @@ public class MainTabletPage extends CameraListPresenter {
 
     private void loadCamerasFromDb() {
         Logger.info("MainTabletPage", "start GetCameraList from local DB");
-        new LocalCameraListLoadTask(this).execute();
+        new LocalCameraListLoadTask(this).execute(new Void[0]);
     }
 
     final void fetchCameraList() {
         showLoadingDialog(null, getString(R.string.common_loading_msg), false);
-        new DeviceListTask(this).execute();
+        new DeviceListTask(this).execute(new Void[0]);
     }
 
     final void reloadCameras() {
-        new CameraReloadTask(this).execute();
+        new CameraReloadTask(this).execute(new Void[0]);
     }
 
     void mergeCameraList(List<CameraDevice> devList) {

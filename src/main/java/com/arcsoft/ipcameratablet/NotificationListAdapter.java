@@ -65,7 +65,7 @@ public class NotificationListAdapter extends BaseAdapter {
 
             if (host.cameraItems != null) {
                 // Every slot is scanned with no break, so if source ids repeat the last match
-                // wins. The row tag holds the matched CameraSlot.
+                // wins. The row tag holds the matched slot's camera, which the item click opens.
                 for (CameraSlot slot : host.cameraItems) {
                     if (slot != null) {
                         // getSrcId must not be null; deviceId may be null, since equals(null) is
@@ -75,7 +75,7 @@ public class NotificationListAdapter extends BaseAdapter {
                             if (slot.device.getName() != null) {
                                 name.setText(slot.device.getName());
                             }
-                            view.setTag(slot);
+                            view.setTag(slot.device);
                         }
                     }
                 }

@@ -116,11 +116,12 @@ public class AddDeviceActivity extends BaseSupportActivity {
         return -1;
     }
 
-    /** Puts the page after the current one; pages after it are dropped. */
+    /** Puts the page after the current one; pages after it are dropped. A page already there is
+     * kept: the pager holds its fragment under that position (a retry walks the same pages again). */
     void addPage(String key) {
         int current = pager.getCurrentItem();
         int index = indexOf(key);
-        if (index >= 0 && index <= current) {
+        if (index >= 0 && index <= current + 1) {
             return;
         }
         while (pages.size() > current + 1) {

@@ -218,11 +218,11 @@ public class AddDeviceConnectingFragment extends AddDeviceBaseFragment {
     }
 
     private void loadDeviceList() {
-        new DeviceListFetchTask(this).execute();
+        new DeviceListFetchTask(this).execute(new Void[0]);
     }
 
     private void requestAddDevice(String sensorType) {
-        new AddDeviceRequestTask(this, sensorType).execute();
+        new AddDeviceRequestTask(this, sensorType).execute(new Void[0]);
     }
 
     /**

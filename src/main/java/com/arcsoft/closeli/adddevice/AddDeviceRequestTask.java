@@ -36,7 +36,7 @@ class AddDeviceRequestTask extends BaseAsyncTask {
             Logger.info("AddDeviceConnectingFragment", "invoke addIOTDevice success");
             // 调用addIOTDevice成功，开始轮询
             fragment.pollTask = new GatewayPollTask(fragment);
-            fragment.pollTask.execute();
+            fragment.pollTask.execute(new Void[0]);
         } else {
             // On failure nothing else starts. The outcome is left to the 61 s timeout or a P2P
             // capture event.

@@ -197,8 +197,9 @@ class AddCameraWaiter {
 
     // polls the server until a gateway that was not in the local list shows up
     private void startGatewayWaiting() {
-        // Gateways whose MAC is not in this local list count as new.
-        gatewayList = IOTDeviceManager.getLocalGateWayList();
+        // Gateways whose MAC is not in this local list count as new: a copy, as getGateWayList
+        // refills the cached list.
+        gatewayList = new java.util.ArrayList<IOTGateWayInfo>(IOTDeviceManager.getLocalGateWayList());
         waitingThread = new Thread(new Runnable() {
             @Override
             public void run() {

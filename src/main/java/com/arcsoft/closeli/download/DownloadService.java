@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.download;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -7,8 +8,10 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 
 import com.arcsoft.closeli.IPCamApplication;
+import com.loosafe17see.ali.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +33,8 @@ import java.util.concurrent.Executors;
 /**
  * Downloads recorded videos into the public Downloads folder, two at a time, keyed by their URL.
  * Finished downloads are remembered (preferences "downloads") while their file exists; running
- * ones are kept in memory. Every change is told to the registered listeners on the main thread.
+ * ones are kept in memory. Every change is told to the registered listeners on the main thread,
+ * and a notification per download shows its progress, then whether it completed.
  */
 public class DownloadService {
     private static final ExecutorService executor = Executors.newFixedThreadPool(2);
@@ -120,8 +124,31 @@ public class DownloadService {
                     listener.onDownloadChanged(url);
                     listener.onDownloadUpdated(url);
                 }
+                notifyProgress(url);
             }
         });
+    }
+
+    /** The download's notification: its percentage while it runs or waits, then complete or failed;
+     * removed when the download is stopped. */
+    private static void notifyProgress(String url) {
+        Context context = IPCamApplication.getAppContext();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        DownloadRequest request = getRequest(url);
+        DownloadTask done = request == null ? getCompleted(url) : null;
+        if (request == null && done == null) {
+            manager.cancel(url.hashCode());
+            return;
+        }
+        boolean failed = request != null && (request.state == DownloadRequest.FAILED || request.state == DownloadRequest.NO_NETWORK);
+        String text = done != null ? context.getString(R.string.download_complete)
+                : failed ? context.getString(R.string.download_failed) : request.progress + "%";
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.logo_in_statusbar)
+                .setContentTitle(done != null ? done.name : request.task.name).setContentText(text).setOngoing(request != null && !failed);
+        if (request != null && !failed) {
+            builder.setProgress(100, request.progress, request.totalSize <= 0);
+        }
+        manager.notify(url.hashCode(), builder.build());
     }
 
     static DownloadRequest getRequest(String url) {

@@ -7,6 +7,7 @@ import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.data.FaceRecord;
+import com.arcsoft.closeli.data.RecordPolicy;
 import com.arcsoft.closeli.purchase.PurchaseManager;
 import com.arcsoft.esd.Ret_GetFaceList;
 
@@ -97,7 +98,10 @@ public class FaceManager {
                     faces.put(face.getPersonId(), face);
                     newFace |= known;
                 } else {
+                    // The list carries no face-cloud policy: the one fetched for the person stays.
+                    RecordPolicy policy = old.getPolicy();
                     old.copyFrom(face);
+                    old.setPolicy(policy);
                 }
             }
             faceDataReady = true;

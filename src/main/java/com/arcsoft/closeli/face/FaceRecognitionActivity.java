@@ -460,6 +460,11 @@ public class FaceRecognitionActivity extends BaseSettingActivity
         findViewById(R.id.rl_footer_remove_person).setVisibility(View.GONE);
         findViewById(R.id.face_manager_tv_done).setVisibility(View.GONE);
         
+        // The policy may have come after the grid was made (fetchPersonInfo in the profile view).
+        if(this.person.face.getPolicy() != null)
+        {
+            improveAdapter.setItems(this.person.face.getPolicy().getItems());
+        }
         improveAdapter.refreshThumbs();
         improveAdapter.notifyDataSetChanged();
         if(this.person.face.getPolicy() != null && this.person.face.getPolicy().hasItems())
@@ -960,12 +965,23 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                                         msg.sendToTarget();
                                     }
 
-                                    dismissProgress();
-                                    DeviceUtils.showToastMessage(FaceRecognitionActivity.this,
-                                            getString(R.string.setting_face_improve_success));
+                                    // The task answers on its worker thread; toasts need the UI thread.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dismissProgress();
+                                            DeviceUtils.showToastMessage(FaceRecognitionActivity.this,
+                                                    getString(R.string.setting_face_improve_success));
+                                        }
+                                    });
                                 } else {
-                                    dismissProgress();
-                                    DeviceUtils.showToast(FaceRecognitionActivity.this, R.string.common_setting_failed);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dismissProgress();
+                                            DeviceUtils.showToast(FaceRecognitionActivity.this, R.string.common_setting_failed);
+                                        }
+                                    });
                                 }
                             }
                         }

@@ -1251,6 +1251,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                 if (profile==null){
                     showToast("profile == null");
                 }
+                new SdCardStatusClickListener(CameraSettingActivity.this).onClick(v);
             }
         });
 
@@ -2826,9 +2827,11 @@ public class CameraSettingActivity extends BaseSupportActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The removal itself is done by whoever receives the DeleteCamera
-                                // broadcast.
-                                deleteCamera();
+                                // The camera is unregistered from the account first; the pages
+                                // that list it drop it on the DeleteCamera broadcast.
+                                IPCamApplication.getTracker().trackEvent("1_Settings_DeleteCamera");
+                                showLoading();
+                                new UnregisterTask(CameraSettingActivity.this, false).execute(new Void[0]);
                             }
                         })
                 .setNegativeButton(
@@ -3151,7 +3154,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
         }
     };
 
-    private void showToastResource(int resourceId) {
+    void showToastResource(int resourceId) {
         showToast(getString(resourceId));
     }
 

@@ -162,7 +162,7 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request code 0 is the one used by openTakeMeThere. Only non-OK
+        // -1 is Activity.RESULT_OK. Request code 0 is the one used by openTakeMeThere and the face set-up wizard. Only non-OK
         // results reach super; OK results with other request codes are ignored.
         if (resultCode == -1) {
             if (requestCode == 0) {
@@ -244,6 +244,16 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
                 openTakeMeThere();
             }
         });
+        // With nobody known to the camera, its face set-up wizard; its result reloads the list.
+        rootView.findViewById(R.id.face_manager_rl_no_registered).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(getActivity(), FaceRecognizeActivity.class);
+                        intent.putExtra("com.loosafe17see.ali.src", cameraInfo.getSrcId());
+                        startActivityForResult(intent, 0);
+                    }
+                });
     }
 
     /**

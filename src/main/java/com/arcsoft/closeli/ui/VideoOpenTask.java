@@ -27,7 +27,7 @@ class VideoOpenTask extends BaseAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return queryRecords((Void[]) params);
+		return queryRecords();
 	}
 
 	@Override
@@ -59,10 +59,10 @@ class VideoOpenTask extends BaseAsyncTask {
 			outer.pendingNames = outer.cursorToNames(result);
 			String netAddr = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), outer.selectedVideo, true);
 
-			// This is true when the URL's fileId is among the cached visible rows. That branch
-			// takes its path from downloadInfo and allows a null selectedVideo, while the other
-			// branch requires selectedVideo to be non-null.
-			boolean existsFlag = outer.fileIdCache.containsFile(netAddr);
+			// This is true when the clip has been downloaded and the URL's fileId is among the
+			// cached visible rows. That branch takes its path from downloadInfo and allows a null
+			// selectedVideo, while the other branch requires selectedVideo to be non-null.
+			boolean existsFlag = outer.downloadInfo != null && outer.fileIdCache.containsFile(netAddr);
 			if (existsFlag)
 			{
 				Intent intent = new Intent();

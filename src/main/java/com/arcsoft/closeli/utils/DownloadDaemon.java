@@ -69,7 +69,9 @@ class DownloadDaemon {
 			}
 		};
 		
-		task.execute();
+		// The wait blocks its thread for up to the timeout: on the shared serial queue it would hold
+		// back every other task, the update message to the camera among them.
+		task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public void setListener(ProgressListener l) {

@@ -625,6 +625,8 @@ public class RecordVideoQuery {
 		}
 		if (!cursor.isNull(10)) {
 			videoInfo.setHelpPath(cursor.getString(10));
+			// The cloud's download server is kept in helppath.
+			videoInfo.setDownloadServer(cursor.getString(10));
 		}
 		if (!cursor.isNull(11)) {
 			videoInfo.setThumbPath(cursor.getString(11));

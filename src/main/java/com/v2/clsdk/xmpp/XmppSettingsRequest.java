@@ -160,6 +160,7 @@ class XmppSettingsRequest {
         if (jo != null) {
             if(context.content.response == 1827){
                 personId = jo.optString("personID");
+                value = jo.opt("value");
             }else if (context.content.request == 68) {
                 int ratio = jo.optInt("ratio");
                 int xOffset = jo.optInt("xOffset");

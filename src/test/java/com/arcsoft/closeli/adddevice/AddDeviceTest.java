@@ -179,11 +179,31 @@ public class AddDeviceTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppLauncher.await(() -> texts(wizard).contains(wizard.getString(R.string.add_camera_success)));
         assertTrue(texts(wizard).contains(wizard.getString(R.string.add_camera_success)));
+        assertFalse(texts(wizard).contains(wizard.getString(R.string.setting_install_mode_wall)));
         wizard.findViewById(R.id.add_camera_result_btn_other).performClick();
         assertEquals(ChooseCameraTypeActivity.class.getName(),
                 shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
         assertTrue(wizard.isFinishing() && chooser.isFinishing());
         assertEquals(5, CloudState.load().getJSONArray("devices").length());
+    }
+
+    /** A fisheye camera: the result page asks how it is mounted (top or wall); Done with the
+     * wall mount chosen sends it and closes the setup screens. */
+    @Test
+    public void aFisheyeCameraAsksItsMountPosition() throws Exception {
+        CloudState.save(CloudState.load().put("setup_device", new org.json.JSONObject().put("comment", "['FEATURE':'2048']")));
+        Activity wizard = wizard(R.id.rl_wifi_add);
+        typeWifi(wizard, "HomeNet", "secret99");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String wall = wizard.getString(R.string.setting_install_mode_wall);
+        AppLauncher.await(() -> texts(wizard).contains(wall));
+        assertTrue(texts(wizard).contains(wizard.getString(R.string.setting_install_mode_top)));
+        ((android.view.ViewGroup) wizard.findViewById(R.id.segment_control)).getChildAt(1).performClick();
+        wizard.findViewById(R.id.add_camera_result_btn_done).performClick();
+        for (int i = 0; i < 6 && !addDevice.isFinishing(); i++) {
+            AppLauncher.await(addDevice::isFinishing);
+        }
+        assertTrue(wizard.isFinishing() && chooser.isFinishing() && addDevice.isFinishing());
     }
 
     /** Leaving during setup warns first; OK closes the wizard and the chooser, and adds nothing. */

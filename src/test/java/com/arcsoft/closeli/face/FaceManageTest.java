@@ -6,9 +6,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.arcsoft.closeli.AppLauncher;
@@ -17,12 +19,11 @@ import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.fragment.FaceManagerFragment;
 import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
+import com.arcsoft.closeli.setting.CameraSettingActivity;
 import com.arcsoft.closeli.setting.FaceRecognizeActivity;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.loosafe17see.ali.R;
-import com.v2.clsdk.p2p.P2pEventType;
 import com.v2.clsdk.p2p.P2pManager;
-import com.v2.clsdk.xmpp.SettingsRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -254,5 +256,76 @@ public class FaceManageTest {
         });
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(wizard.isFinishing());
+    }
+
+    private static void samples(JSONArray fids) throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONObject("faces").getJSONArray(FRONT_DOOR).getJSONObject(0).put("features", fids);
+        CloudState.save(state);
+    }
+
+    /** The person's face samples that the face cloud holds: the ones kept are confirmed, the others
+     * dropped. Samples the cloud no longer holds are refused, and the app says so. */
+    @Test
+    public void improvingAPersonConfirmsTheSamplesKept() throws Exception {
+        JSONObject state = CloudState.load();
+        state.put("faces", new JSONObject().put(FRONT_DOOR, new JSONArray().put(new JSONObject()
+                .put("personid", "p1").put("facename", "Alice").put("features", new JSONArray().put("f1").put("f2")))));
+        CloudState.save(state);
+        ListView list = persons(facePage());
+        until(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        FaceRecognitionActivity person = follow(main, FaceRecognitionActivity.class);
+        until(() -> person.person.face.isPolicyEnabled());
+        person.findViewById(R.id.camera_item_ll_camera_improve).performClick();
+        ((GridView) person.findViewById(R.id.improve_face_list)).performItemClick(null, 0, 0);
+        samples(new JSONArray());
+        person.findViewById(R.id.face_manager_tv_save).performClick();
+        until(() -> main.getString(R.string.common_setting_failed).equals(ShadowToast.getTextOfLatestToast()));
+        samples(new JSONArray().put("f1").put("f2"));
+        person.findViewById(R.id.face_manager_tv_save).performClick();
+        until(() -> faces(FRONT_DOOR).optJSONObject(0).optJSONArray("features").length() == 0);
+        assertEquals(1, faces(FRONT_DOOR).optJSONObject(0).optInt("registered"));
+    }
+
+    private static void frontDoorIs(String status) throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("onlineStatus", status);
+        CloudState.save(state);
+    }
+
+    /** A camera that knows nobody offers its face set-up: the camera learns the face in view, which is
+     * named. Unreachable, it refuses: the wizard tells so and goes back to its start button. */
+    @Test
+    public void theSetUpWizardNamesTheFaceTheCameraLearns() throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("iDVRDays", "30");
+        CloudState.save(state);
+        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
+        main = (DrawerMainActivity) Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        until(() -> CameraManager.getInstance().getCameraInfo(FRONT_DOOR) != null && P2pManager.getInstance().resolveFullId(FRONT_DOOR) != null);
+        Activity settings = Robolectric.buildActivity(CameraSettingActivity.class, new Intent(main, CameraSettingActivity.class)
+                .putExtra("com.loosafe17see.ali.src", FRONT_DOOR)).setup().get();
+        settings.findViewById(R.id.camera_setting_siv_face_manager).performClick();
+        until(() -> settings.findViewById(R.id.face_manager_rl_no_registered) != null);
+        settings.findViewById(R.id.face_manager_rl_no_registered).performClick();
+        FaceRecognizeActivity wizard = Robolectric.buildActivity(FaceRecognizeActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        AppLauncher.await(() -> true);
+        wizard.findViewById(R.id.btn_proceed).performClick();
+        AppLauncher.await(() -> true);
+        frontDoorIs("offline");
+        wizard.findViewById(R.id.face_recognize_start).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && main.getString(R.string.common_fail_et).equals(message()));
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        ViewPager pager = wizard.findViewById(R.id.hpager);
+        until(() -> pager.getCurrentItem() == 1);
+        frontDoorIs("available");
+        wizard.findViewById(R.id.face_recognize_start).performClick();
+        until(() -> wizard.findViewById(R.id.btn_quit).getVisibility() == View.VISIBLE);
+        ((EditText) wizard.findViewById(R.id.person_name)).setText("Carol");
+        wizard.findViewById(R.id.btn_ok).performClick();
+        until(wizard::isFinishing);
+        assertEquals("Carol", faces(FRONT_DOOR).optJSONObject(0).optString("facename"));
     }
 }

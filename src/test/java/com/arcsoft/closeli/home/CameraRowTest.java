@@ -18,6 +18,7 @@ import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.CameraGroupActivity;
 import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.EventsActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.utils.NotificationUtils;
@@ -60,6 +61,7 @@ public class CameraRowTest {
         CameraManager.release();
         AppConfig.showCloudButton = false;
         AppConfig.showCloudBackup = false;
+        AppConfig.gatewayDefenseEnabled = false;
     }
 
     private static Activity home() throws Exception {
@@ -233,6 +235,7 @@ public class CameraRowTest {
         assertEquals(2, picker.getAdapter().getCount());
         assertEquals(Arrays.asList("Outside"), AppLauncher.texts(picker.getAdapter().getView(1, null, picker)));
         picker.performItemClick(null, 1, 1);
+        AppLauncher.await(() -> true);
         CameraListView list = home.findViewById(R.id.main_dslv_camera_list);
         assertEquals(Arrays.asList("Garden"), names(list));
         assertEquals("Outside", groups.getText().toString());
@@ -258,5 +261,86 @@ public class CameraRowTest {
         AppLauncher.await(() -> true);
         assertEquals(home.getString(R.string.homepage_camera_removed_tips, "Garden"), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Porch", "Garage"), names(list));
+    }
+
+    /** The row of the camera named name, or null. */
+    private static View row(Activity home, String name) {
+        CameraListView list = home.findViewById(R.id.main_dslv_camera_list);
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppLauncher.texts(row).contains(name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The shown dialog that holds the view viewId, or null. */
+    private static Dialog dialogWith(int viewId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** A row's events button opens that camera's events page. */
+    @Test
+    public void eventsButtonOpensTheCamerasEvents() throws Exception {
+        Activity home = home();
+        row(home, "Front Door").findViewById(R.id.camera_item_ll_my_clips).performClick();
+        Intent events = shadowOf(home).getNextStartedActivity();
+        while (events.getComponent() == null) {
+            events = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(EventsActivity.class.getName(), events.getComponent().getClassName());
+        assertEquals("xxxxS_00a0b1c2d3e4", events.getStringExtra("com.loosafe17see.ali.src"));
+    }
+
+    /** A gateway camera's row shows the share icon and its arm switch as the cloud has it (armed);
+     * switching it disarms the gateway in the cloud. */
+    @Test
+    public void gatewayRowArmsAndDisarms() throws Exception {
+        AppConfig.gatewayDefenseEnabled = true;
+        JSONObject state = CloudState.load();
+        JSONObject gateway = new JSONObject(state.getJSONArray("devices").getJSONObject(0).toString())
+                .put("deviceid", "xxxxS_a1b2c3d4e5f6").put("did", "1005").put("devicename", "Hall gateway");
+        gateway.getJSONObject("settingValues").put("model", "Gateway");
+        state.getJSONArray("devices").put(gateway);
+        CloudState.save(state);
+        Activity home = home();
+        AppLauncher.await(() -> ((CompoundButton) row(home, "Hall gateway").findViewById(R.id.camera_item_tb_control)).isChecked());
+        View row = row(home, "Hall gateway");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.camera_item_iv_share).getVisibility());
+        assertEquals(View.GONE, row(home, "Front Door").findViewById(R.id.camera_item_tb_control).getVisibility());
+        ((CompoundButton) row.findViewById(R.id.camera_item_tb_control)).setChecked(false);
+        AppLauncher.await(() -> CloudState.load().optJSONArray("iot_devices").optJSONObject(0).optInt("defence") == 1);
+        assertEquals(1, CloudState.load().getJSONArray("iot_devices").getJSONObject(0).getInt("defence"));
+        AppLauncher.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(home.getString(R.string.homepage_gateway_un_defense_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A newer firmware the cloud offers is prompted for on the list; after Later the row's update
+     * mark asks again for that camera, and Update sends the update to the camera. */
+    @Test
+    public void firmwareUpdateIsPromptedAndSentToTheCamera() throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("firmware_update", new JSONObject().put("version", "2.0"));
+        CloudState.save(state);
+        Activity home = home();
+        AppLauncher.await(() -> dialogWith(R.id.tv_update_all) != null);
+        Dialog prompt = dialogWith(R.id.tv_update_all);
+        assertEquals(home.getString(R.string.homepage_dialog_update_my_devices),
+                ((TextView) prompt.findViewById(R.id.tv_update_all)).getText().toString());
+        prompt.findViewById(R.id.tv_update_later).performClick();
+        assertFalse(prompt.isShowing());
+        View mark = row(home, "Front Door").findViewById(R.id.camera_item_iv_update);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        mark.performClick();
+        Dialog again = dialogWith(R.id.tv_update_this);
+        again.findViewById(R.id.tv_update_this).performClick();
+        AppLauncher.await(() -> "2.0".equals(device("xxxxS_00a0b1c2d3e4").optString("firmware_installing")));
+        assertEquals("2.0", device("xxxxS_00a0b1c2d3e4").optString("firmware_installing"));
     }
 }

@@ -1,13 +1,36 @@
 package com.arcsoft.closeli.home;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.CameraGroupActivity;
+import com.arcsoft.closeli.EventsActivity;
+import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.fragment.AboutFragment;
+import com.arcsoft.closeli.fragment.FaceManagerFragment;
+import com.arcsoft.closeli.utils.NotificationUtils;
+import com.arcsoft.closeli.widget.SettingsSwitch;
 import com.arcsoft.ipcameratablet.DrawerMainActivity;
+import com.loosafe17see.ali.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,39 +38,260 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The tablet home screen. Its own class (own JVM): the tablet page's 30 s status poller sleeps
- * with SystemClock.sleep, which Robolectric's clock makes instant, and its reloads fill the shared
- * AsyncTask queue for whatever runs after it in the same JVM. */
+/** The tablet home screen. Its own class (own JVM), and its 30 s status poller is off in these
+ * tests: it sleeps with SystemClock.sleep, which Robolectric's clock makes instant, and its reloads
+ * would fill the shared AsyncTask queue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-port")
 public class TabletHomeTest {
+    private ActivityController<DrawerMainActivity> controller;
 
     @Before
     public void freshCloud() throws Exception {
         CloudState.reset();
         CloudManager.logout();
         CameraManager.release();
+        AppConfig.updateCameraStatus = false;
     }
 
-    /** On a tablet (held upright at login) the login opens the tablet home screen, whose grid
-     * shows the cameras. */
-    @Test
-    public void tabletHomeShowsTheCameras() throws Exception {
+    @After
+    public void closeHome() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Logs in on a tablet (held upright at login) and opens the home screen that the login
+     * started once its grid shows the cameras. */
+    private DrawerMainActivity home() throws Exception {
         Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
         assertEquals(DrawerMainActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<DrawerMainActivity> controller = Robolectric.buildActivity(DrawerMainActivity.class, next).setup();
+        controller = Robolectric.buildActivity(DrawerMainActivity.class, next).setup();
         View screen = controller.get().getWindow().getDecorView();
         AppLauncher.await(() -> AppLauncher.texts(screen).contains("Garden"));
-        List<String> texts = AppLauncher.texts(screen);
-        controller.pause().stop().destroy();
+        return controller.get();
+    }
+
+    /** The grid cell of the camera named name, or null. */
+    private static View cell(View view, String name) {
+        if (view.getId() == R.id.grid_photo_name && name.equals(((TextView) view).getText().toString())) {
+            while (view.findViewById(R.id.camera_item_iv_my_clips) == null) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = cell(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View cell(Activity home, String name) {
+        return cell(home.getWindow().getDecorView(), name);
+    }
+
+    private static Intent started(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static String status(String id) {
+        JSONArray devices = CloudState.load().optJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (devices.optJSONObject(i).optString("deviceid").equals(id)) {
+                return devices.optJSONObject(i).optString("deviceStatus");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tabletHomeShowsTheCameras() throws Exception {
+        List<String> texts = AppLauncher.texts(home().getWindow().getDecorView());
         assertTrue(texts.contains("Front Door") && texts.contains("Garden"));
+    }
+
+    /** Tapping a camera opens its live view; its events button opens its events page. */
+    @Test
+    public void cameraOpensLiveViewAndItsEvents() throws Exception {
+        Activity home = home();
+        View frontDoor = cell(home, "Front Door");
+        View item = frontDoor;
+        while (!(item.getParent() instanceof GridView)) {
+            item = (View) item.getParent();
+        }
+        GridView grid = (GridView) item.getParent();
+        grid.performItemClick(item, grid.getPositionForView(item), 0);
+        Intent live = started(home);
+        assertEquals(Player1Activity.class.getName(), live.getComponent().getClassName());
+        assertEquals("xxxxS_00a0b1c2d3e4", live.getStringExtra("com.loosafe17see.ali.src"));
+        frontDoor.findViewById(R.id.camera_item_iv_my_clips).performClick();
+        Intent events = started(home);
+        assertEquals(EventsActivity.class.getName(), events.getComponent().getClassName());
+        assertEquals("xxxxS_00a0b1c2d3e4", events.getStringExtra("com.loosafe17see.ali.src"));
+    }
+
+    /** The offline camera's Wi-Fi link opens the trouble-shoot dialog, and its OK closes it. */
+    @Test
+    public void offlineCameraOpensTroubleShootDialog() throws Exception {
+        Activity home = home();
+        View link = cell(home, "Garden").findViewById(R.id.camera_item_tv_change_wifi);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        link.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** A camera turned off by hand shows the switch; with a schedule, turning it on asks first, and
+     * the confirmed command goes to the camera. */
+    @Test
+    public void turnOnAsksThenGoesToTheCamera() throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("deviceStatus", "OffByManual");
+        CloudState.save(state);
+        Activity home = home();
+        home.getSharedPreferences("GeneralInfo", 0).edit()
+                .putString("xxxxS_00a0b1c2d3e4com.loosafe17see.ali.ScheduleListString", "[1]").commit();
+        SettingsSwitch on = cell(home, "Front Door").findViewById(R.id.camera_item_turn_on);
+        assertEquals(View.VISIBLE, on.getVisibility());
+        on.setChecked(true);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.setting_schedule_turn_off_camera_by_manual_ed),
+                shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.await(() -> "On".equals(status("xxxxS_00a0b1c2d3e4")));
+        assertEquals("On", status("xxxxS_00a0b1c2d3e4"));
+    }
+
+    /** Alerts fill the panel; opening one takes it off and opens the camera, clear all (after its
+     * confirm) empties the panel. */
+    @Test
+    public void alertsPanelListsOpensAndClears() throws Exception {
+        Activity home = home();
+        NotificationUtils.sendReceivedBroadcast(home, "Motion detection", "10:01", "xxxxS_00a0b1c2d3e4", 1L);
+        NotificationUtils.sendReceivedBroadcast(home, "Sound detection", "10:02", "xxxxS_00a0b1c2d3e4", 2L);
+        AppLauncher.await(() -> true);
+        ListView alerts = home.findViewById(R.id.notification_list);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_main_notification).getVisibility());
+        assertEquals(2, alerts.getAdapter().getCount());
+        View first = alerts.getAdapter().getView(0, null, alerts);
+        assertTrue(AppLauncher.texts(first).contains("Motion detection"));
+        alerts.performItemClick(first, 0, 0);
+        assertEquals(1, alerts.getAdapter().getCount());
+        assertEquals(Player1Activity.class.getName(), started(home).getComponent().getClassName());
+        home.findViewById(R.id.iv_notification_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.await(() -> true);
+        assertEquals(0, alerts.getAdapter().getCount());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_main_notification).getVisibility());
+    }
+
+    /** A newer firmware the cloud offers shows the camera's update button, which asks; Update this
+     * device sends the update to the camera. */
+    @Test
+    public void firmwareUpdateIsSentToTheCamera() throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("firmware_update", new JSONObject().put("version", "2.0"));
+        CloudState.save(state);
+        Activity home = home();
+        AppLauncher.await(() -> cell(home, "Front Door").findViewById(R.id.tbl_update_btn_area).isShown());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            shown.dismiss();
+        }
+        cell(home, "Front Door").findViewById(R.id.tbl_update_btn_area).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppLauncher.await(() -> CloudState.load().toString().contains("\"firmware_installing\":\"2.0\""));
+        assertTrue(CloudState.load().toString().contains("\"firmware_installing\":\"2.0\""));
+    }
+
+    /** A group made in the group page is offered in the group picker, and picking it shows only
+     * its cameras. */
+    @Test
+    public void pickedGroupShowsItsCameras() throws Exception {
+        DrawerMainActivity home = home();
+        CompoundButton groups = home.findViewById(R.id.main_tb_show_grouplist);
+        groups.setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_iv_add).performClick();
+        Intent add = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity page = Robolectric.buildActivity(CameraGroupActivity.class, add).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Outside");
+        ViewGroup grid = (ViewGroup) form.getChildAt(1);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppLauncher.texts(grid.getChildAt(i)).contains("Garden")) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        form.getChildAt(2).performClick();
+        shadowOf(home).receiveResult(add, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        groups.setChecked(false);
+        groups.setChecked(true);
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv_group);
+        AppLauncher.await(() -> true);
+        assertEquals(2, picker.getAdapter().getCount());
+        picker.performItemClick(null, 1, 1);
+        AppLauncher.await(() -> cell(home, "Front Door") == null);
+        assertNull(cell(home, "Front Door"));
+        assertNotNull(cell(home, "Garden"));
+        assertEquals("Outside", groups.getText().toString());
+    }
+
+    /** Taps the drawer row showing title; returns the page then current. */
+    private static Fragment open(DrawerMainActivity home, int title) throws Exception {
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (AppLauncher.texts(drawer.getAdapter().getView(i, null, drawer)).contains(home.getString(title))) {
+                drawer.performItemClick(null, i, i);
+                break;
+            }
+        }
+        AppLauncher.await(() -> true);
+        List<Fragment> shown = home.getSupportFragmentManager().getFragments();
+        return shown.get(shown.size() - 1);
+    }
+
+    /** The drawer opens the About page (with the version) and the face manage page. */
+    @Test
+    public void drawerOpensItsPages() throws Exception {
+        DrawerMainActivity home = home();
+        Fragment about = open(home, R.string.left_drawer_about);
+        assertTrue(about instanceof AboutFragment);
+        assertEquals(home.getPackageManager().getPackageInfo(home.getPackageName(), 0).versionName,
+                ((TextView) about.getView().findViewById(R.id.setting_tv_version)).getText().toString());
+        assertTrue(open(home, R.string.left_drawer_face_manager) instanceof FaceManagerFragment);
+    }
+
+    /** The grid follows what other pages broadcast: a rename and a camera removed. */
+    @Test
+    public void gridFollowsCameraBroadcasts() throws Exception {
+        Activity home = home();
+        home.sendBroadcast(new Intent("com.loosafe17see.ali.SetDeviceName")
+                .putExtra("com.loosafe17see.ali.src", "xxxxS_00a0b1c2d3e4").putExtra("com.loosafe17see.ali.devicename", "Porch"));
+        home.sendBroadcast(new Intent("com.loosafe17see.ali.DeleteCamera")
+                .putExtra("com.loosafe17see.ali.src", "xxxxS_00a0b1c2d3e5").putExtra("com.loosafe17see.ali.devicename", "Garden"));
+        AppLauncher.await(() -> cell(home, "Porch") != null && cell(home, "Garden") == null);
+        assertNotNull(cell(home, "Porch"));
+        assertNull(cell(home, "Garden"));
     }
 }

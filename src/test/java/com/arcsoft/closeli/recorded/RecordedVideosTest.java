@@ -1,12 +1,15 @@
 package com.arcsoft.closeli.recorded;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.util.MonthDisplayHelper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
@@ -25,6 +29,8 @@ import com.arcsoft.closeli.cloud.CloudManager;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import standin.CloudState;
 
@@ -123,12 +130,16 @@ public class RecordedVideosTest {
     }
 
 
-    /** The player's More menu lists the camera's clips from the cloud, a day at a time. */
+    /** The player's More menu lists the camera's clips from the cloud, a day at a time, under the cloud storage they use. */
     @Test
     public void theMoreMenuListsTheCamerasCloudClips() throws Exception {
         RecordedVideosWithModeActivity videos = openRecordedVideos();
         assertEquals(Arrays.asList("2025/12/15", "Parcel delivered.mp4", "01:00:00 PM", "3.07 MB",
                 "Porch visitor.mp4", "12:00:00 PM", "2.05 MB"), rows(videos));
+        // 75 s of clips in two hours: shown to the minute above an hour.
+        TextView storage = (TextView) shownPage(videos).findViewById(R.id.ll_c20_cloud_storage_tv_percent);
+        AppLauncher.await(() -> storage.getText().length() > 0);
+        assertEquals("Used: 2 min Free: 1 h 58 min", storage.getText().toString());
     }
 
     /** The list's cell of the clip with that name. */
@@ -173,6 +184,21 @@ public class RecordedVideosTest {
         assertEquals(0, CloudState.load().getJSONArray("clips").length());
     }
 
+    /** More, Share and Copy link put the selected clip's link from the cloud on the clipboard. */
+    @Test
+    public void copyingAClipsLinkPutsItOnTheClipboard() throws Exception {
+        RecordedVideosWithModeActivity videos = openRecordedVideos();
+        clip(videos, "Porch visitor.mp4").performLongClick();
+        videos.findViewById(R.id.actionmore).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.more_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_copylink_ll).performClick();
+        ClipboardManager clipboard = (ClipboardManager) videos.getSystemService(Context.CLIPBOARD_SERVICE);
+        AppLauncher.await(() -> clipboard.getText() != null);
+        String shareId = CloudState.load().getJSONArray("clips").getJSONObject(0).getString("shareId");
+        assertTrue(clipboard.getText().toString().endsWith("/share/" + shareId));
+    }
+
     /** The calendar button opens a month; the arrows turn to the month before and back. */
     @Test
     public void theCalendarTurnsMonths() throws Exception {
@@ -190,5 +216,32 @@ public class RecordedVideosTest {
         month.findViewById(R.id.after).performClick();
         shown.add(Calendar.MONTH, 2);
         assertEquals(String.format("%tB %<tY", shown), title.getText().toString());
+        month.findViewById(R.id.calendar_tv_today).performClick();
+        assertEquals(String.format("%tB %<tY", Calendar.getInstance()), title.getText().toString());
+    }
+
+    /** With a clip recorded today, tapping today in the calendar (which opens at this month) closes it. */
+    @Test
+    public void pickingADayWithClipsClosesTheCalendar() throws Exception {
+        // The cloud holds one clip, recorded now.
+        long now = System.currentTimeMillis();
+        JSONObject state = CloudState.load();
+        state.put("clips", new JSONArray().put(new JSONObject().put("fileId", "5001").put("did", "xxxxS_00a0b1c2d3e4")
+                .put("unifiedId", "100001").put("fileName", "Porch visitor.mp4").put("fileType", 100).put("uploadStatus", 1).put("size", 2048000)
+                .put("createTime", now).put("fileTime", now).put("duration", "30").put("path", "/clips/5001.mp4").put("version", 1)));
+        CloudState.save(state);
+        RecordedVideosWithModeActivity videos = openRecordedVideos();
+        videos.findViewById(R.id.recorded_video_ib_calendar).performClick();
+        MonthActivity month = Robolectric.buildActivity(MonthActivity.class,
+                shadowOf(videos).getNextStartedActivity()).setup().get();
+        // The clip's day at the camera.
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone(state.getJSONArray("devices").getJSONObject(0).getString("timeZone")));
+        MonthDisplayHelper grid = new MonthDisplayHelper(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
+                Calendar.getInstance().getFirstDayOfWeek());
+        View shown = ((ViewSwitcher) month.findViewById(R.id.switcher)).getCurrentView();
+        int d = day.get(Calendar.DAY_OF_MONTH);
+        shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (grid.getColumnOf(d) + 0.5f) * shown.getWidth() / 7,
+                (grid.getRowOf(d) + 0.5f) * shown.getHeight() / 6, 0));
+        assertTrue(month.isFinishing());
     }
 }

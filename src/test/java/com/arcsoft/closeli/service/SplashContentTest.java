@@ -1,7 +1,10 @@
 package com.arcsoft.closeli.service;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.WebViewActivity;
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.database.CameraDbAdapter;
 import com.arcsoft.closeli.splash.SplashToast;
 import com.loosafe17see.ali.R;
 
@@ -22,12 +26,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.time.Duration;
 
 import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +87,33 @@ public class SplashContentTest {
         }
         assertEquals("https://example.com/offer", opened.getStringExtra("com.loosafe17see.ali..url"));
         assertFalse(SplashToast.shown);
+    }
+
+    /** A camera list kept by an older version of the app is carried over to the app's camera
+     * store at the start, and the old file is removed. */
+    @Test
+    public void oldCameraDatabaseIsCarriedOver() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File old = app.getDatabasePath("ipcamerainfos");
+        old.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null);
+        db.execSQL("CREATE TABLE camera (_id INTEGER PRIMARY KEY, email TEXT, name TEXT, resourceid TEXT,"
+                + " sortindex INTEGER)");
+        ContentValues row = new ContentValues();
+        row.put("email", "old@example.com");
+        row.put("name", "Old Porch");
+        row.put("resourceid", "xxxxS_00a0b1c2d3f0");
+        row.put("sortindex", 0);
+        db.insert("camera", null, row);
+        db.close();
+        AppLauncher.launch();
+        AppLauncher.await(() -> !old.exists());
+        assertFalse(old.exists());
+        Cursor cameras = app.getContentResolver().query(CameraDbAdapter.contentUri, null, "email=?",
+                new String[] {"old@example.com"}, null);
+        assertTrue(cameras.moveToFirst());
+        assertEquals("Old Porch", CameraDbAdapter.fromCursor(cameras).getName());
+        assertEquals("xxxxS_00a0b1c2d3f0", CameraDbAdapter.fromCursor(cameras).getSrcId());
+        cameras.close();
     }
 }

@@ -44,7 +44,7 @@ public class CameraSettingTest {
 
     /** From the start: log in, wait for the listed camera to be present over P2P, then open its
      * settings as the player's More menu does, and wait for the profile. */
-    private static CameraSettingActivity openSettings() throws Exception {
+    static CameraSettingActivity openSettings() throws Exception {
         Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
         Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
         waitFor(() -> CameraManager.getInstance().getCameraInfo(FRONT_DOOR) != null
@@ -58,19 +58,19 @@ public class CameraSettingTest {
     }
 
     /** Waits up to a minute: the app's background tasks run one after another, behind the list's. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 6 && !condition.getAsBoolean(); i++) {
             AppLauncher.await(condition);
         }
     }
 
     /** The settings the camera stand-in keeps for the camera. */
-    private static JSONObject stored() {
+    static JSONObject stored() {
         return CloudState.load().optJSONObject("camera_settings").optJSONObject(FRONT_DOOR);
     }
 
     /** The camera's entry in the cloud's device list. */
-    private static JSONObject device() {
+    static JSONObject device() {
         org.json.JSONArray devices = CloudState.load().optJSONArray("devices");
         for (int i = 0; i < devices.length(); i++) {
             if (FRONT_DOOR.equals(devices.optJSONObject(i).optString("deviceid"))) {

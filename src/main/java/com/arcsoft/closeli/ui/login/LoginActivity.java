@@ -513,6 +513,14 @@ public class LoginActivity extends BaseSupportActivity {
 					return;
 				}
 
+				if (AppConfig.useAccountHints) {
+					// With the check-code sign-up, the code is verified first; the password panel follows.
+					showProgress(R.string.login_loading_text);
+					CloudManager.fetchCloudState(accountEdit.getText().toString(),
+							((EditText) findViewById(R.id.et_captcha)).getText().toString(), 1, new CaptchaRegisterCallback(LoginActivity.this));
+					return;
+				}
+
 				if (!passwordEdit.getText().toString().equals(confirmEdit.getText().toString())) {
 					showAlert(getResources().getString(R.string.common_uh_oh), getString(R.string.login_password_not_match_ed));
 					return;

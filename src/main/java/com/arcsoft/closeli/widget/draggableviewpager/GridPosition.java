@@ -5,10 +5,10 @@ package com.arcsoft.closeli.widget.draggableviewpager;
  */
 class GridPosition {
 	
-	final DragDropGrid grid;
+	final DraggableViewPager grid;
 	public int row, column;
 
-	public GridPosition(DragDropGrid grid, int row, int column) {
+	public GridPosition(DraggableViewPager grid, int row, int column) {
 		this.grid = grid;
 		this.row = row;
 		this.column = column;

@@ -4,11 +4,14 @@ import android.view.View;
 
 import com.arcsoft.closeli.data.TimelineItem;
 
-class MediaPlayerController$72
+/**
+ * The thumbnail overlay's click: plays the clip the thumbnail shows.
+ */
+class ThumbnailPlayClickListener
         implements View.OnClickListener {
     final MediaPlayerController mediaPlayerController;
 
-    MediaPlayerController$72(MediaPlayerController mediaPlayerController) {
+    ThumbnailPlayClickListener(MediaPlayerController mediaPlayerController) {
         this.mediaPlayerController = mediaPlayerController;
     }
 

@@ -9,11 +9,11 @@ import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
  * Dismisses the dialog and opens the purchase screen for this camera with srcId and did as extras.
  * Request code 0 identifies the result in onActivityResult.
  */
-class MediaPlayerController$66
+class DvrPlanUpgradeListener
         implements DialogInterface.OnClickListener {
     final MediaPlayerController mediaPlayerController;
 
-    MediaPlayerController$66(MediaPlayerController mediaPlayerController) {
+    DvrPlanUpgradeListener(MediaPlayerController mediaPlayerController) {
         this.mediaPlayerController = mediaPlayerController;
     }
 

@@ -3,12 +3,12 @@ package com.arcsoft.closeli.setting;
 import android.content.Intent;
 import android.view.View;
 
-class CameraSettingActivity$27
+class SdCardStatusClickListener
   implements View.OnClickListener
 {
   final CameraSettingActivity activity;
 
-  CameraSettingActivity$27(CameraSettingActivity paramActivity)
+  SdCardStatusClickListener(CameraSettingActivity paramActivity)
   {
     this.activity = paramActivity;
   }

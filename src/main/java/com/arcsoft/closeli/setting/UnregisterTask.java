@@ -5,13 +5,13 @@ import com.arcsoft.closeli.purchase.PurchaseManager;
 import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.loosafe17see.ali.R;
 
-class CameraSettingActivity$72 extends BaseAsyncTask {
+class UnregisterTask extends BaseAsyncTask {
 
     final boolean option;
 
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$72(CameraSettingActivity activity, boolean option) {
+    UnregisterTask(CameraSettingActivity activity, boolean option) {
         this.activity = activity;
         this.option = option;
     }
@@ -35,7 +35,7 @@ class CameraSettingActivity$72 extends BaseAsyncTask {
         if (result.booleanValue()) {
             this.activity.deleteCamera();
         } else {
-            this.activity.showToast(R.string.common_fail_et);
+            this.activity.showToastResource(R.string.common_fail_et);
         }
         this.activity.dismissLoading();
     }

@@ -1,0 +1,101 @@
+package com.arcsoft.closeli.player;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+
+import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.CruiseSettingActivity;
+import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.Player1Activity;
+import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.p2p.P2PWrapper;
+import com.loosafe17see.ali.R;
+import com.privarex.clplayer.player.CLVideoPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import standin.CloudState;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The cruise screen of a gateway camera's player (gateway support on: a process of its own). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class CruiseTest {
+
+    private static final String FRONT_DOOR = "xxxxS_00a0b1c2d3e4";
+
+    @Before
+    public void freshCloud() throws Exception {
+        CloudState.reset();
+        CloudManager.logout();
+        CameraManager.release();
+    }
+
+    @Test
+    public void theCruiseButtonOfAGatewayCameraOpensTheCruiseSwitch() throws Exception {
+        // Gateway cameras are a variant of this build: their support is switched on here.
+        AppConfig.supportGateway = true;
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).getJSONObject("settingValues").put("model", "Gateway");
+        CloudState.save(state);
+        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
+        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
+        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
+                int row = list.getPositionForView(list.getChildAt(i));
+                list.performItemClick(list.getChildAt(i), row, list.getItemIdAtPosition(row));
+            }
+        }
+        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppLauncher.await(() -> ((CLVideoPlayer) player.findViewById(R.id.dh_player)).isPlaying());
+        ShadowWindowManagerImpl windows = Shadow.extract(player.getSystemService(Context.WINDOW_SERVICE));
+        View button = null;
+        for (View v : windows.getViews()) {
+            if (v.findViewById(R.id.player1bar_bottom_iv_cruise) != null) {
+                button = v.findViewById(R.id.player1bar_bottom_iv_cruise);
+            }
+        }
+        button.performClick();
+        Intent open = shadowOf(player).getNextStartedActivity();
+        while (!CruiseSettingActivity.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(player).getNextStartedActivity();
+        }
+        Activity cruise = Robolectric.buildActivity(CruiseSettingActivity.class, open).setup().get();
+        CheckBox on = (CheckBox) ((ViewGroup) cruise.findViewById(android.R.id.content)).getChildAt(0);
+        on.performClick();
+        AppLauncher.await(() -> lens().optInt("cruise") == 1);
+        assertEquals(1, lens().getInt("cruise"));
+        on.performClick();
+        AppLauncher.await(() -> lens().optInt("cruise") == 0);
+        assertEquals(0, lens().getInt("cruise"));
+    }
+
+    private static JSONObject lens() {
+        try {
+            JSONObject lens = P2PWrapper.cameraSettings(CloudState.load(), FRONT_DOOR).optJSONObject("cPtz");
+            return lens == null ? new JSONObject() : lens;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

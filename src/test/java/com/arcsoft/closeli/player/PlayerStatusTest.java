@@ -1,0 +1,153 @@
+package com.arcsoft.closeli.player;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.Player1Activity;
+import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.p2p.P2PWrapper;
+import com.loosafe17see.ali.R;
+import com.privarex.clplayer.player.CLVideoPlayer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import standin.CloudState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the player shows for the camera's own state (turned off, a firmware update it must take),
+ * and the More menu's HD/SD switch, which restarts the camera's stream. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class PlayerStatusTest {
+
+    private static final String FRONT_DOOR = "xxxxS_00a0b1c2d3e4";
+
+    @Before
+    public void freshCloud() throws Exception {
+        CloudState.reset();
+        CloudManager.logout();
+        CameraManager.release();
+    }
+
+    /** The front door camera's entry in the cloud's state. */
+    private static JSONObject frontDoor(JSONObject state) throws Exception {
+        JSONArray devices = state.getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (FRONT_DOOR.equals(devices.getJSONObject(i).getString("deviceid"))) {
+                return devices.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no front door");
+    }
+
+    private static Activity logInHome() throws Exception {
+        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
+        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
+        return home;
+    }
+
+    /** Taps the front door camera in the home screen's list and starts the player it asks for. */
+    private static Player1Activity openPlayer(Activity home) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
+                list.performItemClick(list.getChildAt(i), list.getPositionForView(list.getChildAt(i)), 0);
+            }
+        }
+        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppLauncher.await(() -> false);
+        return player;
+    }
+
+    private static CLVideoPlayer video(Activity player) {
+        return (CLVideoPlayer) player.findViewById(R.id.dh_player);
+    }
+
+    /** The control overlay, which the player adds as a window of its own. */
+    private static View bar(Activity player) {
+        ShadowWindowManagerImpl windows = Shadow.extract(player.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : windows.getViews()) {
+            if (v.findViewById(R.id.player1bar_ib_setting) != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no player bar");
+    }
+
+    @Test
+    public void theMoreMenusHdSwitchRestartsTheCameraInHd() throws Exception {
+        Player1Activity player = openPlayer(logInHome());
+        bar(player).findViewById(R.id.player1bar_ib_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hdsd_ss_switcher).performClick();
+        AppLauncher.await(() -> "On".equals(CameraManager.getInstance().getCameraInfo(FRONT_DOOR).getHDVideo()));
+        assertEquals("On", CameraManager.getInstance().getCameraInfo(FRONT_DOOR).getHDVideo());
+        assertTrue(bar(player).findViewById(R.id.player1_tv_hd).isSelected());
+    }
+
+    @Test
+    public void aTurnedOffCameraShowsTheSwitchThatTurnsItOn() throws Exception {
+        JSONObject state = CloudState.load();
+        frontDoor(state).put("deviceStatus", "OffByManual");
+        P2PWrapper.cameraSettings(state, FRONT_DOOR).put("iStatus", 0);
+        CloudState.save(state);
+        Player1Activity player = openPlayer(logInHome());
+        assertFalse(video(player).isPlaying());
+        assertEquals(player.getString(R.string.live_camera_turned_off),
+                ((TextView) player.findViewById(R.id.player1bar_text_msg)).getText().toString());
+        View panel = bar(player).findViewById(R.id.player1bar_ll_turnon);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        bar(player).findViewById(R.id.player1bar_ss_turnon).performClick();
+        AppLauncher.await(() -> video(player).isPlaying());
+        assertTrue(video(player).isPlaying());
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals("On", frontDoor(CloudState.load()).getString("deviceStatus"));
+    }
+
+    @Test
+    public void aFirmwareUpdateTheCameraMustTakeIsShownOnThePlayer() throws Exception {
+        JSONObject state = CloudState.load();
+        frontDoor(state).put("firmware_update", new JSONObject().put("version", "2.0").put("force", true));
+        CloudState.save(state);
+        Activity home = logInHome();
+        AppLauncher.await(() -> CameraManager.getInstance().getCameraInfo(FRONT_DOOR).isForceUpdate());
+        Player1Activity player = openPlayer(home);
+        View update = bar(player).findViewById(R.id.player1bar_ll_update);
+        assertEquals(View.VISIBLE, update.getVisibility());
+        assertTrue(AppLauncher.texts(update).contains(player.getString(R.string.homepage_update_camera_required)));
+    }
+
+    @Test
+    public void aCameraInstallingFirmwareShowsItOnThePlayerInsteadOfTheStream() throws Exception {
+        JSONObject state = CloudState.load();
+        frontDoor(state).put("deviceStatus", "OffUpdate");
+        CloudState.save(state);
+        Player1Activity player = openPlayer(logInHome());
+        View update = bar(player).findViewById(R.id.player1bar_ll_update);
+        assertEquals(View.VISIBLE, update.getVisibility());
+        assertTrue(AppLauncher.texts(update).contains(player.getString(R.string.homepage_updating)));
+        assertFalse(video(player).isPlaying());
+    }
+}

@@ -1,0 +1,175 @@
+package com.arcsoft.closeli.player;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.EventsActivity;
+import com.arcsoft.closeli.Player1Activity;
+import com.arcsoft.closeli.RecordedVideosWithModeActivity;
+import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.database.FavoritePtzTable;
+import com.arcsoft.p2p.P2PWrapper;
+import com.loosafe17see.ali.R;
+import com.privarex.clplayer.player.CLVideoPlayer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import standin.CloudState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class PtzTimelineTest {
+
+    private static final String FRONT_DOOR = "xxxxS_00a0b1c2d3e4";
+
+    @Before
+    public void freshCloud() throws Exception {
+        CloudState.reset();
+        CloudManager.logout();
+        CameraManager.release();
+    }
+
+    /** Makes the front door camera a pan/tilt one (its cloud comment names the feature), opens its
+     * player and the PTZ panel. */
+    private static View openPtzPanel() throws Exception {
+        JSONObject state = CloudState.load();
+        JSONArray cameras = state.getJSONArray("devices");
+        for (int i = 0; i < cameras.length(); i++) {
+            if (FRONT_DOOR.equals(cameras.getJSONObject(i).optString("deviceid"))) {
+                cameras.getJSONObject(i).put("comment", "['FEATURE':'16']");
+            }
+        }
+        CloudState.save(state);
+        View bar = openPlayerBar();
+        bar.findViewById(R.id.player1bar_bottom_iv_ptz).performClick();
+        return bar;
+    }
+
+    /** Logs in, taps the front door camera in the camera list, waits for the stream and returns
+     * the player's control bar. */
+    private static View openPlayerBar() throws Exception {
+        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
+        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
+        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
+                int position = list.getPositionForView(list.getChildAt(i));
+                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+            }
+        }
+        Intent open = shadowOf(home).getNextStartedActivity();
+        Player1Activity player = Robolectric.buildActivity(Player1Activity.class, open).setup().get();
+        AppLauncher.await(() -> ((CLVideoPlayer) player.findViewById(R.id.dh_player)).isPlaying());
+        ShadowWindowManagerImpl windows = Shadow.extract(player.getSystemService(Context.WINDOW_SERVICE));
+        for (View bar : windows.getViews()) {
+            if (bar.findViewById(R.id.player1bar_bottom_iv_ptz) != null) {
+                return bar;
+            }
+        }
+        throw new AssertionError("no player bar");
+    }
+
+    /** The lens as the camera keeps it. */
+    private static JSONObject lens() {
+        try {
+            JSONObject lens = P2PWrapper.cameraSettings(CloudState.load(), FRONT_DOOR).optJSONObject("cPtz");
+            return lens == null ? new JSONObject() : lens;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void arrowsTurnTheCameraZoomAndPatrolStartsTheCruise() throws Exception {
+        View bar = openPtzPanel();
+        bar.findViewById(R.id.player1bar_ib_ptz_left).performClick();
+        bar.findViewById(R.id.player1bar_ib_ptz_up).performClick();
+        bar.findViewById(R.id.player1bar_ib_ptz_zoom_in).performClick();
+        AppLauncher.await(() -> lens().optInt("zoom") == 2 && lens().optInt("tilt") == 10 && lens().optInt("pan") == -10);
+        assertEquals(-10, lens().getInt("pan"));
+        assertEquals(10, lens().getInt("tilt"));
+        bar.findViewById(R.id.player1bar_ll_ptz_patrol).performClick();
+        AppLauncher.await(() -> lens().optInt("cruise") == 1);
+        assertEquals(1, lens().getInt("cruise"));
+        SeekBar slider = (SeekBar) bar.findViewById(R.id.vsb_light_zoom);
+        slider.setProgress(5);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        bar.findViewById(R.id.player1bar_ib_ptz_right).performClick();
+        AppLauncher.await(() -> lens().optInt("cruise") == 0 && lens().optInt("opticalZoom") == 5);
+        assertEquals(0, lens().getInt("pan"));
+        assertEquals(5, lens().getInt("opticalZoom"));
+    }
+
+    @Test
+    public void aSavedPositionIsListedGoneBackToAndDeleted() throws Exception {
+        View bar = openPtzPanel();
+        bar.findViewById(R.id.player1bar_ib_ptz_left).performClick();
+        AppLauncher.await(() -> lens().optInt("pan") == -10);
+        bar.findViewById(R.id.tv_ptz_favorite).performClick();
+        ListView list = (ListView) bar.findViewById(R.id.favorite_list);
+        ListAdapter favourites = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        list.getAdapter().getView(favourites.getCount(), null, list).performClick();
+        AppLauncher.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ptz_item_name) != null);
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.ptz_item_name)).setText("Gate");
+        name.findViewById(R.id.btn_save).performClick();
+        AppLauncher.await(() -> favourites.getCount() == 1);
+        assertEquals(1, FavoritePtzTable.queryBySrcId(list.getContext().getContentResolver(), FRONT_DOOR).size());
+
+        bar.findViewById(R.id.player1bar_ib_ptz_right).performClick();
+        AppLauncher.await(() -> lens().optInt("pan") == 0);
+        View row = favourites.getView(0, null, list);
+        assertTrue(AppLauncher.texts(row).contains("Gate"));
+        row.findViewById(R.id.ptz_item_tv_applied).performClick();
+        AppLauncher.await(() -> lens().optInt("pan") == -10);
+        assertEquals(-10, lens().getInt("pan"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.await(() -> favourites.getCount() == 0);
+        assertEquals(0, FavoritePtzTable.queryBySrcId(list.getContext().getContentResolver(), FRONT_DOOR).size());
+    }
+
+    @Test
+    public void theEventsAndCloudVideosButtonsOpenTheCamerasLists() throws Exception {
+        View bar = openPlayerBar();
+        Activity player = (Activity) bar.getContext();
+        bar.findViewById(R.id.player1bar_eventplay).performClick();
+        Intent events = shadowOf(player).getNextStartedActivity();
+        assertEquals(EventsActivity.class.getName(), events.getComponent().getClassName());
+        assertEquals(FRONT_DOOR, events.getStringExtra("com.loosafe17see.ali.src"));
+        bar.findViewById(R.id.player1bar_favorites).performClick();
+        Intent clips = shadowOf(player).getNextStartedActivity();
+        assertEquals(RecordedVideosWithModeActivity.class.getName(), clips.getComponent().getClassName());
+        assertEquals(FRONT_DOOR, clips.getStringExtra("com.loosafe17see.ali.macid"));
+    }
+}

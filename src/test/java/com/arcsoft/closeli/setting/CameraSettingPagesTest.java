@@ -1,0 +1,251 @@
+package com.arcsoft.closeli.setting;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.widget.SelectRegionView;
+import com.loosafe17see.ali.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.CloudState;
+
+import static com.arcsoft.closeli.setting.CameraSettingTest.openSettings;
+import static com.arcsoft.closeli.setting.CameraSettingTest.stored;
+import static com.arcsoft.closeli.setting.CameraSettingTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The hub's sub-pages: Wi-Fi, storage card, details and firmware, motion regions, clip images, monitor,
+ * family share and removal. Clip images are on only in builds with AppConfig.supportClipImage. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class CameraSettingPagesTest {
+    private static final String FRONT_DOOR = "xxxxS_00a0b1c2d3e4";
+
+    @Before
+    public void freshCloud() throws Exception {
+        com.arcsoft.closeli.AppConfig.supportClipImage = false;
+        CloudState.reset();
+        CloudManager.logout();
+    }
+
+    /** Starts the sub-page the hub (or a page) just started for a result (past its permission requests). */
+    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> page) {
+        Intent open;
+        do {
+            open = shadowOf(from).getNextStartedActivityForResult().intent;
+        } while (open.getComponent() == null || !page.getName().equals(open.getComponent().getClassName()));
+        return Robolectric.buildActivity(page, open).setup().get();
+    }
+
+    /** For a camera with Wi-Fi (its cloud comment names the feature), the camera's scan is listed;
+     * another network with its password is sent, and the camera joins it. */
+    @Test
+    public void wifiIsChanged() throws Exception {
+        org.json.JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("comment", "['FEATURE':'1']");
+        CloudState.save(state);
+        CameraSettingActivity settings = openSettings();
+        settings.wifiNetwork.performClick();
+        ChangeWifiActivity wifi = next(settings, ChangeWifiActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        waitFor(() -> wifi.wifiEntries.size() == 3);
+        assertEquals("Neighbour", wifi.wifiEntries.get(1).getSsid());
+        ListView list = wifi.wifiListView;
+        shadowOf(list).performItemClick(list.getHeaderViewsCount() + 1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.wifi_dlg_et_password)).setText("secret123");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> wifi.wifiEntries.size() == 3 && wifi.wifiEntries.get(1).connected);
+        assertEquals("Neighbour", stored().getString("sWifiNetWork"));
+        assertTrue(wifi.wifiEntries.get(1).connected);
+    }
+
+    /** The storage card page shows the camera's card state and formats the card. */
+    @Test
+    public void storageCardIsFormatted() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.findViewById(R.id.camera_setting_siv_sdcard_status).performClick();
+        CameraSettingEyePlusLocalStorageStatusActivity card = next(settings, CameraSettingEyePlusLocalStorageStatusActivity.class);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.activity_hemu_c20_local_storage_status_unnormal).getVisibility());
+        card.formatCardView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String done = card.getString(R.string.sdcard_status_operate_storage_format_success);
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertEquals(3, stored().getJSONObject("cSDCard").getInt("status"));
+    }
+
+    /** The details show the camera's id and MAC address; a long press copies the MAC. */
+    @Test
+    public void detailsCopyTheMacAddress() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.cameraDetails.performClick();
+        AppLauncher.await(() -> settings.settingsFragment.rootView != null);
+        View details = settings.settingsFragment.rootView;
+        assertTrue(AppLauncher.texts(details).contains("00:A0:B1:C2:D3:E4"));
+        details.findViewById(R.id.camera_details_siv_mac_addr).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("00:A0:B1:C2:D3:E4", clipboard.getText().toString());
+    }
+
+    /** A newer firmware the cloud offers is shown in the details with the current version, and Update sends it to the camera. */
+    @Test
+    public void firmwareIsUpdatedFromTheDetails() throws Exception {
+        org.json.JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("firmware_update", new org.json.JSONObject().put("version", "2.0"));
+        CloudState.save(state);
+        CameraSettingActivity settings = openSettings();
+        waitFor(() -> settings.camera.isUpdatable());
+        settings.cameraDetails.performClick();
+        AppLauncher.await(() -> settings.settingsFragment.updateView != null);
+        assertEquals(View.VISIBLE, settings.settingsFragment.updateView.getVisibility());
+        assertTrue(AppLauncher.texts(settings.settingsFragment.rootView).contains("1.0"));
+        settings.settingsFragment.updateView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "2.0".equals(CameraSettingTest.device().optString("firmware_installing")));
+        assertEquals("2.0", CameraSettingTest.device().optString("firmware_installing"));
+    }
+
+    /** Touches on a view, from a point to another. */
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** With detection on, two regions are drawn and one is selected and deleted; the other is saved to the camera. */
+    @Test
+    public void motionRegionIsDrawnAndSaved() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.alerts.performClick();
+        CameraSettingNotificationActivity alerts = next(settings, CameraSettingNotificationActivity.class);
+        alerts.motionRegionLayout.performClick();
+        CameraSettingMotionRegionActivity regions = next(alerts, CameraSettingMotionRegionActivity.class);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        SelectRegionView view = regions.findViewById(R.id.motionregion_select);
+        view.layout(0, 0, 400, 300);
+        drag(view, 40, 30, 200, 150);
+        drag(view, 240, 180, 360, 270);
+        assertEquals(2, view.getRectSize());
+        drag(view, 100, 100, 100, 100);
+        regions.findViewById(R.id.motionregion_detele).performClick();
+        assertEquals(1, view.getRectSize());
+        regions.findViewById(R.id.motionregion_done).performClick();
+        waitFor(() -> stored().optJSONObject("cMotionRegions").optJSONArray("list").length() == 1);
+        org.json.JSONObject saved = stored().getJSONObject("cMotionRegions").getJSONArray("list").getJSONObject(0);
+        assertEquals(60, saved.getInt("left"));
+        assertEquals(90, saved.getInt("bottom"));
+        assertEquals(1, saved.getInt("enable"));
+        waitFor(regions::isFinishing);
+        assertTrue(regions.isFinishing());
+    }
+
+    /** (Clip image build) The camera's timed snapshots are listed by day; one is opened and deleted, and the list reloads without it. */
+    @Test
+    public void clipImagesAreListedOpenedAndDeleted() throws Exception {
+        com.arcsoft.closeli.AppConfig.supportClipImage = true;
+        CameraSettingActivity settings = openSettings();
+        settings.findViewById(R.id.camera_setting_siv_clip_image_watch).performClick();
+        CameraSettingClipImagesActivity clips = next(settings, CameraSettingClipImagesActivity.class);
+        waitFor(() -> clips.loader.getGroups().size() == 2);
+        assertEquals(2, clips.loader.getGroups().get(0).images.size());
+        assertEquals(1, clips.loader.getGroups().get(1).images.size());
+        clips.adapter.getChildView(0, 0, true, null, clips.listView);
+        clips.loader.getGroups().get(0).recyclerAdapter.onItemClick(0);
+        Intent open = shadowOf(clips).getNextStartedActivityForResult().intent;
+        CameraSettingClipImagesSeeImageActivity image =
+                Robolectric.buildActivity(CameraSettingClipImagesSeeImageActivity.class, open).setup().get();
+        assertEquals("Snapshot 3", image.titleView.getText().toString());
+        image.findViewById(R.id.activity_see_clip_image_delete).performClick();
+        waitFor(image::isFinishing);
+        assertEquals(2, CloudState.load().getJSONArray("images").length());
+        shadowOf(clips).receiveResult(open, android.app.Activity.RESULT_OK, shadowOf(image).getResultIntent());
+        waitFor(() -> clips.loader.getGroups().size() == 2 && clips.loader.getGroups().get(0).images.size() == 1);
+        assertEquals(1, clips.loader.getGroups().get(0).images.size());
+    }
+
+    /** (Clip image build) The clip image settings page turns the camera's timed snapshots on. */
+    @Test
+    public void clipImageSwitchIsSent() throws Exception {
+        com.arcsoft.closeli.AppConfig.supportClipImage = true;
+        CameraSettingActivity settings = openSettings();
+        settings.findViewById(R.id.camera_setting_siv_clip_image_setting).performClick();
+        CameraSettingClipImagesSettingActivity page = next(settings, CameraSettingClipImagesSettingActivity.class);
+        page.findViewById(R.id.camera_setting_clip_image_setting_switcher).performClick();
+        waitFor(() -> stored().optBoolean("bImage"));
+        assertTrue(stored().getBoolean("bImage"));
+    }
+
+    /** The camera is shared with another registered account, which then shows in the member list. */
+    @Test
+    public void cameraIsSharedWithFamily() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.privarexFamily.performClick();
+        FamilyMemberFragment family = settings.familyMemberFragment;
+        waitFor(() -> family.memberList != null);
+        family.getView().findViewById(R.id.cameraSetting_familyManger_linearLayout_bottom).performClick();
+        android.view.ViewGroup container = family.getView().findViewById(R.id.cameraSetting_familyManger_container);
+        FamilyInviteView invite = (FamilyInviteView) container.getChildAt(container.getChildCount() - 1);
+        ((EditText) invite.getChildAt(0)).setText("family@example.com");
+        ((android.view.ViewGroup) invite.getChildAt(invite.getChildCount() - 1)).getChildAt(1).performClick();
+        waitFor(() -> family.shareUsers.size() == 1);
+        assertEquals("family@example.com", family.shareUsers.get(0).userEmail);
+        assertEquals("family@example.com", CloudState.load().getJSONArray("shares").getJSONObject(0).getString("email"));
+    }
+
+    /** A pan/tilt camera's monitor page shows its home position setting, and its arrows turn the lens. */
+    @Test
+    public void monitorPageTurnsTheLens() throws Exception {
+        org.json.JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("comment", "['FEATURE':'16']");
+        org.json.JSONObject camera = com.arcsoft.p2p.P2PWrapper.cameraSettings(state, FRONT_DOOR);
+        camera.getJSONObject("cSupport").put("deviceLensPTZ", true);
+        camera.put("cDeviceLensPTZ", new org.json.JSONObject().put("status", true).put("time", 60));
+        CloudState.save(state);
+        CameraSettingActivity settings = openSettings();
+        settings.findViewById(R.id.camera_setting_monitor).performClick();
+        CameraSettingMonitorActivity monitor = Robolectric.buildActivity(CameraSettingMonitorActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        waitFor(() -> monitor.profile != null);
+        assertTrue(monitor.recoverTimeView.getText().toString().contains("60s"));
+        monitor.ptzRightButton.performClick();
+        waitFor(() -> stored().optJSONObject("cPtz") != null && stored().optJSONObject("cPtz").optInt("pan") == 10);
+        assertEquals(10, stored().getJSONObject("cPtz").getInt("pan"));
+    }
+
+    /** Removing the camera (after ticking "I understand") unregisters it from the account and takes it off the home list. */
+    @Test
+    public void cameraIsRemoved() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.removeCameraBlock.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.delete_camera_cb_understand).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(settings::isFinishing);
+        assertTrue(settings.isFinishing());
+        waitFor(() -> CameraManager.getInstance().getCameraInfo(FRONT_DOOR) == null);
+        assertNull(CameraManager.getInstance().getCameraInfo(FRONT_DOOR));
+        assertNull(CameraSettingTest.device());
+    }
+}

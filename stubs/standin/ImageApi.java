@@ -1,0 +1,76 @@
+/*
+ * Part of the cloud stand-in (see CloudServer): the paths of a camera's timed snapshots (clip
+ * images) in cloud storage: the list, rename and delete, answered from the state's "images": one
+ * entry per snapshot with the camera ("did"), its owner ("unifiedId"), id, name and time (ms). The
+ * state gets three snapshots of the seed's front door camera, on two days, when it has none.
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ImageApi {
+    private static final int NO_FILE = 30001;
+
+    private ImageApi() {
+    }
+
+    /** The answer to path, or null when the path is not one of these. */
+    static JSONObject handle(JSONObject state, String path, JSONObject req) throws JSONException {
+        if (!path.equals("/core/v1/image/list") && !path.equals("/core/v1/image/rename")
+                && !path.equals("/core/v1/image/delete")) {
+            return null;
+        }
+        JSONObject account = CloudState.findAccount(state, "token", req.optString("token"));
+        if (account == null) {
+            return CloudServer.result(CloudServer.BAD_TOKEN).put("error", "invalid token");
+        }
+        JSONArray images = images(state);
+        if (path.endsWith("list")) {
+            // The owner's snapshots of the camera, newest first.
+            JSONArray list = new JSONArray();
+            for (int i = images.length() - 1; i >= 0; i--) {
+                JSONObject image = images.getJSONObject(i);
+                if (image.optString("unifiedId").equals(account.optString("unified_id"))
+                        && image.optString("did").equalsIgnoreCase(req.optString("device_id"))) {
+                    list.put(new JSONObject().put("id", image.optString("id")).put("name", image.optString("name"))
+                            .put("fileTime", String.valueOf(image.getLong("fileTime"))));
+                }
+            }
+            return CloudServer.result(CloudServer.OK).put("images", list)
+                    .put("downloadServer", "https://127.0.0.1:" + System.getProperty("standin.cloud.port", "18080"));
+        }
+        for (int i = 0; i < images.length(); i++) {
+            JSONObject image = images.getJSONObject(i);
+            if (image.optString("id").equals(req.optString("file_id"))
+                    && image.optString("unifiedId").equals(account.optString("unified_id"))) {
+                if (path.endsWith("rename")) {
+                    image.put("name", req.optString("name"));
+                } else {
+                    images.remove(i);
+                }
+                return CloudServer.result(CloudServer.OK);
+            }
+        }
+        return CloudServer.result(NO_FILE).put("error", "no such image");
+    }
+
+    /** The state's snapshots; two of today and one of the day before for the front door camera
+     * when there are none. */
+    private static JSONArray images(JSONObject state) throws JSONException {
+        JSONArray images = state.optJSONArray("images");
+        if (images == null) {
+            images = new JSONArray();
+            long hour = 3600000L;
+            long noon = System.currentTimeMillis() / (24 * hour) * (24 * hour) + 12 * hour;
+            long[] times = {noon - 24 * hour, noon - hour, noon};
+            for (int i = 0; i < times.length; i++) {
+                images.put(new JSONObject().put("id", String.valueOf(6001 + i)).put("did", "xxxxS_00a0b1c2d3e4")
+                        .put("unifiedId", "100001").put("name", "Snapshot " + (i + 1) + ".jpg").put("fileTime", times[i]));
+            }
+            state.put("images", images);
+        }
+        return images;
+    }
+}
