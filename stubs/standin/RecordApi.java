@@ -139,36 +139,44 @@ final class RecordApi {
                         .put("maxStorageTime", camera.optLong("clipStorageTime", 7200)).put("usedStorageTime", used);
             }
             case "/lecam/v1/clip/make": {
-                // A clip of the camera's recording from start_time to end_time, named by the title;
-                // refused when no recorded section (event) of the camera overlaps the range.
+                // A clip of the camera's recording from start_time to end_time, named by the title:
+                // one file for each recorded section (event) of the camera the range overlaps, cut
+                // to the range; refused when none overlaps.
                 JSONObject account = CloudState.findAccount(state, "token", req.optString("token"));
                 if (account == null) {
                     return CloudServer.result(CloudServer.BAD_TOKEN).put("error", "invalid token");
                 }
                 long start = req.optLong("start_time");
                 long end = req.optLong("end_time");
-                boolean recorded = false;
-                JSONArray events = events(state);
-                for (int i = 0; i < events.length(); i++) {
-                    JSONObject event = events.getJSONObject(i);
-                    recorded |= event.optString("did").equals(req.optString("device_id"))
-                            && event.getLong("startTime") < end && event.getLong("endTime") > start;
-                }
-                if (camera(state, account, req.optString("device_id")) == null || !recorded || end <= start) {
-                    return CloudServer.result(NO_FILE).put("error", "nothing recorded then");
+                if (camera(state, account, req.optString("device_id")) == null) {
+                    return CloudServer.result(NO_FILE).put("error", "no such camera");
                 }
                 JSONArray clips = clips(state);
                 long id = 5001;
                 for (int i = 0; i < clips.length(); i++) {
                     id = Math.max(id, clips.getJSONObject(i).optLong("fileId") + 1);
                 }
-                long seconds = (end - start) / 1000;
-                clips.put(new JSONObject().put("fileId", String.valueOf(id)).put("did", req.optString("device_id"))
-                        .put("unifiedId", account.optString("unified_id")).put("fileName", req.optString("title"))
-                        .put("fileType", 100).put("uploadStatus", 1).put("size", seconds * 68266)
-                        .put("createTime", System.currentTimeMillis()).put("fileTime", start)
-                        .put("duration", String.valueOf(seconds)).put("path", "/clips/" + id + ".mp4").put("version", 1));
-                return CloudServer.result(CloudServer.OK).put("fileId", new JSONArray().put(id));
+                JSONArray made = new JSONArray();
+                JSONArray events = events(state);
+                for (int i = 0; i < events.length(); i++) {
+                    JSONObject event = events.getJSONObject(i);
+                    long from = Math.max(start, event.getLong("startTime"));
+                    long to = Math.min(end, event.getLong("endTime"));
+                    if (!event.optString("did").equals(req.optString("device_id")) || to <= from) {
+                        continue;
+                    }
+                    long seconds = (to - from) / 1000;
+                    clips.put(new JSONObject().put("fileId", String.valueOf(id)).put("did", req.optString("device_id"))
+                            .put("unifiedId", account.optString("unified_id")).put("fileName", req.optString("title"))
+                            .put("fileType", 100).put("uploadStatus", 1).put("size", seconds * 68266)
+                            .put("createTime", System.currentTimeMillis()).put("fileTime", from)
+                            .put("duration", String.valueOf(seconds)).put("path", "/clips/" + id + ".mp4").put("version", 1));
+                    made.put(id++);
+                }
+                if (made.length() == 0) {
+                    return CloudServer.result(NO_FILE).put("error", "nothing recorded then");
+                }
+                return CloudServer.result(CloudServer.OK).put("fileId", made);
             }
             case "/app/v1/region/list":
             case "/lecam/v1/event/list":

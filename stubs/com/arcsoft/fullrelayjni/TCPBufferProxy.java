@@ -1,16 +1,34 @@
 package com.arcsoft.fullrelayjni;
 
+import com.arcsoft.p2p.P2PWrapper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.CloudState;
+
 /*
  * Stand-in for the maker's native relay/stream buffer SDK client
- * com.arcsoft.fullrelayjni.TCPBufferProxy, which is not available. There is no relay server or
- * camera to reach, so no buffer is opened (handle 0) and every call that needs one answers
+ * com.arcsoft.fullrelayjni.TCPBufferProxy, which is not available. A relay buffer opens (a handle
+ * other than 0) to a camera that is online in the cloud stand-in's state (standin.CloudState) for
+ * the session token of a signed-in account. Through it the camera answers the sections recorded on
+ * its storage card, from the recordings its card keeps ("records" of "cSDCard" in the camera's
+ * settings, see P2PWrapper.cameraSettings: each with its startTime and endTime). P2P buffers do not
+ * open (handle 0), there is no stream data, and every other call that needs the camera answers
  * failure (-1 / null); callbacks and flags are only kept.
  */
 public class TCPBufferProxy {
     private static final int FAILED = -1;
+    private static long lastHandle;
 
     private TCPBufferCallback callback;
     private boolean printLog;
+    private long handle;
+    private String srcId;
 
     public static String AM_Tcp_Buffer_Get_Version() {
         return "stand-in";
@@ -38,10 +56,29 @@ public class TCPBufferProxy {
     }
 
     public long AM_Tcp_Buffer_Init_Config(TCPBufferConfig config, int flags) {
+        JSONObject state = CloudState.load();
+        if (state == null || CloudState.findAccount(state, "token", config.token) == null) {
+            return 0;
+        }
+        JSONArray devices = state.optJSONArray("devices");
+        for (int i = 0; devices != null && i < devices.length(); i++) {
+            JSONObject device = devices.optJSONObject(i);
+            if (device.optString("deviceid").equalsIgnoreCase(config.srcId)
+                    && "available".equals(device.optString("onlineStatus"))) {
+                synchronized (TCPBufferProxy.class) {
+                    handle = ++lastHandle;
+                }
+                srcId = device.optString("deviceid");
+                return handle;
+            }
+        }
         return 0;
     }
 
     public void AM_Tcp_Buffer_Uninit(long handle) {
+        if (handle == this.handle) {
+            this.handle = 0;
+        }
     }
 
     public void AM_Tcp_Buffer_Add_Audiobuffer(long handle, long audioHandle) {
@@ -74,7 +111,37 @@ public class TCPBufferProxy {
 
     public int AM_Tcp_Buffer_Get_Timeline_Section_List(long handle, String fullId, boolean p2p,
                                                        TimelineDef.InTimeLineParam in, TimelineDef.OutTimeLineParam out) {
-        return FAILED;
+        if (handle == 0 || handle != this.handle) {
+            return FAILED;
+        }
+        // The card's recordings that reach into the range and start before llLastTime, newest
+        // first, a page at a time.
+        List<TimelineDef.SectionInfo> found = new ArrayList<>();
+        try {
+            JSONArray records = P2PWrapper.cameraSettings(CloudState.load(), srcId).getJSONObject("cSDCard")
+                    .optJSONArray("records");
+            for (int i = 0; records != null && i < records.length(); i++) {
+                JSONObject record = records.getJSONObject(i);
+                if (record.getLong("startTime") < in.llLastTime && record.getLong("endTime") > in.llStartTime) {
+                    TimelineDef.SectionInfo section = new TimelineDef.SectionInfo();
+                    section.szSectionId = String.valueOf(record.getLong("startTime"));
+                    section.llStartTime = record.getLong("startTime");
+                    section.llEndTime = record.getLong("endTime");
+                    found.add(section);
+                }
+            }
+        } catch (JSONException e) {
+            return FAILED;
+        }
+        found.sort((a, b) -> Long.compare(b.llStartTime, a.llStartTime));
+        int size = (int) Math.min(found.size(), in.llPageSize);
+        out.szDeviveID = srcId;
+        out.llStartTime = in.llStartTime;
+        out.llEndTime = in.llEndTime;
+        out.llPageSize = in.llPageSize;
+        out.bHasMore = found.size() > size;
+        out.sectionInfo = found.subList(0, size).toArray(new TimelineDef.SectionInfo[0]);
+        return 0;
     }
 
     public int AM_Tcp_Buffer_Query_SDCardInfo(long handle, SDCardInfo.SDCardUsage usage, String param) {

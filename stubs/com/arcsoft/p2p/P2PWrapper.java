@@ -225,7 +225,7 @@ public class P2PWrapper {
             {"26", "cScheduleTurnOff"}, {"28", "bSoundDetection"}, {"32", "cAlarmBuzz.status"},
             {"35", "cScheduleNotSendAlerts"}, {"36", "iAntiFlicker"}, {"40", "iFisheyeInstallPos"},
             {"41", "cSDCard.recordModel"}, {"55", "cScheduleMute"}, {"56", "cMotionRegions.list"},
-            {"65", "cScheduleCloudRecord"}, {"66", "bFaceDetection"}, {"67", "iNotificationInterval"},
+            {"65", "cScheduleCloudRecord"}, {"66", "bFaceDetection"}, {"67", "iNotificationInterval"}, {"96", "cDeviceLensPTZ"},
             {"-4095", "bPhoneNotification"}, {"-4094", "bEmailNotification"}, {"61697", "sVideoQuality"},
             {"16711681", "sImageTimingLevel"}, {"16711682", "bImage"},
             // Accepted, with nothing kept: firmware update, reboot, upload log, delete recordings.
@@ -259,6 +259,7 @@ public class P2PWrapper {
                 && ((JSONObject) content.opt("requestParams")).has("value"))) {
             // 87 without a value (a zoom step has one) formats the storage card: it works, empty.
             settings.getJSONObject("cSDCard").put("status", 3);
+            settings.getJSONObject("cSDCard").remove("records");
             out.put("response", 0);
         } else if (request == 1793 && moves(settings, sub, content.opt("requestParams"))) {
             out.put("response", 0);

@@ -4055,7 +4055,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             cruiseButton.setOnClickListener(new RevolveToggleListener(this));
         }
         leftButton = (ImageButton) root.findViewById(R.id.player1bar_ib_shop);
-        leftButton.setOnClickListener(new ServiceOrPurchaseClickListener(this));
+        leftButton.setOnClickListener(controlsHidden ? new LeftButtonClickListener(this) : new ServiceOrPurchaseClickListener(this));
 
         // None of the toolbar features is available: turn the toolbar off
         if (!((AppConfig.enableVoice && cameraInfo.hasMicrophone()) ||

@@ -875,7 +875,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 				}
 			}
 		});
-		task.execute();
+		task.execute(new Void[0]);
 	}
 
     public void onServiceInfoUpdated(ServiceInfo info) {

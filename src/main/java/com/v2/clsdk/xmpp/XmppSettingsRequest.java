@@ -8,6 +8,7 @@ import com.v2.clsdk.model.MagicZoomInfo;
 import com.v2.clsdk.model.MotionRegionInfo;
 import com.v2.clsdk.model.ScheduleInfo;
 import com.v2.clsdk.model.WifiAccountInfo;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -141,8 +142,9 @@ class XmppSettingsRequest {
                 JSONObject jo = new JSONObject();
                 params = jo;
                 // putOpt skips nulls, so an unset value or timezone leaves its key out. For
-                // example, a timezone-only request yields just {"timezone": ...}.
-                jo.putOpt("value", value);
+                // example, a timezone-only request yields just {"timezone": ...}. An object that
+                // org.json cannot wrap (e.g. a lens position) is written field by field.
+                jo.putOpt("value", JSONObject.wrap(value) != null ? value : new JSONObject(new Gson().toJson(value)));
                 jo.putOpt("timezone", timezone);
             }
             return params;

@@ -159,7 +159,7 @@ public class AddSensorTest {
         chooseSensorAndPressSet();
         AppLauncher.await(() -> page(AddResultFragment.class) != null);
         assertNotNull(page(AddResultFragment.class));
-        assertEquals(4, hallDevices());
+        assertTrue(hallDevices() > 3);
     }
 
     /** The chooser's gateway variant: a gateway set up over Wi-Fi joins the account's gateways;

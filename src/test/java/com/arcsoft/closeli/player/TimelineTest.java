@@ -21,6 +21,7 @@ import com.arcsoft.closeli.cloud.TimelineDataManager;
 import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.closeli.widget.Timeline;
 import com.arcsoft.closeli.widget.spinnerwheel.AbstractWheel;
+import com.arcsoft.p2p.P2PWrapper;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
 
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.CloudState;
 
@@ -179,6 +182,31 @@ public class TimelineTest {
         d.set(Calendar.SECOND, 0);
         d.set(Calendar.MILLISECOND, 0);
         return d.getTimeInMillis();
+    }
+
+    /** The camera's timeline source set to its SD card: the timeline shows the sections recorded on
+     * the card (read over the relay), not the cloud's. */
+    @Test
+    public void aCameraShowingItsSdCardPutsTheCardsSectionsOnTheTimeline() throws Exception {
+        long now = System.currentTimeMillis();
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).getJSONObject("settingValues").put("viewTimeline", "2");
+        JSONArray records = new JSONArray();
+        Set<Long> starts = new HashSet<>();
+        for (long hoursAgo : new long[]{3, 5, 26}) {
+            starts.add(now - hoursAgo * 3600000);
+            records.put(new JSONObject().put("startTime", now - hoursAgo * 3600000).put("endTime", now - hoursAgo * 3600000 + 600000));
+        }
+        P2PWrapper.cameraSettings(state, FRONT_DOOR).getJSONObject("cSDCard").put("records", records);
+        CloudState.save(state);
+        openPlayer();
+        AppLauncher.await(() -> TimelineDataManager.getInstance().getData() != null
+                && TimelineDataManager.getInstance().getData().getSectionCount() == 3);
+        Set<Long> shown = new HashSet<>();
+        for (int i = 0; i < TimelineDataManager.getInstance().getData().getSectionCount(); i++) {
+            shown.add(TimelineDataManager.getInstance().getData().getSection(i).getStartTime());
+        }
+        assertEquals(starts, shown);
     }
 
     @Test

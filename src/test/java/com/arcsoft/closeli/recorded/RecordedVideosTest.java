@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.recorded;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.Player1Activity;
@@ -26,6 +28,8 @@ import com.arcsoft.closeli.RecordedVideosWithModeActivity;
 import com.arcsoft.closeli.calendar.MonthActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
+import com.arcsoft.closeli.utils.DeviceUtils;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
 
@@ -65,6 +69,8 @@ public class RecordedVideosTest {
         CloudState.reset();
         CloudManager.logout();
         CameraManager.release();
+        AppConfig.purchaseEnabled = false;
+        AppConfig.dvrServiceEnabled = false;
     }
 
     /** Logs in, opens the front door camera's player and picks "recorded videos" in its More menu. */
@@ -243,5 +249,37 @@ public class RecordedVideosTest {
         shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (grid.getColumnOf(d) + 0.5f) * shown.getWidth() / 7,
                 (grid.getRowOf(d) + 0.5f) * shown.getHeight() / 6, 0));
         assertTrue(month.isFinishing());
+    }
+
+    /** With the app's purchase and DVR service switched on, the recorded videos of a camera without a
+     * plan (the cloud's service id 0) ask to subscribe; Subscribe opens the camera's plan page. */
+    @Test
+    public void aCameraWithoutAPlanIsAskedToSubscribe() throws Exception {
+        AppConfig.purchaseEnabled = true;
+        AppConfig.dvrServiceEnabled = true;
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("serviceid", "0");
+        CloudState.save(state);
+        RecordedVideosWithModeActivity videos = openRecordedVideos();
+        String asked = String.format(videos.getString(R.string.record_page_new_dvr_ed), DeviceUtils.getAppName(videos));
+        AlertDialog[] prompt = new AlertDialog[1];
+        AppLauncher.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d instanceof AlertDialog && asked.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                    prompt[0] = (AlertDialog) d;
+                }
+            }
+            return prompt[0] != null;
+        });
+        prompt[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The started intents of the whole app, oldest first, up to the plan page's.
+        Intent plan = shadowOf(videos).getNextStartedActivity();
+        while (plan != null && (plan.getComponent() == null
+                || !plan.getComponent().getClassName().equals(HemuDVRPlanPurchaseActivity.class.getName()))) {
+            plan = shadowOf(videos).getNextStartedActivity();
+        }
+        assertEquals("xxxxS_00a0b1c2d3e4", plan.getStringExtra("com.loosafe17see.ali.src"));
+        assertEquals("1001", plan.getStringExtra("com.loosafe17see.ali.did"));
     }
 }

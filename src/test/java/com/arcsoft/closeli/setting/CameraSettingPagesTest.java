@@ -214,7 +214,8 @@ public class CameraSettingPagesTest {
         assertEquals("family@example.com", CloudState.load().getJSONArray("shares").getJSONObject(0).getString("email"));
     }
 
-    /** A pan/tilt camera's monitor page shows its home position setting, and its arrows turn the lens. */
+    /** A pan/tilt camera's monitor page shows its home position setting, and its arrows turn the lens;
+     * Save keeps the position and a picked return time on the camera, read back after a reload. */
     @Test
     public void monitorPageTurnsTheLens() throws Exception {
         org.json.JSONObject state = CloudState.load();
@@ -232,6 +233,18 @@ public class CameraSettingPagesTest {
         monitor.ptzRightButton.performClick();
         waitFor(() -> stored().optJSONObject("cPtz") != null && stored().optJSONObject("cPtz").optInt("pan") == 10);
         assertEquals(10, stored().getJSONObject("cPtz").getInt("pan"));
+        monitor.recoverTimeView.performClick();
+        monitor.timeWheel.setValue(3);
+        monitor.timeWheel.getRootView().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        monitor.findViewById(R.id.tv_save_monitor_setting).performClick();
+        waitFor(() -> stored().optJSONObject("cDeviceLensPTZ").optInt("time") == 90);
+        com.arcsoft.esd.Profile before = monitor.profile;
+        monitor.loadProfile();
+        waitFor(() -> monitor.profile != before);
+        assertEquals(10, monitor.profile.cDeviceLensPTZ.pan);
+        assertEquals(90, monitor.profile.cDeviceLensPTZ.time);
+        assertTrue(monitor.recoverTimeView.getText().toString().contains("90s"));
     }
 
     /** Removing the camera (after ticking "I understand") unregisters it from the account and takes it off the home list. */

@@ -11,7 +11,9 @@ import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.widget.SettingItemView;
 import com.arcsoft.esd.Profile;
+import com.loosafe17see.ali.R;
 import com.v2.clsdk.p2p.P2pManager;
 
 import org.json.JSONObject;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudState;
 
@@ -38,6 +41,7 @@ public class CameraSettingTest {
 
     @Before
     public void freshCloud() throws Exception {
+        com.arcsoft.closeli.AppConfig.supportUploadLog = false;
         CloudState.reset();
         CloudManager.logout();
     }
@@ -99,7 +103,23 @@ public class CameraSettingTest {
         waitFor(() -> settings.profile != before);
     }
 
-    /** LED and sound switches go to the camera and show the camera's value after the reload. */
+    /** Presses OK on a dialog and waits for the camera's answer and the reload. */
+    private static void confirm(CameraSettingActivity settings, AlertDialog dialog) throws Exception {
+        Profile before = settings.profile;
+        ShadowToast.reset();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> settings.profile != before);
+    }
+
+    /** Picks an item of the choice dialog a hub row opens and confirms it. */
+    private static void choose(CameraSettingActivity settings, int row, int item) throws Exception {
+        settings.findViewById(row).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        confirm(settings, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** LED, sound, HD format and cloud recording (after its warning) switches go to the camera and show the
+     * camera's value after the reload. */
     @Test
     public void switchesAreSentAndReadBack() throws Exception {
         CameraSettingActivity settings = openSettings();
@@ -113,6 +133,15 @@ public class CameraSettingTest {
         tap(settings, settings.cameraSound);
         assertEquals(0, stored().getInt("iVolumeMute"));
         assertFalse(settings.cameraSound.isChecked());
+
+        ViewGroup hd = settings.findViewById(R.id.camera_setting_siv_video_format);
+        tap(settings, hd);
+        assertEquals(0, stored().getInt("iHDVideo"));
+        assertFalse(((SettingItemView) hd).isChecked());
+        ViewGroup cloud = settings.findViewById(R.id.camera_setting_siv_cloud_recording);
+        tap(settings, cloud, true);
+        assertEquals(0, stored().getInt("iCloudRecord"));
+        assertFalse(((SettingItemView) cloud).isChecked());
     }
 
     /** Turning the camera off (after the warning) reaches the camera, which reports itself off. */
@@ -152,6 +181,48 @@ public class CameraSettingTest {
         tap(settings, settings.rotateCanvas, true);
         assertEquals(180, stored().getInt("iCameraImageRotate"));
         assertTrue(settings.rotateCanvas.isChecked());
+    }
+
+    /** A fisheye camera's install position and the storage card's record mode are sent and read back. */
+    @Test
+    public void installAndRecordModesAreSentAndReadBack() throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("comment", "['FEATURE':'2048']");
+        CloudState.save(state);
+        CameraSettingActivity settings = openSettings();
+        assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.camera_setting_rl_install_mode).getVisibility());
+        choose(settings, R.id.camera_setting_siv_install_mode, 1);
+        assertEquals(2, stored().getInt("iFisheyeInstallPos"));
+        assertEquals(settings.getString(R.string.setting_install_mode_wall), settings.installModeText.getText().toString());
+        choose(settings, R.id.camera_setting_siv_record_mode, 2);
+        assertEquals(3, stored().getJSONObject("cSDCard").getInt("recordModel"));
+        assertEquals(settings.getString(R.string.setting_record_mode_continuous), settings.recordModeText.getText().toString());
+    }
+
+    /** Reboot, deleting the recordings (OK only once "I understand" is ticked) and, in builds with it,
+     * the log upload are taken by the camera. */
+    @Test
+    public void rebootDeleteRecordingsAndUploadLogAreSent() throws Exception {
+        com.arcsoft.closeli.AppConfig.supportUploadLog = true;
+        CameraSettingActivity settings = openSettings();
+        String sent = settings.getString(R.string.toast_msg_command_sent);
+        settings.findViewById(R.id.camera_setting_rl_reboot_camera).performClick();
+        confirm(settings, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(sent, ShadowToast.getTextOfLatestToast());
+
+        settings.findViewById(R.id.camera_setting_rl_remove_recorded_video).performClick();
+        AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(delete.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        delete.findViewById(R.id.delete_camera_cb_understand).performClick();
+        assertTrue(delete.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        confirm(settings, delete);
+        assertEquals(sent, ShadowToast.getTextOfLatestToast());
+
+        Profile before = settings.profile;
+        ShadowToast.reset();
+        settings.findViewById(R.id.camera_setting_rl_open_log).performClick();
+        waitFor(() -> settings.profile != before);
+        assertEquals(sent, ShadowToast.getTextOfLatestToast());
     }
 
     /** The details page sends the anti-flicker choice after the restart warning. */

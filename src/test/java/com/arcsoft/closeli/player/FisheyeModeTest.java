@@ -1,0 +1,87 @@
+package com.arcsoft.closeli.player;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.Player1Activity;
+import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.loosafe17see.ali.R;
+import com.privarex.clplayer.player.CLVideoPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import standin.CloudState;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The view modes of a fisheye camera's player. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class FisheyeModeTest {
+
+    @Before
+    public void freshCloud() throws Exception {
+        CloudState.reset();
+        CloudManager.logout();
+        CameraManager.release();
+    }
+
+    /** The newest window (control bar or popup) holding the view of that id. */
+    private static View find(Activity player, int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(player.getSystemService(Context.WINDOW_SERVICE));
+        View found = null;
+        for (View v : windows.getViews()) {
+            if (v.findViewById(id) != null) {
+                found = v.findViewById(id);
+            }
+        }
+        return found;
+    }
+
+    /** The front door camera made a fisheye (its cloud comment's feature): the mode button opens
+     * the modes, and the mode chosen is the player's (shown selected when the modes open again). */
+    @Test
+    public void theModeButtonOfAFisheyeCameraSwitchesItsViewMode() throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("comment", "['FEATURE':'2048']");
+        CloudState.save(state);
+        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
+        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
+        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
+                int row = list.getPositionForView(list.getChildAt(i));
+                list.performItemClick(list.getChildAt(i), row, list.getItemIdAtPosition(row));
+            }
+        }
+        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        CLVideoPlayer video = (CLVideoPlayer) player.findViewById(R.id.dh_player);
+        AppLauncher.await(video::isPlaying);
+
+        find(player, R.id.player1bar_ib_shop).performClick();
+        assertTrue(find(player, R.id.fisheye_mode_round).isSelected());
+        find(player, R.id.fisheye_mode_split).performClick();
+        find(player, R.id.player1bar_ib_shop).performClick();
+        assertTrue(find(player, R.id.fisheye_mode_split).isSelected());
+        assertFalse(find(player, R.id.fisheye_mode_round).isSelected());
+        assertTrue(video.isPlaying());
+    }
+}
