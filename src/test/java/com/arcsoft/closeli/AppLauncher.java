@@ -1,12 +1,14 @@
 package com.arcsoft.closeli;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +90,38 @@ public class AppLauncher {
         page.findViewById(R.id.btn_login).performClick();
         await(() -> !CloudManager.isLoggingIn());
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Logs the seed account in and opens the home screen once its first camera is listed. */
+    public static Activity logInHome() throws Exception {
+        Intent next = logIn(launch(), "demo@example.com", "Demo1234");
+        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        await(() -> texts(home.getWindow().getDecorView()).contains("Front Door"));
+        return home;
+    }
+
+    /** Taps the camera's row in the home screen's list; returns the Intent it started (the player's). */
+    public static Intent tapCamera(Activity home, String camera) {
+        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (texts(item).contains(camera)) {
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The window the activity added (the player's control overlay) that holds the view with that id. */
+    public static View window(Activity activity, int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : windows.getViews()) {
+            if (v.findViewById(id) != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no window with the view");
     }
 
     /** The texts of the shown TextViews (buttons and fields included), in screen order. */

@@ -161,7 +161,7 @@ public class DrawerPagesTest {
     /** Robolectric's WebView does not record postUrl: this one records it as a load. */
     @Implements(WebView.class)
     public static class PostingWebView extends ShadowWebView {
-        String posted;
+        public String posted;
 
         @Implementation
         protected void postUrl(String url, byte[] data) {

@@ -1,17 +1,14 @@
 package com.arcsoft.closeli.player;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.RecordedVideosWithModeActivity;
 import com.arcsoft.closeli.VideoViewActivity;
@@ -27,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
@@ -51,17 +46,6 @@ public class ClipViewerTest {
         CameraManager.release();
     }
 
-    /** The overlay window of the activity that holds the view with that id. */
-    private static View overlay(Activity activity, int id) {
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : windows.getViews()) {
-            if (v.findViewById(id) != null) {
-                return v;
-            }
-        }
-        throw new AssertionError("no overlay");
-    }
-
     /** Opens the front door camera's recorded videos from its player's More menu, then taps the clip. */
     private static VideoViewActivity openClip(String name) throws Exception {
         return play(openVideos(), name);
@@ -69,19 +53,11 @@ public class ClipViewerTest {
 
     /** The front door camera's recorded videos, opened from its player's More menu, on the cloud tab. */
     private static RecordedVideosWithModeActivity openVideos() throws Exception {
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
-        AdapterView<?> cameras = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
-        for (int i = 0; i < cameras.getChildCount(); i++) {
-            if (AppLauncher.texts(cameras.getChildAt(i)).contains("Front Door")) {
-                cameras.performItemClick(cameras.getChildAt(i), cameras.getPositionForView(cameras.getChildAt(i)), 0);
-            }
-        }
+        Activity home = AppLauncher.logInHome();
         Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                AppLauncher.tapCamera(home, "Front Door")).setup().get();
         AppLauncher.await(() -> ((CLVideoPlayer) player.findViewById(R.id.dh_player)).isPlaying());
-        overlay(player, R.id.player1bar_ib_setting).findViewById(R.id.player1bar_ib_setting).performClick();
+        AppLauncher.window(player, R.id.player1bar_ib_setting).findViewById(R.id.player1bar_ib_setting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_recorded_videos).performClick();
         RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class,
                 shadowOf(player).getNextStartedActivity()).setup().get();
@@ -141,14 +117,14 @@ public class ClipViewerTest {
     public void tappingACloudClipPlaysIt() throws Exception {
         VideoViewActivity clip = openClip("Porch visitor.mp4");
         assertTrue(video(clip).isPlaying());
-        assertTrue(AppLauncher.texts(overlay(clip, R.id.pause)).contains("Porch visitor.mp4"));
+        assertTrue(AppLauncher.texts(AppLauncher.window(clip, R.id.pause)).contains("Porch visitor.mp4"));
     }
 
     /** The play button pauses and resumes the clip; the arrows seek five seconds on and back. */
     @Test
     public void theClipsControlsPauseAndSeek() throws Exception {
         VideoViewActivity clip = openClip("Porch visitor.mp4");
-        View bar = overlay(clip, R.id.pause);
+        View bar = AppLauncher.window(clip, R.id.pause);
         bar.findViewById(R.id.pause).performClick();
         AppLauncher.await(() -> false);
         assertTrue(video(clip).isPaused());

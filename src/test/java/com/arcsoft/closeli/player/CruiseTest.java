@@ -1,17 +1,13 @@
 package com.arcsoft.closeli.player;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.CruiseSettingActivity;
-import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
@@ -26,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.CloudState;
 
@@ -55,27 +49,11 @@ public class CruiseTest {
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).getJSONObject("settingValues").put("model", "Gateway");
         CloudState.save(state);
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
-        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
-                int row = list.getPositionForView(list.getChildAt(i));
-                list.performItemClick(list.getChildAt(i), row, list.getItemIdAtPosition(row));
-            }
-        }
+        Activity home = AppLauncher.logInHome();
         Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                AppLauncher.tapCamera(home, "Front Door")).setup().get();
         AppLauncher.await(() -> ((CLVideoPlayer) player.findViewById(R.id.dh_player)).isPlaying());
-        ShadowWindowManagerImpl windows = Shadow.extract(player.getSystemService(Context.WINDOW_SERVICE));
-        View button = null;
-        for (View v : windows.getViews()) {
-            if (v.findViewById(R.id.player1bar_bottom_iv_cruise) != null) {
-                button = v.findViewById(R.id.player1bar_bottom_iv_cruise);
-            }
-        }
-        button.performClick();
+        AppLauncher.window(player, R.id.player1bar_bottom_iv_cruise).findViewById(R.id.player1bar_bottom_iv_cruise).performClick();
         Intent open = shadowOf(player).getNextStartedActivity();
         while (!CruiseSettingActivity.class.getName().equals(open.getComponent().getClassName())) {
             open = shadowOf(player).getNextStartedActivity();

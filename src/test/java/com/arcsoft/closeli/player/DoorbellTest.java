@@ -58,21 +58,14 @@ public class DoorbellTest {
     /** Makes the front door camera a doorbell, logs in, presses its bell and opens the ring screen
      * the home screen starts. */
     private static SeeFrameWithRingCallActivity ring() throws Exception {
-        Activity home = logInHome();
+        makeDoorbell();
+        Activity home = AppLauncher.logInHome();
         P2PWrapper.ring(FRONT_DOOR);
         return ringScreen(home);
     }
 
-    /** Makes the front door camera a doorbell, logs in and opens the home screen. */
-    private static Activity logInHome() throws Exception {
-        Intent next = makeDoorbellAndLogIn();
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
-        return home;
-    }
-
-    /** Makes the front door camera a doorbell and logs in: the Intent of the home screen. */
-    private static Intent makeDoorbellAndLogIn() throws Exception {
+    /** Makes the front door camera a doorbell. */
+    private static void makeDoorbell() throws Exception {
         JSONObject state = CloudState.load();
         JSONArray devices = state.getJSONArray("devices");
         for (int i = 0; i < devices.length(); i++) {
@@ -81,7 +74,6 @@ public class DoorbellTest {
             }
         }
         CloudState.save(state);
-        return AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
     }
 
     /** Opens the ring screen the home screen starts, once it plays the doorbell's stream. */
@@ -104,7 +96,9 @@ public class DoorbellTest {
      * ring screen. */
     @Test
     public void theRingPushOpensTheRingScreen() throws Exception {
-        Robolectric.buildActivity(DrawerMainActivity.class, makeDoorbellAndLogIn()).setup().pause().stop();
+        makeDoorbell();
+        Robolectric.buildActivity(DrawerMainActivity.class,
+                AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234")).setup().pause().stop();
         String token = FirebaseInstanceId.getInstance().getToken();
         AppLauncher.await(() -> ServiceApi.push(FRONT_DOOR, "ring_event", "Ring").containsKey(token));
         Robolectric.buildService(FCMMessagingService.class).create().get()

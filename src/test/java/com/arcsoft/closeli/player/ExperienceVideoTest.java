@@ -1,7 +1,6 @@
 package com.arcsoft.closeli.player;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
@@ -11,12 +10,10 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
@@ -32,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Set;
@@ -65,16 +60,9 @@ public class ExperienceVideoTest {
         AppConfig.enableTimelineBanner = false;
     }
 
-    private static Activity logInHome() throws Exception {
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
-        return home;
-    }
-
     @Test
     public void theHomeListsExperienceEntryPlaysTheDemoVideo() throws Exception {
-        Activity home = logInHome();
+        Activity home = AppLauncher.logInHome();
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_footer_experience_hemu_recorded_video_rl).getVisibility());
         home.findViewById(R.id.iv_footer_experience_hemu_recorded_video).performClick();
         Activity demo = Robolectric.buildActivity(ExperienceHemuRecordedVideoActivity.class,
@@ -104,18 +92,10 @@ public class ExperienceVideoTest {
     @Test
     public void theTimelineBannerOpensTheDvrPlanPurchase() throws Exception {
         AppConfig.enableTimelineBanner = true;
-        Activity home = logInHome();
-        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
-                list.performItemClick(list.getChildAt(i), list.getPositionForView(list.getChildAt(i)), 0);
-            }
-        }
+        Activity home = AppLauncher.logInHome();
         ActivityController<Player1Activity> player = Robolectric.buildActivity(Player1Activity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
-        ShadowWindowManagerImpl windows = Shadow.extract(player.get().getSystemService(Context.WINDOW_SERVICE));
-        View bar = windows.getViews().stream().filter(v -> v.findViewById(R.id.player1bar_banner_flipper) != null)
-                .findFirst().get();
+                AppLauncher.tapCamera(home, "Front Door")).setup();
+        View bar = AppLauncher.window(player.get(), R.id.player1bar_banner_flipper);
         ViewGroup flipper = (ViewGroup) bar.findViewById(R.id.player1bar_banner_flipper);
         AppLauncher.await(() -> flipper.getChildCount() > 0);
         assertEquals(View.VISIBLE, bar.findViewById(R.id.player1bar_bottom_rl_timeline_banner).getVisibility());

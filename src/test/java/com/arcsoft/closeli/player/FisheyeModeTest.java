@@ -2,12 +2,9 @@ package com.arcsoft.closeli.player;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
@@ -28,7 +25,6 @@ import standin.CloudState;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The view modes of a fisheye camera's player. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,18 +57,9 @@ public class FisheyeModeTest {
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).put("comment", "['FEATURE':'2048']");
         CloudState.save(state);
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
-        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
-                int row = list.getPositionForView(list.getChildAt(i));
-                list.performItemClick(list.getChildAt(i), row, list.getItemIdAtPosition(row));
-            }
-        }
+        Activity home = AppLauncher.logInHome();
         Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                AppLauncher.tapCamera(home, "Front Door")).setup().get();
         CLVideoPlayer video = (CLVideoPlayer) player.findViewById(R.id.dh_player);
         AppLauncher.await(video::isPlaying);
 

@@ -1,7 +1,6 @@
 package com.arcsoft.closeli.player;
 
 import android.app.Activity;
-import android.content.Context;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,11 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
@@ -33,10 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -65,28 +60,13 @@ public class LiveViewTest {
     /** Logs in, opens the player for the front door camera as the camera list does and waits for
      * the stream. */
     private static ActivityController<Player1Activity> openPlayer() throws Exception {
-        return startPlayer(logInHome());
-    }
-
-    private static Activity logInHome() throws Exception {
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
-        return home;
+        return startPlayer(AppLauncher.logInHome());
     }
 
     /** Taps the front door camera in the home screen's list and starts the player it asks for. */
     private static ActivityController<Player1Activity> startPlayer(Activity home) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (AppLauncher.texts(item).contains("Front Door")) {
-                int position = list.getPositionForView(item);
-                list.performItemClick(item, position, list.getItemIdAtPosition(position));
-            }
-        }
-        Intent open = shadowOf(home).getNextStartedActivity();
-        ActivityController<Player1Activity> player = Robolectric.buildActivity(Player1Activity.class, open).setup();
+        ActivityController<Player1Activity> player = Robolectric.buildActivity(Player1Activity.class,
+                AppLauncher.tapCamera(home, "Front Door")).setup();
         AppLauncher.await(() -> video(player.get()).isPlaying());
         return player;
     }
@@ -97,13 +77,7 @@ public class LiveViewTest {
 
     /** The control overlay, which the player adds as a window of its own. */
     private static View bar(Activity player) {
-        ShadowWindowManagerImpl windows = Shadow.extract(player.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : windows.getViews()) {
-            if (v.findViewById(R.id.player1bar_ib_setting) != null) {
-                return v;
-            }
-        }
-        throw new AssertionError("no player bar");
+        return AppLauncher.window(player, R.id.player1bar_ib_setting);
     }
 
     @Test
@@ -138,7 +112,7 @@ public class LiveViewTest {
 
     @Test
     public void muteSilencesTheStreamAndIsRemembered() throws Exception {
-        Activity home = logInHome();
+        Activity home = AppLauncher.logInHome();
         ActivityController<Player1Activity> player = startPlayer(home);
         bar(player.get()).findViewById(R.id.voice).performClick();
         assertEquals(0f, video(player.get()).getVolume(), 0f);

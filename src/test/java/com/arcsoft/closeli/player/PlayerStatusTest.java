@@ -1,14 +1,10 @@
 package com.arcsoft.closeli.player;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
@@ -24,16 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the player shows for the camera's own state (turned off, a firmware update it must take),
  * and the More menu's HD/SD switch, which restarts the camera's stream. */
@@ -61,23 +54,10 @@ public class PlayerStatusTest {
         throw new AssertionError("no front door");
     }
 
-    private static Activity logInHome() throws Exception {
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
-        return home;
-    }
-
     /** Taps the front door camera in the home screen's list and starts the player it asks for. */
     private static Player1Activity openPlayer(Activity home) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
-                list.performItemClick(list.getChildAt(i), list.getPositionForView(list.getChildAt(i)), 0);
-            }
-        }
         Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                AppLauncher.tapCamera(home, "Front Door")).setup().get();
         AppLauncher.await(() -> false);
         return player;
     }
@@ -88,18 +68,12 @@ public class PlayerStatusTest {
 
     /** The control overlay, which the player adds as a window of its own. */
     private static View bar(Activity player) {
-        ShadowWindowManagerImpl windows = Shadow.extract(player.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : windows.getViews()) {
-            if (v.findViewById(R.id.player1bar_ib_setting) != null) {
-                return v;
-            }
-        }
-        throw new AssertionError("no player bar");
+        return AppLauncher.window(player, R.id.player1bar_ib_setting);
     }
 
     @Test
     public void theMoreMenusHdSwitchRestartsTheCameraInHd() throws Exception {
-        Player1Activity player = openPlayer(logInHome());
+        Player1Activity player = openPlayer(AppLauncher.logInHome());
         bar(player).findViewById(R.id.player1bar_ib_setting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hdsd_ss_switcher).performClick();
         AppLauncher.await(() -> "On".equals(CameraManager.getInstance().getCameraInfo(FRONT_DOOR).getHDVideo()));
@@ -113,7 +87,7 @@ public class PlayerStatusTest {
         frontDoor(state).put("deviceStatus", "OffByManual");
         P2PWrapper.cameraSettings(state, FRONT_DOOR).put("iStatus", 0);
         CloudState.save(state);
-        Player1Activity player = openPlayer(logInHome());
+        Player1Activity player = openPlayer(AppLauncher.logInHome());
         assertFalse(video(player).isPlaying());
         assertEquals(player.getString(R.string.live_camera_turned_off),
                 ((TextView) player.findViewById(R.id.player1bar_text_msg)).getText().toString());
@@ -131,7 +105,7 @@ public class PlayerStatusTest {
         JSONObject state = CloudState.load();
         frontDoor(state).put("firmware_update", new JSONObject().put("version", "2.0").put("force", true));
         CloudState.save(state);
-        Activity home = logInHome();
+        Activity home = AppLauncher.logInHome();
         AppLauncher.await(() -> CameraManager.getInstance().getCameraInfo(FRONT_DOOR).isForceUpdate());
         Player1Activity player = openPlayer(home);
         View update = bar(player).findViewById(R.id.player1bar_ll_update);
@@ -144,7 +118,7 @@ public class PlayerStatusTest {
         JSONObject state = CloudState.load();
         frontDoor(state).put("deviceStatus", "OffUpdate");
         CloudState.save(state);
-        Player1Activity player = openPlayer(logInHome());
+        Player1Activity player = openPlayer(AppLauncher.logInHome());
         View update = bar(player).findViewById(R.id.player1bar_ll_update);
         assertEquals(View.VISIBLE, update.getVisibility());
         assertTrue(AppLauncher.texts(update).contains(player.getString(R.string.homepage_updating)));

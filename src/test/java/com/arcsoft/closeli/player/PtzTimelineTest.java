@@ -2,11 +2,9 @@ package com.arcsoft.closeli.player;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,7 +12,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.EventsActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.RecordedVideosWithModeActivity;
@@ -33,9 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.CloudState;
 
@@ -75,26 +70,11 @@ public class PtzTimelineTest {
     /** Logs in, taps the front door camera in the camera list, waits for the stream and returns
      * the player's control bar. */
     private static View openPlayerBar() throws Exception {
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
-        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
-                int position = list.getPositionForView(list.getChildAt(i));
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-            }
-        }
-        Intent open = shadowOf(home).getNextStartedActivity();
-        Player1Activity player = Robolectric.buildActivity(Player1Activity.class, open).setup().get();
+        Activity home = AppLauncher.logInHome();
+        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
+                AppLauncher.tapCamera(home, "Front Door")).setup().get();
         AppLauncher.await(() -> ((CLVideoPlayer) player.findViewById(R.id.dh_player)).isPlaying());
-        ShadowWindowManagerImpl windows = Shadow.extract(player.getSystemService(Context.WINDOW_SERVICE));
-        for (View bar : windows.getViews()) {
-            if (bar.findViewById(R.id.player1bar_bottom_iv_ptz) != null) {
-                return bar;
-            }
-        }
-        throw new AssertionError("no player bar");
+        return AppLauncher.window(player, R.id.player1bar_bottom_iv_ptz);
     }
 
     /** The lens as the camera keeps it. */

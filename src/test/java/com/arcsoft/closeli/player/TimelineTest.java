@@ -2,17 +2,14 @@ package com.arcsoft.closeli.player;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.FavoriteDownActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
@@ -33,9 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Calendar;
 import java.util.HashSet;
@@ -66,35 +61,15 @@ public class TimelineTest {
 
     /** Logs in, taps the front door camera and returns its player once the stream plays. */
     private static Player1Activity openPlayer() throws Exception {
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
-        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
-                int row = list.getPositionForView(list.getChildAt(i));
-                list.performItemClick(list.getChildAt(i), row, list.getItemIdAtPosition(row));
-            }
-        }
+        Activity home = AppLauncher.logInHome();
         Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                AppLauncher.tapCamera(home, "Front Door")).setup().get();
         AppLauncher.await(() -> video(player).isPlaying());
         return player;
     }
 
     private static CLVideoPlayer video(Activity player) {
         return (CLVideoPlayer) player.findViewById(R.id.dh_player);
-    }
-
-    /** The player's window (control bar or thumbnail) holding the view of that id. */
-    private static View window(Activity player, int id) {
-        ShadowWindowManagerImpl windows = Shadow.extract(player.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : windows.getViews()) {
-            if (v.findViewById(id) != null) {
-                return v;
-            }
-        }
-        throw new AssertionError("no window with the view");
     }
 
     /** Drags the view sideways (dx) or up/down (dy) as a finger does. */
@@ -111,7 +86,7 @@ public class TimelineTest {
 
     /** Plays the clip the timeline's thumbnail shows, as a tap on it does; returns its start. */
     private static long tapThumbnail(Player1Activity player) {
-        View thumbnail = window(player, R.id.icon_play);
+        View thumbnail = AppLauncher.window(player, R.id.icon_play);
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
         long start = ((TimelineItem) thumbnail.getTag()).getStartTime();
         thumbnail.performClick();
@@ -123,7 +98,7 @@ public class TimelineTest {
         Player1Activity player = openPlayer();
         AppLauncher.await(() -> TimelineDataManager.getInstance().getData() != null
                 && TimelineDataManager.getInstance().getData().getSectionCount() == 2);
-        Timeline timeline = (Timeline) window(player, R.id.timeline).findViewById(R.id.timeline);
+        Timeline timeline = (Timeline) AppLauncher.window(player, R.id.timeline).findViewById(R.id.timeline);
         timeline.layout(0, 0, 1200, 100);
         TimelineItem section = TimelineDataManager.getInstance().getData().getSection(0);
         long target = section.getStartTime() + section.getDuration() / 2;
@@ -139,7 +114,7 @@ public class TimelineTest {
         AppLauncher.await(() -> video(player).isPlaying());
         assertTrue(section.containsTime(start));
         assertTrue(video(player).isPlaying());
-        assertEquals(View.VISIBLE, window(player, R.id.timeline).findViewById(R.id.player1bar_playback_icon).getVisibility());
+        assertEquals(View.VISIBLE, AppLauncher.window(player, R.id.timeline).findViewById(R.id.player1bar_playback_icon).getVisibility());
     }
 
     @Test
@@ -156,7 +131,7 @@ public class TimelineTest {
         Player1Activity player = openPlayer();
         AppLauncher.await(() -> TimelineDataManager.getInstance().getRecordAt(target) != null);
 
-        window(player, R.id.current_day).findViewById(R.id.current_day).performClick();
+        AppLauncher.window(player, R.id.current_day).findViewById(R.id.current_day).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         AbstractWheel day = (AbstractWheel) dialog.findViewById(R.id.timeline_select_time_dialog_sw_date);
         AbstractWheel hour = (AbstractWheel) dialog.findViewById(R.id.timeline_select_time_dialog_sw_hour);
@@ -168,7 +143,7 @@ public class TimelineTest {
         drag(hour, 0, (hour.getCurrentItem() - when.get(Calendar.HOUR_OF_DAY)) * step);
         drag(minute, 0, (minute.getCurrentItem() - when.get(Calendar.MINUTE)) * step);
         dialog.findViewById(R.id.timeline_select_time_dialog_tv_confirm).performClick();
-        Timeline timeline = (Timeline) window(player, R.id.timeline).findViewById(R.id.timeline);
+        Timeline timeline = (Timeline) AppLauncher.window(player, R.id.timeline).findViewById(R.id.timeline);
         assertEquals(target, timeline.getCenterTime());
         assertEquals(target, tapThumbnail(player));
         AppLauncher.await(() -> video(player).isPlaying());
@@ -213,7 +188,7 @@ public class TimelineTest {
     public void theHighlightsButtonPlaysTheCamerasHighlights() throws Exception {
         AppConfig.showHighlights = true;
         Player1Activity player = openPlayer();
-        window(player, R.id.player1bar_highlights).findViewById(R.id.player1bar_highlights).performClick();
+        AppLauncher.window(player, R.id.player1bar_highlights).findViewById(R.id.player1bar_highlights).performClick();
         Intent open = shadowOf(player).getNextStartedActivity();
         assertEquals(FavoriteDownActivity.class.getName(), open.getComponent().getClassName());
         Activity highlights = Robolectric.buildActivity(FavoriteDownActivity.class, open).setup().get();

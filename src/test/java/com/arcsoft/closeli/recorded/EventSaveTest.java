@@ -2,16 +2,13 @@ package com.arcsoft.closeli.recorded;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.VideoViewActivity;
 import com.arcsoft.closeli.camera.CameraManager;
@@ -28,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,22 +68,13 @@ public class EventSaveTest {
                 .put(new JSONObject().put("eventId", 7202).put("did", FRONT_DOOR).put("eventType", 2)
                         .put("name", "sound").put("startTime", now - 30000).put("endTime", now + 90000)));
         CloudState.save(state);
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
-        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
-                int row = list.getPositionForView(list.getChildAt(i));
-                list.performItemClick(list.getChildAt(i), row, list.getItemIdAtPosition(row));
-            }
-        }
+        Activity home = AppLauncher.logInHome();
         Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                AppLauncher.tapCamera(home, "Front Door")).setup().get();
         AppLauncher.await(() -> TimelineDataManager.getInstance().getData() != null
                 && TimelineDataManager.getInstance().getData().getEventCount() == 2);
 
-        window(player, R.id.player1bar_bottom_iv_clip).findViewById(R.id.player1bar_bottom_iv_clip).performClick();
+        AppLauncher.window(player, R.id.player1bar_bottom_iv_clip).findViewById(R.id.player1bar_bottom_iv_clip).performClick();
         Dialog save = ShadowDialog.getLatestDialog();
         ((EditText) save.findViewById(R.id.event_save_edit_tv_title)).setText("Doorstep");
         ViewGroup form = (ViewGroup) ((ViewGroup) save.findViewById(android.R.id.content)).getChildAt(0);
@@ -115,23 +101,13 @@ public class EventSaveTest {
         VideoViewActivity clip = Robolectric.buildActivity(VideoViewActivity.class, open[0]).setup().get();
         CLVideoPlayer video = (CLVideoPlayer) clip.findViewById(R.id.video_view_clvp_video);
         AppLauncher.await(video::isPlaying);
-        assertTrue(AppLauncher.texts(window(clip, R.id.pause)).contains("Doorstep"));
+        assertTrue(AppLauncher.texts(AppLauncher.window(clip, R.id.pause)).contains("Doorstep"));
 
-        AdapterView<?> strip = (AdapterView<?>) window(clip, R.id.clips_view).findViewById(R.id.clips_view);
+        AdapterView<?> strip = (AdapterView<?>) AppLauncher.window(clip, R.id.clips_view).findViewById(R.id.clips_view);
         strip.performItemClick(strip.getAdapter().getView(1, null, strip), 1, 0);
         AppLauncher.await(video::isPlaying);
         assertTrue(video.isPlaying());
-        assertTrue(AppLauncher.texts(window(clip, R.id.pause)).contains("Doorstep(1)"));
+        assertTrue(AppLauncher.texts(AppLauncher.window(clip, R.id.pause)).contains("Doorstep(1)"));
     }
 
-    /** The activity's window (control bar or overlay) holding the view of that id. */
-    private static View window(Activity activity, int id) {
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : windows.getViews()) {
-            if (v.findViewById(id) != null) {
-                return v;
-            }
-        }
-        throw new AssertionError("no window with the view");
-    }
 }

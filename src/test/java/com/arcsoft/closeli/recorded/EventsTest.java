@@ -8,7 +8,6 @@ import android.widget.ExpandableListView;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.EventsActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
@@ -47,9 +46,7 @@ public class EventsTest {
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).put("status", "1").put("iDVRDays", "7");
         CloudState.save(state);
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
+        Activity home = AppLauncher.logInHome();
         home.findViewById(R.id.camera_item_ll_my_clips).performClick();
         EventsActivity events = Robolectric.buildActivity(EventsActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();

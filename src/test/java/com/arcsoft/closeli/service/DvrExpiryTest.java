@@ -5,11 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.AdapterView;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
@@ -66,18 +64,9 @@ public class DvrExpiryTest {
         state.getJSONArray("devices").getJSONObject(0).put("purchaseStatus", "1").put("serviceStatus", "2")
                 .put("remainingDaysToBeExpire", "6");
         CloudState.save(state);
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
-        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
-                int position = list.getPositionForView(list.getChildAt(i));
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-            }
-        }
+        Activity home = AppLauncher.logInHome();
         Activity player = Robolectric.buildActivity(Player1Activity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                AppLauncher.tapCamera(home, "Front Door")).setup().get();
         String text = String.format(player.getString(R.string.live_dvr_expired_soon_ed),
                 player.getString(R.string.setting_timeline_data_from_cloud), 7);
         AppLauncher.await(() -> notice(player, text) != null);

@@ -6,15 +6,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.SmartSuiteSettingsActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.drawer.DrawerPagesTest.PostingWebView;
 import com.arcsoft.closeli.iot.IOTDomainManager;
 import com.loosafe17see.ali.R;
 
@@ -26,10 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Method;
@@ -41,20 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land", shadows = SmartSuiteTest.PostingWebView.class)
+@Config(qualifiers = "land", shadows = PostingWebView.class)
 public class SmartSuiteTest {
-
-    /** Robolectric's WebView does not record postUrl: this one records it as a load. */
-    @Implements(WebView.class)
-    public static class PostingWebView extends ShadowWebView {
-        String posted;
-
-        @Implementation
-        protected void postUrl(String url, byte[] data) {
-            posted = new String(data);
-            loadUrl(url);
-        }
-    }
 
     @After
     public void gatewaysOff() {
@@ -107,20 +91,11 @@ public class SmartSuiteTest {
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).getJSONObject("settingValues").put("model", "Gateway");
         CloudState.save(state);
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> AppLauncher.texts(home.getWindow().getDecorView()).contains("Front Door"));
-        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.main_dslv_camera_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppLauncher.texts(list.getChildAt(i)).contains("Front Door")) {
-                int position = list.getPositionForView(list.getChildAt(i));
-                list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-            }
-        }
+        Activity home = AppLauncher.logInHome();
+        Intent live = AppLauncher.tapCamera(home, "Front Door");
         // The pages show below the video while the phone is held upright.
         RuntimeEnvironment.setQualifiers("+port");
-        Activity player = Robolectric.buildActivity(Player1Activity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        Activity player = Robolectric.buildActivity(Player1Activity.class, live).setup().get();
         AppLauncher.await(() -> suitePage(player) != null);
 
         WebView devices = suitePage(player);
