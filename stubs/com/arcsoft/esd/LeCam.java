@@ -18,7 +18,7 @@ import standin.CloudState;
  * the callers check for null, and GetLastErrorString tells why. The account calls (password and
  * email change), a camera's removal, the face calls (state key "faces") and the family shares of a camera (state
  * key "shares") read and write the cloud stand-in's state (standin.CloudState)
- * instead.
+ * instead, and the promoted activities are the state's "activities" (none in the seed).
  */
 public class LeCam {
     private static final String NOT_AVAILABLE = "ESD cloud service not available";
@@ -85,7 +85,18 @@ public class LeCam {
     }
 
     public static Ret_CourseInfo H5ActivityList(String token) {
-        return failCourse();
+        JSONObject state = CloudState.load();
+        JSONArray list = state.optJSONArray("activities");
+        if (list == null || CloudState.findAccount(state, "token", token) == null) {
+            return failCourse();
+        }
+        Ret_CourseInfo ret = new Ret_CourseInfo();
+        try {
+            ret.sData = new JSONObject().put("data", new JSONObject().put("activityList", list).toString()).toString();
+        } catch (JSONException e) {
+            return failCourse();
+        }
+        return ret;
     }
 
     public static int AppPayCheck(String token, String srcId, String email, String payToken, String price,

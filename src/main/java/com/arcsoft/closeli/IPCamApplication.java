@@ -24,6 +24,7 @@ public class IPCamApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        CrashHandler.getInstance().install();
         // The cloud client (and with it the cloud SDK) that login, the account pages and the
         // update checks use; nothing else creates it. It needs the product key from the app's
         // product file; without one the SDK refuses to start, so it is not created. The staging

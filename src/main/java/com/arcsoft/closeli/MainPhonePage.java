@@ -291,6 +291,8 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		if (AppConfig.checkUpdateOnStart) {
 			startUpdateThread();
 		}
+		// The popup of the activity that the cloud promotes, when it names one.
+		new HemuPopupTask(this, activity).execute();
 		
 		ActivityTracker.getInstance().addListener(connectionListener);
 		if(AppConfig.autoRefreshEnabled) {

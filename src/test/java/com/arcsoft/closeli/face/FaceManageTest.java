@@ -156,17 +156,21 @@ public class FaceManageTest {
         assertTrue(FaceManager.getInstance().getFaceRecords().isEmpty());
     }
 
+    /** A 1x1 grey PNG, as hex. */
+    private static final String PNG = "89504e470d0a1a0a0000000d49484452000000010000000108000000003a7e9b55"
+            + "0000000a49444154789c636800000082008177cd72b60000000049454e44ae426082";
+
     @Test
     public void facePhotosAreDownloaded() throws Exception {
         JSONObject state = CloudState.load();
         state.put("faces", new JSONObject().put(FRONT_DOOR, new JSONArray().put(new JSONObject()
-                .put("personid", "p1").put("facename", "Alice").put("picture", "89504e470d0a1a0a")
+                .put("personid", "p1").put("facename", "Alice").put("picture", PNG)
                 .put("picurl", "https://127.0.0.1:" + System.getProperty("standin.cloud.port", "18080") + "/face/v1/picture/p1/1.png"))));
         CloudState.save(state);
         facePage();
         until(() -> FaceManager.getInstance().getFaceRecords().size() == 1);
         File photo = new File(FaceManager.getInstance().getFaceRecords().get(0).getLocalPath());
-        until(() -> photo.length() == 8);
+        until(() -> photo.length() == PNG.length() / 2);
     }
 
     /** Picks the camera named name in the add button's picker. */

@@ -1,18 +1,22 @@
 package com.arcsoft.closeli.home;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.WebViewActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.purchase.PurchaseManager;
 import com.arcsoft.closeli.widget.CameraListView;
+import com.arcsoft.closeli.widget.PopupDialog;
 import com.loosafe17see.ali.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import standin.CloudState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -102,5 +107,29 @@ public class CameraListTest {
         CameraListView list = homeList(next);
         AppLauncher.await(() -> !rows(list).contains("Garden"));
         assertEquals(Arrays.asList("Pull down to refresh", "Front Door", "My clips"), rows(list));
+    }
+
+    /** The activity that the cloud promotes pops up over the home screen with its picture; a tap
+     * on the picture opens its page for this user. */
+    @Test
+    public void promotedActivityPopsUp() throws Exception {
+        String cloud = "http://127.0.0.1:" + System.getProperty("standin.cloud.port", "18080");
+        JSONObject state = CloudState.load();
+        // The picture is served as the stand-in serves face pictures: a 1x1 PNG.
+        state.put("faces", new JSONObject().put("any", new JSONArray().put(new JSONObject().put("personid", "p1")
+                .put("picture", "89504e470d0a1a0a0000000d49484452000000010000000108000000003a7e9b55"
+                        + "0000000a49444154789c636800000082008177cd72b60000000049454e44ae426082"))));
+        state.put("activities", new JSONArray().put(new JSONObject().put("activityName", "Spring sale")
+                .put("postUrl", cloud + "/face/v1/picture/p1/1.png").put("indexUrl", cloud + "/sale")));
+        CloudState.save(state);
+        Activity home = AppLauncher.logInHome();
+        AppLauncher.await(() -> ShadowDialog.getLatestDialog() instanceof PopupDialog);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(AppLauncher.texts(popup.getWindow().getDecorView()).contains("Spring sale"));
+        popup.findViewById(R.id.popup_dialog_iv_image).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(cloud + "/sale?userToken=" + CloudManager.getHeMuToken2(),
+                page.getStringExtra("com.loosafe17see.ali..url"));
     }
 }

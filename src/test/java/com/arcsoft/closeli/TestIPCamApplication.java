@@ -1,0 +1,14 @@
+package com.arcsoft.closeli;
+
+/**
+ * The application Robolectric creates in every test (it takes "Test" + the manifest's application
+ * class when one exists): the app's own, given the native library folder that a device fills in
+ * and Robolectric leaves empty (the cloud SDK writes it into its plug-in ini files).
+ */
+public class TestIPCamApplication extends IPCamApplication {
+    @Override
+    public void onCreate() {
+        getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
+        super.onCreate();
+    }
+}
