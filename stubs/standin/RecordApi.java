@@ -67,19 +67,16 @@ final class RecordApi {
                     return CloudServer.result(CloudServer.BAD_TOKEN).put("error", "invalid token");
                 }
                 JSONArray clips = clips(state);
-                for (int i = 0; i < clips.length(); i++) {
-                    JSONObject clip = clips.getJSONObject(i);
-                    if (clip.optString("fileId").equals(req.optString("fileId"))
-                            && clip.optString("unifiedId").equals(account.optString("unified_id"))) {
-                        if (path.endsWith("rename")) {
-                            clip.put("fileName", req.optString("name"));
-                        } else {
-                            clips.remove(i);
-                        }
-                        return CloudServer.result(CloudServer.OK);
-                    }
+                int i = ownClip(clips, account, req.optString("fileId"));
+                if (i < 0) {
+                    return CloudServer.result(NO_FILE).put("error", "no such file");
                 }
-                return CloudServer.result(NO_FILE).put("error", "no such file");
+                if (path.endsWith("rename")) {
+                    clips.getJSONObject(i).put("fileName", req.optString("name"));
+                } else {
+                    clips.remove(i);
+                }
+                return CloudServer.result(CloudServer.OK);
             }
             case "/lecam/v1/event/delete": {
                 // Several clips at once: their ids, comma separated.
@@ -104,18 +101,16 @@ final class RecordApi {
                     return CloudServer.result(CloudServer.BAD_TOKEN).put("error", "invalid token");
                 }
                 JSONArray clips = clips(state);
-                for (int i = 0; i < clips.length(); i++) {
-                    JSONObject clip = clips.getJSONObject(i);
-                    if (clip.optString("fileId").equals(req.optString("file_id"))
-                            && clip.optString("unifiedId").equals(account.optString("unified_id"))) {
-                        if (!clip.has("shareId")) {
-                            clip.put("shareId", CloudServer.md5(clip.optString("fileId") + "&" + System.nanoTime()).substring(0, 12));
-                        }
-                        return CloudServer.result(CloudServer.OK).put("shareUrl", "https://127.0.0.1:"
-                                + System.getProperty("standin.cloud.port", "18080") + "/share/" + clip.getString("shareId"));
-                    }
+                int i = ownClip(clips, account, req.optString("file_id"));
+                if (i < 0) {
+                    return CloudServer.result(NO_FILE).put("error", "no such file");
                 }
-                return CloudServer.result(NO_FILE).put("error", "no such file");
+                JSONObject clip = clips.getJSONObject(i);
+                if (!clip.has("shareId")) {
+                    clip.put("shareId", CloudServer.md5(clip.optString("fileId") + "&" + System.nanoTime()).substring(0, 12));
+                }
+                return CloudServer.result(CloudServer.OK).put("shareUrl", "https://127.0.0.1:"
+                        + System.getProperty("standin.cloud.port", "18080") + "/share/" + clip.getString("shareId"));
             }
             case "/lecam/v1/clip/storage": {
                 // The camera's clip storage in seconds: allowed (the camera's "clipStorageTime", two
@@ -329,6 +324,17 @@ final class RecordApi {
     }
 
     /** The state's clips, two of the front door camera put in first when there are none. */
+    /** The position in clips of the account's clip with that file id, or -1. */
+    private static int ownClip(JSONArray clips, JSONObject account, String fileId) throws JSONException {
+        for (int i = 0; i < clips.length(); i++) {
+            JSONObject clip = clips.getJSONObject(i);
+            if (clip.optString("fileId").equals(fileId) && clip.optString("unifiedId").equals(account.optString("unified_id"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static JSONArray clips(JSONObject state) throws JSONException {
         JSONArray clips = state.optJSONArray("clips");
         if (clips == null) {

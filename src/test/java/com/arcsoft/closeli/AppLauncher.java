@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.loosafe17see.ali.R;
+import com.privarex.clplayer.player.CLVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -111,6 +113,14 @@ public class AppLauncher {
             }
         }
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Taps the camera's row in the home screen's list, starts the player it asks for and waits
+     * until its stream plays. */
+    public static ActivityController<Player1Activity> playCamera(Activity home, String camera) throws InterruptedException {
+        ActivityController<Player1Activity> player = Robolectric.buildActivity(Player1Activity.class, tapCamera(home, camera)).setup();
+        await(() -> ((CLVideoPlayer) player.get().findViewById(R.id.dh_player)).isPlaying());
+        return player;
     }
 
     /** The window the activity added (the player's control overlay) that holds the view with that id. */

@@ -157,7 +157,7 @@ public class FaceManageTest {
     }
 
     /** A 1x1 grey PNG, as hex. */
-    private static final String PNG = "89504e470d0a1a0a0000000d49484452000000010000000108000000003a7e9b55"
+    public static final String PNG = "89504e470d0a1a0a0000000d49484452000000010000000108000000003a7e9b55"
             + "0000000a49444154789c636800000082008177cd72b60000000049454e44ae426082";
 
     @Test

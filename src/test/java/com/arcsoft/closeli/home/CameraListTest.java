@@ -11,6 +11,7 @@ import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.WebViewActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.face.FaceManageTest;
 import com.arcsoft.closeli.purchase.PurchaseManager;
 import com.arcsoft.closeli.widget.CameraListView;
 import com.arcsoft.closeli.widget.PopupDialog;
@@ -115,10 +116,9 @@ public class CameraListTest {
     public void promotedActivityPopsUp() throws Exception {
         String cloud = "http://127.0.0.1:" + System.getProperty("standin.cloud.port", "18080");
         JSONObject state = CloudState.load();
-        // The picture is served as the stand-in serves face pictures: a 1x1 PNG.
+        // The picture is served as the stand-in serves face pictures.
         state.put("faces", new JSONObject().put("any", new JSONArray().put(new JSONObject().put("personid", "p1")
-                .put("picture", "89504e470d0a1a0a0000000d49484452000000010000000108000000003a7e9b55"
-                        + "0000000a49444154789c636800000082008177cd72b60000000049454e44ae426082"))));
+                .put("picture", FaceManageTest.PNG))));
         state.put("activities", new JSONArray().put(new JSONObject().put("activityName", "Spring sale")
                 .put("postUrl", cloud + "/face/v1/picture/p1/1.png").put("indexUrl", cloud + "/sale")));
         CloudState.save(state);

@@ -209,26 +209,32 @@ public class CameraRowTest {
         assertEquals(View.GONE, home.findViewById(R.id.ll_main_notification).getVisibility());
     }
 
+    /** Makes a group named name holding camera as the user does: the group picker's add button,
+     * then the group page's name field, the camera's cell and Save. */
+    static void makeGroup(Activity home, CompoundButton groups, String name, String camera) {
+        groups.setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_iv_add).performClick();
+        Intent add = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity page = Robolectric.buildActivity(CameraGroupActivity.class, add).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(name);
+        ViewGroup grid = (ViewGroup) form.getChildAt(1);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppLauncher.texts(grid.getChildAt(i)).contains(camera)) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        form.getChildAt(2).performClick();
+        shadowOf(home).receiveResult(add, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
     /** A group made in the group page (a name and the cameras picked) is offered in the group
      * picker, and picking it shows only its cameras. */
     @Test
     public void pickedGroupShowsItsCameras() throws Exception {
         Activity home = home();
         CompoundButton groups = home.findViewById(R.id.main_tb_show_grouplist);
-        groups.setChecked(true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_iv_add).performClick();
-        Intent add = shadowOf(home).getNextStartedActivityForResult().intent;
-        Activity page = Robolectric.buildActivity(CameraGroupActivity.class, add).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("Outside");
-        ViewGroup grid = (ViewGroup) form.getChildAt(1);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppLauncher.texts(grid.getChildAt(i)).contains("Garden")) {
-                grid.getChildAt(i).performClick();
-            }
-        }
-        form.getChildAt(2).performClick();
-        shadowOf(home).receiveResult(add, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        CameraRowTest.makeGroup(home, groups, "Outside", "Garden");
         groups.setChecked(true);
         ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv_group);
         AppLauncher.await(() -> true);

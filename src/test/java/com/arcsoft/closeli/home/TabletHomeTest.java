@@ -9,14 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.CameraGroupActivity;
 import com.arcsoft.closeli.EventsActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
@@ -231,20 +229,7 @@ public class TabletHomeTest {
     public void pickedGroupShowsItsCameras() throws Exception {
         DrawerMainActivity home = home();
         CompoundButton groups = home.findViewById(R.id.main_tb_show_grouplist);
-        groups.setChecked(true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_iv_add).performClick();
-        Intent add = shadowOf(home).getNextStartedActivityForResult().intent;
-        Activity page = Robolectric.buildActivity(CameraGroupActivity.class, add).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("Outside");
-        ViewGroup grid = (ViewGroup) form.getChildAt(1);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppLauncher.texts(grid.getChildAt(i)).contains("Garden")) {
-                grid.getChildAt(i).performClick();
-            }
-        }
-        form.getChildAt(2).performClick();
-        shadowOf(home).receiveResult(add, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        CameraRowTest.makeGroup(home, groups, "Outside", "Garden");
         groups.setChecked(false);
         groups.setChecked(true);
         ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv_group);

@@ -54,9 +54,7 @@ public class ClipViewerTest {
     /** The front door camera's recorded videos, opened from its player's More menu, on the cloud tab. */
     private static RecordedVideosWithModeActivity openVideos() throws Exception {
         Activity home = AppLauncher.logInHome();
-        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
-                AppLauncher.tapCamera(home, "Front Door")).setup().get();
-        AppLauncher.await(() -> ((CLVideoPlayer) player.findViewById(R.id.dh_player)).isPlaying());
+        Player1Activity player = AppLauncher.playCamera(home, "Front Door").get();
         AppLauncher.window(player, R.id.player1bar_ib_setting).findViewById(R.id.player1bar_ib_setting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_recorded_videos).performClick();
         RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class,

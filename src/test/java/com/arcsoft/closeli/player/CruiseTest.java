@@ -13,7 +13,6 @@ import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.p2p.P2PWrapper;
 import com.loosafe17see.ali.R;
-import com.privarex.clplayer.player.CLVideoPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,9 +49,7 @@ public class CruiseTest {
         state.getJSONArray("devices").getJSONObject(0).getJSONObject("settingValues").put("model", "Gateway");
         CloudState.save(state);
         Activity home = AppLauncher.logInHome();
-        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
-                AppLauncher.tapCamera(home, "Front Door")).setup().get();
-        AppLauncher.await(() -> ((CLVideoPlayer) player.findViewById(R.id.dh_player)).isPlaying());
+        Player1Activity player = AppLauncher.playCamera(home, "Front Door").get();
         AppLauncher.window(player, R.id.player1bar_bottom_iv_cruise).findViewById(R.id.player1bar_bottom_iv_cruise).performClick();
         Intent open = shadowOf(player).getNextStartedActivity();
         while (!CruiseSettingActivity.class.getName().equals(open.getComponent().getClassName())) {

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -58,10 +57,8 @@ public class FisheyeModeTest {
         state.getJSONArray("devices").getJSONObject(0).put("comment", "['FEATURE':'2048']");
         CloudState.save(state);
         Activity home = AppLauncher.logInHome();
-        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
-                AppLauncher.tapCamera(home, "Front Door")).setup().get();
+        Player1Activity player = AppLauncher.playCamera(home, "Front Door").get();
         CLVideoPlayer video = (CLVideoPlayer) player.findViewById(R.id.dh_player);
-        AppLauncher.await(video::isPlaying);
 
         find(player, R.id.player1bar_ib_shop).performClick();
         assertTrue(find(player, R.id.fisheye_mode_round).isSelected());

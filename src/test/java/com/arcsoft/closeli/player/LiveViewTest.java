@@ -26,7 +26,6 @@ import com.privarex.clplayer.player.CLVideoPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -60,15 +59,7 @@ public class LiveViewTest {
     /** Logs in, opens the player for the front door camera as the camera list does and waits for
      * the stream. */
     private static ActivityController<Player1Activity> openPlayer() throws Exception {
-        return startPlayer(AppLauncher.logInHome());
-    }
-
-    /** Taps the front door camera in the home screen's list and starts the player it asks for. */
-    private static ActivityController<Player1Activity> startPlayer(Activity home) throws Exception {
-        ActivityController<Player1Activity> player = Robolectric.buildActivity(Player1Activity.class,
-                AppLauncher.tapCamera(home, "Front Door")).setup();
-        AppLauncher.await(() -> video(player.get()).isPlaying());
-        return player;
+        return AppLauncher.playCamera(AppLauncher.logInHome(), "Front Door");
     }
 
     private static CLVideoPlayer video(Activity player) {
@@ -113,11 +104,11 @@ public class LiveViewTest {
     @Test
     public void muteSilencesTheStreamAndIsRemembered() throws Exception {
         Activity home = AppLauncher.logInHome();
-        ActivityController<Player1Activity> player = startPlayer(home);
+        ActivityController<Player1Activity> player = AppLauncher.playCamera(home, "Front Door");
         bar(player.get()).findViewById(R.id.voice).performClick();
         assertEquals(0f, video(player.get()).getVolume(), 0f);
         player.pause().stop().destroy();
-        Player1Activity again = startPlayer(home).get();
+        Player1Activity again = AppLauncher.playCamera(home, "Front Door").get();
         assertEquals(0f, video(again).getVolume(), 0f);
         bar(again).findViewById(R.id.voice).performClick();
         assertEquals(1f, video(again).getVolume(), 0f);

@@ -20,14 +20,12 @@ import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.database.FavoritePtzTable;
 import com.arcsoft.p2p.P2PWrapper;
 import com.loosafe17see.ali.R;
-import com.privarex.clplayer.player.CLVideoPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,9 +69,7 @@ public class PtzTimelineTest {
      * the player's control bar. */
     private static View openPlayerBar() throws Exception {
         Activity home = AppLauncher.logInHome();
-        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
-                AppLauncher.tapCamera(home, "Front Door")).setup().get();
-        AppLauncher.await(() -> ((CLVideoPlayer) player.findViewById(R.id.dh_player)).isPlaying());
+        Player1Activity player = AppLauncher.playCamera(home, "Front Door").get();
         return AppLauncher.window(player, R.id.player1bar_bottom_iv_ptz);
     }
 

@@ -62,9 +62,7 @@ public class TimelineTest {
     /** Logs in, taps the front door camera and returns its player once the stream plays. */
     private static Player1Activity openPlayer() throws Exception {
         Activity home = AppLauncher.logInHome();
-        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
-                AppLauncher.tapCamera(home, "Front Door")).setup().get();
-        AppLauncher.await(() -> video(player).isPlaying());
+        Player1Activity player = AppLauncher.playCamera(home, "Front Door").get();
         return player;
     }
 

@@ -12,13 +12,11 @@ import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
 import com.loosafe17see.ali.R;
-import com.privarex.clplayer.player.CLVideoPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,9 +45,7 @@ public class UpgradePlanTest {
         state.getJSONArray("devices").getJSONObject(0).put("status", "0");
         CloudState.save(state);
         Activity home = AppLauncher.logInHome();
-        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
-                AppLauncher.tapCamera(home, "Front Door")).setup().get();
-        AppLauncher.await(() -> ((CLVideoPlayer) player.findViewById(R.id.dh_player)).isPlaying());
+        Player1Activity player = AppLauncher.playCamera(home, "Front Door").get();
         AppLauncher.window(player, R.id.player1bar_bottom_iv_favi_hemu).findViewById(R.id.player1bar_bottom_iv_favi_hemu).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
