@@ -17,7 +17,8 @@ import standin.CloudState;
  * other than 0) to a camera that is online in the cloud stand-in's state (standin.CloudState) for
  * the session token of a signed-in account. Through it the camera answers the sections recorded on
  * its storage card, from the recordings its card keeps ("records" of "cSDCard" in the camera's
- * settings, see P2PWrapper.cameraSettings: each with its startTime and endTime). P2P buffers do not
+ * settings, see P2PWrapper.cameraSettings: each with its startTime and endTime) and the size and
+ * free space of its card. P2P buffers do not
  * open (handle 0), there is no stream data, and every other call that needs the camera answers
  * failure (-1 / null); callbacks and flags are only kept.
  */
@@ -144,8 +145,27 @@ public class TCPBufferProxy {
         return 0;
     }
 
+    /** What the camera answers when it has no storage card. */
+    private static final int NO_CARD = -39;
+
+    /** The size and free space of the camera's card in bytes ("totalSize", "freeSize" of its "cSDCard"),
+     * when the card works (status 3); NO_CARD without a card (status 1), FAILED for a card in another state. */
     public int AM_Tcp_Buffer_Query_SDCardInfo(long handle, SDCardInfo.SDCardUsage usage, String param) {
-        return FAILED;
+        if (handle == 0 || handle != this.handle) {
+            return FAILED;
+        }
+        JSONObject card;
+        try {
+            card = P2PWrapper.cameraSettings(CloudState.load(), srcId).getJSONObject("cSDCard");
+        } catch (JSONException e) {
+            return FAILED;
+        }
+        if (card.optInt("status") != 3) {
+            return card.optInt("status") == 1 ? NO_CARD : FAILED;
+        }
+        usage.totalsize = card.optLong("totalSize");
+        usage.freesize = card.optLong("freeSize");
+        return 0;
     }
 
     public int AM_Tcp_Buffer_StartFaceRegister(long handle, String code, int step, int a, int b) {

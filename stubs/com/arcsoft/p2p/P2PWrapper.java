@@ -220,16 +220,18 @@ public class P2PWrapper {
 
     /** Set commands (1793): sub-request, then the setting it changes (a "!" stores the value negated). */
     private static final String[][] SETTINGS = {
-            {"1", "sTitle"}, {"2", "iHDVideo"}, {"5", "bStatusLight"}, {"7", "iCloudRecord"}, {"8", "!iVolumeMute"},
-            {"17", "iNightVision"}, {"18", "sTimeZone"}, {"21", "iStatus"}, {"23", "iCameraImageRotate"},
-            {"26", "cScheduleTurnOff"}, {"28", "bSoundDetection"}, {"32", "cAlarmBuzz.status"},
+            {"1", "sTitle"}, {"2", "bMotionDetection"}, {"5", "bStatusLight"}, {"7", "iCloudRecord"}, {"8", "!iVolumeMute"},
+            {"15", "iMotionSensLevel"}, {"17", "iNightVision"}, {"18", "sTimeZone"}, {"21", "iStatus"}, {"23", "iCameraImageRotate"},
+            {"26", "cScheduleTurnOff"}, {"28", "bSoundDetection"}, {"29", "iSoundSensLevel"},
+            {"30", "iHDVideo"}, {"32", "cAlarmBuzz.status"},
             {"35", "cScheduleNotSendAlerts"}, {"36", "iAntiFlicker"}, {"40", "iFisheyeInstallPos"},
             {"41", "cSDCard.recordModel"}, {"55", "cScheduleMute"}, {"56", "cMotionRegions.list"},
-            {"65", "cScheduleCloudRecord"}, {"66", "bFaceDetection"}, {"67", "iNotificationInterval"}, {"96", "cDeviceLensPTZ"},
+            {"64", "iCloudRecord"}, {"65", "cScheduleCloudRecord"}, {"66", "bFaceDetection"}, {"67", "iNotificationInterval"},
+            {"96", "cDeviceLensPTZ"}, {"99", "light"}, {"100", "acoustoOptic"},
             {"-4095", "bPhoneNotification"}, {"-4094", "bEmailNotification"}, {"61697", "sVideoQuality"},
             {"16711681", "sImageTimingLevel"}, {"16711682", "bImage"},
-            // Accepted, with nothing kept: firmware update, reboot, upload log, delete recordings.
-            {"24", ""}, {"30", ""}, {"33", ""}, {"34", ""}};
+            // Accepted, with nothing kept: firmware update, upload log, delete recordings.
+            {"24", ""}, {"33", ""}, {"34", ""}};
 
     /** What a camera answers to a command it does not take. */
     private static final int REFUSED = -1;
@@ -258,8 +260,9 @@ public class P2PWrapper {
         } else if (request == 1793 && sub == 87 && !(content.opt("requestParams") instanceof JSONObject
                 && ((JSONObject) content.opt("requestParams")).has("value"))) {
             // 87 without a value (a zoom step has one) formats the storage card: it works, empty.
-            settings.getJSONObject("cSDCard").put("status", 3);
-            settings.getJSONObject("cSDCard").remove("records");
+            JSONObject card = settings.getJSONObject("cSDCard");
+            card.put("status", 3).put("freeSize", card.optLong("totalSize"));
+            card.remove("records");
             out.put("response", 0);
         } else if (request == 1793 && moves(settings, sub, content.opt("requestParams"))) {
             out.put("response", 0);
@@ -359,8 +362,8 @@ public class P2PWrapper {
                 .put("msgContent", content).toString();
     }
 
-    /** Stores a set command's value under its setting; a name and a time zone also reach the
-     * camera's entry in the cloud's device list. */
+    /** Stores a set command's value under its setting; a name, a time zone, the HD mode and the
+     * light levels also reach the camera's entry in the cloud's device list. */
     private static void store(JSONObject state, JSONObject device, JSONObject settings, String setting,
                               Object params) throws JSONException {
         JSONObject p = params instanceof JSONObject ? (JSONObject) params : new JSONObject();
@@ -376,6 +379,10 @@ public class P2PWrapper {
             value = Boolean.FALSE.equals(value) ? 1 : 0;
         } else if (value instanceof Boolean && setting.startsWith("i")) {
             value = (Boolean) value ? 1 : 0;
+        }
+        if (setting.equals("iHDVideo") && !Arrays.asList(0, 1, 2).contains(value)) {
+            // 30 with another number only restarts the camera (the settings page's restart).
+            return;
         }
         int dot = setting.indexOf('.');
         JSONObject holder = settings;
@@ -393,12 +400,22 @@ public class P2PWrapper {
             device.put("timeZone", value);
         } else if (setting.equals("iStatus")) {
             device.put("deviceStatus", Integer.valueOf(1).equals(value) ? "On" : "Off");
+        } else if (setting.equals("light") || setting.equals("acoustoOptic")) {
+            // The player reads the light levels from the cloud's setting values of the camera.
+            JSONObject values = device.optJSONObject("settingValues");
+            if (values != null) {
+                values.put(setting, value);
+            }
+        } else if (setting.equals("iHDVideo")) {
+            // The player reads the mode from the cloud's device list: 1 HD, 0 SD, 2 Auto.
+            device.put("HDVideo", new String[]{"Off", "On", "Auto"}[(Integer) value]);
         }
     }
 
     /**
      * The settings the camera with this device id keeps in the state, made on first use from
-     * camera-defaults.json (beside the cloud seed) with the cloud's name and time zone of it.
+     * camera-defaults.json (beside the cloud seed) with the cloud's name and time zone of it and
+     * the MAC address its device id ends with.
      */
     public static JSONObject cameraSettings(JSONObject state, String deviceId) throws JSONException {
         JSONObject all = state.optJSONObject("camera_settings");
@@ -416,8 +433,10 @@ public class P2PWrapper {
                 throw new IllegalStateException("camera stand-in defaults unreadable", e);
             }
             JSONObject device = findDevice(state, deviceId);
+            // The MAC address is the last 12 hex digits of the device id, in pairs.
+            String mac = deviceId.substring(deviceId.length() - 12).toUpperCase().replaceAll("(..)(?!$)", "$1:");
             settings.put("sDeviceId", deviceId).put("sTitle", device.optString("devicename"))
-                    .put("sTimeZone", device.optString("timeZone"));
+                    .put("sTimeZone", device.optString("timeZone")).put("sMacAddress", mac);
             all.put(deviceId, settings);
         }
         return settings;

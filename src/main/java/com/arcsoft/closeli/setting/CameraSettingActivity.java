@@ -955,8 +955,8 @@ public class CameraSettingActivity extends BaseSupportActivity {
                     @Override
                     public void onCheckedChanged(SettingItemView buttonView,
                                                  boolean isChecked) {
-                        pendingValue = 2;
-                        sendCommand(2, Boolean.valueOf(isChecked));
+                        // HD is command 30 (1 on, 0 off), as the player sends it.
+                        sendCommand(30, Integer.valueOf(isChecked ? 1 : 0));
                     }
                 });
 

@@ -22,6 +22,7 @@ import com.arcsoft.closeli.utils.PermissionUtils;
 import com.arcsoft.closeli.setting.CameraSettingActivity;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
+import com.arcsoft.p2p.P2PWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +122,7 @@ public class LiveViewTest {
         AppLauncher.await(() -> "On".equals(CameraManager.getInstance().getCameraInfo(FRONT_DOOR).getHDVideo()));
         assertEquals("On", CameraManager.getInstance().getCameraInfo(FRONT_DOOR).getHDVideo());
         assertTrue(bar(player).findViewById(R.id.player1_tv_hd).isSelected());
+        assertEquals(1, P2PWrapper.cameraSettings(CloudState.load(), FRONT_DOOR).getInt("iHDVideo"));
     }
 
     @Test

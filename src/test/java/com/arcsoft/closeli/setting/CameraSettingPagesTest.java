@@ -81,7 +81,8 @@ public class CameraSettingPagesTest {
         assertTrue(wifi.wifiEntries.get(1).connected);
     }
 
-    /** The storage card page shows the camera's card state and formats the card. */
+    /** The storage card page shows the camera's card state and formats the card; the camera then
+     * tells the emptied card's size. */
     @Test
     public void storageCardIsFormatted() throws Exception {
         CameraSettingActivity settings = openSettings();
@@ -94,6 +95,11 @@ public class CameraSettingPagesTest {
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(done, ShadowToast.getTextOfLatestToast());
         assertEquals(3, stored().getJSONObject("cSDCard").getInt("status"));
+        String size = android.text.format.Formatter.formatFileSize(card, 31914983424L);
+        String usage = card.getString(R.string.record_page_storage_local_content,
+                android.text.format.Formatter.formatFileSize(card, 0), size);
+        waitFor(() -> usage.equals(card.storagePercentView.getText().toString()));
+        assertEquals(usage, card.storagePercentView.getText().toString());
     }
 
     /** The details show the camera's id and MAC address; a long press copies the MAC. */

@@ -238,6 +238,21 @@ public class CameraSettingTest {
         assertEquals(60, stored().getInt("iAntiFlicker"));
     }
 
+    /** The sensitivity page's sound slider, dragged to its low end, goes to the camera, which keeps the level. */
+    @Test
+    public void soundSensitivityIsSent() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.sensitivity.performClick();
+        AppLauncher.await(() -> settings.motionSensitivityFragment.getView() != null);
+        android.view.View sound = settings.motionSensitivityFragment.getView().findViewById(R.id.alerts_sb_sound_controller);
+        float y = sound.getHeight() / 2f;
+        sound.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, sound.getWidth() / 2f, y, 0));
+        sound.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1, android.view.MotionEvent.ACTION_MOVE, 0, y, 0));
+        sound.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 2, android.view.MotionEvent.ACTION_UP, 0, y, 0));
+        waitFor(() -> stored().optInt("iSoundSensLevel") == 1);
+        assertEquals(1, stored().getInt("iSoundSensLevel"));
+    }
+
     /** A failed profile load offers a retry, which loads it once the cloud answers again. */
     @Test
     public void failedLoadOffersRetry() throws Exception {
@@ -320,7 +335,7 @@ public class CameraSettingTest {
         assertEquals(1, list.scheduleList.size());
     }
 
-    /** The sound alert switch of the notification screen goes to the camera. */
+    /** The sound and motion alert switches of the notification screen go to the camera. */
     @Test
     public void notificationSwitchIsSent() throws Exception {
         CameraSettingActivity settings = openSettings();
@@ -332,5 +347,9 @@ public class CameraSettingTest {
         waitFor(() -> stored().optBoolean("bSoundDetection"));
         assertTrue(stored().getBoolean("bSoundDetection"));
         assertTrue(alerts.soundSwitch.isChecked());
+        alerts.motionSwitch.performClick();
+        waitFor(() -> !stored().optBoolean("bMotionDetection"));
+        assertFalse(stored().getBoolean("bMotionDetection"));
+        assertEquals(1, stored().getInt("iHDVideo"));
     }
 }
