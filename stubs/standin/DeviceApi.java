@@ -1,5 +1,5 @@
 /*
- * Part of the cloud stand-in (see CloudServer): the paths of the account's cameras, answered from CloudState.
+ * Part of the cloud stand-in (see CloudServer): the paths of the account's cameras (its own and those shared with it, state "shares"), answered from CloudState.
  */
 package standin;
 
@@ -22,15 +22,26 @@ final class DeviceApi {
                 if (account == null) {
                     return failed(CloudServer.BAD_TOKEN, "invalid token");
                 }
-                // The account's cameras; a deviceId asks for that one alone.
+                // The account's cameras and those shared with it (share status 3, a private share,
+                // with the share's id); a deviceId asks for that one alone.
                 JSONArray list = new JSONArray();
                 JSONArray devices = state.getJSONArray("devices");
+                JSONArray shares = state.optJSONArray("shares");
                 for (int i = 0; i < devices.length(); i++) {
                     JSONObject device = devices.getJSONObject(i);
                     String wanted = req.optString("deviceId");
-                    if (device.optString("unifiedId").equals(account.optString("unified_id"))
-                            && (wanted.isEmpty() || wanted.equalsIgnoreCase(device.optString("deviceid")))) {
+                    if (!wanted.isEmpty() && !wanted.equalsIgnoreCase(device.optString("deviceid"))) {
+                        continue;
+                    }
+                    if (device.optString("unifiedId").equals(account.optString("unified_id"))) {
                         list.put(listed(device));
+                    }
+                    for (int j = 0; shares != null && j < shares.length(); j++) {
+                        JSONObject share = shares.getJSONObject(j);
+                        if (share.optString("deviceid").equalsIgnoreCase(device.optString("deviceid"))
+                                && CloudState.findByName(state, share.optString("email")) == account) {
+                            list.put(listed(device).put("shareStatus", "3").put("shareid", share.optString("shareId")));
+                        }
                     }
                 }
                 return failed(CloudServer.OK, "").put("devicelist", list);

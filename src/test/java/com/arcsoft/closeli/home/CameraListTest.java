@@ -81,6 +81,19 @@ public class CameraListTest {
                 "My clips"), rows(homeList(logIn())));
     }
 
+    /** A camera the demo account shares with the family account is listed for it, marked shared
+     * (no clips entry), with its own camera. */
+    @Test
+    public void sharedCameraIsListedForTheFamily() throws Exception {
+        CloudState.save(CloudState.load().put("shares", new JSONArray().put(new JSONObject().put("shareId", "8001")
+                .put("deviceid", "xxxxS_00a0b1c2d3e4").put("owner", "100001").put("email", "family@example.com"))));
+        Intent next = AppLauncher.logIn(AppLauncher.launch(), "family@example.com", "Family123");
+        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        CameraListView list = home.findViewById(R.id.main_dslv_camera_list);
+        AppLauncher.await(() -> rows(list).contains("Front Door"));
+        assertEquals(Arrays.asList("Pull down to refresh", "Front Door", "Shared", "Neighbour Cam", "My clips"), rows(list));
+    }
+
     /** A session token the cloud no longer knows gets the list refused: the failure is told. */
     @Test
     public void refusedListShowsTheLoadFailedDialog() throws Exception {
