@@ -1,11 +1,12 @@
 /*
- * Part of the cloud stand-in (see CloudServer): the paths of adding cameras and IoT devices, answered from CloudState.
- * It also holds the stand-in camera being set up: a new camera that reads the setup text the app
- * hands it (its Wi-Fi QR code or smart-link message), joins that Wi-Fi and binds itself to the
- * account the text names, coming online in that account's cameras (state "devices"). The state's
- * "setup_device", when there, tells what is being set up: {"kind":"gateway"} an IoT gateway, which
- * joins the account's gateways (state "iot_devices"); other fields are the camera's own (e.g. the
- * "comment" of a fisheye camera).
+ * Part of the cloud stand-in (see CloudServer): the stand-in camera being set up, kept in CloudState.
+ * A new camera reads the setup text the app hands it (its Wi-Fi QR code or smart-link message),
+ * joins that Wi-Fi when it is the state's "home_network" (its ssid and password) and binds itself
+ * to the account the text names, coming online in that account's cameras (state "devices"). The
+ * state's "setup_device", when there, tells what is being set up: {"kind":"gateway"} an IoT
+ * gateway, which joins the account's gateways (state "iot_devices"); other fields are the camera's
+ * own (e.g. the "comment" of a fisheye camera, the "mac" its label shows, which a wired camera
+ * is scanned by).
  */
 package standin;
 
@@ -18,14 +19,6 @@ import java.util.TimeZone;
 
 public final class AddDeviceApi {
     private AddDeviceApi() {
-    }
-
-    /** The answer to path, or null when the path is not one of these. */
-    static JSONObject handle(JSONObject state, String path, JSONObject req) throws JSONException {
-        switch (path) {
-            default:
-                return null;
-        }
     }
 
     /**
@@ -42,6 +35,12 @@ public final class AddDeviceApi {
             JSONObject setup = new JSONObject(setupText);
             JSONObject account = CloudState.findByName(state, setup.optString("account"));
             String token = setup.optString("token");
+            JSONObject home = state.optJSONObject("home_network");
+            if (home == null || !home.optString("ssid").equals(setup.optString("ssid"))
+                    || !home.optString("password").equals(setup.optString("password"))) {
+                // The camera cannot join that network, so it never reaches the cloud.
+                return null;
+            }
             if (account == null || token.isEmpty() || !token.equals(account.optString("password"))
                     && !token.equals(account.optString("token")) && !token.equals(account.optString("short_token"))) {
                 return null;
@@ -67,10 +66,14 @@ public final class AddDeviceApi {
         }
     }
 
+    /** The answer for a label that is no camera's. */
+    private static final int NO_CAMERA = 11013;
+
     /**
      * A wired camera, scanned from its label (mac), binds itself to the account whose short token
      * the app sends: 0 when it is (or was already) that account's, 5019 with the owner's name
-     * when another account holds it, 10008 for an unknown token.
+     * when another account holds it, 10008 for an unknown token, NO_CAMERA when the label is
+     * neither a known camera's nor that of the camera being set up.
      */
     public static int wiredCameraBinds(String shortToken, String mac, StringBuilder owner) throws JSONException {
         synchronized (CloudServer.class) {
@@ -90,6 +93,10 @@ public final class AddDeviceApi {
                     owner.append(holder.optString("mobile").isEmpty() ? holder.optString("email") : holder.optString("mobile"));
                     return 5019;
                 }
+            }
+            JSONObject inHand = state.optJSONObject("setup_device");
+            if (inHand == null || !mac.equalsIgnoreCase(inHand.optString("mac"))) {
+                return NO_CAMERA;
             }
             addCamera(state, account, "").put("mac", mac);
             CloudState.save(state);

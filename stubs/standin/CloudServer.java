@@ -56,7 +56,7 @@ public final class CloudServer {
     }
 
     private static final Area[] AREAS = {DeviceApi::handle, AccountApi::handle, ServiceApi::handle,
-            AddDeviceApi::handle, IotApi::handle, RecordApi::handle, FaceApi::handle,
+            IotApi::handle, RecordApi::handle, FaceApi::handle,
             FirmwareApi::handle, GatewayApi::handle, ImageApi::handle};
 
     private static HttpsServer server;

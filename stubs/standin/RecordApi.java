@@ -3,11 +3,11 @@
  * storage (the file list, rename, delete and the delete of several, a clip's shared link, the camera's
  * clip storage, and the clip's file itself, of its size in bytes), answered from the state's "clips":
  * one entry per clip with the camera ("did", the camera's device id), its owner ("unifiedId") and the
- * fields the file list gives. The state gets two clips of the seed's front door camera when it has none.
+ * fields the file list gives (the seed has two of its front door camera).
  * A camera's timeline (its one storage region, its events and its recorded sections) is answered
  * from the state's "events": one entry per event with the camera ("did"), its type (1 motion,
- * 2 sound, 3 face), start and end; a recorded section spans each event. The state gets two events of
- * the front door camera, an hour and two hours ago, when it has none. A camera's highlights are
+ * 2 sound, 3 face), start and end; a recorded section spans each event (the seed has a motion and
+ * a sound of the front door camera). A camera's highlights are
  * the periods of its events.
  */
 package standin;
@@ -304,26 +304,14 @@ final class RecordApi {
         return null;
     }
 
-    /** The state's events, two of the front door camera (a motion and a sound, a minute long each)
-     * put in first when there are none. */
+    /** The state's events (an empty list put in when it has none). */
     private static JSONArray events(JSONObject state) throws JSONException {
-        JSONArray events = state.optJSONArray("events");
-        if (events == null) {
-            events = new JSONArray();
-            long hour = 3600000L;
-            long now = System.currentTimeMillis() / 60000L * 60000L;
-            for (int i = 0; i < 2; i++) {
-                long start = now - (2 - i) * hour;
-                events.put(new JSONObject().put("eventId", 7001 + i).put("did", "xxxxS_00a0b1c2d3e4")
-                        .put("eventType", 1 + i).put("name", i == 0 ? "motion" : "sound")
-                        .put("startTime", start).put("endTime", start + 60000L));
-            }
-            state.put("events", events);
+        if (!state.has("events")) {
+            state.put("events", new JSONArray());
         }
-        return events;
+        return state.getJSONArray("events");
     }
 
-    /** The state's clips, two of the front door camera put in first when there are none. */
     /** The position in clips of the account's clip with that file id, or -1. */
     private static int ownClip(JSONArray clips, JSONObject account, String fileId) throws JSONException {
         for (int i = 0; i < clips.length(); i++) {
@@ -335,21 +323,11 @@ final class RecordApi {
         return -1;
     }
 
+    /** The state's clips (an empty list put in when it has none). */
     private static JSONArray clips(JSONObject state) throws JSONException {
-        JSONArray clips = state.optJSONArray("clips");
-        if (clips == null) {
-            clips = new JSONArray();
-            long day = 1765800000000L;
-            String[] names = {"Porch visitor.mp4", "Parcel delivered.mp4"};
-            for (int i = 0; i < names.length; i++) {
-                clips.put(new JSONObject().put("fileId", String.valueOf(5001 + i)).put("did", "xxxxS_00a0b1c2d3e4")
-                        .put("unifiedId", "100001").put("fileName", names[i]).put("fileType", 100).put("uploadStatus", 1)
-                        .put("size", 2048000 + i * 1024000).put("createTime", day + i * 3600000L)
-                        .put("fileTime", day + i * 3600000L).put("duration", String.valueOf(30 + i * 15))
-                        .put("path", "/clips/" + (5001 + i) + ".mp4").put("version", 1));
-            }
-            state.put("clips", clips);
+        if (!state.has("clips")) {
+            state.put("clips", new JSONArray());
         }
-        return clips;
+        return state.getJSONArray("clips");
     }
 }

@@ -4,8 +4,8 @@
  * client version, the oldest one that may stay ("min_version"; older ones must update), the URL
  * type and the update file (name and size); its bytes are the name repeated to that size, served
  * over plain HTTP by a download server of its own, as a file host would.
- * Splash: the state's "splash" (absent: no ad) names the ad image (a PNG the download server
- * makes), the page a tap opens, the seconds it shows and the ad type.
+ * Splash: the state's "splash" (absent: no ad) names the ad image (a PNG of one plain colour that
+ * the download server makes), the page a tap opens, the seconds it shows and the ad type.
  * Push: phones register their push token per account; a camera event (push) goes to the phones
  * registered for the camera owner's account that have not unsubscribed.
  */
@@ -19,6 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -217,6 +218,9 @@ public final class ServiceApi {
         return "http://127.0.0.1:" + files.getAddress().getPort() + "/files/" + name;
     }
 
+    /** The colour of the splash ad picture (RGB). */
+    static final int SPLASH_COLOUR = 0x3366CC;
+
     /** GET /files/NAME of the state's update file or splash image; a "Range: bytes=N-" asks for
      * the rest from N. */
     private static void serveFile(HttpExchange exchange) throws IOException {
@@ -229,7 +233,10 @@ public final class ServiceApi {
             bytes = fileBytes(update, name);
         } else if (splash != null && name.equals(splash.optString("image"))) {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB), "png", png);
+            // A plain placeholder picture: one solid blue.
+            BufferedImage image = new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB);
+            Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), SPLASH_COLOUR);
+            ImageIO.write(image, "png", png);
             bytes = png.toByteArray();
         }
         if (bytes == null) {

@@ -18,7 +18,8 @@ import standin.CloudState;
  * the callers check for null, and GetLastErrorString tells why. The account calls (password and
  * email change), a camera's removal, the face calls (state key "faces") and the family shares of a camera (state
  * key "shares") read and write the cloud stand-in's state (standin.CloudState)
- * instead, and the promoted activities are the state's "activities" (none in the seed).
+ * instead, the promoted activities are the state's "activities" (none in the seed) and the
+ * recording plans on sale its "service_plans"; paying for one (AppPayCheck) still fails.
  */
 public class LeCam {
     private static final String NOT_AVAILABLE = "ESD cloud service not available";
@@ -73,15 +74,46 @@ public class LeCam {
         return ret;
     }
 
+    /** The recording plans the cloud sells (the state's "service_plans"), for a signed-in account;
+     * null for an unknown session. */
     public static ServiceInfo[] GetServiceList(String token, int serviceId) {
-        fail();
-        return null;
+        return plans(token, ServiceInfo.class);
     }
 
+    /** The plans on sale, as GetServiceList; ret 10008 for an unknown session. */
     public static Ret_GetServicePurList GetServicePurchaseList(String token, String userId, String email) {
         Ret_GetServicePurList ret = new Ret_GetServicePurList();
-        ret.ret = fail();
+        ret.servicePurList = plans(token, ServicePurInfo.class);
+        ret.ret = answered(ret.servicePurList == null ? 10008 : 0);
         return ret;
+    }
+
+    /** Each of the state's plans as a T, its public fields set from the plan's values of the same name. */
+    @SuppressWarnings("unchecked")
+    private static <T> T[] plans(String token, Class<T> type) {
+        JSONObject state = CloudState.load();
+        if (state == null || CloudState.findAccount(state, "token", token) == null) {
+            answered(10008);
+            return null;
+        }
+        JSONArray list = state.optJSONArray("service_plans");
+        T[] plans = (T[]) java.lang.reflect.Array.newInstance(type, list == null ? 0 : list.length());
+        try {
+            for (int i = 0; i < plans.length; i++) {
+                plans[i] = type.getConstructor().newInstance();
+                for (java.lang.reflect.Field field : type.getFields()) {
+                    Object value = list.getJSONObject(i).opt(field.getName());
+                    if (value != null) {
+                        field.set(plans[i], field.getType() == double.class ? ((Number) value).doubleValue()
+                                : field.getType() == int.class ? ((Number) value).intValue() : value.toString());
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException | JSONException e) {
+            throw new IllegalStateException("plans unreadable", e);
+        }
+        answered(0);
+        return plans;
     }
 
     public static Ret_CourseInfo H5ActivityList(String token) {

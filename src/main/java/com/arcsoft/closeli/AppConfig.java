@@ -74,7 +74,7 @@ public class AppConfig {
     public static boolean doubanShareEnabled = false;
     public static boolean doubleClickFullScreen = true;
     public static boolean dvrPlanEnabled = false;
-    public static boolean dvrPurchaseEnabled = false;
+    public static boolean dvrPurchaseEnabled = true;
     public static boolean dvrServiceEnabled = false;
     public static boolean editEnabled = true;
     public static boolean emailShareEnabled = false;
@@ -164,7 +164,7 @@ public class AppConfig {
     public static boolean progressDialogEnabled = true;
     public static boolean ptzEnabled = true;
     public static boolean ptzRouteEnabled = false;
-    public static boolean purchaseEnabled = false;
+    public static boolean purchaseEnabled = true;
     public static boolean purchaseMode = false;
     public static boolean puzzleEnabled = false;
     public static boolean qqShareEnabled = false;

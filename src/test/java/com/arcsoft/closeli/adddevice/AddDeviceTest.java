@@ -131,6 +131,7 @@ public class AddDeviceTest {
      * the home screen lists it. */
     @Test
     public void qrCodeSetupAddsTheCamera() throws Exception {
+        CloudState.save(CloudState.load().put("home_network", new org.json.JSONObject().put("ssid", "HomeNet").put("password", "")));
         Activity wizard = wizard(R.id.rl_qr_add);
         typeWifi(wizard, "HomeNet", "");
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -185,6 +186,24 @@ public class AddDeviceTest {
                 shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
         assertTrue(wizard.isFinishing() && chooser.isFinishing());
         assertEquals(5, CloudState.load().getJSONArray("devices").length());
+    }
+
+    /** Wi-Fi setup with a password the home network does not take: the camera never comes online,
+     * so the wizard, asking the cloud for it, finds no new camera until the user leaves. */
+    @Test
+    public void wifiSetupWithAWrongPasswordAddsNothing() throws Exception {
+        Activity wizard = wizard(R.id.rl_wifi_add);
+        typeWifi(wizard, "HomeNet", "wrong-password");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String success = wizard.getString(R.string.add_camera_success);
+        AppLauncher.await(() -> texts(wizard).contains(success));
+        assertFalse(texts(wizard).contains(success));
+        assertEquals(4, CloudState.load().getJSONArray("devices").length());
+        // Leaving the setup ends the wizard's asking.
+        wizard.findViewById(R.id.add_camera_tv_cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(wizard.isFinishing());
     }
 
     /** A fisheye camera: the result page asks how it is mounted (top or wall); Done with the
@@ -254,9 +273,24 @@ public class AddDeviceTest {
     @Test
     @Config(shadows = LabelCamera.class)
     public void scanningTheCamerasLabelGoesOn() throws Exception {
+        scan("00a0b1c2d3f0");
+    }
+
+    /** A label that is no camera's is scanned: binding it fails, and the wizard ends with its time-out. */
+    @Test
+    @Config(shadows = LabelCamera.class)
+    public void aLabelOfNoCameraIsNotBound() throws Exception {
+        Activity wizard = scan("hello, not a camera");
+        AppLauncher.await(() -> texts(wizard).contains(wizard.getString(R.string.add_camera_timeout)));
+        assertTrue(texts(wizard).contains(wizard.getString(R.string.add_camera_timeout)));
+        assertEquals(4, CloudState.load().getJSONArray("devices").length());
+    }
+
+    /** The wired setup with the phone's camera held to the label: the wizard, gone on from the scan page. */
+    private Activity scan(String label) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        LabelCamera.label = "00a0b1c2d3f0";
+        LabelCamera.label = label;
         Activity wizard = wizard(R.id.rl_wired_add);
         ViewPager pager = wizard.findViewById(R.id.add_camera_cvp_sub_page);
         assertEquals(5, pager.getCurrentItem());
@@ -273,5 +307,6 @@ public class AddDeviceTest {
         AppLauncher.await(() -> pager.getCurrentItem() != 5);
         assertTrue(pager.getCurrentItem() == 3 || pager.getCurrentItem() == 4);
         assertFalse(tip.isShowing());
+        return wizard;
     }
 }

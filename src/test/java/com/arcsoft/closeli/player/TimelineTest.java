@@ -93,6 +93,7 @@ public class TimelineTest {
 
     @Test
     public void draggingTheTimelineToARecordingPlaysThatSection() throws Exception {
+        CloudState.save(CloudState.load().put("events", com.arcsoft.closeli.recorded.EventsTest.recentEvents()));
         Player1Activity player = openPlayer();
         AppLauncher.await(() -> TimelineDataManager.getInstance().getData() != null
                 && TimelineDataManager.getInstance().getData().getSectionCount() == 2);

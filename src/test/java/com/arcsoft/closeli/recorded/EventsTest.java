@@ -38,6 +38,18 @@ public class EventsTest {
         CameraManager.release();
     }
 
+    /** The front door camera's events of today: a motion two hours ago and a sound an hour ago, a minute each. */
+    public static org.json.JSONArray recentEvents() throws Exception {
+        long now = System.currentTimeMillis() / 60000L * 60000L;
+        org.json.JSONArray events = new org.json.JSONArray();
+        for (int i = 0; i < 2; i++) {
+            long start = now - (2 - i) * 3600000L;
+            events.put(new JSONObject().put("eventId", 7001 + i).put("did", "xxxxS_00a0b1c2d3e4").put("eventType", 1 + i)
+                    .put("name", i == 0 ? "motion" : "sound").put("startTime", start).put("endTime", start + 60000L));
+        }
+        return events;
+    }
+
     /** The camera row's clips button lists the camera's events, newest first; tapping one opens the player at its middle. */
     @Test
     public void theCameraRowListsItsEventsAndOpensOneAtItsTime() throws Exception {
@@ -45,6 +57,7 @@ public class EventsTest {
         AppConfig.useTimelineWorker = true;
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).put("status", "1").put("iDVRDays", "7");
+        state.put("events", recentEvents());
         CloudState.save(state);
         Activity home = AppLauncher.logInHome();
         home.findViewById(R.id.camera_item_ll_my_clips).performClick();

@@ -1,6 +1,8 @@
 package com.arcsoft.closeli.service;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -11,6 +13,8 @@ import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
+import com.arcsoft.closeli.purchase.PurchaseManager;
+import com.arcsoft.ipcameratablet.RecordedVideosWithModeActivityEx;
 import com.loosafe17see.ali.R;
 import com.v2.clsdk.ServerConfig;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.CloudServer;
 import standin.CloudState;
@@ -42,11 +47,16 @@ public class DvrPlanPurchaseTest {
         CloudManager.logout();
     }
 
-    /** Opens the camera's plan page and has its pay page report the payment done. */
-    private static Activity paidOnThePayPage() throws Exception {
+    /** Logs in and opens the home screen, which lists the camera. */
+    private static void logIn() throws Exception {
         Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
         Robolectric.buildActivity(DrawerMainActivity.class, next).setup();
         AppLauncher.await(() -> CameraManager.getInstance().getCameraInfo(CAMERA) != null);
+    }
+
+    /** Opens the camera's plan page and has its pay page report the payment done. */
+    private static Activity paidOnThePayPage() throws Exception {
+        logIn();
         Activity page = Robolectric.buildActivity(HemuDVRPlanPurchaseActivity.class,
                 new Intent().putExtra("com.loosafe17see.ali.src", CAMERA)).setup().get();
         WebView web = page.findViewById(R.id.dvr_plan_purchase_wv_view);
@@ -59,6 +69,34 @@ public class DvrPlanPurchaseTest {
                 .clearQuery().appendQueryParameter("stat", "ok").toString());
         assertTrue(page.findViewById(R.id.dvr_plan_purchase_ll_loading).isShown());
         return page;
+    }
+
+    /** The recorded videos of a camera without a plan that may have one ask to subscribe; Subscribe loads the plans
+     * the cloud sells and, with plans on sale, opens the camera's plan page. */
+    @Test
+    public void subscribingListsThePlansAndOpensThePlanPage() throws Exception {
+        // The cloud lets the camera's plan be bought.
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("purchaseStatus", "1");
+        CloudState.save(state);
+        logIn();
+        Activity videos = Robolectric.buildActivity(RecordedVideosWithModeActivityEx.class, new Intent()
+                .putExtra("com.loosafe17see.ali.src", CAMERA).putExtra("com.loosafe17see.ali.macid", CAMERA)
+                .putExtra("com.loosafe17see.ali.did", "1001").putExtra("com.loosafe17see.ali.dvrserviceid", 0))
+                .setup().get();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] plan = new Intent[1];
+        AppLauncher.await(() -> {
+            for (Intent started; (started = shadowOf(videos).getNextStartedActivity()) != null; ) {
+                boolean page = started.getComponent() != null
+                        && HemuDVRPlanPurchaseActivity.class.getName().equals(started.getComponent().getClassName());
+                plan[0] = page ? started : plan[0];
+            }
+            return plan[0] != null;
+        });
+        assertEquals(CAMERA, plan[0].getStringExtra("com.loosafe17see.ali.src"));
+        assertEquals(2, PurchaseManager.getPurchaseInfoList("100001", false).length);
     }
 
     /** The camera's plan page opens the cloud's pay page for it; when the pay page reports the

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.arcsoft.closeli.AppLauncher;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -38,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashContentTest {
 
     @Before
@@ -60,7 +64,7 @@ public class SplashContentTest {
         return null;
     }
 
-    /** The cloud's splash ad is shown with its countdown to skip; tapping it opens its page and
+    /** The cloud's splash ad picture is shown with its countdown to skip; tapping it opens its page and
      * ends the splash. */
     @Test
     public void splashAdCountsDownAndOpensItsPage() throws Exception {
@@ -76,6 +80,8 @@ public class SplashContentTest {
         Context app = RuntimeEnvironment.getApplication();
         TextView timer = splash.findViewById(R.id.splash_tv_timer);
         assertEquals(app.getString(R.string.splash_skip, 4), timer.getText().toString());
+        ImageView ad = splash.findViewById(R.id.splash_iv_advertise);
+        assertEquals(0xFF3366CC, ((BitmapDrawable) ad.getDrawable()).getBitmap().getPixel(0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(app.getString(R.string.splash_skip, 3), timer.getText().toString());
         splash.findViewById(R.id.splash_iv_advertise).performClick();
