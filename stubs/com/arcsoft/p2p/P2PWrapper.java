@@ -255,9 +255,8 @@ public class P2PWrapper {
             JSONObject ptz = ptz(settings);
             out.put("response", 0).put("responseParams", new JSONObject().put("pan", ptz.optInt("pan"))
                     .put("tilt", ptz.optInt("tilt")));
-        } else if (request == 1793 && sub == 87 && !(content.opt("requestParams") instanceof JSONObject
-                && ((JSONObject) content.opt("requestParams")).has("value"))) {
-            // 87 without a value (a zoom step has one) formats the storage card: it works, empty.
+        } else if (request == 1793 && sub == 87) {
+            // 87 formats the storage card: it works, empty.
             settings.getJSONObject("cSDCard").put("status", 3);
             settings.getJSONObject("cSDCard").remove("records");
             out.put("response", 0);
@@ -320,8 +319,8 @@ public class P2PWrapper {
     /**
      * A PTZ command: a step (5, with a number) or a held move (82, 0 stops it) turns the lens one
      * step left (1), right (2), up (3) or down (4); 81 goes to the given pan and tilt; 83 starts
-     * (1) or ends (0) the cruise, which any move ends too; 85/86 flip and mirror; 87 zooms in (1)
-     * or out (2); 98 sets the optical zoom. False for other commands.
+     * (1) or ends (0) the cruise, which any move ends too; 7 with a number zooms in (1) or out (-1);
+     * 98 sets the optical zoom. False for other commands.
      */
     private static boolean moves(JSONObject settings, int sub, Object params) throws JSONException {
         JSONObject p = params instanceof JSONObject ? (JSONObject) params : new JSONObject();
@@ -330,8 +329,8 @@ public class P2PWrapper {
             value = ((JSONObject) value).opt("value");
         }
         int v = value instanceof Number ? ((Number) value).intValue() : 0;
-        // 5 with a switch value is the status light, a setting.
-        if (!Arrays.asList(5, 81, 82, 83, 85, 86, 87, 98).contains(sub) || sub == 5 && !(value instanceof Number)) {
+        // 5 with a switch value is the status light, 7 with one the cloud recording: settings.
+        if (!Arrays.asList(5, 7, 81, 82, 83, 98).contains(sub) || (sub == 5 || sub == 7) && !(value instanceof Number)) {
             return false;
         }
         JSONObject ptz = ptz(settings);
@@ -343,10 +342,8 @@ public class P2PWrapper {
             ptz.put("pan", p.optInt("pan")).put("tilt", p.optInt("tilt")).put("cruise", 0);
         } else if (sub == 83) {
             ptz.put("cruise", v);
-        } else if (sub == 85 || sub == 86) {
-            ptz.put(sub == 85 ? "flip" : "mirror", Boolean.TRUE.equals(value));
-        } else if (sub == 87) {
-            ptz.put("zoom", Math.max(1, ptz.optInt("zoom", 1) + (v == 1 ? 1 : v == 2 ? -1 : 0)));
+        } else if (sub == 7) {
+            ptz.put("zoom", Math.max(1, ptz.optInt("zoom", 1) + v));
         } else {
             ptz.put("opticalZoom", v);
         }

@@ -10,9 +10,10 @@ class CloudVideosButtonListener implements View.OnClickListener {
     }
 
     /**
-     * Opens the owner's cloud videos on any click.
+     * Tracks the favorite event, then opens the owner's cloud videos.
      */
     public void onClick(View view) {
+        IPCamApplication.getTracker().trackEvent("1_Video_Favorite");
         this.owner.openCloudVideos();
     }
 }

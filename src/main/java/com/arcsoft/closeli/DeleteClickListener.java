@@ -14,6 +14,6 @@ class DeleteClickListener implements View.OnClickListener {
         IPCamApplication.getTracker().trackEvent("Timeline_manager_delete");
         // Playback is paused before the selected clip is deleted, on every click.
         this.controller.setPlaying(false);
-        this.controller.deleteSelectedClip();
+        this.controller.controller.deleteCurrentFile();
     }
 }

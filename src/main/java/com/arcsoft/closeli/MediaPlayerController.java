@@ -1353,28 +1353,16 @@ public class MediaPlayerController implements TimelineChangeListener {
 
     /**
      * Progress runs from 0 (fully out) to 10 (fully in). At each end the matching button is
-     * disabled. Button clicks jump straight to an end and set both buttons themselves.
+     * disabled. Button clicks step the scale by a fifth of the bar.
      */
     private void addZoomOverlay(Context paramContext) {
         this.bottomView = LayoutInflater.from(paramContext).inflate(R.layout.timeline_zoom_view, null);
         this.zoomInButton = ((ImageButton) this.bottomView.findViewById(R.id.timeline_zoomin));
 
-        this.zoomInButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                zoomOutButton.setEnabled(true);
-                zoomInButton.setEnabled(false);
-                verticalSeekBar.setProgress(10);
-            }
-        });
+        this.zoomInButton.setOnClickListener(new MediaPlayerController$73(this));
         this.zoomOutButton = ((ImageButton) this.bottomView.findViewById(R.id.timeline_zoomout));
 
-        this.zoomOutButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                zoomInButton.setEnabled(true);
-                zoomOutButton.setEnabled(false);
-                verticalSeekBar.setProgress(0);
-            }
-        });
+        this.zoomOutButton.setOnClickListener(new MediaPlayerController$74(this));
         this.verticalSeekBar = ((VerticalSeekBar) this.bottomView.findViewById(R.id.vertical_Seekbar));
         // The initial progress is 10, but the button states are not set from it; they follow only
         // clicks or the end of a drag.
@@ -1948,43 +1936,10 @@ public class MediaPlayerController implements TimelineChangeListener {
                 cameraInfo.resetPtz();
             }
         });
-        parent.findViewById(R.id.player1bar_ll_ptz_patrol).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cameraInfo.startPatrol();
-            }
-        });
-
-        if (PtzUtils.supportFlipMirror(cameraInfo.getPtzFeature())) {
-            parent.findViewById(R.id.player1bar_ib_ptz_flip).setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View arg0) {
-                    // The button's selected state is the only record of flip on or off. Each click
-                    // sends the opposite of the current state and then stores it.
-                    boolean needOpen = !arg0.isSelected();
-                    cameraInfo.flip(needOpen);
-                    arg0.setSelected(needOpen);
-                }
-            });
-        } else {
-            // Without flip/mirror support the whole flip row is hidden, not just the button.
+        // Patrol, flip and mirror have no command a first-commit caller sends: their buttons do
+        // nothing; without flip/mirror support the whole rows are hidden.
+        if (!PtzUtils.supportFlipMirror(cameraInfo.getPtzFeature())) {
             parent.findViewById(R.id.player1bar_rl_ptz_flip).setVisibility(View.GONE);
-        }
-
-        if (PtzUtils.supportFlipMirror(cameraInfo.getPtzFeature())) {
-            parent.findViewById(R.id.player1bar_ib_ptz_mirror).setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View arg0) {
-                    // Mirror toggles the same way as flip, using the selected state as its on/off
-                    // record.
-                    boolean needOpen = !arg0.isSelected();
-                    cameraInfo.mirror(needOpen);
-                    arg0.setSelected(needOpen);
-                }
-            });
-        } else {
             parent.findViewById(R.id.player1bar_rl_ptz_mirror).setVisibility(View.GONE);
         }
 
@@ -2023,23 +1978,13 @@ public class MediaPlayerController implements TimelineChangeListener {
             parent.findViewById(R.id.player1bar_ib_ptz_down).setVisibility(View.GONE);
         }
         if (PtzUtils.supportZoom(cameraInfo.getPtzFeature())) {
-            parent.findViewById(R.id.player1bar_ib_ptz_zoom_in).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    cameraInfo.zoomIn();
-                }
-            });
+            parent.findViewById(R.id.player1bar_ib_ptz_zoom_in).setOnClickListener(new ZoomInClickListener(this));
         } else {
             // Without zoom support the whole zoom row is hidden, along with its click target.
             parent.findViewById(R.id.player1bar_rl_ptz_zoom_in).setVisibility(View.GONE);
         }
         if (PtzUtils.supportZoom(cameraInfo.getPtzFeature())) {
-            parent.findViewById(R.id.player1bar_ib_ptz_zoom_out).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    cameraInfo.zoomOut();
-                }
-            });
+            parent.findViewById(R.id.player1bar_ib_ptz_zoom_out).setOnClickListener(new ZoomOutClickListener(this));
         } else {
             parent.findViewById(R.id.player1bar_rl_ptz_zoom_out).setVisibility(View.GONE);
         }
@@ -2114,12 +2059,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             View.OnClickListener favoriteListener = new FavoriteClickListener(this);
             parent.findViewById(R.id.player1bar_tv_action_favorite).setOnClickListener(favoriteListener);
             parent.findViewById(R.id.player1bar_tv_action_favorite_land).setOnClickListener(favoriteListener);
-            View.OnClickListener deleteListener = new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    controller.deleteCurrentFile();
-                }
-            };
+            View.OnClickListener deleteListener = new DeleteClickListener(this);
             parent.findViewById(R.id.player1bar_btn_action_detele).setOnClickListener(deleteListener);
             parent.findViewById(R.id.player1bar_btn_action_detele_land).setOnClickListener(deleteListener);
             parent.findViewById(R.id.player1bar_iv_manager_play).setOnClickListener(new SnapshotClickListener(this));

@@ -18,6 +18,11 @@ class MuteToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         CLVideoPlayer player = this.controller.getPlayer();
+        // Restarts the delayed hiding of the controls (message 10013).
+        if (AppConfig.controllerHideDelay > 0) {
+            controller.uiHandler.removeMessages(10013);
+            controller.uiHandler.sendEmptyMessageDelayed(10013, AppConfig.controllerHideDelay);
+        }
         // Checked means muted, with volume 0 and LivePreviewMute true. The preference is saved
         // even when there is no player.
         if (b) {

@@ -16,13 +16,13 @@ class Player1Activity$14
     Logger.info("Player1Activity", "on app suspended");
     // Only non-live playback stops on suspend, and it keeps the current record holder. Live
     // playback keeps running, and nothing happens while closing.
-    if (!this.activity.isClosing())
+    if (!this.activity.isFinishing())
     {
       if (this.activity.isLive) {
         return;
       }
       this.activity.stopVideoPlayer();
-      this.activity.currentRecordHolder = this.activity.playerLayout.getCurrentRecordHolder();
+      this.activity.pendingRecord = this.activity.playerLayout.getPlayTimeInfo();
     }
   }
   

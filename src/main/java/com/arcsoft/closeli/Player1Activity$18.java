@@ -19,7 +19,7 @@ class Player1Activity$18
   public void onClick(View view)
   {
     // The field is cleared after hiding, so the guide is hidden only once.
-    this.activity.guideViewFirst.hide();
+    this.activity.guideViewFirst.dismiss();
     this.activity.guideViewFirst = null;
     // A private share marks the fisheye mask guide as shown and restores the saved
     // accelerometer_rotation. Other cameras go on to the fisheye setting guide.

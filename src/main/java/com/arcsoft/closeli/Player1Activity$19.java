@@ -16,7 +16,7 @@ class Player1Activity$19
   @Override
   public void onClick(View view)
   {
-    this.activity.guideViewSecond.hide();
+    this.activity.guideViewSecond.dismiss();
     this.activity.guideViewSecond = null;
     // Writes the saved accelerometerRotation back to the system auto-rotate setting before any
     // further alert.

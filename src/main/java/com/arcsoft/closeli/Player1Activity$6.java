@@ -15,7 +15,7 @@ class Player1Activity$6 implements DialogInterface.OnClickListener {
    @Override
    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      this.activity.openDvrPlanPurchase();
+      this.activity.startPurchase();
       this.activity.dvrExpiredDialog = null;
    }
 }

@@ -411,6 +411,8 @@ public class Player1Activity extends BaseSettingActivity {
 		}
 	};
 
+	private AppLifecycleListener appStateListener = new Player1Activity$14(this);
+
 	private BaseDeviceStatusListener deviceStatusListener = new BaseDeviceStatusListener() {
 
 		@Override
@@ -898,6 +900,7 @@ public class Player1Activity extends BaseSettingActivity {
 		registerReceiver(networkReceiver, intentFilter);
 
 		ActivityTracker.getInstance().addListener(deviceStatusListener);
+		ActivityTracker.getInstance().addListener(appStateListener);
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1183,6 +1186,7 @@ public class Player1Activity extends BaseSettingActivity {
 		UpdateManager.removeUpdateListener(clipEventListener);
 		P2pManager.getInstance().removeListener(networkListener);
 		ActivityTracker.getInstance().removeListener(deviceStatusListener);
+		ActivityTracker.getInstance().removeListener(appStateListener);
 		super.onDestroy();
 		Logger.info(TAG, "TimeTest Player1Activity onDestroy end: " + System.currentTimeMillis());
 	}
@@ -1810,26 +1814,16 @@ public class Player1Activity extends BaseSettingActivity {
 	final void showDvrExpiredDialog() {
 		if (!dialogsBlocked && AppConfig.enablePurchase && AppConfig.showDvrExpireReminder && cameraInfo.allowPurchase()
 				&& (isExpireReminderDue() || DeviceUtils.getCurrentHour() >= 11) && dvrExpiredDialog == null) {
-			// The count passed is remaining days + 1. This class never clears dvrExpiredDialog, so
-			// the dialog appears at most once per activity.
+			// The count passed is remaining days + 1. Either button clears dvrExpiredDialog, so the
+			// dialog can come again.
 			dvrExpiredDialog = CompatUtils.createDialogBuilder(this).setTitle(getString(R.string.common_heads_up))
 					.setMessage(String.format(getString(R.string.live_dvr_expired_soon_ed),
 							getString(R.string.setting_timeline_data_from_cloud),
 							cameraInfo.getRemainingDaysToBeExpire() + 1))
 					.setPositiveButton(getResources().getString(R.string.record_page_dvr_subscribe_ed),
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									startPurchase();
-								}
-							})
+							new Player1Activity$6(this))
 					.setNegativeButton(getString(R.string.common_btn_cancel),
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									dialog.dismiss();
-								}
-							}).create();
+							new Player1Activity$5(this)).create();
 			dvrExpiredDialog.show();
 		}
 	}
@@ -2404,15 +2398,7 @@ public class Player1Activity extends BaseSettingActivity {
 						getResources().getDimensionPixelSize(R.dimen.guide_view_radius))
 				.shape(GuideShape.CIRCULAR)
 				.shadowColor(getResources().getColor(R.color.clr_guide_view_shadow)).dismissOnTouch(true).build();
-		maskImageView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (guideViewFirst != null) {
-					guideViewFirst.dismiss();
-				}
-				showFisheyeSettingGuide();
-			}
-		});
+		maskImageView.setOnClickListener(new Player1Activity$18(this));
 		guideViewFirst.show();
 	}
 
@@ -2425,16 +2411,7 @@ public class Player1Activity extends BaseSettingActivity {
 				.offset(getResources().getDimensionPixelSize(R.dimen.guide_view_radius), 10)
 				.shape(GuideShape.CIRCULAR)
 				.shadowColor(getResources().getColor(R.color.clr_guide_view_shadow)).dismissOnTouch(true).build();
-		maskImageView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (guideViewSecond != null) {
-					guideViewSecond.dismiss();
-				}
-				// restore the rotation setting that was turned off while the guide was shown
-				Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, accelerometerRotation);
-			}
-		});
+		maskImageView.setOnClickListener(new Player1Activity$19(this));
 		guideViewSecond.show();
 
 		PreferenceStore prefStorage = PreferenceStore.open(this, "GeneralInfo");

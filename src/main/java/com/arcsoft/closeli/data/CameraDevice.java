@@ -430,35 +430,11 @@ public class CameraDevice extends CameraInfo {
     }
 
     /**
-     * PTZ panel buttons, sent as settings requests (1793) without waiting on the answer. Reset
+     * The PTZ panel's reset, sent as a settings request (1793) without waiting on the answer: it
      * moves to pan 0 / tilt 0 with the position command 81 the favorites use.
      */
     public void resetPtz() {
         new XmppCommandTask(this, new SettingsRequest(1793, 81, 0, 0), (XmppCallback) null).execute(new Void[0]);
-    }
-
-    public void startPatrol() {
-        sendPtzCommand(83, Integer.valueOf(1));
-    }
-
-    public void flip(boolean on) {
-        sendPtzCommand(85, Boolean.valueOf(on));
-    }
-
-    public void mirror(boolean on) {
-        sendPtzCommand(86, Boolean.valueOf(on));
-    }
-
-    public void zoomIn() {
-        sendPtzCommand(87, Integer.valueOf(1));
-    }
-
-    public void zoomOut() {
-        sendPtzCommand(87, Integer.valueOf(2));
-    }
-
-    private void sendPtzCommand(int command, Object value) {
-        new XmppCommandTask(this, new SettingsRequest(1793, command, value), (XmppCallback) null).execute(new Void[0]);
     }
 
     public void setPlaybackMode(int playbackMode) {

@@ -47,6 +47,9 @@ class RecordedVideosAdapter extends CursorTreeAdapter
 	private final Set<String> loadingThumbnails = new HashSet<String>();
 	private boolean released;
 	private int mode;
+	/** A VideoListLoadTask runs; a reload asked meanwhile is pending. */
+	boolean loading;
+	boolean reloadPending;
 
 	final DataSetObserver dataObserver = new DataSetObserver()
 	{
@@ -74,32 +77,31 @@ class RecordedVideosAdapter extends CursorTreeAdapter
 		reload(page.mode);
 	}
 
-	/** Reads the day groups again in the background, for the given mode (-1 for all). */
+	/** Reads the day groups again in the background (VideoListLoadTask), for the given mode (-1
+	 * for all); asked while a load runs, it runs once that load ends. */
 	void reload(final int mode)
 	{
 		this.mode = mode;
-		new BaseAsyncTask<Void, Void, Cursor>()
+		if (loading)
 		{
-			@Override
-			protected Cursor doInBackground(Void... params)
-			{
-				return queryGroups(mode);
-			}
+			reloadPending = true;
+			return;
+		}
+		loading = true;
+		reloadPending = false;
+		new VideoListLoadTask(this).execute(new Void[0]);
+	}
 
-			@Override
-			protected void onPostExecute(Cursor cursor)
-			{
-				if (released)
-				{
-					if (cursor != null)
-						cursor.close();
-				}
-				else
-				{
-					changeCursor(cursor);
-				}
-			}
-		}.execute();
+	void applyCursor(Cursor cursor)
+	{
+		if (released)
+		{
+			cursor.close();
+		}
+		else
+		{
+			changeCursor(cursor);
+		}
 	}
 
 	/** Drops the videos no longer in the table, reading the groups again at once. */

@@ -129,6 +129,8 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 	CameraDevice device;
 
 	final int mode;
+	/** The videos are grouped by day: the adapter's children are one day's videos. */
+	final boolean byDate = true;
 	Handler listHandler;
 	String nasId = "";
 	final FileIdCache fileIdCache;

@@ -10,9 +10,9 @@ import com.arcsoft.homelink.query.RecordVideoQuery;
 class VideoListLoadTask extends BaseAsyncTask
 {
 	private String queryKey;
-	final VideoListLoader outer;
+	final RecordedVideosAdapter outer;
 
-	VideoListLoadTask(VideoListLoader outer)
+	VideoListLoadTask(RecordedVideosAdapter outer)
 	{
 		super();
 		this.outer = outer;
@@ -22,8 +22,8 @@ class VideoListLoadTask extends BaseAsyncTask
 	protected void onPreExecute()
 	{
 		// The key is read on the UI thread before the query starts, so a later change to
-		// page.queryKey cannot alter a load already running.
-		queryKey = outer.page.queryKey;
+		// page.nasId cannot alter a load already running.
+		queryKey = outer.page.nasId;
 	}
 
 	@Override
@@ -45,37 +45,37 @@ class VideoListLoadTask extends BaseAsyncTask
 		// -1 meaning no mode filter.
 		if (outer.page.byDate)
 		{
-			if (!outer.page.byMac)
+			if (!outer.page.nasMode)
 			{
 				if (outer.page.mode == -1)
-					ret = RecordVideoQuery.queryDateGroupsByNas(outer.page.context, queryKey);
+					ret = RecordVideoQuery.queryDateGroupsByNas(outer.page.activity, queryKey);
 				else
-					ret = RecordVideoQuery.queryDateGroupsByNasAndMode(outer.page.context, queryKey, outer.page.mode);
+					ret = RecordVideoQuery.queryDateGroupsByNasAndMode(outer.page.activity, queryKey, outer.page.mode);
 			}
 			else
 			{
 				if (outer.page.mode == -1)
-					ret = RecordVideoQuery.queryDateGroupsByMac(outer.page.context, queryKey, outer.page.macId);
+					ret = RecordVideoQuery.queryDateGroupsByMac(outer.page.activity, queryKey, outer.page.deviceId);
 				else
-					ret = RecordVideoQuery.queryDateGroupsByMacAndMode(outer.page.context, queryKey, outer.page.macId,
+					ret = RecordVideoQuery.queryDateGroupsByMacAndMode(outer.page.activity, queryKey, outer.page.deviceId,
 							outer.page.mode);
 			}
 		}
 		else
 		{
-			if (!outer.page.byMac)
+			if (!outer.page.nasMode)
 			{
 				if (outer.page.mode == -1)
-					ret = RecordVideoQuery.queryNameGroupsByNas(outer.page.context, queryKey);
+					ret = RecordVideoQuery.queryNameGroupsByNas(outer.page.activity, queryKey);
 				else
-					ret = RecordVideoQuery.queryNameGroupsByNasAndMode(outer.page.context, queryKey, outer.page.mode);
+					ret = RecordVideoQuery.queryNameGroupsByNasAndMode(outer.page.activity, queryKey, outer.page.mode);
 			}
 			else
 			{
 				if (outer.page.mode == -1)
-					ret = RecordVideoQuery.queryNameGroupsByMac(outer.page.context, queryKey, outer.page.macId);
+					ret = RecordVideoQuery.queryNameGroupsByMac(outer.page.activity, queryKey, outer.page.deviceId);
 				else
-					ret = RecordVideoQuery.queryNameGroupsByMacAndMode(outer.page.context, queryKey, outer.page.macId,
+					ret = RecordVideoQuery.queryNameGroupsByMacAndMode(outer.page.activity, queryKey, outer.page.deviceId,
 							outer.page.mode);
 			}
 		}
@@ -114,7 +114,7 @@ class VideoListLoadTask extends BaseAsyncTask
 		// load is in flight at a time.
 		if (outer.reloadPending)
 		{
-			outer.reloadForMode(outer.page.mode);
+			outer.reload(outer.page.mode);
 		}
 	}
 }

@@ -5,12 +5,13 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorTreeAdapter;
 
 /**
- * Each view kind has two layouts, and the group flag picks the Alt one. Binding is left to
- * subclasses.
+ * Each view kind has two layouts (groups and children of a tree list), and the flag (an expanded
+ * group, a last child) picks the Alt one. Binding is left to subclasses.
  */
-public abstract class LayoutCursorAdapter extends CursorAdapterBase {
+public abstract class LayoutCursorAdapter extends CursorTreeAdapter {
 	private int dropDownLayoutAlt;
 	private int dropDownLayout;
 	private int viewLayoutAlt;
@@ -32,13 +33,13 @@ public abstract class LayoutCursorAdapter extends CursorAdapterBase {
 	}
 
 	@Override
-	public View newDropDownView(Context context, Cursor cursor, boolean group, ViewGroup parent) {
+	public View newChildView(Context context, Cursor cursor, boolean group, ViewGroup parent) {
 		// With attachToRoot false, parent only supplies layout params; the caller adds the view.
 		return inflater.inflate(group ? dropDownLayoutAlt : dropDownLayout, parent, false);
 	}
 
 	@Override
-	public View newView(Context context, Cursor cursor, boolean group, ViewGroup parent) {
+	public View newGroupView(Context context, Cursor cursor, boolean group, ViewGroup parent) {
 		return inflater.inflate(group ? viewLayoutAlt : viewLayout, parent, false);
 	}
 }

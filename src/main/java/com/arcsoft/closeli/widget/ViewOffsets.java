@@ -1,25 +1,17 @@
 package com.arcsoft.closeli.widget;
 
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 
 /**
- * Chooses one offset strategy per process at class load, based on the SDK level.
+ * Moves a group's children through the one offset strategy (View's own offsets, on every SDK
+ * level).
  */
 public class ViewOffsets {
 
     private static ChildOffsetStrategy strategy = new ApiBelow11OffsetStrategy();
-    static {
-        // HONEYCOMB is API 11; at or above it the Honeycomb strategy is used.
-        if(Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT){
-            ViewOffsets.strategy = new HoneycombOffsetStrategy();
-        }else{
-            ViewOffsets.strategy = new GingerbreadOffsetStrategy();
-        }
-    }
 
     public static void offsetChildrenVertically(ViewGroup parent, int offset) {
         strategy.offsetChildrenVertically(parent, offset);

@@ -84,7 +84,7 @@ public class PtzTimelineTest {
     }
 
     @Test
-    public void arrowsTurnTheCameraZoomAndPatrolStartsTheCruise() throws Exception {
+    public void arrowsTurnTheCameraAndTheZoomButtonsStepTheZoom() throws Exception {
         View bar = openPtzPanel();
         bar.findViewById(R.id.player1bar_ib_ptz_left).performClick();
         bar.findViewById(R.id.player1bar_ib_ptz_up).performClick();
@@ -92,14 +92,14 @@ public class PtzTimelineTest {
         AppLauncher.await(() -> lens().optInt("zoom") == 2 && lens().optInt("tilt") == 10 && lens().optInt("pan") == -10);
         assertEquals(-10, lens().getInt("pan"));
         assertEquals(10, lens().getInt("tilt"));
-        bar.findViewById(R.id.player1bar_ll_ptz_patrol).performClick();
-        AppLauncher.await(() -> lens().optInt("cruise") == 1);
-        assertEquals(1, lens().getInt("cruise"));
+        bar.findViewById(R.id.player1bar_ib_ptz_zoom_out).performClick();
+        AppLauncher.await(() -> lens().optInt("zoom") == 1);
+        assertEquals(1, lens().getInt("zoom"));
         SeekBar slider = (SeekBar) bar.findViewById(R.id.vsb_light_zoom);
         slider.setProgress(5);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
         bar.findViewById(R.id.player1bar_ib_ptz_right).performClick();
-        AppLauncher.await(() -> lens().optInt("cruise") == 0 && lens().optInt("opticalZoom") == 5);
+        AppLauncher.await(() -> lens().optInt("pan") == 0 && lens().optInt("opticalZoom") == 5);
         assertEquals(0, lens().getInt("pan"));
         assertEquals(5, lens().getInt("opticalZoom"));
     }
