@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import com.arcsoft.p2p.P2PWrapper;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -157,6 +159,26 @@ public final class CloudServer {
         return new JSONObject().put("code", code);
     }
 
+    /** A doorbell of the product (named by the last 12 characters of its id) is woken: it comes
+     * online (present to its account's P2P session before the answer), and the answer names the
+     * relay (this server) to reach it; failflag 1 for no such doorbell. */
+    private static JSONObject wakeDoorbell(JSONObject state, JSONObject req) throws JSONException {
+        JSONArray devices = state.getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            JSONObject device = devices.getJSONObject(i);
+            String id = device.optString("deviceid");
+            if (id.length() >= 12 && id.substring(id.length() - 12).equals(req.optString("deviceid"))
+                    && state.getJSONObject("product").optString("key").equals(req.optString("productkey"))
+                    && device.getJSONObject("settingValues").optString("model").contains("Doorbell")) {
+                device.put("onlineStatus", "available");
+                P2PWrapper.cameraOnline(device);
+                return new JSONObject().put("failflag", 0).put("relayhost", InetAddress.getLoopbackAddress().getHostAddress())
+                        .put("relayport", System.getProperty("standin.cloud.port", "18080"));
+            }
+        }
+        return new JSONObject().put("failflag", 1);
+    }
+
     /** The answer to one request; every change is written back to the state. */
     static synchronized JSONObject answer(String path, String text) throws JSONException {
         JSONObject state = CloudState.load();
@@ -165,6 +187,11 @@ public final class CloudServer {
             return result(OK).put("data", new JSONObject().put("time", System.currentTimeMillis()));
         }
         JSONObject req = new JSONObject(text);
+        if ("/lookup/sigV2/bellWakeUp".equals(path)) {
+            JSONObject reply = wakeDoorbell(state, new JSONObject(req.optString("jsonObject", "{}")));
+            CloudState.save(state);
+            return reply;
+        }
         if (req.has("jsonObject")) {
             // The update server's requests: unsigned, their fields in a JSON text.
             JSONObject reply = ServiceApi.handle(state, path, req);

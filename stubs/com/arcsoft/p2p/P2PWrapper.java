@@ -457,6 +457,14 @@ public class P2PWrapper {
         }, "P2PStandinCamera").start();
     }
 
+    /** A camera of the signed-in account that came online (a doorbell the cloud woke) is present. */
+    public static void cameraOnline(JSONObject device) {
+        P2PWrapper wrapper = instance;
+        if (wrapper != null && wrapper.owned(device)) {
+            wrapper.callback.CBHandleUserEvent(wrapper, wrapper.fullIdOf(device.optString("deviceid")), 1);
+        }
+    }
+
     public void FriendAccept(String fullId, boolean accept) {
     }
 }

@@ -248,7 +248,7 @@ public class AppConfig {
     public static boolean supportCloudRecording = true;
     public static boolean supportDeviceGroup = true;
     public static boolean supportDeviceManage = true;
-    public static boolean supportDoorbellWake = false;
+    public static boolean supportDoorbellWake = true;
     public static boolean supportEvent = true;
     public static boolean supportFaceAlerts = true;
     public static boolean supportFaceManager = true;

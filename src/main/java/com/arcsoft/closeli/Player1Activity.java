@@ -2497,16 +2497,11 @@ public class Player1Activity extends BaseSettingActivity {
 	}
 
 	private void wakeDoorbell() {
-		// Only for an offline doorbell with wake support. The call runs off the UI thread.
+		// Only for an offline doorbell with wake support. The call runs off the UI thread; a woken
+		// doorbell's live view starts.
 		if (AppConfig.supportDoorbellWake && cameraInfo != null && cameraInfo.getModel().contains("Doorbell") && !cameraInfo.isOnline()) {
 			Logger.info(TAG, "doorbell\uff1aLive\u9875\u8c03\u7528\u5524\u9192\u63a5\u53e3" + DeviceUtils.getCurrentTimeString());
-			new AsyncTask<Void, Void, Void>() {
-				@Override
-				protected Void doInBackground(Void... params) {
-					CameraManager.getInstance().wakeUpDoorbell(cameraInfo);
-					return null;
-				}
-			}.execute(new Void[0]);
+			new Player1Activity$22(this).execute(new Void[0]);
 		}
 	}
 

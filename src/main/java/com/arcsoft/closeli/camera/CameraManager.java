@@ -13,19 +13,14 @@ import com.arcsoft.closeli.data.DeviceOrderGroup;
 import com.arcsoft.closeli.database.CameraDao;
 import com.arcsoft.closeli.database.CameraDatabase;
 import com.arcsoft.closeli.database.CameraGroupDao;
-import com.arcsoft.closeli.iot.CoreServiceBaseApi;
-import com.arcsoft.closeli.iot.result.IOTSDKResult;
 import com.arcsoft.closeli.purchase.PurchaseManager;
 import com.arcsoft.closeli.utils.DeviceUtils;
-import com.arcsoft.closeli.utils.JsonUtils;
 import com.arcsoft.esd.DeviceInfo;
 import com.arcsoft.esd.LECAM_RelayIPInfo;
 import com.arcsoft.esd.Ret_GetRelayIPList;
-import com.v2.clsdk.ConfigManager;
 import com.v2.clsdk.p2p.P2pManager;
 import com.v2.clsdk.timeline.CloudManager;
 
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -293,44 +288,6 @@ public class CameraManager {
 		}
 	}
 	
-	/**
-	 * Asks the lookup server to wake an offline doorbell, the same request the ring screen sends.
-	 * On success the relay host and port named in the answer are stored on the camera. Blocks, so
-	 * callers run it off the UI thread.
-	 */
-	public void wakeUpDoorbell(CameraDevice camera) {
-		String srcId = camera.getSrcId();
-		try {
-			JSONObject requestdata = new JSONObject();
-			requestdata.putOpt("productkey", AppConfig.FeatureFlags.getProductKey());
-			requestdata.putOpt("deviceid", srcId.substring(srcId.length() - 12));
-			requestdata.putOpt("wakeup", "1");
-			JSONObject params = new JSONObject();
-			params.putOpt("jsonObject", requestdata);
-			params.putOpt("_urlencode", 1);
-			params.putOpt("_urlencodeParams", "jsonObject");
-			params.putOpt("accessKey", AppConfig.FeatureFlags.getProductKey());
-			params.putOpt("signature", CoreServiceBaseApi.getInstance().signatureWithMD5(params));
-			String response = CoreServiceBaseApi.sendRequestToServer("https://" + ConfigManager.getInstance().getMainDomain() + "/lookup/sigV2/bellWakeUp", params);
-			IOTSDKResult result = JsonUtils.fromJson(response, IOTSDKResult.class);
-			JSONObject sdkData = new JSONObject(result.getSdkData());
-			if (sdkData.optInt("failflag") == 0) {
-				String host = sdkData.optString("relayhost");
-				String port = sdkData.optString("relayport");
-				if (!TextUtils.isEmpty(host)) {
-					camera.setRelayServerHost(host);
-				}
-				if (!TextUtils.isEmpty(port)) {
-					camera.setRelayServerPort(port);
-				}
-			} else {
-				Logger.debug("CameraManager", "doorbell wake up failed, error code = " + sdkData.optInt("failflag"));
-			}
-		} catch (Exception e) {
-			Logger.debug("CameraManager", "doorbell wake up failed: " + e);
-		}
-	}
-
 	public synchronized CameraDevice getCameraInfo(String id) {
 		CameraDevice camera = null;
 

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.SplashActivity;
 import com.arcsoft.closeli.ui.login.LoginActivity;
@@ -119,6 +120,21 @@ public class DoorbellTest {
     private static void touch(View view, int action) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+    }
+
+    /** An offline doorbell's live view asks the cloud to wake it, then plays its stream. */
+    @Test
+    public void theLiveViewOfASleepingDoorbellWakesItAndPlays() throws Exception {
+        makeDoorbell();
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("onlineStatus", "offline");
+        CloudState.save(state);
+        Activity home = AppLauncher.logInHome();
+        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
+                AppLauncher.tapCamera(home, "Front Door")).setup().get();
+        AppLauncher.await(() -> video(player).isPlaying());
+        assertTrue(video(player).isPlaying());
+        assertEquals("available", CloudState.load().getJSONArray("devices").getJSONObject(0).getString("onlineStatus"));
     }
 
     @Test
