@@ -2,6 +2,7 @@ package com.arcsoft.closeli;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -287,6 +288,45 @@ public class Player1Activity extends BaseSettingActivity {
 					|| "com.loosafe17see.ali.ClientAvailable".equals(action)) {
 				dismissProgress();
 				startCheckDvr(false);
+			} else if ("android.intent.action.SCREEN_ON".equalsIgnoreCase(action)) {
+				// Screen events are acted on only while this activity is on top. A screen turned on
+				// under the lock stops live playback (other modes pause) and the DVR query.
+				if (DeviceUtils.getTopActivityName(Player1Activity.this).contains(Player1Activity.class.getName())) {
+					KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+					if (keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode()) {
+						CompatUtils.removeGlobalLayoutListener(videoViewContainer, layoutListener);
+						uiHandler.removeMessages(10013);
+						AppConfig.isScreenLocked = true;
+						if (isLive) {
+							stopVideoPlayer();
+						} else {
+							pauseVideoPlayer();
+						}
+						if (dvrPlanQuery != null) {
+							dvrPlanQuery.cancel(true);
+							dvrPlanQuery = null;
+						}
+					}
+				}
+			} else if ("android.intent.action.USER_PRESENT".equalsIgnoreCase(action)) {
+				// Unlocked: live playback starts again through the DVR check, other modes restart.
+				if (DeviceUtils.getTopActivityName(Player1Activity.this).contains(Player1Activity.class.getName())) {
+					if (dvrPlanQuery != null) {
+						dvrPlanQuery.cancel(true);
+						dvrPlanQuery = null;
+					}
+					if (NetworkUtil.isNetworkAvailable()) {
+						wakeLock.acquireTimed(20000);
+						if (isLive && isShowing) {
+							stopVideoPlayer();
+							startCheckDvr(false);
+						} else {
+							restartVideoPlayer();
+						}
+					} else {
+						showConnectionLost();
+					}
+				}
 			} else if ("com.loosafe17see.ali.UpdateCameraFirmware".equals(action)) {
 				stopVideoPlayer();
 				showProgress(null, null);

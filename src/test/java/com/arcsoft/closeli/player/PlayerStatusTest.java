@@ -1,6 +1,10 @@
 package com.arcsoft.closeli.player;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,11 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the player shows for the camera's own state (turned off, a firmware update it must take),
  * and the More menu's HD/SD switch, which restarts the camera's stream. */
@@ -79,6 +86,25 @@ public class PlayerStatusTest {
         AppLauncher.await(() -> "On".equals(CameraManager.getInstance().getCameraInfo(FRONT_DOOR).getHDVideo()));
         assertEquals("On", CameraManager.getInstance().getCameraInfo(FRONT_DOOR).getHDVideo());
         assertTrue(bar(player).findViewById(R.id.player1_tv_hd).isSelected());
+    }
+
+    /** The screen coming on under the lock stops the live view; unlocking plays it again. */
+    @Test
+    public void theLockedScreenStopsTheLiveViewAndUnlockingPlaysItAgain() throws Exception {
+        Player1Activity player = AppLauncher.playCamera(AppLauncher.logInHome(), "Front Door").get();
+        // The phone's state: the player is the top task, and the screen comes on under the lock.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = player.getComponentName();
+        shadowOf((ActivityManager) player.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+        KeyguardManager keyguard = (KeyguardManager) player.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setInRestrictedInputMode(true);
+        player.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        AppLauncher.await(() -> !video(player).isPlaying());
+        assertFalse(video(player).isPlaying());
+        shadowOf(keyguard).setInRestrictedInputMode(false);
+        player.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        AppLauncher.await(() -> video(player).isPlaying());
+        assertTrue(video(player).isPlaying());
     }
 
     @Test
