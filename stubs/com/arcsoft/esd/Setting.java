@@ -17,8 +17,8 @@ import standin.CloudState;
  * Stand-in for the maker's native ESD SDK class com.arcsoft.esd.Setting (camera settings kept by
  * the cloud), which is not available. GetCurrentSetting reads the camera's settings from the cloud
  * stand-in's state (standin.CloudState, the settings the camera stand-in P2PWrapper keeps) for a
- * camera of the signed-in account, or answers null. Saving and rebooting through the cloud answer
- * "failed" (-1).
+ * camera of the signed-in account, or answers null. SaveSettingByPaths keeps the fields of the
+ * paths the app saves in those settings; rebooting through the cloud answers "failed" (-1).
  */
 public class Setting {
 
@@ -96,9 +96,50 @@ public class Setting {
         return current;
     }
 
+    /** Profile fields by save path, as the app's callers send them: 59 the fisheye install
+     * position, 84 where the timeline plays from (1 cloud, 2 storage card). */
+    private static final String[][] PATHS = {{"59", "iFisheyeInstallPos"}, {"84", "iViewTimeline"}};
+
+    /**
+     * Saves the profile's fields of the given paths into the settings of the camera deviceId, when
+     * token is its owner's session: 0, or -1 for another camera or an unknown path. Where the
+     * timeline plays from is also the camera's entry in the cloud's device list ("viewTimeline").
+     */
     public static int SaveSettingByPaths(String deviceId, String token, int[] paths, Profile profile,
                                          String clientId, String timestamp, int timeout) {
-        return -1;
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            JSONObject user = state == null ? null : CloudState.findAccount(state, "token", token);
+            JSONArray devices = state == null ? new JSONArray() : state.optJSONArray("devices");
+            for (int i = 0; user != null && i < devices.length(); i++) {
+                JSONObject device = devices.optJSONObject(i);
+                if (device.optString("deviceid").equalsIgnoreCase(deviceId)
+                        && device.optString("unifiedId").equals(user.optString("unified_id"))) {
+                    try {
+                        JSONObject settings = P2PWrapper.cameraSettings(state, device.optString("deviceid"));
+                        for (int path : paths) {
+                            String field = null;
+                            for (String[] row : PATHS) {
+                                field = row[0].equals(String.valueOf(path)) ? row[1] : field;
+                            }
+                            if (field == null) {
+                                return -1;
+                            }
+                            Object value = Profile.class.getField(field).get(profile);
+                            settings.put(field, value);
+                            if (path == 84) {
+                                device.getJSONObject("settingValues").put("viewTimeline", String.valueOf(value));
+                            }
+                        }
+                        CloudState.save(state);
+                        return 0;
+                    } catch (JSONException | ReflectiveOperationException e) {
+                        throw new IllegalStateException("camera settings not saved", e);
+                    }
+                }
+            }
+            return -1;
+        }
     }
 
     public static int RebootDevice(String deviceId, String token) {

@@ -228,8 +228,10 @@ public class P2PWrapper {
             {"65", "cScheduleCloudRecord"}, {"66", "bFaceDetection"}, {"67", "iNotificationInterval"}, {"96", "cDeviceLensPTZ"},
             {"-4095", "bPhoneNotification"}, {"-4094", "bEmailNotification"}, {"61697", "sVideoQuality"},
             {"16711681", "sImageTimingLevel"}, {"16711682", "bImage"},
-            // Accepted, with nothing kept: firmware update, reboot, upload log, delete recordings.
-            {"24", ""}, {"30", ""}, {"33", ""}, {"34", ""}};
+            // 30: HD video (on, off or auto), which the camera restarts to take.
+            {"30", "iHDVideo"},
+            // Accepted, with nothing kept: firmware update, upload log, delete recordings.
+            {"24", ""}, {"33", ""}, {"34", ""}};
 
     /** What a camera answers to a command it does not take. */
     private static final int REFUSED = -1;
@@ -244,6 +246,10 @@ public class P2PWrapper {
         int sub = content == null ? -1 : content.optInt("subRequest", -1);
         JSONObject settings = cameraSettings(state, device.optString("deviceid"));
         JSONObject out = new JSONObject().put("responseRequest", request).put("responseSubRequest", sub);
+        // 21 with a level (0 off, 1 on, 2 auto) sets the night vision; with a switch value it turns
+        // the camera on or off.
+        JSONObject level = content == null ? null : content.optJSONObject("requestParams");
+        boolean nightVision = level != null && level.opt("value") instanceof Number;
         out.put("response", REFUSED);
         if (request == 1815) {
             // Turn on (1) or off at once, whatever the schedule says.
@@ -255,6 +261,9 @@ public class P2PWrapper {
             JSONObject ptz = ptz(settings);
             out.put("response", 0).put("responseParams", new JSONObject().put("pan", ptz.optInt("pan"))
                     .put("tilt", ptz.optInt("tilt")));
+        } else if (request == 1793 && sub == 21 && nightVision) {
+            store(state, device, settings, "iNightVision", content.opt("requestParams"));
+            out.put("response", 0);
         } else if (request == 1793 && sub == 87) {
             // 87 formats the storage card: it works, empty.
             settings.getJSONObject("cSDCard").put("status", 3);
@@ -294,7 +303,7 @@ public class P2PWrapper {
                 }
             }
         }
-        if ((request == 1793 && sub == 21 || request == 1815) && out.optInt("response") == 0) {
+        if ((request == 1793 && sub == 21 && !nightVision || request == 1815) && out.optInt("response") == 0) {
             JSONObject status = new JSONObject().put("request", 1816).put("requestParams",
                     new JSONObject().put("value", settings.optInt("iStatus") == 1 ? 1 : 4));
             replies.put(message(msg, status));

@@ -15,17 +15,17 @@ class CameraSettingActivity$52 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         // Tracks 0 as off, 1 as on, and any other value as auto.
-        if (activity.selectedNightVision == 0) {
+        if (activity.nightModeLevel == 0) {
             IPCamApplication.getTracker().trackEvent("1_Settings_TurnOffNightMode");
-        } else if (activity.selectedNightVision == 1) {
+        } else if (activity.nightModeLevel == 1) {
             IPCamApplication.getTracker().trackEvent("1_Settings_TurnOnNightMode");
         } else {
             IPCamApplication.getTracker().trackEvent("1_Settings_AutoNightMode");
         }
         // Command 21 is sent only when the choice differs from the profile, so re-selecting the
         // current mode sends nothing.
-        if (activity.selectedNightVision != activity.profile.iNightVision) {
-            CameraSettingActivity.sendCommand(activity, 21, activity.selectedNightVision);
+        if (activity.nightModeLevel != activity.profile.iNightVision) {
+            activity.sendCommand(21, Integer.valueOf(activity.nightModeLevel));
         }
         activity.dialog = null;
     }

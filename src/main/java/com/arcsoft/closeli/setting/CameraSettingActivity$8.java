@@ -1,11 +1,11 @@
 package com.arcsoft.closeli.setting;
 
-import android.widget.CompoundButton;
+import com.arcsoft.closeli.widget.SettingItemView;
 
 import com.arcsoft.closeli.IPCamApplication;
 
 class CameraSettingActivity$8
-  implements CompoundButton.OnCheckedChangeListener
+  implements SettingItemView.OnSwitchCheckedChangedListener
 {
   final CameraSettingActivity activity;
 
@@ -15,7 +15,7 @@ class CameraSettingActivity$8
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton button, final boolean checked)
+  public void onCheckedChanged(SettingItemView button, final boolean checked)
   {
     // Only turning HD off is logged.
     if (!checked)
@@ -38,8 +38,8 @@ class CameraSettingActivity$8
     }
     else
     {
-      // 1 for on, 0 for off; the subrequest 30 response handler reads this value back.
-      this.activity.hdVideoValue = checked ? 1 : 0;
+      // 1 for on, 0 for off: the restart dialog sends it to the camera with command 30.
+      this.activity.pendingValue = checked ? 1 : 0;
       this.activity.showRestartDialog();
     }
   }

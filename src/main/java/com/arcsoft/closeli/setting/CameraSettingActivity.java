@@ -950,15 +950,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
             videoFormat.setVisibility(View.GONE);
         }
 
-        videoFormat
-                .setOnSwitchCheckedChangedListener(new SettingItemView.OnSwitchCheckedChangedListener() {
-                    @Override
-                    public void onCheckedChanged(SettingItemView buttonView,
-                                                 boolean isChecked) {
-                        pendingValue = 2;
-                        sendCommand(2, Boolean.valueOf(isChecked));
-                    }
-                });
+        videoFormat.setOnSwitchCheckedChangedListener(new CameraSettingActivity$8(this));
 
         videoQuality = (SettingItemView) findViewById(R.id.camera_setting_siv_video_quality);
 
@@ -2253,7 +2245,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
      * Sends one setting to the camera with a spinner shown. The result arrives in purchaseCallback
      * or xmppCallback, which reload the profile on success.
      */
-    private void sendCommand(int command, Object value) {
+    void sendCommand(int command, Object value) {
         // Every setting command is tracked under the same analytics action.
         Analytics.track(CameraAction.Rename, SetupStep.Step1);
         showLoading();
@@ -2579,15 +2571,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                             nightModeLevel = which;
                         }
                     })
-                    .setPositiveButton(R.string.common_btn_ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            // nightModeLevel starts at iNightVision, so pressing OK without a tap
-                            // resends the current value.
-                            pendingValue = 17;
-                            sendCommand(17, Integer.valueOf(nightModeLevel));
-                        }
-                    })
+                    .setPositiveButton(R.string.common_btn_ok, new CameraSettingActivity$52(this))
                     .setNegativeButton(R.string.common_btn_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -3141,6 +3125,14 @@ public class CameraSettingActivity extends BaseSupportActivity {
                             : profile.cSDCard.recordModel == 3 ? R.string.setting_record_mode_continuous
                             : R.string.setting_record_mode_event);
                     break;
+                case 9:
+                    // After a record play mode save: the row shows where the timeline plays from.
+                    recordPlayModeText.setText(
+                            camera.getPlayRecordMode() == 0 ? R.string.common_empty_string
+                                    : camera.getPlayRecordMode() == 2 ?
+                                    R.string.setting_timeline_data_from_sd_card
+                                    :R.string.setting_timeline_data_from_cloud);
+                    break;
                 case 8:
                     if (profile == null || profile.cSDCard == null) {
                         return;
@@ -3453,21 +3445,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                                     }
                                 }
                             })
-                    .setPositiveButton(R.string.common_btn_ok,
-                            new DialogInterface.OnClickListener() {
-
-                                @Override
-                                public void onClick(
-                                        DialogInterface dialog,
-                                        int which) {
-                                    camera.setPlayRecordMode(playMode);
-                                    recordPlayModeText.setText(
-                                            camera.getPlayRecordMode() == 0 ? R.string.common_empty_string
-                                                    : camera.getPlayRecordMode() == 2 ?
-                                                    R.string.setting_timeline_data_from_sd_card
-                                                    :R.string.setting_timeline_data_from_cloud);
-                                }
-                            })
+                    .setPositiveButton(R.string.common_btn_ok, new CameraSettingActivity$85(this))
                     .setNegativeButton(R.string.common_btn_cancel,
                             new DialogInterface.OnClickListener() {
 

@@ -118,8 +118,8 @@ public class CameraSettingTest {
         confirm(settings, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** LED, sound, HD format and cloud recording (after its warning) switches go to the camera and show the
-     * camera's value after the reload. */
+    /** LED, sound, HD format (after the restart warning) and cloud recording (after its warning)
+     * switches go to the camera and show the camera's value after the reload. */
     @Test
     public void switchesAreSentAndReadBack() throws Exception {
         CameraSettingActivity settings = openSettings();
@@ -135,7 +135,7 @@ public class CameraSettingTest {
         assertFalse(settings.cameraSound.isChecked());
 
         ViewGroup hd = settings.findViewById(R.id.camera_setting_siv_video_format);
-        tap(settings, hd);
+        tap(settings, hd, true);
         assertEquals(0, stored().getInt("iHDVideo"));
         assertFalse(((SettingItemView) hd).isChecked());
         ViewGroup cloud = settings.findViewById(R.id.camera_setting_siv_cloud_recording);
@@ -181,6 +181,19 @@ public class CameraSettingTest {
         tap(settings, settings.rotateCanvas, true);
         assertEquals(180, stored().getInt("iCameraImageRotate"));
         assertTrue(settings.rotateCanvas.isChecked());
+    }
+
+    /** Where the timeline plays from (the cloud or the storage card) is saved with the camera. */
+    @Test
+    public void theTimelineSourceIsSavedWithTheCamera() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.findViewById(R.id.camera_setting_siv_record_play_mode).performClick();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(1);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> settings.camera.isPlayRecordWithSDCard());
+        assertEquals("2", device().getJSONObject("settingValues").getString("viewTimeline"));
+        assertEquals(settings.getString(R.string.setting_timeline_data_from_sd_card), settings.recordPlayModeText.getText().toString());
     }
 
     /** A fisheye camera's install position and the storage card's record mode are sent and read back. */
