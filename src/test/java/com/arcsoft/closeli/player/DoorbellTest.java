@@ -20,11 +20,13 @@ import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.doorbell.SeeFrameWithRingCallActivity;
 import com.arcsoft.p2p.P2PWrapper;
+import com.v2.clsdk.p2p.P2pManager;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +122,13 @@ public class DoorbellTest {
     private static void touch(View view, int action) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+    }
+
+    /** The P2P session ends with each test, as a logout ends it: the cameras present in it are
+     * forgotten. */
+    @After
+    public void endP2pSession() {
+        P2pManager.getInstance().logout();
     }
 
     /** An offline doorbell's live view asks the cloud to wake it, then plays its stream. */

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +40,7 @@ import java.util.Set;
 import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,8 +94,9 @@ public class TimelineTest {
     }
 
     @Test
-    public void draggingTheTimelineToARecordingPlaysThatSection() throws Exception {
-        Player1Activity player = openPlayer();
+    public void draggingTheTimelineToARecordingPlaysThatSectionAlsoAfterLeavingTheApp() throws Exception {
+        ActivityController<Player1Activity> controller = AppLauncher.playCamera(AppLauncher.logInHome(), "Front Door");
+        Player1Activity player = controller.get();
         AppLauncher.await(() -> TimelineDataManager.getInstance().getData() != null
                 && TimelineDataManager.getInstance().getData().getSectionCount() == 2);
         Timeline timeline = (Timeline) AppLauncher.window(player, R.id.timeline).findViewById(R.id.timeline);
@@ -111,6 +114,14 @@ public class TimelineTest {
         long start = tapThumbnail(player);
         AppLauncher.await(() -> video(player).isPlaying());
         assertTrue(section.containsTime(start));
+        assertTrue(video(player).isPlaying());
+        assertEquals(View.VISIBLE, AppLauncher.window(player, R.id.timeline).findViewById(R.id.player1bar_playback_icon).getVisibility());
+
+        // Leaving the app stops the recording; coming back plays it on.
+        controller.pause().stop();
+        assertFalse(video(player).isPlaying());
+        controller.restart().resume();
+        AppLauncher.await(() -> video(player).isPlaying());
         assertTrue(video(player).isPlaying());
         assertEquals(View.VISIBLE, AppLauncher.window(player, R.id.timeline).findViewById(R.id.player1bar_playback_icon).getVisibility());
     }
