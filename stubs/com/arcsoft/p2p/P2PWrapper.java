@@ -246,6 +246,10 @@ public class P2PWrapper {
         int sub = content == null ? -1 : content.optInt("subRequest", -1);
         JSONObject settings = cameraSettings(state, device.optString("deviceid"));
         JSONObject out = new JSONObject().put("responseRequest", request).put("responseSubRequest", sub);
+        // 21 with a level (0 off, 1 on, 2 auto) sets the night vision; with a switch value it turns
+        // the camera on or off.
+        JSONObject level = content == null ? null : content.optJSONObject("requestParams");
+        boolean nightVision = level != null && level.opt("value") instanceof Number;
         out.put("response", REFUSED);
         if (request == 1815) {
             // Turn on (1) or off at once, whatever the schedule says.
@@ -257,9 +261,11 @@ public class P2PWrapper {
             JSONObject ptz = ptz(settings);
             out.put("response", 0).put("responseParams", new JSONObject().put("pan", ptz.optInt("pan"))
                     .put("tilt", ptz.optInt("tilt")));
-        } else if (request == 1793 && sub == 87 && !(content.opt("requestParams") instanceof JSONObject
-                && ((JSONObject) content.opt("requestParams")).has("value"))) {
-            // 87 without a value (a zoom step has one) formats the storage card: it works, empty.
+        } else if (request == 1793 && sub == 21 && nightVision) {
+            store(state, device, settings, "iNightVision", content.opt("requestParams"));
+            out.put("response", 0);
+        } else if (request == 1793 && sub == 87) {
+            // 87 formats the storage card: it works, empty.
             JSONObject card = settings.getJSONObject("cSDCard");
             card.put("status", 3).put("freeSize", card.optLong("totalSize"));
             card.remove("records");
@@ -298,7 +304,7 @@ public class P2PWrapper {
                 }
             }
         }
-        if ((request == 1793 && sub == 21 || request == 1815) && out.optInt("response") == 0) {
+        if ((request == 1793 && sub == 21 && !nightVision || request == 1815) && out.optInt("response") == 0) {
             JSONObject status = new JSONObject().put("request", 1816).put("requestParams",
                     new JSONObject().put("value", settings.optInt("iStatus") == 1 ? 1 : 4));
             replies.put(message(msg, status));
@@ -323,8 +329,8 @@ public class P2PWrapper {
     /**
      * A PTZ command: a step (5, with a number) or a held move (82, 0 stops it) turns the lens one
      * step left (1), right (2), up (3) or down (4); 81 goes to the given pan and tilt; 83 starts
-     * (1) or ends (0) the cruise, which any move ends too; 85/86 flip and mirror; 87 zooms in (1)
-     * or out (2); 98 sets the optical zoom. False for other commands.
+     * (1) or ends (0) the cruise, which any move ends too; 7 with a number zooms in (1) or out (-1);
+     * 98 sets the optical zoom. False for other commands.
      */
     private static boolean moves(JSONObject settings, int sub, Object params) throws JSONException {
         JSONObject p = params instanceof JSONObject ? (JSONObject) params : new JSONObject();
@@ -333,8 +339,8 @@ public class P2PWrapper {
             value = ((JSONObject) value).opt("value");
         }
         int v = value instanceof Number ? ((Number) value).intValue() : 0;
-        // 5 with a switch value is the status light, a setting.
-        if (!Arrays.asList(5, 81, 82, 83, 85, 86, 87, 98).contains(sub) || sub == 5 && !(value instanceof Number)) {
+        // 5 with a switch value is the status light, 7 with one the cloud recording: settings.
+        if (!Arrays.asList(5, 7, 81, 82, 83, 98).contains(sub) || (sub == 5 || sub == 7) && !(value instanceof Number)) {
             return false;
         }
         JSONObject ptz = ptz(settings);
@@ -346,10 +352,8 @@ public class P2PWrapper {
             ptz.put("pan", p.optInt("pan")).put("tilt", p.optInt("tilt")).put("cruise", 0);
         } else if (sub == 83) {
             ptz.put("cruise", v);
-        } else if (sub == 85 || sub == 86) {
-            ptz.put(sub == 85 ? "flip" : "mirror", Boolean.TRUE.equals(value));
-        } else if (sub == 87) {
-            ptz.put("zoom", Math.max(1, ptz.optInt("zoom", 1) + (v == 1 ? 1 : v == 2 ? -1 : 0)));
+        } else if (sub == 7) {
+            ptz.put("zoom", Math.max(1, ptz.optInt("zoom", 1) + v));
         } else {
             ptz.put("opticalZoom", v);
         }
@@ -477,6 +481,14 @@ public class P2PWrapper {
                 wrapper.callback.CBHandleMessageEvent(wrapper, fullId, message, true, 0);
             }
         }, "P2PStandinCamera").start();
+    }
+
+    /** A camera of the signed-in account that came online (a doorbell the cloud woke) is present. */
+    public static void cameraOnline(JSONObject device) {
+        P2PWrapper wrapper = instance;
+        if (wrapper != null && wrapper.owned(device)) {
+            wrapper.callback.CBHandleUserEvent(wrapper, wrapper.fullIdOf(device.optString("deviceid")), 1);
+        }
     }
 
     public void FriendAccept(String fullId, boolean accept) {

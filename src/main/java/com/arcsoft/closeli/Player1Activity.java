@@ -2,6 +2,7 @@ package com.arcsoft.closeli;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -287,6 +288,45 @@ public class Player1Activity extends BaseSettingActivity {
 					|| "com.loosafe17see.ali.ClientAvailable".equals(action)) {
 				dismissProgress();
 				startCheckDvr(false);
+			} else if ("android.intent.action.SCREEN_ON".equalsIgnoreCase(action)) {
+				// Screen events are acted on only while this activity is on top. A screen turned on
+				// under the lock stops live playback (other modes pause) and the DVR query.
+				if (DeviceUtils.getTopActivityName(Player1Activity.this).contains(Player1Activity.class.getName())) {
+					KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+					if (keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode()) {
+						CompatUtils.removeGlobalLayoutListener(videoViewContainer, layoutListener);
+						uiHandler.removeMessages(10013);
+						AppConfig.isScreenLocked = true;
+						if (isLive) {
+							stopVideoPlayer();
+						} else {
+							pauseVideoPlayer();
+						}
+						if (dvrPlanQuery != null) {
+							dvrPlanQuery.cancel(true);
+							dvrPlanQuery = null;
+						}
+					}
+				}
+			} else if ("android.intent.action.USER_PRESENT".equalsIgnoreCase(action)) {
+				// Unlocked: live playback starts again through the DVR check, other modes restart.
+				if (DeviceUtils.getTopActivityName(Player1Activity.this).contains(Player1Activity.class.getName())) {
+					if (dvrPlanQuery != null) {
+						dvrPlanQuery.cancel(true);
+						dvrPlanQuery = null;
+					}
+					if (NetworkUtil.isNetworkAvailable()) {
+						wakeLock.acquireTimed(20000);
+						if (isLive && isShowing) {
+							stopVideoPlayer();
+							startCheckDvr(false);
+						} else {
+							restartVideoPlayer();
+						}
+					} else {
+						showConnectionLost();
+					}
+				}
 			} else if ("com.loosafe17see.ali.UpdateCameraFirmware".equals(action)) {
 				stopVideoPlayer();
 				showProgress(null, null);
@@ -410,6 +450,8 @@ public class Player1Activity extends BaseSettingActivity {
 			fitForCurrentSetting();
 		}
 	};
+
+	private AppLifecycleListener appStateListener = new Player1Activity$14(this);
 
 	private BaseDeviceStatusListener deviceStatusListener = new BaseDeviceStatusListener() {
 
@@ -898,6 +940,7 @@ public class Player1Activity extends BaseSettingActivity {
 		registerReceiver(networkReceiver, intentFilter);
 
 		ActivityTracker.getInstance().addListener(deviceStatusListener);
+		ActivityTracker.getInstance().addListener(appStateListener);
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1183,6 +1226,7 @@ public class Player1Activity extends BaseSettingActivity {
 		UpdateManager.removeUpdateListener(clipEventListener);
 		P2pManager.getInstance().removeListener(networkListener);
 		ActivityTracker.getInstance().removeListener(deviceStatusListener);
+		ActivityTracker.getInstance().removeListener(appStateListener);
 		super.onDestroy();
 		Logger.info(TAG, "TimeTest Player1Activity onDestroy end: " + System.currentTimeMillis());
 	}
@@ -1810,26 +1854,16 @@ public class Player1Activity extends BaseSettingActivity {
 	final void showDvrExpiredDialog() {
 		if (!dialogsBlocked && AppConfig.enablePurchase && AppConfig.showDvrExpireReminder && cameraInfo.allowPurchase()
 				&& (isExpireReminderDue() || DeviceUtils.getCurrentHour() >= 11) && dvrExpiredDialog == null) {
-			// The count passed is remaining days + 1. This class never clears dvrExpiredDialog, so
-			// the dialog appears at most once per activity.
+			// The count passed is remaining days + 1. Either button clears dvrExpiredDialog, so the
+			// dialog can come again.
 			dvrExpiredDialog = CompatUtils.createDialogBuilder(this).setTitle(getString(R.string.common_heads_up))
 					.setMessage(String.format(getString(R.string.live_dvr_expired_soon_ed),
 							getString(R.string.setting_timeline_data_from_cloud),
 							cameraInfo.getRemainingDaysToBeExpire() + 1))
 					.setPositiveButton(getResources().getString(R.string.record_page_dvr_subscribe_ed),
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									startPurchase();
-								}
-							})
+							new Player1Activity$6(this))
 					.setNegativeButton(getString(R.string.common_btn_cancel),
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									dialog.dismiss();
-								}
-							}).create();
+							new Player1Activity$5(this)).create();
 			dvrExpiredDialog.show();
 		}
 	}
@@ -2404,15 +2438,7 @@ public class Player1Activity extends BaseSettingActivity {
 						getResources().getDimensionPixelSize(R.dimen.guide_view_radius))
 				.shape(GuideShape.CIRCULAR)
 				.shadowColor(getResources().getColor(R.color.clr_guide_view_shadow)).dismissOnTouch(true).build();
-		maskImageView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (guideViewFirst != null) {
-					guideViewFirst.dismiss();
-				}
-				showFisheyeSettingGuide();
-			}
-		});
+		maskImageView.setOnClickListener(new Player1Activity$18(this));
 		guideViewFirst.show();
 	}
 
@@ -2425,16 +2451,7 @@ public class Player1Activity extends BaseSettingActivity {
 				.offset(getResources().getDimensionPixelSize(R.dimen.guide_view_radius), 10)
 				.shape(GuideShape.CIRCULAR)
 				.shadowColor(getResources().getColor(R.color.clr_guide_view_shadow)).dismissOnTouch(true).build();
-		maskImageView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (guideViewSecond != null) {
-					guideViewSecond.dismiss();
-				}
-				// restore the rotation setting that was turned off while the guide was shown
-				Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, accelerometerRotation);
-			}
-		});
+		maskImageView.setOnClickListener(new Player1Activity$19(this));
 		guideViewSecond.show();
 
 		PreferenceStore prefStorage = PreferenceStore.open(this, "GeneralInfo");
@@ -2520,16 +2537,11 @@ public class Player1Activity extends BaseSettingActivity {
 	}
 
 	private void wakeDoorbell() {
-		// Only for an offline doorbell with wake support. The call runs off the UI thread.
+		// Only for an offline doorbell with wake support. The call runs off the UI thread; a woken
+		// doorbell's live view starts.
 		if (AppConfig.supportDoorbellWake && cameraInfo != null && cameraInfo.getModel().contains("Doorbell") && !cameraInfo.isOnline()) {
 			Logger.info(TAG, "doorbell\uff1aLive\u9875\u8c03\u7528\u5524\u9192\u63a5\u53e3" + DeviceUtils.getCurrentTimeString());
-			new AsyncTask<Void, Void, Void>() {
-				@Override
-				protected Void doInBackground(Void... params) {
-					CameraManager.getInstance().wakeUpDoorbell(cameraInfo);
-					return null;
-				}
-			}.execute(new Void[0]);
+			new Player1Activity$22(this).execute(new Void[0]);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.arcsoft.closeli.AppLauncher;
+import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.SplashActivity;
 import com.arcsoft.closeli.ui.login.LoginActivity;
@@ -19,11 +20,13 @@ import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.doorbell.SeeFrameWithRingCallActivity;
 import com.arcsoft.p2p.P2PWrapper;
+import com.v2.clsdk.p2p.P2pManager;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +122,28 @@ public class DoorbellTest {
     private static void touch(View view, int action) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+    }
+
+    /** The P2P session ends with each test, as a logout ends it: the cameras present in it are
+     * forgotten. */
+    @After
+    public void endP2pSession() {
+        P2pManager.getInstance().logout();
+    }
+
+    /** An offline doorbell's live view asks the cloud to wake it, then plays its stream. */
+    @Test
+    public void theLiveViewOfASleepingDoorbellWakesItAndPlays() throws Exception {
+        makeDoorbell();
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("onlineStatus", "offline");
+        CloudState.save(state);
+        Activity home = AppLauncher.logInHome();
+        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
+                AppLauncher.tapCamera(home, "Front Door")).setup().get();
+        AppLauncher.await(() -> video(player).isPlaying());
+        assertTrue(video(player).isPlaying());
+        assertEquals("available", CloudState.load().getJSONArray("devices").getJSONObject(0).getString("onlineStatus"));
     }
 
     @Test

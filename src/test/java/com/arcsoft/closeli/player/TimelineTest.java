@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +40,7 @@ import java.util.Set;
 import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,9 +94,10 @@ public class TimelineTest {
     }
 
     @Test
-    public void draggingTheTimelineToARecordingPlaysThatSection() throws Exception {
+    public void draggingTheTimelineToARecordingPlaysThatSectionAlsoAfterLeavingTheApp() throws Exception {
         CloudState.save(CloudState.load().put("events", com.arcsoft.closeli.recorded.EventsTest.recentEvents()));
-        Player1Activity player = openPlayer();
+        ActivityController<Player1Activity> controller = AppLauncher.playCamera(AppLauncher.logInHome(), "Front Door");
+        Player1Activity player = controller.get();
         AppLauncher.await(() -> TimelineDataManager.getInstance().getData() != null
                 && TimelineDataManager.getInstance().getData().getSectionCount() == 2);
         Timeline timeline = (Timeline) AppLauncher.window(player, R.id.timeline).findViewById(R.id.timeline);
@@ -114,6 +117,30 @@ public class TimelineTest {
         assertTrue(section.containsTime(start));
         assertTrue(video(player).isPlaying());
         assertEquals(View.VISIBLE, AppLauncher.window(player, R.id.timeline).findViewById(R.id.player1bar_playback_icon).getVisibility());
+
+        // Leaving the app stops the recording; coming back plays it on.
+        controller.pause().stop();
+        assertFalse(video(player).isPlaying());
+        controller.restart().resume();
+        AppLauncher.await(() -> video(player).isPlaying());
+        assertTrue(video(player).isPlaying());
+        assertEquals(View.VISIBLE, AppLauncher.window(player, R.id.timeline).findViewById(R.id.player1bar_playback_icon).getVisibility());
+    }
+
+    @Test
+    public void theZoomButtonsStepTheTimelineScaleByAFifthOfTheBar() throws Exception {
+        Player1Activity player = openPlayer();
+        Timeline timeline = (Timeline) AppLauncher.window(player, R.id.timeline).findViewById(R.id.timeline);
+        AppLauncher.window(player, R.id.timeline_zoom).findViewById(R.id.timeline_zoom).performClick();
+        View zoom = AppLauncher.window(player, R.id.timeline_zoomin);
+        assertEquals(View.VISIBLE, zoom.getVisibility());
+        // Bar 0..100 over scales 20..2400: each tap moves the scale by 20 of the bar, 476.
+        double before = timeline.getScaleFactor();
+        zoom.findViewById(R.id.timeline_zoomin).performClick();
+        double in = timeline.getScaleFactor();
+        assertEquals(476, in - before, 24);
+        zoom.findViewById(R.id.timeline_zoomout).performClick();
+        assertEquals(476, in - timeline.getScaleFactor(), 24);
     }
 
     @Test
