@@ -535,36 +535,16 @@ public class CameraSettingAddAndEditScheduleActivity
     } else {
       localCalendar.setTime(new Date(Long.parseLong(this.scheduleInfo.getEndTime()) * 1000L));
     }
-    if (DeviceUtils.getSdkVersion() < 11) {
-      this.timePickerDialog = new TimePickerDialogCompat(this, new TimePickerDialog.OnTimeSetListener()
-      {
-        public void onTimeSet(TimePicker picker, int hourOfDay, int minute)
-        {
-          // Only the local calendar changes here; scheduleInfo is updated in the Done handler.
-          localCalendar.set(11, hourOfDay);
-          localCalendar.set(12, minute);
-          DeviceUtils.hideSoftKeyboard(CameraSettingAddAndEditScheduleActivity.this, picker);
-        }
-      }, localCalendar.get(11), localCalendar.get(12), android.text.format.DateFormat.is24HourFormat(this));
-    } else {
-      this.timePickerDialog = new TimePickerDialogCompat(this, 3, new TimePickerDialog.OnTimeSetListener()
-      {
-        public void onTimeSet(TimePicker picker, int hourOfDay, int minute)
-        {
-          localCalendar.set(11, hourOfDay);
-          localCalendar.set(12, minute);
-          DeviceUtils.hideSoftKeyboard(CameraSettingAddAndEditScheduleActivity.this, picker);
-        }
-      }, localCalendar.get(11), localCalendar.get(12), android.text.format.DateFormat.is24HourFormat(this));
-    }
-    this.timePickerDialog.setButton(-1, getString(R.string.common_done), new DialogInterface.OnClickListener()
+    // The picked time is stored when the dialog reports it: on API 26 and later its Done button
+    // calls onTimeSet only.
+    TimePickerDialog.OnTimeSetListener timeSet = new TimePickerDialog.OnTimeSetListener()
     {
-      public void onClick(DialogInterface dialogInterface, int which)
+      public void onTimeSet(TimePicker picker, int hourOfDay, int minute)
       {
         CameraSettingAddAndEditScheduleActivity activity = CameraSettingAddAndEditScheduleActivity.this;
-        // The dialog's own click handling runs before localCalendar is read, so the picked hour
-        // and minute are applied to it first.
-        activity.timePickerDialog.onClick(dialogInterface, which);
+        localCalendar.set(11, hourOfDay);
+        localCalendar.set(12, minute);
+        DeviceUtils.hideSoftKeyboard(activity, picker);
         if (isStart.booleanValue())
         {
           activity.scheduleInfo.setStartTime(String.valueOf(localCalendar.getTimeInMillis() / 1000L));
@@ -580,6 +560,19 @@ public class CameraSettingAddAndEditScheduleActivity
           }
           activity.turnToTimeText.setText(activity.scheduleInfo.getTimeText(activity.getApplicationContext(), activity.cameraInfo, activity.timeFormat, false));
         }
+      }
+    };
+    if (DeviceUtils.getSdkVersion() < 11) {
+      this.timePickerDialog = new TimePickerDialogCompat(this, timeSet, localCalendar.get(11), localCalendar.get(12), android.text.format.DateFormat.is24HourFormat(this));
+    } else {
+      this.timePickerDialog = new TimePickerDialogCompat(this, 3, timeSet, localCalendar.get(11), localCalendar.get(12), android.text.format.DateFormat.is24HourFormat(this));
+    }
+    this.timePickerDialog.setButton(-1, getString(R.string.common_done), new DialogInterface.OnClickListener()
+    {
+      public void onClick(DialogInterface dialogInterface, int which)
+      {
+        // Below API 26 this handler runs: the dialog's own click reports the picked time.
+        CameraSettingAddAndEditScheduleActivity.this.timePickerDialog.onClick(dialogInterface, which);
       }
     });
     this.timePickerDialog.setButton(-2, getString(R.string.common_btn_cancel), new DialogInterface.OnClickListener()

@@ -301,7 +301,15 @@ public class CameraSettingTest {
         assertEquals(zone, device().optString("timeZone"));
     }
 
-    /** A schedule added on the camera on/off schedule screen is uploaded to the camera. */
+    /** Picks a time in the time picker that the row opens and taps Done. */
+    private static void pickTime(CameraSettingAddAndEditScheduleActivity edit, int row, int hour, int minute) {
+        edit.findViewById(row).performClick();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A schedule added on the camera on/off schedule screen, with the times picked, is uploaded to the camera. */
     @Test
     public void scheduleIsAddedAndUploaded() throws Exception {
         CameraSettingActivity settings = openSettings();
@@ -312,11 +320,17 @@ public class CameraSettingTest {
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
         CameraSettingAddAndEditScheduleActivity edit =
                 Robolectric.buildActivity(CameraSettingAddAndEditScheduleActivity.class, add).setup().get();
+        pickTime(edit, R.id.add_and_edit_schedule_ll_turn_from, 8, 30);
+        pickTime(edit, R.id.add_and_edit_schedule_ll_turn_to, 11, 45);
         edit.findViewById(com.loosafe17see.ali.R.id.add_and_edit_schedule_tv_save).performClick();
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         waitFor(() -> stored().optJSONObject("cScheduleTurnOff").optJSONArray("valueList").length() == 1);
         JSONObject sent = stored().getJSONObject("cScheduleTurnOff").getJSONArray("valueList").getJSONObject(0);
         assertEquals(2, sent.getInt("repeatType"));
+        java.util.Calendar start = java.util.Calendar.getInstance(edit.cameraInfo.getTimeZone(edit));
+        start.setTimeInMillis(sent.getLong("startTime") * 1000L);
+        assertEquals(8 * 60 + 30, start.get(java.util.Calendar.HOUR_OF_DAY) * 60 + start.get(java.util.Calendar.MINUTE));
+        assertEquals((3 * 60 + 15) * 60, sent.getLong("endTime") - sent.getLong("startTime"));
         assertEquals(1, list.scheduleList.size());
     }
 
