@@ -111,7 +111,7 @@ public final class CloudServer {
             FaceApi.algCloud(exchange, path.substring("/algCloud/services".length()), body.toString("UTF-8"));
             return;
         }
-        if (RecordApi.download(exchange, path)) {
+        if (RecordApi.download(exchange, path) || ImageApi.download(exchange, path)) {
             return;
         }
         byte[] picture = FaceApi.picture(path);
@@ -142,7 +142,7 @@ public final class CloudServer {
     }
 
     /** The query's fields as a JSON text in their order (the signature last, as in the bodies). */
-    private static String fromQuery(String query) throws JSONException {
+    static String fromQuery(String query) throws JSONException {
         StringBuilder json = new StringBuilder("{");
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');

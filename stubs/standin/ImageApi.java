@@ -1,14 +1,24 @@
 /*
  * Part of the cloud stand-in (see CloudServer): the paths of a camera's timed snapshots (clip
- * images) in cloud storage: the list, rename and delete, answered from the state's "images": one
- * entry per snapshot with the camera ("did"), its owner ("unifiedId"), id, name and time (ms). The
- * state gets three snapshots of the seed's front door camera, on two days, when it has none.
+ * images) in cloud storage: the list, rename, delete and download, answered from the state's
+ * "images": one entry per snapshot with the camera ("did"), its owner ("unifiedId"), id, name and
+ * time (ms). The state gets three snapshots of the seed's front door camera, on two days, when it
+ * has none. No camera takes a picture here: a snapshot's file is a plain grey JPEG.
  */
 package standin;
+
+import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
 
 final class ImageApi {
     private static final int NO_FILE = 30001;
@@ -54,6 +64,46 @@ final class ImageApi {
             }
         }
         return CloudServer.result(NO_FILE).put("error", "no such image");
+    }
+
+    /** Sends the file of the owner's snapshot that the GET's query names (token, file_id), or 404;
+     * false when the path is not the download's. */
+    static boolean download(HttpExchange exchange, String path) throws IOException {
+        if (!"/core/v1/image/download".equals(path)) {
+            return false;
+        }
+        boolean found = false;
+        try {
+            JSONObject query = new JSONObject(CloudServer.fromQuery(String.valueOf(exchange.getRequestURI().getRawQuery())));
+            JSONObject state = CloudState.load();
+            JSONObject account = CloudState.findAccount(state, "token", query.optString("token"));
+            JSONArray images = images(state);
+            for (int i = 0; account != null && i < images.length(); i++) {
+                JSONObject image = images.getJSONObject(i);
+                found |= image.optString("id").equals(query.optString("file_id"))
+                        && image.optString("unifiedId").equals(account.optString("unified_id"));
+            }
+        } catch (JSONException e) {
+            found = false;
+        }
+        if (!found) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return true;
+        }
+        BufferedImage picture = new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = picture.getGraphics();
+        g.setColor(java.awt.Color.GRAY);
+        g.fillRect(0, 0, 640, 360);
+        g.dispose();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(picture, "jpg", jpeg);
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, jpeg.size());
+        try (OutputStream os = exchange.getResponseBody()) {
+            jpeg.writeTo(os);
+        }
+        return true;
     }
 
     /** The state's snapshots; two of today and one of the day before for the front door camera

@@ -244,7 +244,7 @@ public class AppConfig {
     public static boolean supportCameraSound = true;
     public static boolean supportChangeWifi = true;
     public static boolean supportClientUpdate = false;
-    public static boolean supportClipImage = false;
+    public static boolean supportClipImage = true;
     public static boolean supportCloudRecording = true;
     public static boolean supportDeviceGroup = true;
     public static boolean supportDeviceManage = true;

@@ -149,7 +149,8 @@ public class CameraSettingClipImagesPuzzleActivity extends BaseSettingActivity {
             @Override
             public void onClick(View arg0) {
 
-                if (downloading) {
+                // Saves the picture picked last: nothing before a picture is picked.
+                if (downloading || currentImage == null) {
                     // 只有下载完了的时候才能点击
                     return;
                 }

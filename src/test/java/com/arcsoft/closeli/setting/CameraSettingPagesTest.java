@@ -31,12 +31,13 @@ import static com.arcsoft.closeli.setting.CameraSettingTest.openSettings;
 import static com.arcsoft.closeli.setting.CameraSettingTest.stored;
 import static com.arcsoft.closeli.setting.CameraSettingTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The hub's sub-pages: Wi-Fi, storage card, details and firmware, motion regions, clip images, monitor,
- * family share and removal. Clip images are on only in builds with AppConfig.supportClipImage. */
+ * family share and removal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class CameraSettingPagesTest {
@@ -44,7 +45,6 @@ public class CameraSettingPagesTest {
 
     @Before
     public void freshCloud() throws Exception {
-        com.arcsoft.closeli.AppConfig.supportClipImage = false;
         CloudState.reset();
         CloudManager.logout();
     }
@@ -161,10 +161,9 @@ public class CameraSettingPagesTest {
         assertTrue(regions.isFinishing());
     }
 
-    /** (Clip image build) The camera's timed snapshots are listed by day; one is opened and deleted, and the list reloads without it. */
+    /** The camera's timed snapshots are listed by day; one is opened, showing its picture, and deleted, and the list reloads without it. */
     @Test
     public void clipImagesAreListedOpenedAndDeleted() throws Exception {
-        com.arcsoft.closeli.AppConfig.supportClipImage = true;
         CameraSettingActivity settings = openSettings();
         settings.findViewById(R.id.camera_setting_siv_clip_image_watch).performClick();
         CameraSettingClipImagesActivity clips = next(settings, CameraSettingClipImagesActivity.class);
@@ -177,6 +176,8 @@ public class CameraSettingPagesTest {
         CameraSettingClipImagesSeeImageActivity image =
                 Robolectric.buildActivity(CameraSettingClipImagesSeeImageActivity.class, open).setup().get();
         assertEquals("Snapshot 3", image.titleView.getText().toString());
+        waitFor(() -> image.loadingBar.getVisibility() == View.GONE);
+        assertEquals(640, ((android.graphics.drawable.BitmapDrawable) image.imageView.getDrawable()).getBitmap().getWidth());
         image.findViewById(R.id.activity_see_clip_image_delete).performClick();
         waitFor(image::isFinishing);
         assertEquals(2, CloudState.load().getJSONArray("images").length());
@@ -185,10 +186,34 @@ public class CameraSettingPagesTest {
         assertEquals(1, clips.loader.getGroups().get(0).images.size());
     }
 
-    /** (Clip image build) The clip image settings page turns the camera's timed snapshots on. */
+    /** The collage editor: Save does nothing before a picture is picked; a picked snapshot is
+     * downloaded into the collage, and Save keeps it. */
+    @Test
+    public void clipImagesMakeACollage() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.findViewById(R.id.camera_setting_siv_clip_image_watch).performClick();
+        CameraSettingClipImagesActivity clips = next(settings, CameraSettingClipImagesActivity.class);
+        waitFor(() -> clips.loader.getGroups().size() == 2);
+        clips.findViewById(R.id.activity_clip_images_btn_puzzle).performClick();
+        CameraSettingClipImagesPuzzleActivity puzzle = Robolectric.buildActivity(CameraSettingClipImagesPuzzleActivity.class,
+                shadowOf(clips).getNextStartedActivity()).setup().get();
+        puzzle.saveButton.performClick();
+        assertFalse(puzzle.downloading);
+        android.support.v7.widget.RecyclerView day = puzzle.pageViews[0].findViewById(R.id.activity_clip_image_gallery);
+        android.support.v7.widget.RecyclerView.ViewHolder picture = day.getAdapter().createViewHolder(day, 0);
+        day.getAdapter().bindViewHolder(picture, 0);
+        picture.itemView.performClick();
+        waitFor(() -> !puzzle.downloading);
+        assertEquals(1, PuzzleDataManager.getInstance().getPuzzleItems().size());
+        puzzle.saveButton.performClick();
+        waitFor(() -> !puzzle.downloading);
+        assertEquals(View.VISIBLE, puzzle.saveButton.getVisibility());
+        assertEquals(1, PuzzleDataManager.getInstance().getPuzzleItems().size());
+    }
+
+    /** The clip image settings page turns the camera's timed snapshots on. */
     @Test
     public void clipImageSwitchIsSent() throws Exception {
-        com.arcsoft.closeli.AppConfig.supportClipImage = true;
         CameraSettingActivity settings = openSettings();
         settings.findViewById(R.id.camera_setting_siv_clip_image_setting).performClick();
         CameraSettingClipImagesSettingActivity page = next(settings, CameraSettingClipImagesSettingActivity.class);
