@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.CloudState;
+import standin.FaceApi;
 
 /*
  * Stand-in for the maker's native relay/stream buffer SDK client
@@ -17,7 +18,8 @@ import standin.CloudState;
  * other than 0) to a camera that is online in the cloud stand-in's state (standin.CloudState) for
  * the session token of a signed-in account. Through it the camera answers the sections recorded on
  * its storage card, from the recordings its card keeps ("records" of "cSDCard" in the camera's
- * settings, see P2PWrapper.cameraSettings: each with its startTime and endTime). P2P buffers do not
+ * settings, see P2PWrapper.cameraSettings: each with its startTime and endTime), and it takes the
+ * face registration wizard's steps (the camera learns the face in view, see FaceApi.registerFace). P2P buffers do not
  * open (handle 0), there is no stream data, and every other call that needs the camera answers
  * failure (-1 / null); callbacks and flags are only kept.
  */
@@ -148,8 +150,32 @@ public class TCPBufferProxy {
         return FAILED;
     }
 
+    /** The face registration wizard's steps: 12 starts it (the camera gets ready: "regc" 0), 10
+     * learns the face in view (the camera registers the new person in the cloud and tells its id),
+     * 11 stops it. The camera answers on the callback, as its relay messages come, while it is online. */
     public int AM_Tcp_Buffer_StartFaceRegister(long handle, String code, int step, int a, int b) {
-        return FAILED;
+        if (handle == 0 || handle != this.handle || (step != 10 && step != 11 && step != 12)) {
+            return FAILED;
+        }
+        final TCPBufferCallback to = callback;
+        final String device = srcId;
+        new Thread(() -> {
+            try {
+                JSONArray devices = CloudState.load().optJSONArray("devices");
+                for (int i = 0; step != 11 && to != null && devices != null && i < devices.length(); i++) {
+                    if (devices.getJSONObject(i).optString("deviceid").equalsIgnoreCase(device)
+                            && "available".equals(devices.getJSONObject(i).optString("onlineStatus"))) {
+                        JSONObject data = step == 12 ? new JSONObject().put("regc", 0)
+                                : new JSONObject().put("personid", FaceApi.registerFace(device));
+                        to.HandleTCPBufferCBCommon(new JSONObject().put("deviceid", device).put("type", 2)
+                                .put("data", data.toString()).toString());
+                    }
+                }
+            } catch (JSONException e) {
+                // The camera says nothing.
+            }
+        }).start();
+        return 0;
     }
 
     public int AM_Tcp_Buffer_Send_Xmpprelaymsg(long handle, String target, String content, boolean needAck, int timeoutMs,

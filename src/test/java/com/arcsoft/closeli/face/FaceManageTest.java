@@ -41,7 +41,6 @@ import java.io.File;
 import java.util.List;
 
 import standin.CloudState;
-import standin.FaceApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -206,36 +205,30 @@ public class FaceManageTest {
         assertEquals(FRONT_DOOR, upgrade.getStringExtra("com.loosafe17see.ali.src"));
     }
 
-    /** The camera's answer to the wizard, as the relay brings it. */
-    private static void cameraSays(FaceRegistrationActivity wizard, String data) throws Exception {
-        wizard.commonListener.onRelayCommon(new JSONObject().put("deviceid", FRONT_DOOR).put("type", 2)
-                .put("data", data).toString());
-    }
-
     private Intent started;
 
-    /** Opens the registration wizard for the front door camera (with a plan) at its retry page. */
-    private FaceRegistrationActivity wizard() throws Exception {
+    /** Opens the registration wizard for the front door camera (with a plan), which is then
+     * online or not (status), and taps its start. */
+    private FaceRegistrationActivity wizard(String status) throws Exception {
         JSONObject state = CloudState.load();
-        state.getJSONArray("devices").getJSONObject(0).put("iDVRDays", "30");
+        state.getJSONArray("devices").getJSONObject(0).put("iDVRDays", "30").put("status", "1");
         CloudState.save(state);
         pick(facePage(), "Front Door");
         started = started();
         FaceRegistrationActivity wizard = Robolectric.buildActivity(FaceRegistrationActivity.class, started).setup().get();
+        frontDoorIs(status);
         ((ViewGroup) wizard.adapter.getPage(0).getView()).getChildAt(1).performClick();
         assertEquals(1, wizard.pager.getCurrentItem());
         return wizard;
     }
 
+    /** The camera gets ready, learns the face in view and tells its new person, which the list shows. */
     @Test
     public void theWizardRegistersTheFaceTheCameraLearns() throws Exception {
-        FaceRegistrationActivity wizard = wizard();
+        FaceRegistrationActivity wizard = wizard("available");
         FaceManagerFragment page = (FaceManagerFragment) main.getSupportFragmentManager().getFragments()
                 .get(main.getSupportFragmentManager().getFragments().size() - 1);
-        cameraSays(wizard, "{\"regc\":0}");
-        assertEquals(2, wizard.pager.getCurrentItem());
-        cameraSays(wizard, new JSONObject().put("personid", FaceApi.registerFace(FRONT_DOOR)).toString());
-        assertEquals(3, wizard.pager.getCurrentItem());
+        until(() -> wizard.pager.getCurrentItem() == 3);
         ((ViewGroup) wizard.adapter.getPage(3).getView()).getChildAt(1).performClick();
         assertTrue(wizard.isFinishing());
 
@@ -245,10 +238,10 @@ public class FaceManageTest {
         assertEquals(1, faces(FRONT_DOOR).length());
     }
 
-    /** A camera that does not get ready within the wait ends the wizard. */
+    /** A camera that does not get ready within the wait (it went offline) ends the wizard. */
     @Test
     public void theWizardGivesUpWhenTheCameraStaysSilent() throws Exception {
-        FaceRegistrationActivity wizard = wizard();
+        FaceRegistrationActivity wizard = wizard("offline");
         Object timer = wizard.failureWaitTask;
         String failed = main.getString(R.string.face_registration_prepare_failed_ed);
         // The wait is cut short, as if its minute had passed.
@@ -258,6 +251,7 @@ public class FaceManageTest {
             }
             return ShadowAlertDialog.getLatestAlertDialog() != null && failed.equals(message());
         });
+        assertEquals(1, wizard.pager.getCurrentItem());
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(wizard.isFinishing());
     }
