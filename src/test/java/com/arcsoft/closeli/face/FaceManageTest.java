@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +171,47 @@ public class FaceManageTest {
         until(() -> FaceManager.getInstance().getFaceRecords().size() == 1);
         File photo = new File(FaceManager.getInstance().getFaceRecords().get(0).getLocalPath());
         until(() -> photo.length() == PNG.length() / 2);
+    }
+
+    /** Writes the picture to the file that the media store gives the entry. */
+    private static void stored(android.content.ContentResolver store, android.net.Uri entry, byte[] picture) throws Exception {
+        String path = com.arcsoft.closeli.utils.PhotoUtils.getFilePathFromUri(RuntimeEnvironment.getApplication(), entry);
+        new File(path).getParentFile().mkdirs();
+        java.nio.file.Files.write(new File(path).toPath(), picture);
+    }
+
+    /** Change photo, Choose from album: the picked picture, cropped, becomes the person's picture in the cloud. */
+    @Test
+    public void aPhotoFromTheAlbumIsCroppedAndUploaded() throws Exception {
+        JSONObject state = CloudState.load();
+        state.put("faces", new JSONObject().put(FRONT_DOOR, new JSONArray().put(new JSONObject()
+                .put("personid", "p1").put("facename", "Alice"))));
+        CloudState.save(state);
+        ListView list = persons(facePage());
+        until(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        FaceRecognitionActivity person = follow(main, FaceRecognitionActivity.class);
+        shadowOf(person.getApplication()).grantPermissions(com.arcsoft.closeli.utils.PermissionUtils.STORAGE_PERMISSIONS);
+        person.findViewById(R.id.face_edit_tv_change_profile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent album = shadowOf(person).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        // The album and the crop tool keep their pictures in the phone's media store.
+        byte[] png = new java.math.BigInteger("ff" + PNG, 16).toByteArray();
+        png = java.util.Arrays.copyOfRange(png, 2, png.length);
+        android.content.ContentResolver store = person.getContentResolver();
+        android.content.ContentValues name = new android.content.ContentValues();
+        name.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+        android.net.Uri picked = store.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name);
+        stored(store, picked, png);
+        shadowOf(person).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(person).getNextStartedActivityForResult().intent;
+        stored(store, (android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), png);
+        shadowOf(person).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        android.app.Dialog uploading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        until(() -> !uploading.isShowing());
+        assertTrue(faces(FRONT_DOOR).optJSONObject(0).optString("picurl").contains("/face/v1/picture/p1/"));
+        assertTrue(faces(FRONT_DOOR).optJSONObject(0).optString("picture").length() > 0);
     }
 
     /** Picks the camera named name in the add button's picker. */
