@@ -334,7 +334,7 @@ public class CameraSettingTest {
         assertEquals(1, list.scheduleList.size());
     }
 
-    /** The sound alert switch of the notification screen goes to the camera. */
+    /** The sound alert switch and the summary interval of the notification screen go to the camera. */
     @Test
     public void notificationSwitchIsSent() throws Exception {
         CameraSettingActivity settings = openSettings();
@@ -346,5 +346,16 @@ public class CameraSettingTest {
         waitFor(() -> stored().optBoolean("bSoundDetection"));
         assertTrue(stored().getBoolean("bSoundDetection"));
         assertTrue(alerts.soundSwitch.isChecked());
+
+        // The summary interval: every 5 minutes, then every hour.
+        alerts.findViewById(R.id.notify_summarize).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> stored().optInt("iNotificationInterval") == 5);
+        alerts.findViewById(R.id.notify_summarize).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        String hour = alerts.getString(R.string.notification_summary_time_one_hour);
+        waitFor(() -> hour.equals(alerts.summaryTimeText.getText().toString()));
+        assertEquals(60, stored().getInt("iNotificationInterval"));
+        assertEquals(hour, alerts.summaryTimeText.getText().toString());
     }
 }
