@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +42,6 @@ import java.io.File;
 import java.util.List;
 
 import standin.CloudState;
-import standin.FaceApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -173,6 +173,47 @@ public class FaceManageTest {
         until(() -> photo.length() == PNG.length() / 2);
     }
 
+    /** Writes the picture to the file that the media store gives the entry. */
+    private static void stored(android.content.ContentResolver store, android.net.Uri entry, byte[] picture) throws Exception {
+        String path = com.arcsoft.closeli.utils.PhotoUtils.getFilePathFromUri(RuntimeEnvironment.getApplication(), entry);
+        new File(path).getParentFile().mkdirs();
+        java.nio.file.Files.write(new File(path).toPath(), picture);
+    }
+
+    /** Change photo, Choose from album: the picked picture, cropped, becomes the person's picture in the cloud. */
+    @Test
+    public void aPhotoFromTheAlbumIsCroppedAndUploaded() throws Exception {
+        JSONObject state = CloudState.load();
+        state.put("faces", new JSONObject().put(FRONT_DOOR, new JSONArray().put(new JSONObject()
+                .put("personid", "p1").put("facename", "Alice"))));
+        CloudState.save(state);
+        ListView list = persons(facePage());
+        until(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        FaceRecognitionActivity person = follow(main, FaceRecognitionActivity.class);
+        shadowOf(person.getApplication()).grantPermissions(com.arcsoft.closeli.utils.PermissionUtils.STORAGE_PERMISSIONS);
+        person.findViewById(R.id.face_edit_tv_change_profile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent album = shadowOf(person).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        // The album and the crop tool keep their pictures in the phone's media store.
+        byte[] png = new java.math.BigInteger("ff" + PNG, 16).toByteArray();
+        png = java.util.Arrays.copyOfRange(png, 2, png.length);
+        android.content.ContentResolver store = person.getContentResolver();
+        android.content.ContentValues name = new android.content.ContentValues();
+        name.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+        android.net.Uri picked = store.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name);
+        stored(store, picked, png);
+        shadowOf(person).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(person).getNextStartedActivityForResult().intent;
+        stored(store, (android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), png);
+        shadowOf(person).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        android.app.Dialog uploading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        until(() -> !uploading.isShowing());
+        assertTrue(faces(FRONT_DOOR).optJSONObject(0).optString("picurl").contains("/face/v1/picture/p1/"));
+        assertTrue(faces(FRONT_DOOR).optJSONObject(0).optString("picture").length() > 0);
+    }
+
     /** Picks the camera named name in the add button's picker. */
     private static void pick(FaceManagerFragment page, String name) {
         page.getView().findViewById(R.id.rl_footer_add).performClick();
@@ -206,36 +247,30 @@ public class FaceManageTest {
         assertEquals(FRONT_DOOR, upgrade.getStringExtra("com.loosafe17see.ali.src"));
     }
 
-    /** The camera's answer to the wizard, as the relay brings it. */
-    private static void cameraSays(FaceRegistrationActivity wizard, String data) throws Exception {
-        wizard.commonListener.onRelayCommon(new JSONObject().put("deviceid", FRONT_DOOR).put("type", 2)
-                .put("data", data).toString());
-    }
-
     private Intent started;
 
-    /** Opens the registration wizard for the front door camera (with a plan) at its retry page. */
-    private FaceRegistrationActivity wizard() throws Exception {
+    /** Opens the registration wizard for the front door camera (with a plan), which is then
+     * online or not (status), and taps its start. */
+    private FaceRegistrationActivity wizard(String status) throws Exception {
         JSONObject state = CloudState.load();
-        state.getJSONArray("devices").getJSONObject(0).put("iDVRDays", "30");
+        state.getJSONArray("devices").getJSONObject(0).put("iDVRDays", "30").put("status", "1");
         CloudState.save(state);
         pick(facePage(), "Front Door");
         started = started();
         FaceRegistrationActivity wizard = Robolectric.buildActivity(FaceRegistrationActivity.class, started).setup().get();
+        frontDoorIs(status);
         ((ViewGroup) wizard.adapter.getPage(0).getView()).getChildAt(1).performClick();
         assertEquals(1, wizard.pager.getCurrentItem());
         return wizard;
     }
 
+    /** The camera gets ready, learns the face in view and tells its new person, which the list shows. */
     @Test
     public void theWizardRegistersTheFaceTheCameraLearns() throws Exception {
-        FaceRegistrationActivity wizard = wizard();
+        FaceRegistrationActivity wizard = wizard("available");
         FaceManagerFragment page = (FaceManagerFragment) main.getSupportFragmentManager().getFragments()
                 .get(main.getSupportFragmentManager().getFragments().size() - 1);
-        cameraSays(wizard, "{\"regc\":0}");
-        assertEquals(2, wizard.pager.getCurrentItem());
-        cameraSays(wizard, new JSONObject().put("personid", FaceApi.registerFace(FRONT_DOOR)).toString());
-        assertEquals(3, wizard.pager.getCurrentItem());
+        until(() -> wizard.pager.getCurrentItem() == 3);
         ((ViewGroup) wizard.adapter.getPage(3).getView()).getChildAt(1).performClick();
         assertTrue(wizard.isFinishing());
 
@@ -245,10 +280,10 @@ public class FaceManageTest {
         assertEquals(1, faces(FRONT_DOOR).length());
     }
 
-    /** A camera that does not get ready within the wait ends the wizard. */
+    /** A camera that does not get ready within the wait (it went offline) ends the wizard. */
     @Test
     public void theWizardGivesUpWhenTheCameraStaysSilent() throws Exception {
-        FaceRegistrationActivity wizard = wizard();
+        FaceRegistrationActivity wizard = wizard("offline");
         Object timer = wizard.failureWaitTask;
         String failed = main.getString(R.string.face_registration_prepare_failed_ed);
         // The wait is cut short, as if its minute had passed.
@@ -258,6 +293,7 @@ public class FaceManageTest {
             }
             return ShadowAlertDialog.getLatestAlertDialog() != null && failed.equals(message());
         });
+        assertEquals(1, wizard.pager.getCurrentItem());
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(wizard.isFinishing());
     }
