@@ -3,7 +3,8 @@
  * App update: the state's "client_update" (absent: every client is the newest) names the newest
  * client version, the oldest one that may stay ("min_version"; older ones must update), the URL
  * type and the update file (name and size); its bytes are the name repeated to that size, served
- * over plain HTTP by a download server of its own, as a file host would.
+ * over plain HTTP by a download server of its own, as a file host would. The checksum sent is the
+ * file's MD5 unless the entry names another ("checksum": an upload that went wrong).
  * Splash: the state's "splash" (absent: no ad) names the ad image (a PNG the download server
  * makes), the page a tap opens, the seconds it shows and the ad type.
  * Push: phones register their push token per account; a camera event (push) goes to the phones
@@ -158,7 +159,7 @@ public final class ServiceApi {
         if (type != 0) {
             String name = fileName(update);
             reply.put("url", fileUrl(name)).put("urltype", update.optInt("url_type", 0))
-                    .put("checksum", md5(fileBytes(update, name)));
+                    .put("checksum", update.optString("checksum", md5(fileBytes(update, name))));
         }
         return reply;
     }

@@ -59,14 +59,30 @@ public class AppUpdateTest {
 
     /** The app update prompt shown over this screen (the camera pages show prompts of their own). */
     private static AlertDialog prompt(Activity home) {
+        return prompt(home, R.string.update_new_version_ed);
+    }
+
+    private static AlertDialog prompt(Activity home, int message) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && dialog.isShowing()
                     && ((ContextWrapper) dialog.getContext()).getBaseContext() == home && AppLauncher.texts(dialog.getWindow()
-                    .getDecorView()).contains(dialog.getContext().getString(R.string.update_new_version_ed))) {
+                    .getDecorView()).contains(dialog.getContext().getString(message))) {
                 return (AlertDialog) dialog;
             }
         }
         return null;
+    }
+
+    /** Waits for the installer that this screen starts; returns its intent. */
+    private static Intent installer(Activity home) throws InterruptedException {
+        Intent[] install = new Intent[1];
+        AppLauncher.await(() -> {
+            for (Intent started; install[0] == null && (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+                install[0] = Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
+            }
+            return install[0] != null;
+        });
+        return install[0];
     }
 
     /** A newer client is offered; after Later the About page shows it and offers it again. */
@@ -99,17 +115,28 @@ public class AppUpdateTest {
         AlertDialog prompt = prompt(home);
         assertFalse(prompt.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] install = new Intent[1];
-        AppLauncher.await(() -> {
-            for (Intent started; install[0] == null && (started = shadowOf(home).getNextStartedActivity()) != null; ) {
-                install[0] = Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
-            }
-            return install[0] != null;
-        });
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(install[0].getData().getPath());
+        Intent install = installer(home);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
         assertEquals(20000, apk.length());
         assertEquals(PreferenceStore.open(home, "GeneralInfo").getString("com.loosafe17see.ali.ClientChecksum", ""),
                 Md5Utils.getFileMd5(apk));
+    }
+
+    /** After one update the next one of the same run downloads too; a file whose MD5 is not the
+     * cloud's checksum ends in the failure prompt. */
+    @Test
+    public void aSecondUpdateDownloadsAndAWrongFileFails() throws Exception {
+        Activity home = homeWithUpdate(new JSONObject().put("version", "9.0").put("file", "client-9.0.apk").put("size", 20000));
+        prompt(home).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(installer(home));
+        CloudState.save(CloudState.load().put("client_update", new JSONObject().put("version", "9.1")
+                .put("file", "client-9.1.apk").put("size", 20000).put("checksum", "00000000000000000000000000000000")));
+        Activity again = Robolectric.buildActivity(DrawerMainActivity.class, home.getIntent()).setup().get();
+        AppLauncher.await(() -> prompt(again) != null);
+        prompt(again).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.await(() -> prompt(again, R.string.update_download_failed_ed) != null);
+        assertNotNull(prompt(again, R.string.update_download_failed_ed));
+        prompt(again, R.string.update_download_failed_ed).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 }

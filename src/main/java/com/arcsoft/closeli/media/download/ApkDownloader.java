@@ -154,7 +154,11 @@ public class ApkDownloader {
                                 listener.onProgress(3, 100);
                             }
                         } else {
-                            startDownload(url, md5, dir, apkName, listener);
+                            // A file that is not the one the server named fails; a retry loads it anew.
+                            failed = true;
+                            if (listener != null) {
+                                listener.onProgress(5, 0);
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -164,6 +168,8 @@ public class ApkDownloader {
                     }
                     e.printStackTrace();
                     Log.e("download", "error:" + e.getMessage());
+                } finally {
+                    running = false;
                 }
             }
         }).start();
