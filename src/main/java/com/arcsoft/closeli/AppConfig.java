@@ -302,7 +302,7 @@ public class AppConfig {
     public static boolean updateCameraStatus = true;
     public static boolean updateCheckEnabled = true;
     public static boolean use24HourFormat = true;
-    public static boolean useAccountHints = false;
+    public static boolean useAccountHints = true;
     public static boolean useAltTalkColors = false;
     public static boolean useAltTalkColorsVariant = false;
     public static boolean useAltTimeFormat = false;

@@ -621,6 +621,7 @@ public class LoginActivity extends BaseSupportActivity {
 					if (!TextUtils.isEmpty(accountEdit.getText())) {
 						captchaButton.setEnabled(false);
 						captchaTextView.setText(getResources().getString(R.string.register_sending_captcha));
+						panelHandler.onResendCheckCode(accountEdit.getText().toString(), "", "Register");
 					} else {
 						if (AppConfig.deviceType == DeviceType.IPC) {
 							showAlert(getResources().getString(R.string.common_uh_oh), R.string.register_invalid_phone);
@@ -1067,6 +1068,18 @@ public class LoginActivity extends BaseSupportActivity {
 
 		@Override
 		public void handleMessage(final Message msg) {
+			if (msg.what == 4) {
+				// The sign-up code was sent: "Get code" counts down to a resend, as the reset panel's does.
+				int left = msg.arg1 == 0 ? 60 : msg.arg1 - 1;
+				if (left > 0) {
+					captchaTextView.setText(getString(R.string.login_resend_captcha) + "(" + left + "s)");
+					sendMessageDelayed(obtainMessage(4, left, 0), 1000);
+				} else {
+					captchaTextView.setText(R.string.login_resend_captcha);
+					captchaButton.setEnabled(true);
+				}
+				return;
+			}
 			hideProgress();
 			if (msg.obj instanceof AccountInfo) {
 				saveAccountInfo((AccountInfo) msg.obj);

@@ -71,20 +71,6 @@ public class LoginTest {
     }
 
     @Test
-    public void signUpCreatesTheAccountAndOpensTheMainScreen() throws Exception {
-        Activity login = AppLauncher.launch();
-        View signUp = page(login, R.id.btn_ok);
-        type(signUp, R.id.et_account, "new@example.com");
-        type(signUp, R.id.et_password, "New12345");
-        type(signUp, R.id.et_confirm_password, "New12345");
-        signUp.findViewById(R.id.btn_ok).performClick();
-        AppLauncher.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(DrawerMainActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertNotNull(CloudState.findAccount(CloudState.load(), "email", "new@example.com"));
-    }
-
-    @Test
     public void forgottenPasswordIsResetWithTheCheckCode() throws Exception {
         Activity login = AppLauncher.launch();
         page(login, R.id.resetpw_view).findViewById(R.id.resetpw_view).performClick();

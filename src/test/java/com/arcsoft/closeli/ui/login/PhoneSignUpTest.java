@@ -2,13 +2,12 @@ package com.arcsoft.closeli.ui.login;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.loosafe17see.ali.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +17,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The check-code sign-up (AppConfig.useAccountHints, off in this product): its own process. */
+/** The check-code sign-up of the phone number. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class PhoneSignUpTest {
@@ -28,28 +28,35 @@ public class PhoneSignUpTest {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
-    /** The code sent to the phone is verified first (a wrong one is refused); the password follows. */
+    /** Get code has the cloud send a code to the phone and counts down to a resend; the code is
+     * verified first (a wrong one is refused); the password follows. */
     @Test
     public void theVerifiedCodeLeadsToThePasswordAndTheAccount() throws Exception {
         CloudState.reset();
         CloudManager.logout();
-        AppConfig.useAccountHints = true;
-        JSONObject state = CloudState.load();
-        state.getJSONObject("check_codes").put("+8613900000002", "123456");
-        CloudState.save(state);
         LoginActivity login = (LoginActivity) AppLauncher.launch();
         View signUp = null;
         for (Object page : login.pages) {
             signUp = ((View) page).findViewById(R.id.et_captcha) != null ? (View) page : signUp;
         }
+        login.findViewById(R.id.signup_view).performClick();
         type(signUp, R.id.et_account, "+8613900000002");
-        type(signUp, R.id.et_captcha, "654321");
+        signUp.findViewById(R.id.ll_get_captcha).performClick();
+        // The code the cloud sent by SMS, as the phone shows it.
+        AppLauncher.await(() -> CloudState.load().optJSONObject("check_codes").has("+8613900000002"));
+        String code = CloudState.load().getJSONObject("check_codes").getString("+8613900000002");
+        TextView getCode = signUp.findViewById(R.id.tv_get_captcha);
+        String resend = login.getString(R.string.login_resend_captcha) + "(60s)";
+        AppLauncher.await(() -> resend.equals(getCode.getText().toString()));
+        assertEquals(resend, getCode.getText().toString());
+        assertFalse(signUp.findViewById(R.id.ll_get_captcha).isEnabled());
+        type(signUp, R.id.et_captcha, code.equals("654321") ? "123456" : "654321");
         signUp.findViewById(R.id.btn_ok).performClick();
         AppLauncher.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(login.getString(R.string.login_captcha_incorrect_ed),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        type(signUp, R.id.et_captcha, "123456");
+        type(signUp, R.id.et_captcha, code);
         signUp.findViewById(R.id.btn_ok).performClick();
         View panel = login.findViewById(R.id.login_ll_check_code);
         AppLauncher.await(() -> panel.isShown());
