@@ -112,7 +112,7 @@ public final class ServiceApi {
     /**
      * A camera event as the cloud pushes it: for each phone registered for the camera owner's
      * account and still subscribed (type 1), its push token and the message data (title: the
-     * camera's name).
+     * detection of a motion or sound event, else the camera's name).
      */
     public static Map<String, Map<String, String>> push(String deviceId, String msgType, String body) {
         Map<String, Map<String, String>> out = new LinkedHashMap<String, Map<String, String>>();
@@ -131,7 +131,8 @@ public final class ServiceApi {
                             && phone.optString("unified_id").equals(device.optString("unifiedId"))) {
                         Map<String, String> data = new HashMap<String, String>();
                         data.put("body", body);
-                        data.put("msgTitle", device.optString("devicename"));
+                        data.put("msgTitle", "motion_event".equals(msgType) ? "Motion detection"
+                                : "sound_event".equals(msgType) ? "Sound detection" : device.optString("devicename"));
                         data.put("DeviceID", deviceId);
                         data.put("msgDateTime", String.valueOf(System.currentTimeMillis()));
                         data.put("unifiedId", phone.optString("unified_id"));

@@ -232,6 +232,7 @@ class CameraBroadcastReceiver extends BroadcastReceiver {
                 item.type = type;
                 item.message = message;
                 item.deviceId = srcId;
+                item.startTime = intent.getLongExtra("com.loosafe17see.ali.EventStartTime", -1L);
                 // Every notification is appended; repeats are kept as separate items.
                 owner.warningItems.add(item);
                 owner.refreshNotifications();

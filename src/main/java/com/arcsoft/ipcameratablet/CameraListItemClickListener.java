@@ -49,8 +49,8 @@ class CameraListItemClickListener implements AdapterView.OnItemClickListener {
                     owner.scheduleGridRefresh();
                 }
             }
-            // The live player opens only when the row carries a camera.
-            owner.openLivePlayer(event);
+            // The player opens at the event only when the row carries a camera.
+            owner.openLivePlayerAt(event, warningItem.startTime);
         }
     }
 }

@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.upns.FCMMessagingService;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
 
@@ -30,7 +33,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import standin.ServiceApi;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +127,16 @@ public class AppLauncher {
         ActivityController<Player1Activity> player = Robolectric.buildActivity(Player1Activity.class, tapCamera(home, camera)).setup();
         await(() -> ((CLVideoPlayer) player.get().findViewById(R.id.dh_player)).isPlaying());
         return player;
+    }
+
+    /** The cloud pushes this camera event to the logged-in phone once it has registered, and
+     * Firebase hands it to the app's messaging service; returns the message. */
+    public static Map<String, String> push(String camera, String msgType, String body) throws InterruptedException {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        await(() -> ServiceApi.push(camera, msgType, body).containsKey(token));
+        Map<String, String> message = ServiceApi.push(camera, msgType, body).get(token);
+        Robolectric.buildService(FCMMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+        return message;
     }
 
     /** The window the activity added (the player's control overlay) that holds the view with that id. */

@@ -60,8 +60,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 			} else if (AppConfig.receiveNotification && (AppConfig.appInBackground || !AppConfig.appInBackground
 					&& AppConfig.currentDeviceId != null && !AppConfig.currentDeviceId.equalsIgnoreCase(deviceId))) {
 				// Reached when notifications are enabled and the app is in the background, or is
-				// in the foreground on a different device. In the foreground a null
-				// currentDeviceId suppresses it.
+				// in the foreground on a different device.
 				Logger.info(TAG, "generate notification");
 				// If a camera is known under "xxxxS_" plus gwMac, the notification targets that id
 				// instead of DeviceID.
@@ -70,6 +69,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
 				} else {
 					NotificationUtils.showNotification(getApplicationContext(), title, body, deviceId, time, msgType);
 				}
+			} else if (AppConfig.receiveNotification && !AppConfig.appInBackground && AppConfig.currentDeviceId == null) {
+				// In the foreground with no camera open, the home screen's alerts panel takes it.
+				NotificationUtils.sendReceivedBroadcast(getApplicationContext(), title, body, deviceId, time);
 			} else {
 				Logger.info(TAG, String.format("Notification ignored: %s, %s", AppConfig.appInBackground, AppConfig.receiveNotification));
 			}

@@ -110,6 +110,9 @@ public class MiPushManager extends PushMessageReceiver {
 				} else {
 					NotificationUtils.showNotification(context, title, body, deviceId, time, msgType);
 				}
+			} else if (AppConfig.receiveNotification && !AppConfig.appInBackground && AppConfig.currentDeviceId == null) {
+				// In the foreground with no camera open, the home screen's alerts panel takes it.
+				NotificationUtils.sendReceivedBroadcast(context, title, body, deviceId, time);
 			} else {
 				Logger.info(TAG, String.format("Notification ignored: %s, %s", AppConfig.appInBackground, AppConfig.receiveNotification));
 			}

@@ -21,7 +21,6 @@ import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.EventsActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
-import com.arcsoft.closeli.utils.NotificationUtils;
 import com.arcsoft.closeli.widget.CameraListView;
 import com.arcsoft.closeli.widget.SettingsSwitch;
 import com.loosafe17see.ali.R;
@@ -186,14 +185,14 @@ public class CameraRowTest {
         return names;
     }
 
-    /** Motion and sound alerts the app is told of fill the alerts panel; opening one takes it
-     * off, and clear all (after its confirm) empties the panel. */
+    /** Motion and sound events the cloud pushes while the home screen shows fill the alerts panel
+     * (a ring does not); opening one takes it off, and clear all (after its confirm) empties the panel. */
     @Test
     public void alertsPanelListsOpensAndClears() throws Exception {
         Activity home = home();
-        NotificationUtils.sendReceivedBroadcast(home, "Motion detection", "10:01", "xxxxS_00a0b1c2d3e4", 1L);
-        NotificationUtils.sendReceivedBroadcast(home, "Sound detection", "10:02", "xxxxS_00a0b1c2d3e4", 2L);
-        NotificationUtils.sendReceivedBroadcast(home, "Low battery", "10:03", "xxxxS_00a0b1c2d3e4", 3L);
+        AppLauncher.push("xxxxS_00a0b1c2d3e4", "motion_event", "Motion detected");
+        AppLauncher.push("xxxxS_00a0b1c2d3e4", "sound_event", "Sound detected");
+        AppLauncher.push("xxxxS_00a0b1c2d3e4", "ring_event", "Someone is at the door");
         AppLauncher.await(() -> true);
         ListView alerts = home.findViewById(R.id.notification_list);
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_main_notification).getVisibility());

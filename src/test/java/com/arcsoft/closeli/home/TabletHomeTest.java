@@ -21,7 +21,6 @@ import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.fragment.AboutFragment;
 import com.arcsoft.closeli.fragment.FaceManagerFragment;
-import com.arcsoft.closeli.utils.NotificationUtils;
 import com.arcsoft.closeli.widget.SettingsSwitch;
 import com.arcsoft.ipcameratablet.DrawerMainActivity;
 import com.loosafe17see.ali.R;
@@ -39,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Map;
 
 import standin.CloudState;
 
@@ -182,13 +182,13 @@ public class TabletHomeTest {
         assertEquals("On", status("xxxxS_00a0b1c2d3e4"));
     }
 
-    /** Alerts fill the panel; opening one takes it off and opens the camera, clear all (after its
-     * confirm) empties the panel. */
+    /** Pushed motion and sound events fill the panel; opening one takes it off and opens the
+     * camera at the event, clear all (after its confirm) empties the panel. */
     @Test
     public void alertsPanelListsOpensAndClears() throws Exception {
         Activity home = home();
-        NotificationUtils.sendReceivedBroadcast(home, "Motion detection", "10:01", "xxxxS_00a0b1c2d3e4", 1L);
-        NotificationUtils.sendReceivedBroadcast(home, "Sound detection", "10:02", "xxxxS_00a0b1c2d3e4", 2L);
+        Map<String, String> motion = AppLauncher.push("xxxxS_00a0b1c2d3e4", "motion_event", "Motion detected");
+        AppLauncher.push("xxxxS_00a0b1c2d3e4", "sound_event", "Sound detected");
         AppLauncher.await(() -> true);
         ListView alerts = home.findViewById(R.id.notification_list);
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_main_notification).getVisibility());
@@ -197,7 +197,9 @@ public class TabletHomeTest {
         assertTrue(AppLauncher.texts(first).contains("Motion detection"));
         alerts.performItemClick(first, 0, 0);
         assertEquals(1, alerts.getAdapter().getCount());
-        assertEquals(Player1Activity.class.getName(), started(home).getComponent().getClassName());
+        Intent player = started(home);
+        assertEquals(Player1Activity.class.getName(), player.getComponent().getClassName());
+        assertEquals(Long.parseLong(motion.get("msgDateTime")), player.getLongExtra("com.loosafe17see.ali.EventStartTime", 0));
         home.findViewById(R.id.iv_notification_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppLauncher.await(() -> true);

@@ -12,9 +12,6 @@ import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.SplashActivity;
 import com.arcsoft.closeli.ui.login.LoginActivity;
-import com.arcsoft.closeli.upns.FCMMessagingService;
-import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.RemoteMessage;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.doorbell.SeeFrameWithRingCallActivity;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import standin.CloudState;
-import standin.ServiceApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,10 +95,7 @@ public class DoorbellTest {
         makeDoorbell();
         Robolectric.buildActivity(DrawerMainActivity.class,
                 AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234")).setup().pause().stop();
-        String token = FirebaseInstanceId.getInstance().getToken();
-        AppLauncher.await(() -> ServiceApi.push(FRONT_DOOR, "ring_event", "Ring").containsKey(token));
-        Robolectric.buildService(FCMMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(ServiceApi.push(FRONT_DOOR, "ring_event", "Ring").get(token)));
+        AppLauncher.push(FRONT_DOOR, "ring_event", "Ring");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tapped = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
