@@ -72,7 +72,7 @@ public class TabletHomeTest {
         }
     }
 
-    /** Logs in on a tablet (held upright at login) and opens the home screen that the login
+    /** Logs in on a tablet and opens the home screen that the login
      * started once its grid shows the cameras. */
     private DrawerMainActivity home() throws Exception {
         Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
@@ -122,7 +122,9 @@ public class TabletHomeTest {
         return null;
     }
 
+    /** Held sideways too, the tablet logs in and shows the cameras. */
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
     public void tabletHomeShowsTheCameras() throws Exception {
         List<String> texts = AppLauncher.texts(home().getWindow().getDecorView());
         assertTrue(texts.contains("Front Door") && texts.contains("Garden"));

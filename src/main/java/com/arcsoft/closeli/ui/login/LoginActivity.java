@@ -142,11 +142,11 @@ public class LoginActivity extends BaseSupportActivity {
 
 		IPCamApplication.onLoginStarted();
 
-		this.setRequestedOrientation(DeviceUtils.isTablet(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		// A tablet logs in held either way; a phone in landscape.
+		this.setRequestedOrientation(DeviceUtils.isTablet(this) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		Configuration configuration = this.getResources().getConfiguration();
 		// Only continue once the requested orientation is in effect
-		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? !DeviceUtils.isTablet(this)
-				: configuration.orientation != Configuration.ORIENTATION_PORTRAIT || DeviceUtils.isTablet(this)) {
+		if (configuration.orientation != Configuration.ORIENTATION_PORTRAIT || DeviceUtils.isTablet(this)) {
 			PreferenceStore store = PreferenceStore.of(getApplicationContext(), "GeneralInfo");
 			experienceVideoEnabled = store.getBoolean("com.loosafe17see.ali.ExperienceHemuRecordedVideo", true);
 			P2pManager.getInstance().init(this.getApplicationContext(), AppConfig.FeatureFlags.getProductKey());
