@@ -49,7 +49,7 @@ public class CLBannerViewFlipper extends ViewFlipper {
                 this.upX = event.getX();
                 int width = getWidth();
                 Logger.info("CLBannerViewFlipper", "CLBannerViewFlipper width is " + width);
-                if (this.downX > ((float) width) && this.upX > ((float) width)) {
+                if (this.downX < ((float) width) && this.upX < ((float) width)) {
                     // Vertical swipes flip the banners, a short tap is reported as a click
                     if (this.upY - this.downY <= 50.0f || getChildCount() <= 1) {
                         // With at least two children, an upward drag of more than 50 px shows the
@@ -83,7 +83,8 @@ public class CLBannerViewFlipper extends ViewFlipper {
                     break;
                 }
         }
-        return false;
+        // The press is taken, so that its release comes here too.
+        return true;
     }
 
     /**

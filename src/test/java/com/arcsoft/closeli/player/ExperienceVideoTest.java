@@ -57,7 +57,6 @@ public class ExperienceVideoTest {
     @After
     public void flagsOff() {
         AppConfig.showExperienceVideo = false;
-        AppConfig.enableTimelineBanner = false;
     }
 
     @Test
@@ -87,25 +86,32 @@ public class ExperienceVideoTest {
         assertFalse(time.getText().toString().isEmpty());
     }
 
-    /** The live view shows the missed-events banner under the stream; tapping it opens the DVR plan
-     * purchase for the camera. */
+    /** The live view shows the missed-events banner under the stream, the height of its place;
+     * a tap in it opens the DVR plan purchase for the camera. */
     @Test
     public void theTimelineBannerOpensTheDvrPlanPurchase() throws Exception {
-        AppConfig.enableTimelineBanner = true;
         Activity home = AppLauncher.logInHome();
         ActivityController<Player1Activity> player = Robolectric.buildActivity(Player1Activity.class,
                 AppLauncher.tapCamera(home, "Front Door")).setup();
         View bar = AppLauncher.window(player.get(), R.id.player1bar_banner_flipper);
         ViewGroup flipper = (ViewGroup) bar.findViewById(R.id.player1bar_banner_flipper);
         AppLauncher.await(() -> flipper.getChildCount() > 0);
-        assertEquals(View.VISIBLE, bar.findViewById(R.id.player1bar_bottom_rl_timeline_banner).getVisibility());
+        View banner = bar.findViewById(R.id.player1bar_bottom_rl_timeline_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(AppLauncher.texts(flipper).contains(String.format(
                 player.get().getString(R.string.live_packages_how_many_messages), "0")));
+        assertEquals(banner.getHeight(), flipper.getHeight());
+        assertTrue(banner.getHeight() > 1);
+        // A tap in the middle of the banner's place.
+        float x = flipper.getLeft() + flipper.getWidth() / 2f;
+        float y = flipper.getTop() + flipper.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        float x = flipper.getWidth() + 1f;
-        flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
-        flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10f, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         Intent purchase = shadowOf(player.get()).getNextStartedActivity();
+        while (purchase != null && purchase.getComponent() == null) {
+            purchase = shadowOf(player.get()).getNextStartedActivity();
+        }
         assertEquals(HemuDVRPlanPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals("xxxxS_00a0b1c2d3e4", purchase.getStringExtra("com.loosafe17see.ali.src"));
     }
