@@ -91,7 +91,7 @@ public class AppConfig {
     public static boolean enablePtz = true;
     public static boolean enablePurchase = false;
     public static boolean enableScreenshot = true;
-    public static boolean enableTimelineBanner = true;
+    public static boolean enableTimelineBanner = false;
     public static boolean enableToolbar = false;
     public static boolean enableVoice = true;
     public static boolean eventsEnabled = true;

@@ -57,6 +57,7 @@ public class ExperienceVideoTest {
     @After
     public void flagsOff() {
         AppConfig.showExperienceVideo = false;
+        AppConfig.enableTimelineBanner = false;
     }
 
     @Test
@@ -90,6 +91,7 @@ public class ExperienceVideoTest {
      * a tap in it opens the DVR plan purchase for the camera. */
     @Test
     public void theTimelineBannerOpensTheDvrPlanPurchase() throws Exception {
+        AppConfig.enableTimelineBanner = true;
         Activity home = AppLauncher.logInHome();
         ActivityController<Player1Activity> player = Robolectric.buildActivity(Player1Activity.class,
                 AppLauncher.tapCamera(home, "Front Door")).setup();
