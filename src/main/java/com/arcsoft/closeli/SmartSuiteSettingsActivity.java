@@ -3,17 +3,16 @@ package com.arcsoft.closeli;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.arcsoft.closeli.utils.BaseSettingActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.loosafe17see.ali.R;
 
 /**
- * The settings page of a smart-suite (IoT) device: the web page at the URL passed in, for the
- * device whose mac and name come with it. The page tells through the JS bridge when the device
+ * The settings page of a smart-suite (IoT) device: the web page at the URL passed in under the
+ * device's name, for the device whose mac and name come with it. The page tells through the JS bridge when the device
  * was removed or changed.
  */
 public class SmartSuiteSettingsActivity extends BaseSettingActivity {
@@ -29,22 +28,18 @@ public class SmartSuiteSettingsActivity extends BaseSettingActivity {
 			finish();
 			return;
 		}
+		setContentView(R.layout.smart_suite_settings);
 		String mac = getIntent().getStringExtra("com.loosafe17see.ali.macid");
 		String name = getIntent().getStringExtra("com.loosafe17see.ali.devicename");
 		if (!TextUtils.isEmpty(name)) {
-			setTitle(name);
+			((TextView) findViewById(R.id.smart_suite_settings_tv_title)).setText(name);
 		}
 
-		FrameLayout root = new FrameLayout(this);
-		webView = new BridgeWebView(this, null);
+		webView = (BridgeWebView) findViewById(R.id.smart_suite_settings_wv);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setDefaultHandler(new SettingsBridgeHandler(this));
 		webView.setWebViewClient(new SettingsWebViewClient(this, webView));
-		root.addView(webView);
-		loadingView = new ProgressBar(this);
-		root.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		setContentView(root);
+		loadingView = findViewById(R.id.smart_suite_settings_pb_loading);
 
 		webView.loadUrl(TextUtils.isEmpty(mac) ? url : url + (url.contains("?") ? "&" : "?") + "mac=" + mac);
 	}

@@ -113,7 +113,7 @@ public class SmartSuiteTest {
         Activity detail = Robolectric.buildActivity(SmartSuiteSettingsActivity.class, open).setup().get();
         WebView page = webView(detail.getWindow().getDecorView());
         assertEquals(IOTDomainManager.iotDeviceDetailUrl + "?mac=0c0d0e0f1011", shadowOf(page).getLastLoadedUrl());
-        assertEquals("Back door", detail.getTitle().toString());
+        assertEquals("Back door", AppLauncher.texts(detail.getWindow().getDecorView()).get(0));
         pageSends(page, "{\"action\":\"device:removed\"}");
         assertTrue(detail.isFinishing());
     }
