@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -52,10 +54,12 @@ import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "land")
 public class RecordedVideosTest {
 
@@ -122,10 +126,21 @@ public class RecordedVideosTest {
         RecordedVideosWithModeActivity videos = openRecordedVideos();
         assertEquals(Arrays.asList("2025/12/15", "Parcel delivered.mp4", "01:00:00 PM", "3.07 MB",
                 "Porch visitor.mp4", "12:00:00 PM", "2.05 MB"), rows(videos));
+        // Each clip shows the picture the cloud keeps of it (decoded as the start draws: NATIVE).
+        AppLauncher.await(() -> picture(clip(videos, "Porch visitor.mp4")).getDrawable() != null);
+        assertNotNull(picture(clip(videos, "Porch visitor.mp4")).getDrawable());
         // 75 s of clips in two hours: shown to the minute above an hour.
         TextView storage = (TextView) shownPage(videos).findViewById(R.id.ll_c20_cloud_storage_tv_percent);
         AppLauncher.await(() -> storage.getText().length() > 0);
         assertEquals("Used: 2 min Free: 1 h 58 min", storage.getText().toString());
+    }
+
+    /** The first picture in the view. */
+    static ImageView picture(View view) {
+        while (!(view instanceof ImageView)) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        return (ImageView) view;
     }
 
     /** The list's cell of the clip with that name. */
