@@ -3,7 +3,8 @@
  * App update: the state's "client_update" (absent: every client is the newest) names the newest
  * client version, the oldest one that may stay ("min_version"; older ones must update), the URL
  * type and the update file (name and size); its bytes are the name repeated to that size, served
- * over plain HTTP by a download server of its own, as a file host would.
+ * over plain HTTP by a download server of its own, as a file host would. The checksum sent is the
+ * file's MD5 unless the entry names another ("checksum": an upload that went wrong).
  * Splash: the state's "splash" (absent: no ad) names the ad image (a PNG of one plain colour that
  * the download server makes), the page a tap opens, the seconds it shows and the ad type.
  * Push: phones register their push token per account; a camera event (push) goes to the phones
@@ -112,7 +113,7 @@ public final class ServiceApi {
     /**
      * A camera event as the cloud pushes it: for each phone registered for the camera owner's
      * account and still subscribed (type 1), its push token and the message data (title: the
-     * camera's name).
+     * detection of a motion or sound event, else the camera's name).
      */
     public static Map<String, Map<String, String>> push(String deviceId, String msgType, String body) {
         Map<String, Map<String, String>> out = new LinkedHashMap<String, Map<String, String>>();
@@ -131,7 +132,8 @@ public final class ServiceApi {
                             && phone.optString("unified_id").equals(device.optString("unifiedId"))) {
                         Map<String, String> data = new HashMap<String, String>();
                         data.put("body", body);
-                        data.put("msgTitle", device.optString("devicename"));
+                        data.put("msgTitle", "motion_event".equals(msgType) ? "Motion detection"
+                                : "sound_event".equals(msgType) ? "Sound detection" : device.optString("devicename"));
                         data.put("DeviceID", deviceId);
                         data.put("msgDateTime", String.valueOf(System.currentTimeMillis()));
                         data.put("unifiedId", phone.optString("unified_id"));
@@ -159,7 +161,7 @@ public final class ServiceApi {
         if (type != 0) {
             String name = fileName(update);
             reply.put("url", fileUrl(name)).put("urltype", update.optInt("url_type", 0))
-                    .put("checksum", md5(fileBytes(update, name)));
+                    .put("checksum", update.optString("checksum", md5(fileBytes(update, name))));
         }
         return reply;
     }

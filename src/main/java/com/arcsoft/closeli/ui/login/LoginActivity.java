@@ -142,11 +142,11 @@ public class LoginActivity extends BaseSupportActivity {
 
 		IPCamApplication.onLoginStarted();
 
-		this.setRequestedOrientation(DeviceUtils.isTablet(this) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		// A tablet logs in held either way; a phone in landscape.
+		this.setRequestedOrientation(DeviceUtils.isTablet(this) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		Configuration configuration = this.getResources().getConfiguration();
 		// Only continue once the requested orientation is in effect
-		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? !DeviceUtils.isTablet(this)
-				: configuration.orientation != Configuration.ORIENTATION_PORTRAIT || DeviceUtils.isTablet(this)) {
+		if (configuration.orientation != Configuration.ORIENTATION_PORTRAIT || DeviceUtils.isTablet(this)) {
 			PreferenceStore store = PreferenceStore.of(getApplicationContext(), "GeneralInfo");
 			experienceVideoEnabled = store.getBoolean("com.loosafe17see.ali.ExperienceHemuRecordedVideo", true);
 			P2pManager.getInstance().init(this.getApplicationContext(), AppConfig.FeatureFlags.getProductKey());
@@ -621,6 +621,7 @@ public class LoginActivity extends BaseSupportActivity {
 					if (!TextUtils.isEmpty(accountEdit.getText())) {
 						captchaButton.setEnabled(false);
 						captchaTextView.setText(getResources().getString(R.string.register_sending_captcha));
+						panelHandler.onResendCheckCode(accountEdit.getText().toString(), "", "Register");
 					} else {
 						if (AppConfig.deviceType == DeviceType.IPC) {
 							showAlert(getResources().getString(R.string.common_uh_oh), R.string.register_invalid_phone);
@@ -1067,6 +1068,18 @@ public class LoginActivity extends BaseSupportActivity {
 
 		@Override
 		public void handleMessage(final Message msg) {
+			if (msg.what == 4) {
+				// The sign-up code was sent: "Get code" counts down to a resend, as the reset panel's does.
+				int left = msg.arg1 == 0 ? 60 : msg.arg1 - 1;
+				if (left > 0) {
+					captchaTextView.setText(getString(R.string.login_resend_captcha) + "(" + left + "s)");
+					sendMessageDelayed(obtainMessage(4, left, 0), 1000);
+				} else {
+					captchaTextView.setText(R.string.login_resend_captcha);
+					captchaButton.setEnabled(true);
+				}
+				return;
+			}
 			hideProgress();
 			if (msg.obj instanceof AccountInfo) {
 				saveAccountInfo((AccountInfo) msg.obj);
