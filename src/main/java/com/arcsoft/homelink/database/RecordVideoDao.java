@@ -307,6 +307,7 @@ public class RecordVideoDao {
 
 		final ContentValues updateValues = new ContentValues();
 		updateValues.put("timestamp", String.valueOf(timestamp));
+		updateValues.put("name", record.name);
 		updateValues.put("thumbpath", record.thumbpath);
 		updateValues.put("duration", record.duration);
 		updateValues.put("macid", record.macid);

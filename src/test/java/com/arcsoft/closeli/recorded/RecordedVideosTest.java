@@ -116,7 +116,7 @@ public class RecordedVideosTest {
     }
 
 
-    /** The player's More menu lists the camera's clips from the cloud, a day at a time, under the cloud storage they use. */
+    /** The player's More menu lists the camera's clips from the cloud, a day at a time, under the cloud storage they use, on their tab and under All. */
     @Test
     public void theMoreMenuListsTheCamerasCloudClips() throws Exception {
         RecordedVideosWithModeActivity videos = openRecordedVideos();
@@ -126,6 +126,11 @@ public class RecordedVideosTest {
         TextView storage = (TextView) shownPage(videos).findViewById(R.id.ll_c20_cloud_storage_tv_percent);
         AppLauncher.await(() -> storage.getText().length() > 0);
         assertEquals("Used: 2 min Free: 1 h 58 min", storage.getText().toString());
+        // The first tab lists the clips of every kind.
+        tab(videos, "All").performClick();
+        AppLauncher.await(() -> rows(videos).contains("Porch visitor.mp4"));
+        assertEquals(Arrays.asList("2025/12/15", "Parcel delivered.mp4", "01:00:00 PM", "3.07 MB",
+                "Porch visitor.mp4", "12:00:00 PM", "2.05 MB"), rows(videos));
     }
 
     /** The list's cell of the clip with that name. */
@@ -154,6 +159,14 @@ public class RecordedVideosTest {
         AppLauncher.await(() -> !videos.findViewById(R.id.topmultiselectmenu).isShown());
         assertFalse(videos.findViewById(R.id.topmultiselectmenu).isShown());
         assertEquals("Front porch.mp4", CloudState.load().getJSONArray("clips").getJSONObject(0).getString("fileName"));
+        // Opened again, the list reads the clips from the cloud anew.
+        RecordedVideosWithModeActivity again = Robolectric.buildActivity(RecordedVideosWithModeActivity.class,
+                videos.getIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tab(again, "Events").performClick();
+        AppLauncher.await(() -> rows(again).contains("Front porch.mp4"));
+        assertEquals(Arrays.asList("2025/12/15", "Parcel delivered.mp4", "01:00:00 PM", "3.07 MB",
+                "Front porch.mp4", "12:00:00 PM", "2.05 MB"), rows(again));
     }
 
     /** A long press and a tap select two clips; Delete and its confirmation remove every clip from the cloud and the list. */
