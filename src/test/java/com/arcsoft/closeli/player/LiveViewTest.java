@@ -203,4 +203,34 @@ public class LiveViewTest {
         assertEquals(View.VISIBLE, bar(player.get()).findViewById(R.id.player1bar_bottom_ll_right).getVisibility());
         assertTrue(video(player.get()).isPlaying());
     }
+
+    /** Two fingers spread on the live picture zoom it in (the phone's GPU has no texture limit). */
+    @Test
+    public void spreadingTwoFingersZoomsThePicture() throws Exception {
+        Player1Activity player = openPlayer().get();
+        View touch = AppLauncher.window(player, R.id.player1bar_viewcontainer).findViewById(R.id.player1bar_viewcontainer);
+        View picture = player.findViewById(R.id.player1_video_container);
+        int width = picture.getLayoutParams().width;
+        long t = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, 1, 0));
+        touch.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100));
+        touch.dispatchTouchEvent(fingers(t + 50, MotionEvent.ACTION_MOVE, 2, 200));
+        touch.dispatchTouchEvent(fingers(t + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 200));
+        touch.dispatchTouchEvent(fingers(t + 100, MotionEvent.ACTION_UP, 1, 0));
+        assertEquals(width * 2, picture.getLayoutParams().width);
+    }
+
+    /** A touch of one or two fingers, set apart by spread pixels around the picture's middle. */
+    private static MotionEvent fingers(long t, int action, int count, float spread) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 300 + (i == 0 ? -spread : spread) / 2;
+            at[i].y = 200;
+        }
+        return MotionEvent.obtain(t, t, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
 }
