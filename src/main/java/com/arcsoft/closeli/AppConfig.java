@@ -73,7 +73,7 @@ public class AppConfig {
     public static boolean doorbellWakeUp = false;
     public static boolean doubanShareEnabled = false;
     public static boolean doubleClickFullScreen = true;
-    public static boolean dvrPlanEnabled = false;
+    public static boolean dvrPlanEnabled = true;
     public static boolean dvrPurchaseEnabled = false;
     public static boolean dvrServiceEnabled = false;
     public static boolean editEnabled = true;
@@ -101,7 +101,7 @@ public class AppConfig {
     public static boolean faceEnabled = false;
     public static boolean faceRecognitionBeta = false;
     public static boolean faceRecognitionEnabled = false;
-    public static boolean fastPlayEnabled = false;
+    public static boolean fastPlayEnabled = true;
     public static boolean fillScreen = false;
     public static boolean fishEyeDewarpEnabled = true;
     public static boolean fisheyeEnabled = true;
@@ -326,7 +326,7 @@ public class AppConfig {
     public static boolean usePurchaseSettingChannel = false;
     public static boolean useServerCommand = false;
     public static boolean useServerSettings = false;
-    public static boolean useTimelineWorker = false;
+    public static boolean useTimelineWorker = true;
     public static boolean vipEnabled = false;
     public static boolean WAIT_FOR_SETTING_RESULT = true;
     public static boolean waitForResponse = false;

@@ -519,11 +519,17 @@ public class Timeline extends View {
         return TimelineDataManager.getInstance().getRecordAt(time);
     }
 
-    /** The record at the time, when it comes from the given device. */
-    public TimelineItem getRecordAt(long time, String srcId) {
+    /** The part of the record from the time on, when the record holds there the event with that key
+     * (the events list's EVENTID). */
+    public TimelineItem getRecordAt(long time, String eventKey) {
         TimelineItem item = getRecordAt(time);
-        return item == null || srcId == null || item.getDeviceId() == null || srcId.equalsIgnoreCase(item.getDeviceId())
-                ? item : null;
+        TimelineRoster roster = TimelineDataManager.getInstance().getData();
+        for (int i = 0; item != null && roster != null && i < roster.getEventCount(); i++) {
+            if (roster.getEvent(i).containsTime(time) && ("event" + eventKey).equals(roster.getEvent(i).getKey())) {
+                return new TimelineItem(time, item.getStartTime() + item.getDuration() - time, item.getSectionInfo(), item.getDeviceId());
+            }
+        }
+        return null;
     }
 
     public EventEntry getEventAt(String srcId, long time) {

@@ -3,16 +3,17 @@ package com.arcsoft.closeli.recorded;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.EventsActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.loosafe17see.ali.R;
+import com.privarex.clplayer.player.CLVideoPlayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +40,10 @@ public class EventsTest {
         CameraManager.release();
     }
 
-    /** The camera row's clips button lists the camera's events, newest first; tapping one opens the player at its middle. */
+    /** The camera row's clips button lists the camera's events, newest first; tapping one opens the player at its middle, which plays the event's recording. */
     @Test
     public void theCameraRowListsItsEventsAndOpensOneAtItsTime() throws Exception {
-        // The app's switch for the events screen to load the camera's timeline itself; the camera has a recording plan.
-        AppConfig.useTimelineWorker = true;
+        // The camera has a recording plan.
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).put("status", "1").put("iDVRDays", "7");
         CloudState.save(state);
@@ -65,5 +66,11 @@ public class EventsTest {
         assertEquals(Player1Activity.class.getName(), play.getComponent().getClassName());
         assertEquals((newest.getLong("startTime") + newest.getLong("endTime")) / 2,
                 play.getLongExtra("com.loosafe17see.ali.EventStartTime", 0));
+        Player1Activity player = Robolectric.buildActivity(Player1Activity.class, play).setup().get();
+        CLVideoPlayer video = (CLVideoPlayer) player.findViewById(R.id.dh_player);
+        View playback = AppLauncher.window(player, R.id.timeline).findViewById(R.id.player1bar_playback_icon);
+        AppLauncher.await(() -> video.isPlaying() && playback.getVisibility() == View.VISIBLE);
+        assertTrue(video.isPlaying());
+        assertEquals(View.VISIBLE, playback.getVisibility());
     }
 }
