@@ -114,9 +114,9 @@ class EventDataManager {
 							String key = "";
 							if (activity.useTimeOffset) {
 								if (AppConfig.useAltTimeFormat) {
-									key = TimeFormatter.formatTimeAlt(activity, item.getEventInfo().llStartTime + activity.timeOffset);
+									key = TimeFormatter.formatTimeAlt(activity, item.getEventInfo().llStartTime);
 								} else {
-									key = TimeFormatter.formatTime(activity, item.getEventInfo().llStartTime + activity.timeOffset);
+									key = TimeFormatter.formatTime(activity, item.getEventInfo().llStartTime);
 								}
 							} else {
 								if (AppConfig.useAltTimeFormat) {
@@ -125,6 +125,8 @@ class EventDataManager {
 									key = TimeFormatter.formatStartTime(activity, item.getEventInfo().llStartTime);
 								}
 							}
+							// Keyed by day too, so the same time of day on two days makes two groups.
+							key = TimeFormatter.formatDate(activity, item.getEventInfo().llStartTime) + " " + key;
 							EventGroup group;
 
 							if (activity.eventDataManager.groups.containsKey(key)) {
@@ -261,9 +263,9 @@ class EventDataManager {
 						String key = "";
 						if (activity.useTimeOffset) {
 							if (AppConfig.useAltTimeFormat) {
-								key = TimeFormatter.formatTimeAlt(activity, item.getEventInfo().llStartTime + activity.timeOffset);
+								key = TimeFormatter.formatTimeAlt(activity, item.getEventInfo().llStartTime);
 							} else {
-								key = TimeFormatter.formatTime(activity, item.getEventInfo().llStartTime + activity.timeOffset);
+								key = TimeFormatter.formatTime(activity, item.getEventInfo().llStartTime);
 							}
 						} else {
 							if (AppConfig.useAltTimeFormat) {
@@ -272,6 +274,7 @@ class EventDataManager {
 								key = TimeFormatter.formatStartTime(activity, item.getEventInfo().llStartTime);
 							}
 						}
+						key = TimeFormatter.formatDate(activity, item.getEventInfo().llStartTime) + " " + key;
 						EventGroup group;
 
 						if (activity.eventDataManager.groups.containsKey(key)) {

@@ -1,12 +1,8 @@
 package com.arcsoft.closeli;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+import android.widget.RadioGroup;
 
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.TimelineChangeListener;
@@ -16,6 +12,7 @@ import com.arcsoft.closeli.data.TimelineRoster;
 import com.arcsoft.closeli.timeline.TimelineWorker;
 import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.closeli.utils.BaseSettingActivity;
+import com.arcsoft.closeli.utils.TimeFormatter;
 import com.arcsoft.closeli.widget.EventExpandaleListView;
 import com.arcsoft.closeli.widget.Timeline;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
@@ -91,8 +88,8 @@ public class EventsActivity extends BaseSettingActivity {
 	View noDataView;
 	private View loadingView;
 	boolean stickyEnabled;
-	int headerTextColor = Color.DKGRAY;
-	int headerBackgroundColor = Color.rgb(0xee, 0xee, 0xee);
+	int headerTextColor;
+	int headerBackgroundColor;
 	/** Opened from the player: picking an event goes back there. */
 	boolean finishOnItemClick;
 
@@ -130,37 +127,27 @@ public class EventsActivity extends BaseSettingActivity {
 		timelineTime = getIntent().getLongExtra("com.loosafe17see.ali.CameraTime", System.currentTimeMillis());
 		finishOnItemClick = getIntent().getBooleanExtra("com.loosafe17see.ali.FromPlayer", false);
 		density = getResources().getDisplayMetrics().density;
+		headerTextColor = getResources().getColor(R.color.events_header_text);
+		headerBackgroundColor = getResources().getColor(R.color.events_header_background);
 		stickyEnabled = camera.isExpired();
 		TimeZone cameraZone = camera.getTimeZone(this);
 		long now = System.currentTimeMillis();
 		timeOffset = cameraZone == null ? 0 : cameraZone.getOffset(now) - TimeZone.getDefault().getOffset(now);
 		useTimeOffset = timeOffset != 0;
+		// The group titles show the camera's time.
+		TimeFormatter.setTimeZone(cameraZone, cameraZone == null ? "" : cameraZone.getID());
 
-		FrameLayout root = new FrameLayout(this);
-		root.setBackgroundColor(Color.WHITE);
-		listView = new EventExpandaleListView(this);
-		listView.setGroupIndicator(null);
-		root.addView(listView);
-		TextView expiresView = new TextView(this);
-		expiresView.setId(R.id.event_tv_service_expires_on);
-		expiresView.setText(R.string.live_dvr_expired);
-		expiresView.setGravity(Gravity.CENTER);
-		expiresView.setBackgroundColor(headerBackgroundColor);
-		expiresView.setVisibility(View.GONE);
-		root.addView(expiresView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-		TextView empty = new TextView(this);
-		empty.setText(R.string.live_no_video_available);
-		empty.setGravity(Gravity.CENTER);
-		empty.setVisibility(View.GONE);
-		noDataView = empty;
-		root.addView(noDataView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-				FrameLayout.LayoutParams.MATCH_PARENT));
-		loadingView = new ProgressBar(this);
-		loadingView.setVisibility(View.GONE);
-		root.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		setContentView(root);
+		setContentView(R.layout.events_activity);
+		listView = (EventExpandaleListView) findViewById(R.id.events_lv_list);
+		noDataView = findViewById(R.id.events_tv_no_data);
+		loadingView = findViewById(R.id.events_pb_loading);
+		((RadioGroup) findViewById(R.id.events_rg_type)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				eventDataManager.setEventType(checkedId == R.id.events_rb_motion ? 1 : checkedId == R.id.events_rb_sound ? 2
+						: checkedId == R.id.events_rb_faces ? 3 : 0);
+			}
+		});
 
 		timelineState = new TimelineState(srcId);
 		eventDataManager = new EventDataManager(this);

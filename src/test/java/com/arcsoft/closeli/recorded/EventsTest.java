@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.arcsoft.closeli.AppLauncher;
@@ -15,6 +14,7 @@ import com.arcsoft.closeli.cloud.CloudManager;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.TimeZone;
 
 import standin.CloudState;
 
@@ -51,8 +57,7 @@ public class EventsTest {
         home.findViewById(R.id.camera_item_ll_my_clips).performClick();
         EventsActivity events = Robolectric.buildActivity(EventsActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) events.findViewById(android.R.id.content)).getChildAt(0);
-        ExpandableListView list = (ExpandableListView) root.getChildAt(0);
+        ExpandableListView list = (ExpandableListView) events.findViewById(R.id.events_lv_list);
         AppLauncher.await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
 
         RecyclerView gallery = (RecyclerView) list.getExpandableListAdapter().getChildView(0, 0, true, null, list)
@@ -72,5 +77,36 @@ public class EventsTest {
         AppLauncher.await(() -> video.isPlaying() && playback.getVisibility() == View.VISIBLE);
         assertTrue(video.isPlaying());
         assertEquals(View.VISIBLE, playback.getVisibility());
+    }
+
+    /** Events at the same time of day on two days head two groups, each titled with its day and its
+     * time at the camera (Front Door is in Shanghai); picking Sound keeps the sound event's group only. */
+    @Test
+    public void theListGroupsEventsByDayAtTheCameraAndFiltersByType() throws Exception {
+        long today = System.currentTimeMillis() / 60000 * 60000 - 2 * 3600000;
+        long yesterday = today - 24 * 3600000;
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("status", "1").put("iDVRDays", "7");
+        state.put("events", new JSONArray()
+                .put(new JSONObject().put("eventId", 7301).put("did", "xxxxS_00a0b1c2d3e4").put("eventType", 1)
+                        .put("name", "motion").put("startTime", yesterday).put("endTime", yesterday + 60000))
+                .put(new JSONObject().put("eventId", 7302).put("did", "xxxxS_00a0b1c2d3e4").put("eventType", 2)
+                        .put("name", "sound").put("startTime", today).put("endTime", today + 60000)));
+        CloudState.save(state);
+        Activity home = AppLauncher.logInHome();
+        home.findViewById(R.id.camera_item_ll_my_clips).performClick();
+        EventsActivity events = Robolectric.buildActivity(EventsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ExpandableListView list = (ExpandableListView) events.findViewById(R.id.events_lv_list);
+        AppLauncher.await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+
+        SimpleDateFormat camera = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        camera.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        assertEquals(new HashSet<>(Arrays.asList(camera.format(new Date(yesterday)), camera.format(new Date(today)))),
+                new HashSet<>(Arrays.asList(list.getExpandableListAdapter().getGroup(0), list.getExpandableListAdapter().getGroup(1))));
+        events.findViewById(R.id.events_rb_sound).performClick();
+        AppLauncher.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(camera.format(new Date(today)), list.getExpandableListAdapter().getGroup(0));
     }
 }
