@@ -158,7 +158,7 @@ public class AppConfig {
     public static boolean notifyPerDevice = false;
     public static boolean notifySettingsOpened = false;
     public static boolean phoneLoginMode = false;
-    public static boolean playSavedClip = false;
+    public static boolean playSavedClip = true;
     public static boolean powerScheduleSupported = false;
     public static boolean primaryTimeFormat = true;
     public static boolean progressDialogEnabled = true;

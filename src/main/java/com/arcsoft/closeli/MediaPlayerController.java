@@ -1523,8 +1523,13 @@ public class MediaPlayerController implements TimelineChangeListener {
 
             findView(R.id.player1bar_bottom_iv_clip).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View paramAnonymousView) {
-                    // The clip save dialog opens for the event under the timeline cursor.
-                    showEventDetail(timeline.getCenterTime());
+                    // The event under the timeline cursor opens in the tablet's clip save dialog,
+                    // or in the phone's event editor.
+                    if (isTabletLayout()) {
+                        showEventDetail(timeline.getCenterTime());
+                    } else {
+                        openEventEditor(timeline.getCenterTime());
+                    }
                 }
             });
             findView(R.id.player1bar_bottom_iv_ptz_hemu).setVisibility(
