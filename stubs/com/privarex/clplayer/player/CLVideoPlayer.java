@@ -4,8 +4,10 @@
  * reports it to its PlayerController on the main thread as the real player would for a stream
  * that opens: setDataSourceAsync gives PREPARED (2), start/open then give PLAYING (3, with
  * onPlayStarted, after the video size of 1280x720 through onVideoSizeChanged). A captured frame
- * is a blank picture of that size. Duration and stats stay empty; the position is the last one
- * sought to.
+ * is a blank picture of that size. Stats stay empty. A recorded clip (a cloud file's fileId, or a
+ * downloaded file's name) has the length of its record in the cloud stand-in's state; it plays by
+ * the clock at the speed set and reports COMPLETED (7) when it has played out. A live stream or a
+ * timeline has no length and never ends.
  *
  * States (getPlayStatus, onPlayStateChanged): -1 error, 0 idle, 1 preparing, 2 prepared,
  * 3 playing (rendering), 4 paused, 5/6 buffering start/end, 7 completed, 8 stopped.
@@ -17,7 +19,16 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.widget.FrameLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+
+import standin.CloudState;
 
 public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
 
@@ -38,7 +49,19 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
     private int status = STATE_IDLE;
     /** Bumped by each new source and by stop, so reports still queued for an older one drop. */
     private int generation;
+    /** The position when the clock last started (play, seek, speed), and that uptime. */
     private int position;
+    private long clockStart;
+    private double speed = 1;
+    private int duration;
+    private final Runnable playedOut = new Runnable() {
+        @Override
+        public void run() {
+            position = duration;
+            status = STATE_COMPLETED;
+            report(STATE_COMPLETED);
+        }
+    };
     private float volume = 1f;
     private int videoWidth;
     private int videoHeight;
@@ -73,7 +96,9 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
         final int current = ++generation;
         this.options = options;
         volume = Math.min(options.volume, options.initialVolume);
+        handler.removeCallbacks(playedOut);
         position = 0;
+        duration = recordedLength(options.url);
         videoWidth = videoHeight = 0;
         playRequested = false;
         status = STATE_PREPARING;
@@ -108,8 +133,40 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
     }
 
     private void play() {
+        if (status == STATE_COMPLETED) {
+            position = 0;
+        }
         status = STATE_PLAYING;
+        runClock();
         report(STATE_PLAYING);
+    }
+
+    /** Starts the clock from the position and, for a clip, the end when the rest has played. */
+    private void runClock() {
+        clockStart = SystemClock.uptimeMillis();
+        handler.removeCallbacks(playedOut);
+        if (duration > 0) {
+            handler.postDelayed(playedOut, (long) Math.max(0, (duration - position) / speed));
+        }
+    }
+
+    /** The length in milliseconds of the clip the url names, from its record in the cloud's state:
+     * a cloud file by its fileId, a downloaded file by its name; 0 for anything else. */
+    private static int recordedLength(String url) {
+        if (url == null) {
+            return 0;
+        }
+        String fileId = url.startsWith("http") ? Uri.parse(url).getQueryParameter("fileId") : null;
+        JSONObject state = CloudState.load();
+        JSONArray clips = state == null ? null : state.optJSONArray("clips");
+        for (int i = 0; clips != null && i < clips.length(); i++) {
+            JSONObject clip = clips.optJSONObject(i);
+            if (fileId != null ? fileId.equals(clip.optString("fileId"))
+                    : new File(url).getName().equals(clip.optString("fileName"))) {
+                return clip.optInt("duration") * 1000;
+            }
+        }
+        return 0;
     }
 
     public void restart() {
@@ -119,6 +176,8 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
 
     public void pause() {
         if (status == STATE_PLAYING) {
+            position = getCurrentPosition();
+            handler.removeCallbacks(playedOut);
             status = STATE_PAUSED;
             report(STATE_PAUSED);
         }
@@ -131,6 +190,7 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
     }
 
     public void stop() {
+        handler.removeCallbacks(playedOut);
         generation++;
         playRequested = false;
         status = STATE_STOPPED;
@@ -184,15 +244,22 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
     }
 
     public void seekTo(int msec) {
-        position = msec;
+        position = duration > 0 ? Math.min(msec, duration) : msec;
+        if (status == STATE_PLAYING) {
+            runClock();
+        }
     }
 
     public int getCurrentPosition() {
-        return position;
+        if (status != STATE_PLAYING) {
+            return position;
+        }
+        int now = position + (int) ((SystemClock.uptimeMillis() - clockStart) * speed);
+        return duration > 0 ? Math.min(now, duration) : now;
     }
 
     public int getDuration() {
-        return 0;
+        return duration;
     }
 
     public int getBufferPercentage() {
@@ -208,6 +275,11 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
     }
 
     public void setPlayBackSpeed(double speed) {
+        position = getCurrentPosition();
+        this.speed = speed;
+        if (status == STATE_PLAYING) {
+            runClock();
+        }
     }
 
     public void setTimelineList(long[] timelineList) {

@@ -91,6 +91,7 @@ class VideoOpenTask extends BaseAsyncTask {
 				intent.putStringArrayListExtra("recordedvideos_name", outer.pendingNames);
 				intent.putExtra("download_flag", existsFlag);
 				intent.putExtra("com.loosafe17see.ali.DownloadUrl", netAddr);
+				intent.putExtra("com.loosafe17see.ali.AllowFastPlaying", true);
 				if (null != outer.selectedVideo)
 				{
 					intent.putExtra("com.loosafe17see.ali.downloadserver",		outer.selectedVideo.getDownloadServer());
@@ -115,6 +116,7 @@ class VideoOpenTask extends BaseAsyncTask {
 				intent.putExtra("thumb_bitmap", outer.thumbnail);
 				intent.putExtra("download_flag", existsFlag);
 				intent.putExtra("com.loosafe17see.ali.DownloadUrl", netAddr);
+				intent.putExtra("com.loosafe17see.ali.AllowFastPlaying", true);
 				intent.putExtra("com.loosafe17see.ali.downloadserver", outer.selectedVideo.getDownloadServer());
 				intent.putExtra("com.loosafe17see.ali.macid", outer.deviceId);
 				intent.setClass(outer.activity, VideoViewActivity.class);

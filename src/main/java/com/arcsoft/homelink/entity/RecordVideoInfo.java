@@ -252,12 +252,13 @@ public class RecordVideoInfo implements java.io.Serializable {
         return macId;
     }
 
+    /** The storage the clip is in (its nasId, "ArcSoftCloud" for the cloud), as the clip viewer looks it up. */
     public String getSource() {
-        return macId;
+        return nasId;
     }
 
     public void setSource(String source) {
-        this.macId = source;
+        this.nasId = source;
     }
 
     public String getDeviceName() {

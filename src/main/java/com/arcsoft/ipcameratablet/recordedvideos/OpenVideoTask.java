@@ -55,6 +55,7 @@ class OpenVideoTask extends BaseAsyncTask<Void, Void, ArrayList<String>> {
         intent.putExtra("com.loosafe17see.ali.starttime", video.getStartTime());
         intent.putExtra("com.loosafe17see.ali.macid", page.cameraId);
         intent.putExtra("com.loosafe17see.ali.DownloadUrl", url);
+        intent.putExtra("com.loosafe17see.ali.AllowFastPlaying", true);
         intent.putExtra("com.loosafe17see.ali.downloadserver", video.getDownloadServer());
         intent.putExtra("thumb_bitmap", page.thumbnail);
         intent.putExtra("download_flag", downloaded);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,17 +49,18 @@ public class ClipViewerTest {
 
     /** Opens the front door camera's recorded videos from its player's More menu, then taps the clip. */
     private static VideoViewActivity openClip(String name) throws Exception {
-        return play(openVideos(), name);
+        return play(openVideos().get(), name).get();
     }
 
     /** The front door camera's recorded videos, opened from its player's More menu, on the cloud tab. */
-    private static RecordedVideosWithModeActivity openVideos() throws Exception {
+    private static ActivityController<RecordedVideosWithModeActivity> openVideos() throws Exception {
         Activity home = AppLauncher.logInHome();
         Player1Activity player = AppLauncher.playCamera(home, "Front Door").get();
         AppLauncher.window(player, R.id.player1bar_ib_setting).findViewById(R.id.player1bar_ib_setting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_recorded_videos).performClick();
-        RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class,
-                shadowOf(player).getNextStartedActivity()).setup().get();
+        ActivityController<RecordedVideosWithModeActivity> controller = Robolectric.buildActivity(
+                RecordedVideosWithModeActivity.class, shadowOf(player).getNextStartedActivity()).setup();
+        RecordedVideosWithModeActivity videos = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) videos.findViewById(R.id.icontitle)).getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -67,11 +69,11 @@ public class ClipViewerTest {
             }
         }
         AppLauncher.await(() -> row(videos, "Porch visitor.mp4") != null);
-        return videos;
+        return controller;
     }
 
-    /** Taps the clip's cell in the list and opens the clip viewer it starts. */
-    private static VideoViewActivity play(RecordedVideosWithModeActivity videos, String name) throws Exception {
+    /** Taps the clip's cell in the list and opens the clip viewer it starts, once it plays. */
+    private static ActivityController<VideoViewActivity> play(RecordedVideosWithModeActivity videos, String name) throws Exception {
         cell(videos, name).performClick();
         Intent[] open = new Intent[1];
         AppLauncher.await(() -> {
@@ -82,8 +84,8 @@ public class ClipViewerTest {
             }
             return open[0] != null;
         });
-        VideoViewActivity clip = Robolectric.buildActivity(VideoViewActivity.class, open[0]).setup().get();
-        AppLauncher.await(() -> video(clip).isPlaying());
+        ActivityController<VideoViewActivity> clip = Robolectric.buildActivity(VideoViewActivity.class, open[0]).setup();
+        AppLauncher.await(() -> video(clip.get()).isPlaying());
         return clip;
     }
 
@@ -126,11 +128,12 @@ public class ClipViewerTest {
         bar.findViewById(R.id.pause).performClick();
         AppLauncher.await(() -> false);
         assertTrue(video(clip).isPaused());
+        int paused = video(clip).getCurrentPosition();
         bar.findViewById(R.id.ffwd).performClick();
         bar.findViewById(R.id.ffwd).performClick();
-        assertEquals(10000, video(clip).getCurrentPosition());
+        assertEquals(paused + 10000, video(clip).getCurrentPosition());
         bar.findViewById(R.id.rew).performClick();
-        assertEquals(5000, video(clip).getCurrentPosition());
+        assertEquals(paused + 5000, video(clip).getCurrentPosition());
         bar.findViewById(R.id.pause).performClick();
         AppLauncher.await(() -> video(clip).isPlaying());
         assertTrue(video(clip).isPlaying());
@@ -139,14 +142,47 @@ public class ClipViewerTest {
     /** The row's arrow opens its actions; Download saves the clip, which then plays from its file. */
     @Test
     public void aDownloadedClipPlaysFromItsFile() throws Exception {
-        RecordedVideosWithModeActivity videos = openVideos();
+        RecordedVideosWithModeActivity videos = openVideos().get();
         ((ViewGroup) cell(videos, "Porch visitor.mp4").getChildAt(0)).getChildAt(4).performClick();
         ((ViewGroup) cell(videos, "Porch visitor.mp4").getChildAt(2)).getChildAt(0).performClick();
         File saved = new File(DownloadService.getDownloadDir(), "Porch visitor.mp4");
         AppLauncher.await(() -> saved.isFile() && cell(videos, "Porch visitor.mp4").getChildAt(1).getVisibility() == View.GONE);
-        VideoViewActivity clip = play(videos, "Porch visitor.mp4");
+        VideoViewActivity clip = play(videos, "Porch visitor.mp4").get();
         assertEquals(2, clip.getIntent().getIntExtra("com.loosafe17see.ali.userdeftype", 0));
         assertEquals(saved.getAbsolutePath(), clip.getIntent().getStringExtra("com.loosafe17see.ali.path"));
         assertTrue(video(clip).isPlaying());
+    }
+
+    /** The speed buttons show; at 2x the 30 s clip plays out in 15 s, and the viewer then holds it
+     * paused at its start. */
+    @Test
+    public void atDoubleSpeedTheClipEndsInHalfItsLength() throws Exception {
+        VideoViewActivity clip = openClip("Porch visitor.mp4");
+        View bar = AppLauncher.window(clip, R.id.pause);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.fast_playing).getVisibility());
+        bar.findViewById(R.id.fast_playing_2x).performClick();
+        int start = video(clip).getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertTrue(video(clip).isPlaying());
+        assertEquals(start + 28000, video(clip).getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppLauncher.await(() -> video(clip).isPaused());
+        assertTrue(video(clip).isPaused());
+        assertEquals(0, video(clip).getCurrentPosition());
+    }
+
+    /** Back from a clip brings the list back (resumed), where another clip opens. */
+    @Test
+    public void anotherClipOpensAfterTheFirstIsClosed() throws Exception {
+        ActivityController<RecordedVideosWithModeActivity> videos = openVideos();
+        ActivityController<VideoViewActivity> first = play(videos.get(), "Porch visitor.mp4");
+        videos.pause().stop();
+        first.get().onBackPressed();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        videos.restart().start().resume();
+        VideoViewActivity second = play(videos.get(), "Parcel delivered.mp4").get();
+        assertTrue(video(second).isPlaying());
+        assertTrue(AppLauncher.texts(AppLauncher.window(second, R.id.pause)).contains("Parcel delivered.mp4"));
     }
 }
