@@ -8,9 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.arcsoft.closeli.camera.CameraGroupManager;
 import com.arcsoft.closeli.camera.CameraManager;
@@ -43,30 +41,22 @@ public class CameraGroupActivity extends Activity {
             group = CameraGroupDao.getGroupById(getContentResolver(), CameraGroupManager.getGroupId(this));
         }
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        nameEdit = new EditText(this);
-        nameEdit.setSingleLine(true);
+        setContentView(R.layout.camera_group);
+        nameEdit = (EditText) findViewById(R.id.group_et_name);
         if (group != null) {
             nameEdit.setText(group.getTitle());
         }
-        root.addView(nameEdit);
 
-        RecyclerView grid = new RecyclerView(this);
+        RecyclerView grid = (RecyclerView) findViewById(R.id.group_rv_cameras);
         grid.setLayoutManager(new GridLayoutManager(this, 2));
         grid.setAdapter(new CameraGroupAdapter(this));
-        root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
-        Button save = new Button(this);
-        save.setText(R.string.common_btn_ok);
-        save.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.group_btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveGroup();
             }
         });
-        root.addView(save);
-        setContentView(root);
     }
 
     final void saveGroup() {

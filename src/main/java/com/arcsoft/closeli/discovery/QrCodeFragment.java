@@ -72,11 +72,11 @@ public class QrCodeFragment extends AddCameraBaseFragment {
 			.setOnClickListener(new NoSoundClickListener(this));
 			View qrcodeLayoutView = (View) rootView.findViewById(R.id.add_camera_qrcode_rl_qrcode);
 			ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) qrcodeLayoutView.getLayoutParams();
-			// square QR area: screen width minus a 30dp margin on each side
-			int width = DeviceUtils.getScreenWidth(host)
+			// square QR area: the screen's shorter side minus a 30dp margin on each side
+			int width = Math.min(DeviceUtils.getScreenWidth(host), DeviceUtils.getScreenHeight(host))
 					- (int) (30 * 2 * DeviceUtils.getDensity(host));
-			// For example, a 1080 px wide screen at density 3 gives 1080 - 180 = 900 px for both
-			// sides.
+			// For example, a 1080 px wide portrait screen at density 3 gives 1080 - 180 = 900 px
+			// for both sides.
 			margin.height = width;
 			margin.width = width;
 			qrcodeLayoutView.setLayoutParams(margin);

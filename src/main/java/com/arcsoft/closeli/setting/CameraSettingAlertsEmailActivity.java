@@ -6,16 +6,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.arcsoft.closeli.upns.ResultCallback;
 import com.arcsoft.closeli.upns.UpnsManager;
 import com.arcsoft.closeli.utils.BaseSettingActivity;
+import com.loosafe17see.ali.R;
 
 import java.util.ArrayList;
 
@@ -41,15 +39,9 @@ public class CameraSettingAlertsEmailActivity extends BaseSettingActivity {
             emailList.addAll(emails);
         }
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout addRow = new LinearLayout(this);
-        final EditText emailEdit = new EditText(this);
-        emailEdit.setSingleLine(true);
-        addRow.addView(emailEdit, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        Button addButton = new Button(this);
-        addButton.setText("+");
-        addButton.setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.camera_setting_alerts_email);
+        final EditText emailEdit = (EditText) findViewById(R.id.alerts_email_et_address);
+        findViewById(R.id.alerts_email_btn_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String email = emailEdit.getText().toString().trim();
@@ -60,10 +52,8 @@ public class CameraSettingAlertsEmailActivity extends BaseSettingActivity {
                 }
             }
         });
-        addRow.addView(addButton);
-        root.addView(addRow);
 
-        ListView listView = new ListView(this);
+        ListView listView = (ListView) findViewById(R.id.alerts_email_lv_list);
         adapter = new EmailListAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -73,8 +63,6 @@ public class CameraSettingAlertsEmailActivity extends BaseSettingActivity {
                 return true;
             }
         });
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        setContentView(root);
     }
 
     private void addEmail(final String email) {
