@@ -157,6 +157,19 @@ public class CameraSettingTest {
     }
 
     /** Night mode and video quality (choices) and rotate image (after the restart warning) are read back too. */
+    /** Rows that do nothing for this camera (not a fisheye, no lens PTZ, no alarm buzzer) stay
+     * hidden: the name shows once, in the name row. */
+    @Test
+    public void rowsTheCameraCannotUseStayHidden() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        int[] hidden = {R.id.camera_setting_siv_camera_name, R.id.camera_setting_siv_share_public,
+                R.id.camera_setting_siv_buzzer, R.id.camera_setting_rl_install_mode, R.id.camera_setting_monitor};
+        for (int id : hidden) {
+            assertFalse(settings.findViewById(id).isShown());
+        }
+        assertTrue(settings.cameraNameBlock.isShown());
+    }
+
     @Test
     public void dialogSettingsAreSentAndReadBack() throws Exception {
         CameraSettingActivity settings = openSettings();
