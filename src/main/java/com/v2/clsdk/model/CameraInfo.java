@@ -780,7 +780,7 @@ public class CameraInfo extends ICameraInfo {
         setDvrEndTime(cloneInfo.dvrEndTime);
         setDvrBillingPrice(cloneInfo.dvrBillingPrice);
         setCameraModelAlias(cloneInfo.cameraModelAlias);
-        setHDVideo(cloneInfo.hdVideo);
+        setHDVideo(cloneInfo.getHDVideo());
         setAutoPayment(cloneInfo.isAutoPayment);
         setOrderStatus(cloneInfo.orderStatus);
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.VideoViewActivity;
@@ -50,9 +49,6 @@ public class EventSaveTest {
         CloudState.reset();
         CloudManager.logout();
         CameraManager.release();
-        AppConfig.dvrPlanEnabled = true;
-        // The app's switch to play a saved clip rather than open the list of clips.
-        AppConfig.playSavedClip = true;
     }
 
     /** The camera records a motion and a sound event at once, now; the clip button under the timeline

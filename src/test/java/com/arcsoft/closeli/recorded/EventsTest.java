@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.EventsActivity;
 import com.arcsoft.closeli.Player1Activity;
@@ -41,8 +40,7 @@ public class EventsTest {
     /** The camera row's clips button lists the camera's events, newest first; tapping one opens the player at its middle. */
     @Test
     public void theCameraRowListsItsEventsAndOpensOneAtItsTime() throws Exception {
-        // The app's switch for the events screen to load the camera's timeline itself; the camera has a recording plan.
-        AppConfig.useTimelineWorker = true;
+        // The camera has a recording plan.
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).put("status", "1").put("iDVRDays", "7");
         CloudState.save(state);

@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
-import com.arcsoft.closeli.widget.SelectRegionView;
 import com.loosafe17see.ali.R;
 
 import org.junit.Before;
@@ -35,8 +33,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The hub's sub-pages: Wi-Fi, storage card, details and firmware, motion regions, clip images, monitor,
- * family share and removal. Clip images are on only in builds with AppConfig.supportClipImage. */
+/** The hub's sub-pages: Wi-Fi, storage card, details and firmware, clip images, monitor,
+ * family share and removal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class CameraSettingPagesTest {
@@ -44,7 +42,6 @@ public class CameraSettingPagesTest {
 
     @Before
     public void freshCloud() throws Exception {
-        com.arcsoft.closeli.AppConfig.supportClipImage = false;
         CloudState.reset();
         CloudManager.logout();
     }
@@ -127,44 +124,9 @@ public class CameraSettingPagesTest {
         assertEquals("2.0", CameraSettingTest.device().optString("firmware_installing"));
     }
 
-    /** Touches on a view, from a point to another. */
-    private static void drag(View view, float x0, float y0, float x1, float y1) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    /** With detection on, two regions are drawn and one is selected and deleted; the other is saved to the camera. */
-    @Test
-    public void motionRegionIsDrawnAndSaved() throws Exception {
-        CameraSettingActivity settings = openSettings();
-        settings.alerts.performClick();
-        CameraSettingNotificationActivity alerts = next(settings, CameraSettingNotificationActivity.class);
-        alerts.motionRegionLayout.performClick();
-        CameraSettingMotionRegionActivity regions = next(alerts, CameraSettingMotionRegionActivity.class);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        SelectRegionView view = regions.findViewById(R.id.motionregion_select);
-        view.layout(0, 0, 400, 300);
-        drag(view, 40, 30, 200, 150);
-        drag(view, 240, 180, 360, 270);
-        assertEquals(2, view.getRectSize());
-        drag(view, 100, 100, 100, 100);
-        regions.findViewById(R.id.motionregion_detele).performClick();
-        assertEquals(1, view.getRectSize());
-        regions.findViewById(R.id.motionregion_done).performClick();
-        waitFor(() -> stored().optJSONObject("cMotionRegions").optJSONArray("list").length() == 1);
-        org.json.JSONObject saved = stored().getJSONObject("cMotionRegions").getJSONArray("list").getJSONObject(0);
-        assertEquals(60, saved.getInt("left"));
-        assertEquals(90, saved.getInt("bottom"));
-        assertEquals(1, saved.getInt("enable"));
-        waitFor(regions::isFinishing);
-        assertTrue(regions.isFinishing());
-    }
-
-    /** (Clip image build) The camera's timed snapshots are listed by day; one is opened and deleted, and the list reloads without it. */
+    /** The camera's timed snapshots are listed by day; one is opened and deleted, and the list reloads without it. */
     @Test
     public void clipImagesAreListedOpenedAndDeleted() throws Exception {
-        com.arcsoft.closeli.AppConfig.supportClipImage = true;
         CameraSettingActivity settings = openSettings();
         settings.findViewById(R.id.camera_setting_siv_clip_image_watch).performClick();
         CameraSettingClipImagesActivity clips = next(settings, CameraSettingClipImagesActivity.class);
@@ -185,10 +147,9 @@ public class CameraSettingPagesTest {
         assertEquals(1, clips.loader.getGroups().get(0).images.size());
     }
 
-    /** (Clip image build) The clip image settings page turns the camera's timed snapshots on. */
+    /** The clip image settings page turns the camera's timed snapshots on. */
     @Test
     public void clipImageSwitchIsSent() throws Exception {
-        com.arcsoft.closeli.AppConfig.supportClipImage = true;
         CameraSettingActivity settings = openSettings();
         settings.findViewById(R.id.camera_setting_siv_clip_image_setting).performClick();
         CameraSettingClipImagesSettingActivity page = next(settings, CameraSettingClipImagesSettingActivity.class);

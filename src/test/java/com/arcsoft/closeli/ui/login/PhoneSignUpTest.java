@@ -28,6 +28,12 @@ public class PhoneSignUpTest {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
+    /** The message of the latest dialog (the progress first, the cloud's answer then). */
+    private static String message() {
+        return ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
     /** The code sent to the phone is verified first (a wrong one is refused); the password follows. */
     @Test
     public void theVerifiedCodeLeadsToThePasswordAndTheAccount() throws Exception {
@@ -45,9 +51,8 @@ public class PhoneSignUpTest {
         type(signUp, R.id.et_account, "+8613900000002");
         type(signUp, R.id.et_captcha, "654321");
         signUp.findViewById(R.id.btn_ok).performClick();
-        AppLauncher.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(login.getString(R.string.login_captcha_incorrect_ed),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AppLauncher.await(() -> login.getString(R.string.login_captcha_incorrect_ed).equals(message()));
+        assertEquals(login.getString(R.string.login_captcha_incorrect_ed), message());
 
         type(signUp, R.id.et_captcha, "123456");
         signUp.findViewById(R.id.btn_ok).performClick();
