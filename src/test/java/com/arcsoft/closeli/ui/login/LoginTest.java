@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.cloud.CloudManager;
@@ -34,6 +35,7 @@ public class LoginTest {
     public void freshCloud() throws Exception {
         CloudState.reset();
         CloudManager.logout();
+        AppConfig.useAccountHints = true;
     }
 
     @Test
@@ -68,6 +70,22 @@ public class LoginTest {
 
     private static void type(View page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    /** The other way of signing up (useAccountHints off): by email and password. */
+    @Test
+    public void signUpByEmailCreatesTheAccountAndOpensTheMainScreen() throws Exception {
+        AppConfig.useAccountHints = false;
+        Activity login = AppLauncher.launch();
+        View signUp = page(login, R.id.btn_ok);
+        type(signUp, R.id.et_account, "new@example.com");
+        type(signUp, R.id.et_password, "New12345");
+        type(signUp, R.id.et_confirm_password, "New12345");
+        signUp.findViewById(R.id.btn_ok).performClick();
+        AppLauncher.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(DrawerMainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(CloudState.findAccount(CloudState.load(), "email", "new@example.com"));
     }
 
     @Test
