@@ -26,24 +26,33 @@ public class Setting {
     public static Profile GetCurrentSetting(String deviceId, String did, String token, int timeout) {
         synchronized (CloudServer.class) {
             JSONObject state = CloudState.load();
-            JSONObject user = state == null ? null : CloudState.findAccount(state, "token", token);
-            JSONArray devices = state == null ? new JSONArray() : state.optJSONArray("devices");
-            for (int i = 0; user != null && i < devices.length(); i++) {
-                JSONObject device = devices.optJSONObject(i);
-                if (device.optString("deviceid").equalsIgnoreCase(deviceId)
-                        && device.optString("unifiedId").equals(user.optString("unified_id"))) {
-                    try {
-                        Profile profile = new Profile();
-                        fill(profile, P2PWrapper.cameraSettings(state, device.optString("deviceid")));
-                        CloudState.save(state);
-                        return profile;
-                    } catch (JSONException | ReflectiveOperationException e) {
-                        throw new IllegalStateException("camera settings unreadable", e);
-                    }
-                }
+            JSONObject device = ownCamera(state, deviceId, token);
+            if (device == null) {
+                return null;
             }
-            return null;
+            try {
+                Profile profile = new Profile();
+                fill(profile, P2PWrapper.cameraSettings(state, device.optString("deviceid")));
+                CloudState.save(state);
+                return profile;
+            } catch (JSONException | ReflectiveOperationException e) {
+                throw new IllegalStateException("camera settings unreadable", e);
+            }
         }
+    }
+
+    /** The camera deviceId in the state's device list when token is its owner's session; else null. */
+    private static JSONObject ownCamera(JSONObject state, String deviceId, String token) {
+        JSONObject user = state == null ? null : CloudState.findAccount(state, "token", token);
+        JSONArray devices = state == null ? new JSONArray() : state.optJSONArray("devices");
+        for (int i = 0; user != null && i < devices.length(); i++) {
+            JSONObject device = devices.optJSONObject(i);
+            if (device.optString("deviceid").equalsIgnoreCase(deviceId)
+                    && device.optString("unifiedId").equals(user.optString("unified_id"))) {
+                return device;
+            }
+        }
+        return null;
     }
 
     /**
@@ -109,36 +118,31 @@ public class Setting {
                                          String clientId, String timestamp, int timeout) {
         synchronized (CloudServer.class) {
             JSONObject state = CloudState.load();
-            JSONObject user = state == null ? null : CloudState.findAccount(state, "token", token);
-            JSONArray devices = state == null ? new JSONArray() : state.optJSONArray("devices");
-            for (int i = 0; user != null && i < devices.length(); i++) {
-                JSONObject device = devices.optJSONObject(i);
-                if (device.optString("deviceid").equalsIgnoreCase(deviceId)
-                        && device.optString("unifiedId").equals(user.optString("unified_id"))) {
-                    try {
-                        JSONObject settings = P2PWrapper.cameraSettings(state, device.optString("deviceid"));
-                        for (int path : paths) {
-                            String field = null;
-                            for (String[] row : PATHS) {
-                                field = row[0].equals(String.valueOf(path)) ? row[1] : field;
-                            }
-                            if (field == null) {
-                                return -1;
-                            }
-                            Object value = Profile.class.getField(field).get(profile);
-                            settings.put(field, value);
-                            if (path == 84) {
-                                device.getJSONObject("settingValues").put("viewTimeline", String.valueOf(value));
-                            }
-                        }
-                        CloudState.save(state);
-                        return 0;
-                    } catch (JSONException | ReflectiveOperationException e) {
-                        throw new IllegalStateException("camera settings not saved", e);
+            JSONObject device = ownCamera(state, deviceId, token);
+            if (device == null) {
+                return -1;
+            }
+            try {
+                JSONObject settings = P2PWrapper.cameraSettings(state, device.optString("deviceid"));
+                for (int path : paths) {
+                    String field = null;
+                    for (String[] row : PATHS) {
+                        field = row[0].equals(String.valueOf(path)) ? row[1] : field;
+                    }
+                    if (field == null) {
+                        return -1;
+                    }
+                    Object value = Profile.class.getField(field).get(profile);
+                    settings.put(field, value);
+                    if (path == 84) {
+                        device.getJSONObject("settingValues").put("viewTimeline", String.valueOf(value));
                     }
                 }
+                CloudState.save(state);
+                return 0;
+            } catch (JSONException | ReflectiveOperationException e) {
+                throw new IllegalStateException("camera settings not saved", e);
             }
-            return -1;
         }
     }
 
