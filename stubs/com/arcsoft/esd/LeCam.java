@@ -453,15 +453,20 @@ public class LeCam {
     }
 
     private static boolean owns(JSONObject state, JSONObject account, String deviceId) {
+        return ownDevice(state, account, deviceId) != null;
+    }
+
+    /** The camera deviceId in the state's device list when account owns it; else null. */
+    static JSONObject ownDevice(JSONObject state, JSONObject account, String deviceId) {
         JSONArray devices = state.optJSONArray("devices");
         for (int i = 0; devices != null && i < devices.length(); i++) {
             JSONObject device = devices.optJSONObject(i);
             if (device.optString("deviceid").equalsIgnoreCase(deviceId)
                     && device.optString("unifiedId").equals(account.optString("unified_id"))) {
-                return true;
+                return device;
             }
         }
-        return false;
+        return null;
     }
 
     public static Ret_ShareDevice DevicePrivateShareBatch(String deviceId, String ownerId, String receivers) {

@@ -44,15 +44,7 @@ public class Setting {
     /** The camera deviceId in the state's device list when token is its owner's session; else null. */
     private static JSONObject ownCamera(JSONObject state, String deviceId, String token) {
         JSONObject user = state == null ? null : CloudState.findAccount(state, "token", token);
-        JSONArray devices = state == null ? new JSONArray() : state.optJSONArray("devices");
-        for (int i = 0; user != null && i < devices.length(); i++) {
-            JSONObject device = devices.optJSONObject(i);
-            if (device.optString("deviceid").equalsIgnoreCase(deviceId)
-                    && device.optString("unifiedId").equals(user.optString("unified_id"))) {
-                return device;
-            }
-        }
-        return null;
+        return user == null ? null : LeCam.ownDevice(state, user, deviceId);
     }
 
     /**
