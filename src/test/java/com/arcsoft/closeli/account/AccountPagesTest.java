@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.cloud.CloudManager;
@@ -20,6 +21,7 @@ import com.arcsoft.closeli.ui.login.LoginActivity;
 import com.loosafe17see.ali.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,11 @@ public class AccountPagesTest {
     public void freshCloud() throws Exception {
         CloudState.reset();
         CloudManager.logout();
+    }
+
+    @After
+    public void emailLogin() {
+        AppConfig.phoneLoginMode = false;
     }
 
     /** Launches, logs in as the seed account and picks "Account" in the drawer. */
@@ -121,9 +128,7 @@ public class AccountPagesTest {
     @Test
     public void deleteAccountNeedsItsPassword() throws Exception {
         AccountFragment page = openAccountPage();
-        // The remove row is hidden (AppConfig.canRemoveAccount); this is what its button calls.
-        assertFalse(page.getView().findViewById(R.id.setting_btn_removeaccount).isShown());
-        page.deleteAccount();
+        page.getView().findViewById(R.id.setting_btn_removeaccount).performClick();
         ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_camera_cb_understand))
                 .setChecked(true);
         ok(null);
@@ -131,7 +136,7 @@ public class AccountPagesTest {
         assertTrue(dialogShows(main.getString(R.string.common_fail_et)));
         assertNotNull(account("demo@example.com"));
 
-        page.deleteAccount();
+        page.getView().findViewById(R.id.setting_btn_removeaccount).performClick();
         ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_camera_cb_understand))
                 .setChecked(true);
         ok(null);
@@ -192,12 +197,17 @@ public class AccountPagesTest {
         assertNotNull(account("demo@example.com"));
     }
 
+    /** The phone-login product: an account without a phone number binds one from the account page's
+     * top row. */
     @Test
     public void phoneIsBoundWithTheCodeSentToIt() throws Exception {
-        openAccountPage();
-        // AccountFragment opens this page from its top row in phone-login mode.
+        AppConfig.phoneLoginMode = true;
+        JSONObject state = CloudState.load();
+        CloudState.findByName(state, "demo@example.com").put("mobile", "");
+        CloudState.save(state);
+        openAccountPage().getView().findViewById(R.id.account_email).performClick();
         BindPhoneActivity screen = Robolectric.buildActivity(BindPhoneActivity.class,
-                new Intent(main, BindPhoneActivity.class)).setup().get();
+                started(main, BindPhoneActivity.class)).setup().get();
         ((EditText) screen.findViewById(R.id.bind_phone_et_phone_number)).setText("+8613900000002");
         screen.findViewById(R.id.bind_phone_btn_obtain_captcha).performClick();
         AppLauncher.await(() -> screen.findViewById(R.id.bind_phone_tv_done).isShown());

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.cloud.CloudManager;
@@ -19,7 +18,6 @@ import com.loosafe17see.ali.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,13 +47,6 @@ public class AddSensorTest {
     public void freshCloud() throws Exception {
         CloudState.reset();
         CloudManager.logout();
-        // Device manage is a drawer row of the my-place layout.
-        AppConfig.showMyPlace = true;
-    }
-
-    @After
-    public void cameraListLayout() {
-        AppConfig.showMyPlace = false;
     }
 
     /** The seed's gateway "Hall gateway" online or not. */

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.HelpFeedbackFragment;
@@ -30,7 +29,6 @@ import com.loosafe17see.ali.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,11 +63,6 @@ public class DrawerPagesTest {
     public void freshCloud() throws Exception {
         CloudState.reset();
         CloudManager.logout();
-    }
-
-    @After
-    public void cameraListLayout() {
-        AppConfig.showMyPlace = false;
     }
 
     /** Launches, logs in as the seed account and opens the home screen. */
@@ -172,8 +165,6 @@ public class DrawerPagesTest {
 
     @Test
     public void helpAndFeedbackFollowsThePageThroughTheBridge() throws Exception {
-        // Help & feedback and device manage are drawer rows of the my-place layout.
-        AppConfig.showMyPlace = true;
         home();
         HelpFeedbackFragment help = open(R.string.left_drawer_help_feedback, HelpFeedbackFragment.class);
         WebView web = webView(help.getView());
@@ -199,7 +190,6 @@ public class DrawerPagesTest {
 
     @Test
     public void deviceManageListsGatewaysWithTheirSensorsAndDeletesAfterConfirm() throws Exception {
-        AppConfig.showMyPlace = true;
         home();
         DeviceManageFragment page = open(R.string.left_drawer_device_manage, DeviceManageFragment.class);
         AppLauncher.await(() -> rows(page).contains("Kitchen leak"));

@@ -73,12 +73,12 @@ public class CameraListTest {
         return rows;
     }
 
-    /** The home screen lists the account's cameras of this product (the offline one marked), and
-     * no one else's. */
+    /** The home screen lists the account's cameras of this product (the offline one marked, with its
+     * trouble-shoot link), and no one else's. */
     @Test
     public void homeScreenShowsTheAccountsCameras() throws Exception {
-        assertEquals(Arrays.asList("Pull down to refresh", "Front Door", "My clips", "Disconnected", "Garden",
-                "My clips"), rows(homeList(logIn())));
+        assertEquals(Arrays.asList("Pull down to refresh", "Front Door", "My clips", "Disconnected", "Change Wi-Fi",
+                "Garden", "My clips"), rows(homeList(logIn())));
     }
 
     /** A camera the demo account shares with the family account is listed for it, marked shared

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.CameraGroupActivity;
 import com.arcsoft.closeli.DrawerMainActivity;
@@ -58,9 +57,6 @@ public class CameraRowTest {
         CloudState.reset();
         CloudManager.logout();
         CameraManager.release();
-        AppConfig.showCloudButton = false;
-        AppConfig.showCloudBackup = false;
-        AppConfig.gatewayDefenseEnabled = false;
     }
 
     private static Activity home() throws Exception {
@@ -126,8 +122,6 @@ public class CameraRowTest {
      * dialog, and its OK closes it. */
     @Test
     public void offlineCameraOpensTroubleShootDialog() throws Exception {
-        AppConfig.showCloudButton = true;
-        AppConfig.showCloudBackup = true;
         Activity home = home();
         View link = row(home, 2).findViewById(R.id.camera_item_tv_change_wifi);
         assertEquals(View.VISIBLE, link.getVisibility());
@@ -307,7 +301,6 @@ public class CameraRowTest {
      * switching it disarms the gateway in the cloud. */
     @Test
     public void gatewayRowArmsAndDisarms() throws Exception {
-        AppConfig.gatewayDefenseEnabled = true;
         JSONObject state = CloudState.load();
         JSONObject gateway = new JSONObject(state.getJSONArray("devices").getJSONObject(0).toString())
                 .put("deviceid", "xxxxS_a1b2c3d4e5f6").put("did", "1005").put("devicename", "Hall gateway");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.CruiseSettingActivity;
 import com.arcsoft.closeli.Player1Activity;
@@ -43,8 +42,6 @@ public class CruiseTest {
 
     @Test
     public void theCruiseButtonOfAGatewayCameraOpensTheCruiseSwitch() throws Exception {
-        // Gateway cameras are a variant of this build: their support is switched on here.
-        AppConfig.supportGateway = true;
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).getJSONObject("settingValues").put("model", "Gateway");
         CloudState.save(state);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
@@ -21,7 +20,6 @@ import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
 import com.arcsoft.closeli.ui.ExperienceHemuRecordedVideoActivity;
 import com.loosafe17see.ali.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,13 +49,6 @@ public class ExperienceVideoTest {
         CloudState.reset();
         CloudManager.logout();
         CameraManager.release();
-        AppConfig.showExperienceVideo = true;
-    }
-
-    @After
-    public void flagsOff() {
-        AppConfig.showExperienceVideo = false;
-        AppConfig.enableTimelineBanner = false;
     }
 
     @Test
@@ -91,7 +82,6 @@ public class ExperienceVideoTest {
      * a tap in it opens the DVR plan purchase for the camera. */
     @Test
     public void theTimelineBannerOpensTheDvrPlanPurchase() throws Exception {
-        AppConfig.enableTimelineBanner = true;
         Activity home = AppLauncher.logInHome();
         ActivityController<Player1Activity> player = Robolectric.buildActivity(Player1Activity.class,
                 AppLauncher.tapCamera(home, "Front Door")).setup();

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.FavoriteDownActivity;
 import com.arcsoft.closeli.Player1Activity;
@@ -56,9 +55,6 @@ public class TimelineTest {
         CloudState.reset();
         CloudManager.logout();
         CameraManager.release();
-        AppConfig.dvrPlanEnabled = true;
-        AppConfig.showSectionThumbnail = true;
-        AppConfig.showHighlights = false;
     }
 
     /** Logs in, taps the front door camera and returns its player once the stream plays. */
@@ -212,7 +208,6 @@ public class TimelineTest {
 
     @Test
     public void theHighlightsButtonPlaysTheCamerasHighlights() throws Exception {
-        AppConfig.showHighlights = true;
         Player1Activity player = openPlayer();
         AppLauncher.window(player, R.id.player1bar_highlights).findViewById(R.id.player1bar_highlights).performClick();
         Intent open = shadowOf(player).getNextStartedActivity();

@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.RecordedVideosWithModeActivity;
@@ -68,8 +67,6 @@ public class RecordedVideosTest {
         CloudState.reset();
         CloudManager.logout();
         CameraManager.release();
-        AppConfig.purchaseEnabled = false;
-        AppConfig.dvrServiceEnabled = false;
     }
 
     /** Logs in, opens the front door camera's player and picks "recorded videos" in its More menu. */
@@ -259,12 +256,10 @@ public class RecordedVideosTest {
         assertTrue(month.isFinishing());
     }
 
-    /** With the app's purchase and DVR service switched on, the recorded videos of a camera without a
-     * plan (the cloud's service id 0) ask to subscribe; Subscribe opens the camera's plan page. */
+    /** The recorded videos of a camera without a plan (the cloud's service id 0) ask to subscribe;
+     * Subscribe opens the camera's plan page. */
     @Test
     public void aCameraWithoutAPlanIsAskedToSubscribe() throws Exception {
-        AppConfig.purchaseEnabled = true;
-        AppConfig.dvrServiceEnabled = true;
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).put("serviceid", "0");
         CloudState.save(state);

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
@@ -15,7 +14,6 @@ import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
 import com.loosafe17see.ali.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "land")
 public class DvrExpiryTest {
     private static final String CAMERA = "xxxxS_00a0b1c2d3e4";
-
-    @After
-    public void purchaseOff() {
-        AppConfig.enablePurchase = false;
-        AppConfig.showDvrExpireReminder = false;
-    }
 
     /** The expiry notice the player put up, or null. */
     private static AlertDialog notice(Activity player, String text) {
@@ -57,9 +49,6 @@ public class DvrExpiryTest {
         CloudState.reset();
         CloudManager.logout();
         CameraManager.release();
-        // Plans are sold in a variant of this build: purchase and its reminder are switched on here.
-        AppConfig.enablePurchase = true;
-        AppConfig.showDvrExpireReminder = true;
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).put("purchaseStatus", "1").put("serviceStatus", "2")
                 .put("remainingDaysToBeExpire", "6");

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.SmartSuiteSettingsActivity;
@@ -18,7 +17,6 @@ import com.arcsoft.closeli.iot.IOTDomainManager;
 import com.loosafe17see.ali.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land", shadows = PostingWebView.class)
 public class SmartSuiteTest {
-
-    @After
-    public void gatewaysOff() {
-        AppConfig.supportGateway = false;
-    }
 
     private static WebView webView(View view) {
         if (view instanceof WebView) {
@@ -86,8 +79,6 @@ public class SmartSuiteTest {
         CloudState.reset();
         CloudManager.logout();
         CameraManager.release();
-        // Gateway cameras are a variant of this build: their support is switched on here.
-        AppConfig.supportGateway = true;
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).getJSONObject("settingValues").put("model", "Gateway");
         CloudState.save(state);

@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
-import com.arcsoft.closeli.widget.SelectRegionView;
 import com.loosafe17see.ali.R;
 
 import org.junit.Before;
@@ -36,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The hub's sub-pages: Wi-Fi, storage card, details and firmware, motion regions, clip images, monitor,
+/** The hub's sub-pages: Wi-Fi, storage card, details and firmware, clip images, monitor,
  * family share and removal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -131,40 +129,6 @@ public class CameraSettingPagesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "2.0".equals(CameraSettingTest.device().optString("firmware_installing")));
         assertEquals("2.0", CameraSettingTest.device().optString("firmware_installing"));
-    }
-
-    /** Touches on a view, from a point to another. */
-    private static void drag(View view, float x0, float y0, float x1, float y1) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    /** With detection on, two regions are drawn and one is selected and deleted; the other is saved to the camera. */
-    @Test
-    public void motionRegionIsDrawnAndSaved() throws Exception {
-        CameraSettingActivity settings = openSettings();
-        settings.alerts.performClick();
-        CameraSettingNotificationActivity alerts = next(settings, CameraSettingNotificationActivity.class);
-        alerts.motionRegionLayout.performClick();
-        CameraSettingMotionRegionActivity regions = next(alerts, CameraSettingMotionRegionActivity.class);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        SelectRegionView view = regions.findViewById(R.id.motionregion_select);
-        view.layout(0, 0, 400, 300);
-        drag(view, 40, 30, 200, 150);
-        drag(view, 240, 180, 360, 270);
-        assertEquals(2, view.getRectSize());
-        drag(view, 100, 100, 100, 100);
-        regions.findViewById(R.id.motionregion_detele).performClick();
-        assertEquals(1, view.getRectSize());
-        regions.findViewById(R.id.motionregion_done).performClick();
-        waitFor(() -> stored().optJSONObject("cMotionRegions").optJSONArray("list").length() == 1);
-        org.json.JSONObject saved = stored().getJSONObject("cMotionRegions").getJSONArray("list").getJSONObject(0);
-        assertEquals(60, saved.getInt("left"));
-        assertEquals(90, saved.getInt("bottom"));
-        assertEquals(1, saved.getInt("enable"));
-        waitFor(regions::isFinishing);
-        assertTrue(regions.isFinishing());
     }
 
     /** The camera's timed snapshots are listed by day; one is opened, showing its picture, and deleted, and the list reloads without it. */

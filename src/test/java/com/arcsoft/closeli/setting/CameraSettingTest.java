@@ -41,7 +41,6 @@ public class CameraSettingTest {
 
     @Before
     public void freshCloud() throws Exception {
-        com.arcsoft.closeli.AppConfig.supportUploadLog = false;
         CloudState.reset();
         CloudManager.logout();
     }
@@ -225,11 +224,10 @@ public class CameraSettingTest {
         assertEquals(settings.getString(R.string.setting_record_mode_continuous), settings.recordModeText.getText().toString());
     }
 
-    /** Reboot, deleting the recordings (OK only once "I understand" is ticked) and, in builds with it,
+    /** Reboot, deleting the recordings (OK only once "I understand" is ticked) and
      * the log upload are taken by the camera. */
     @Test
     public void rebootDeleteRecordingsAndUploadLogAreSent() throws Exception {
-        com.arcsoft.closeli.AppConfig.supportUploadLog = true;
         CameraSettingActivity settings = openSettings();
         String sent = settings.getString(R.string.toast_msg_command_sent);
         settings.findViewById(R.id.camera_setting_rl_reboot_camera).performClick();
