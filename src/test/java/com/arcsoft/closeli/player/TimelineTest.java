@@ -39,7 +39,6 @@ import java.util.Set;
 import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,9 +113,10 @@ public class TimelineTest {
         assertTrue(video(player).isPlaying());
         assertEquals(View.VISIBLE, AppLauncher.window(player, R.id.timeline).findViewById(R.id.player1bar_playback_icon).getVisibility());
 
-        // Leaving the app stops the recording; coming back plays it on.
+        // Leaving the app stops the recording (the player holds no stream, not a paused one); coming
+        // back plays it on.
         controller.pause().stop();
-        assertFalse(video(player).isPlaying());
+        assertTrue(video(player).isIdle());
         controller.restart().resume();
         AppLauncher.await(() -> video(player).isPlaying());
         assertTrue(video(player).isPlaying());
