@@ -7,7 +7,9 @@
  * is a blank picture of that size. Stats stay empty. A recorded clip (a cloud file's fileId, or a
  * downloaded file's name) has the length of its record in the cloud stand-in's state; it plays by
  * the clock at the speed set and reports COMPLETED (7) when it has played out. A live stream or a
- * timeline has no length and never ends.
+ * timeline has no length and never ends. A camera serves at most MAX_VIEWERS live views at once: a
+ * P2P live stream of a camera whose state entry counts that many other phones watching
+ * ("live_viewers") is refused with the error state and the player's code 12897 (reach max client).
  *
  * States (getPlayStatus, onPlayStateChanged): -1 error, 0 idle, 1 preparing, 2 prepared,
  * 3 playing (rendering), 4 paused, 5/6 buffering start/end, 7 completed, 8 stopped.
@@ -40,6 +42,8 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
     private static final int STATE_PAUSED = 4;
     private static final int STATE_COMPLETED = 7;
     private static final int STATE_STOPPED = 8;
+    private static final int REACH_MAX_CLIENT = 12897;
+    private static final int MAX_VIEWERS = 4;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PlayerController controller;
@@ -108,6 +112,11 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
                 if (current != generation) {
                     return;
                 }
+                if (viewers(CLVideoPlayer.this.options.url) >= MAX_VIEWERS) {
+                    status = STATE_ERROR;
+                    report(STATE_ERROR, REACH_MAX_CLIENT);
+                    return;
+                }
                 status = STATE_PREPARED;
                 report(STATE_PREPARED);
                 if (playRequested) {
@@ -169,6 +178,24 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
         return 0;
     }
 
+    /** The other phones watching the live view of the camera a P2P live url names
+     * ("rtpliveview://fullId&..."), from its entry in the cloud's state; 0 for any other url. */
+    private static int viewers(String url) {
+        if (url == null || !url.startsWith("rtpliveview://")) {
+            return 0;
+        }
+        String fullId = url.substring("rtpliveview://".length()).split("&")[0];
+        JSONObject state = CloudState.load();
+        JSONArray devices = state == null ? null : state.optJSONArray("devices");
+        for (int i = 0; devices != null && i < devices.length(); i++) {
+            JSONObject device = devices.optJSONObject(i);
+            if (fullId.toLowerCase().contains(device.optString("deviceid").toLowerCase())) {
+                return device.optInt("live_viewers");
+            }
+        }
+        return 0;
+    }
+
     public void restart() {
         stop();
         start();
@@ -197,7 +224,11 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
     }
 
     /** Tells the controller on the main thread, after the calling code has returned. */
-    private void report(final int state) {
+    private void report(int state) {
+        report(state, 0);
+    }
+
+    private void report(final int state, final int code) {
         final int current = generation;
         handler.post(new Runnable() {
             @Override
@@ -209,7 +240,7 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
                         controller.onVideoSizeChanged(CLVideoPlayer.this, videoWidth, videoHeight);
                         controller.onVideoSizeChanged(videoWidth, videoHeight);
                     }
-                    controller.onPlayStateChanged(state, 0);
+                    controller.onPlayStateChanged(state, code);
                     if (state == STATE_PLAYING) {
                         controller.onPlayStarted();
                     }

@@ -413,6 +413,21 @@ public class Player1Activity extends BaseSettingActivity {
 		public void onPlayCompleted() {
 			playNextRecord();
 		}
+
+		/**
+		 * A live stream the camera refuses because it serves its most viewers (12897) stops, and
+		 * live stays blocked with a notice.
+		 */
+		@Override
+		public void onPlayStateChanged(int state, int code) {
+			if (state == -1 && isLive && code == 12897) {
+				isLiveBlocked = true;
+				stopVideoPlayer();
+				progressBar.setVisibility(View.VISIBLE);
+				showInfoDialog(Player1Activity.this, getString(R.string.live_reach_max_client_ed));
+				playerLayout.setPlaying(false);
+			}
+		}
 	};
 
 	private PlayerSurfaceCallback playerCallback = new PlayerSurfaceCallback() {

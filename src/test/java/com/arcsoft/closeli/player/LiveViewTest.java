@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.player;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,9 +25,11 @@ import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
 import com.arcsoft.p2p.P2PWrapper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -79,6 +82,26 @@ public class LiveViewTest {
         assertTrue(AppLauncher.texts(bar(player)).contains("Front Door"));
         assertTrue(bar(player).findViewById(R.id.voice).isEnabled());
         assertTrue(bar(player).findViewById(R.id.record).isEnabled());
+    }
+
+    /** A camera already showing its live view to as many phones as it can refuses the stream: the
+     * player says so, and live stays off when the user comes back to it. */
+    @Test
+    public void aCameraServingItsMostViewersRefusesTheLiveViewWithANotice() throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("live_viewers", 4);
+        CloudState.save(state);
+        ActivityController<Player1Activity> controller = Robolectric.buildActivity(Player1Activity.class,
+                AppLauncher.tapCamera(AppLauncher.logInHome(), "Front Door")).setup();
+        Player1Activity player = controller.get();
+        String notice = player.getString(R.string.live_reach_max_client_ed);
+        AppLauncher.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppLauncher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(notice));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(video(player).isPlaying());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        controller.pause().resume();
+        assertTrue(video(player).isIdle());
     }
 
     @Test
