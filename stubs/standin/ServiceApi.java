@@ -8,7 +8,8 @@
  * Splash: the state's "splash" (absent: no ad) names the ad image (a PNG of one plain colour that
  * the download server makes), the page a tap opens, the seconds it shows and the ad type.
  * Push: phones register their push token per account; a camera event (push) goes to the phones
- * registered for the camera owner's account that have not unsubscribed.
+ * registered for the camera owner's account that have not unsubscribed; the cloud counts the
+ * messages each phone has had ("msg_cnt"), which the phone may ask for.
  */
 package standin;
 
@@ -68,6 +69,7 @@ public final class ServiceApi {
                         .put("subscribe_type", req.optInt("subscribe_type"));
                 JSONArray phones = phones(state);
                 int at = find(phones, phone.optString("device_unique"));
+                phone.put("msg_cnt", at < 0 ? 0 : phones.getJSONObject(at).optInt("msg_cnt"));
                 phones.put(at < 0 ? phones.length() : at, phone);
                 return CloudServer.result(CloudServer.OK);
             }
@@ -82,6 +84,13 @@ public final class ServiceApi {
                     phones(state).getJSONObject(at).put("subscribe_type", req.optInt("subscribe_type"));
                 }
                 return CloudServer.result(CloudServer.OK);
+            }
+            case "/service/message/count": {
+                if (account(state, req) == null) {
+                    return CloudServer.result(CloudServer.BAD_TOKEN);
+                }
+                int at = find(phones(state), req.optString("device_unique"));
+                return CloudServer.result(CloudServer.OK).put("msg_cnt", at < 0 ? 0 : phones(state).getJSONObject(at).optInt("msg_cnt"));
             }
             default:
                 return null;
@@ -139,8 +148,16 @@ public final class ServiceApi {
                         data.put("unifiedId", phone.optString("unified_id"));
                         data.put("msgType", msgType);
                         out.put(phone.optString("device_token"), data);
+                        try {
+                            phone.put("msg_cnt", phone.optInt("msg_cnt") + 1);
+                        } catch (JSONException e) {
+                            throw new IllegalStateException(e);
+                        }
                     }
                 }
+            }
+            if (!out.isEmpty()) {
+                CloudState.save(state);
             }
         }
         return out;

@@ -55,6 +55,7 @@ import com.arcsoft.closeli.statistics.CameraAction;
 import com.arcsoft.closeli.statistics.SetupStep;
 import com.arcsoft.closeli.statistics.ShowTimeTracker;
 import com.arcsoft.closeli.statistics.ShowTimeType;
+import com.arcsoft.closeli.upns.ResultCallback;
 import com.arcsoft.closeli.upns.SimpleDeviceStatusListener;
 import com.arcsoft.closeli.upns.UpnsManager;
 import com.arcsoft.closeli.utils.BaseSettingActivity;
@@ -2313,16 +2314,23 @@ public class Player1Activity extends BaseSettingActivity {
 		boolean alreadyShown = preferenceStore.getBoolean("ShowManyALertNew", false);
 		boolean showMaskGuideHasShown = preferenceStore.getBoolean("ShowMaskGuideFisheyeMode", false);
 		// Shown once ever. For fisheye it waits until the mask guide has been seen, and only after
-		// a successful status reply.
+		// a successful status reply, once this phone has had 50 alerts or more.
 		if (!alreadyShown && (!isFisheye || showMaskGuideHasShown)) {
 			UpnsManager.requestDeviceStatus(cameraInfo.getSrcId(), new SimpleDeviceStatusListener() {
 				@Override
 				public void onStatus(boolean success, String srcId, int oldStatus, int newStatus) {
 					if (success) {
-						runOnUiThread(new Runnable() {
+						UpnsManager.getMessageCount(P2pManager.buildClientId(Player1Activity.this), new ResultCallback() {
 							@Override
-							public void run() {
-								showManyAlertDialog();
+							public void onResult(int result, Object value) {
+								if (result == 0 && ((Integer) value).intValue() >= 50) {
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											showManyAlertDialog();
+										}
+									});
+								}
 							}
 						});
 					}

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.CloudState;
+import standin.ServiceApi;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -92,10 +93,15 @@ public class FisheyeModeTest {
     }
 
     /** In portrait a fisheye camera's player shows its two guides once; tapping through them ends
-     * on the note about many alerts. */
+     * on the note about many alerts (the phone has had 50). */
     @Test
     public void theFisheyeGuidesLeadToTheManyAlertsNote() throws Exception {
         Activity home = fisheyeHome();
+        // The cloud counts the alerts it pushes once the phone has registered.
+        AppLauncher.await(() -> !ServiceApi.push("xxxxS_00a0b1c2d3e4", "motion_event", "Motion detected").isEmpty());
+        for (int i = 0; i < 50; i++) {
+            ServiceApi.push("xxxxS_00a0b1c2d3e4", "motion_event", "Motion detected");
+        }
         RuntimeEnvironment.setQualifiers("port");
         Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
                 AppLauncher.tapCamera(home, "Front Door")).setup().get();

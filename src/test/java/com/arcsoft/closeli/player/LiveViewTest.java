@@ -41,6 +41,7 @@ import java.io.File;
 import java.time.Duration;
 
 import standin.CloudState;
+import standin.ServiceApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +103,26 @@ public class LiveViewTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         controller.pause().resume();
         assertTrue(video(player).isIdle());
+    }
+
+    /** The note about many alerts waits until the phone has had 50 camera alerts. */
+    @Test
+    public void theManyAlertsNoteShowsOnceThePhoneHasHadFiftyAlerts() throws Exception {
+        Activity home = AppLauncher.logInHome();
+        String title = home.getString(R.string.notification_many_alert_title_ed);
+        // The cloud counts the alerts it pushes once the phone has registered.
+        AppLauncher.await(() -> !ServiceApi.push(FRONT_DOOR, "motion_event", "Motion detected").isEmpty());
+        AppLauncher.playCamera(home, "Front Door").pause().stop().destroy();
+        assertFalse(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> AppLauncher.texts(d.getWindow().getDecorView()).contains(title)));
+        for (int i = 0; i < 50; i++) {
+            ServiceApi.push(FRONT_DOOR, "motion_event", "Motion detected");
+        }
+        AppLauncher.playCamera(home, "Front Door");
+        AppLauncher.await(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && AppLauncher.texts(d.getWindow().getDecorView()).contains(title)));
+        assertTrue(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && AppLauncher.texts(d.getWindow().getDecorView()).contains(title)));
     }
 
     @Test
