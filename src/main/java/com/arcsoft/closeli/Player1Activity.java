@@ -328,6 +328,12 @@ public class Player1Activity extends BaseSettingActivity {
 						showConnectionLost();
 					}
 				}
+			} else if ("com.loosafe17see.ali.SetDeviceName".equalsIgnoreCase(action)) {
+				// A camera renamed in its settings shows its new name over the player.
+				if (cameraInfo.getSrcId().equalsIgnoreCase(intent.getStringExtra("com.loosafe17see.ali.src"))) {
+					cameraInfo.setName(intent.getStringExtra("com.loosafe17see.ali.devicename"));
+					playerLayout.setLiveStatusText(cameraInfo.getName());
+				}
 			} else if ("com.loosafe17see.ali.UpdateCameraFirmware".equals(action)) {
 				stopVideoPlayer();
 				showProgress(null, null);

@@ -21,6 +21,7 @@ import com.arcsoft.closeli.download.DownloadService;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.PermissionUtils;
 import com.arcsoft.closeli.setting.CameraSettingActivity;
+import com.arcsoft.closeli.setting.CameraSettingDeviceNameEditActivity;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
 import com.arcsoft.p2p.P2PWrapper;
@@ -238,6 +239,23 @@ public class LiveViewTest {
         Intent settings = shadowOf(player).getNextStartedActivity();
         assertEquals(CameraSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(FRONT_DOOR, settings.getStringExtra("com.loosafe17see.ali.src"));
+    }
+
+    /** A name given to the camera in the settings the More menu opens shows over its player. */
+    @Test
+    public void aCameraRenamedInItsSettingsShowsItsNewNameOverThePlayer() throws Exception {
+        Player1Activity player = openPlayer().get();
+        bar(player).findViewById(R.id.player1bar_ib_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_setting).performClick();
+        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.camera_setting_rl_camera_name).performClick();
+        Activity rename = Robolectric.buildActivity(CameraSettingDeviceNameEditActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) rename.findViewById(R.id.device_name_edit_etwbl_new_name)).setText("Porch");
+        rename.findViewById(R.id.device_name_edit_tv_title).performClick();
+        AppLauncher.await(() -> "Porch".equals(((TextView) bar(player).findViewById(R.id.player1bar_tv_maintitle)).getText().toString()));
+        assertEquals("Porch", ((TextView) bar(player).findViewById(R.id.player1bar_tv_maintitle)).getText().toString());
     }
 
     @Test
