@@ -2115,6 +2115,8 @@ public class Player1Activity extends BaseSettingActivity {
 				videoPlayer.setDataSourceAsync(playerSource);
 				videoPlayer.open();
 			}
+			// The stop above cleared the played position's base: the stream starts at the record.
+			lastStopTime = timeline[1];
 			ShowTimeTracker.start(ShowTimeType.RenderTimeline);
 			IPCamApplication.getTracker().trackEvent("playing_timeline");
 			progressBar.setVisibility(View.VISIBLE);

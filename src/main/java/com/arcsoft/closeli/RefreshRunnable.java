@@ -158,9 +158,10 @@ class RefreshRunnable
                                 : View.GONE);
             }
 
-            // Seek timeline to the current playback time.
+            // The record at the current playback time becomes the add and clip buttons' record
+            // (the cursor moved above; seekToTime would restart the stream there on every tick).
             if (position > 0) {
-                mediaPlayerController.seekToTime(position);
+                mediaPlayerController.findRecordAt(position);
             }
 
             // Refresh the event icons every 2 seconds.

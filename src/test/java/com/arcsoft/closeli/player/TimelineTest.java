@@ -90,7 +90,7 @@ public class TimelineTest {
     }
 
     @Test
-    public void draggingTheTimelineToARecordingPlaysThatSectionAlsoAfterLeavingTheApp() throws Exception {
+    public void draggingTheTimelineToARecordingPlaysThatSectionUntilTheAppIsLeft() throws Exception {
         CloudState.save(CloudState.load().put("events", com.arcsoft.closeli.recorded.EventsTest.recentEvents()));
         ActivityController<Player1Activity> controller = AppLauncher.playCamera(AppLauncher.logInHome(), "Front Door");
         Player1Activity player = controller.get();
@@ -114,13 +114,14 @@ public class TimelineTest {
         assertTrue(video(player).isPlaying());
         assertEquals(View.VISIBLE, AppLauncher.window(player, R.id.timeline).findViewById(R.id.player1bar_playback_icon).getVisibility());
 
-        // Leaving the app stops the recording; coming back plays it on.
+        // Leaving the app stops the recording and keeps the record under the cursor; coming back
+        // goes through the camera's check to live.
         controller.pause().stop();
         assertFalse(video(player).isPlaying());
         controller.restart().resume();
         AppLauncher.await(() -> video(player).isPlaying());
         assertTrue(video(player).isPlaying());
-        assertEquals(View.VISIBLE, AppLauncher.window(player, R.id.timeline).findViewById(R.id.player1bar_playback_icon).getVisibility());
+        assertEquals(View.VISIBLE, AppLauncher.window(player, R.id.timeline).findViewById(R.id.player1bar_live_icon).getVisibility());
     }
 
     @Test

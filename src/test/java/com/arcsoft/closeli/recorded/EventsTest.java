@@ -11,6 +11,7 @@ import com.arcsoft.closeli.EventsActivity;
 import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.widget.Timeline;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
 
@@ -58,7 +59,8 @@ public class EventsTest {
         return events;
     }
 
-    /** The camera row's clips button lists the camera's events, newest first; tapping one opens the player at its middle, which plays the event's recording. */
+    /** The camera row's clips button lists the camera's events, newest first; tapping one opens the player at its middle, which plays the event's recording with the
+     * timeline's centre at the event. */
     @Test
     public void theCameraRowListsItsEventsAndOpensOneAtItsTime() throws Exception {
         // The camera has a recording plan.
@@ -90,6 +92,8 @@ public class EventsTest {
         AppLauncher.await(() -> video.isPlaying() && playback.getVisibility() == View.VISIBLE);
         assertTrue(video.isPlaying());
         assertEquals(View.VISIBLE, playback.getVisibility());
+        Timeline timeline = (Timeline) AppLauncher.window(player, R.id.timeline).findViewById(R.id.timeline);
+        assertTrue(timeline.getCenterTime() >= newest.getLong("startTime") && timeline.getCenterTime() <= newest.getLong("endTime"));
     }
 
     /** Events at the same time of day on two days head two groups, each titled with its day and its
