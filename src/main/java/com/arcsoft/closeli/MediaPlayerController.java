@@ -4362,7 +4362,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         // These buttons are switched only in the tablet layout.
         if (isTabletLayout()) {
             backgroundButton.setEnabled(enable);
-            cruiseButton2.setEnabled(enable);
+            findView(R.id.player1bar_ib_cruise).setEnabled(enable);
             leftButton.setEnabled(enable);
         }
     }

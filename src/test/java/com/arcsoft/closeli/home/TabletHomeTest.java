@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +18,10 @@ import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.EventsActivity;
 import com.arcsoft.closeli.Player1Activity;
+import com.arcsoft.closeli.VideoViewActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.cloud.TimelineDataManager;
 import com.arcsoft.closeli.fragment.AboutFragment;
 import com.arcsoft.closeli.fragment.FaceManagerFragment;
 import com.arcsoft.closeli.widget.SettingsSwitch;
@@ -42,6 +45,7 @@ import java.util.Map;
 
 import standin.CloudState;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -148,6 +152,43 @@ public class TabletHomeTest {
         Intent events = started(home);
         assertEquals(EventsActivity.class.getName(), events.getComponent().getClassName());
         assertEquals("xxxxS_00a0b1c2d3e4", events.getStringExtra("com.loosafe17see.ali.src"));
+    }
+
+    /** A motion event recorded now: in the camera's live view the clip button opens the clip save
+     * dialog for it; OK, under the name "Doorstep", makes a cloud clip of the recorded section and
+     * plays it. */
+    @Test
+    public void theClipDialogSavesTheEventAsACloudClip() throws Exception {
+        long now = System.currentTimeMillis();
+        JSONObject state = CloudState.load();
+        state.put("events", new JSONArray().put(new JSONObject().put("eventId", 7201).put("did", "xxxxS_00a0b1c2d3e4")
+                .put("eventType", 1).put("name", "motion").put("startTime", now - 60000).put("endTime", now + 60000)));
+        CloudState.save(state);
+        Activity home = home();
+        View item = cell(home, "Front Door");
+        while (!(item.getParent() instanceof GridView)) {
+            item = (View) item.getParent();
+        }
+        GridView grid = (GridView) item.getParent();
+        grid.performItemClick(item, grid.getPositionForView(item), 0);
+        Player1Activity player = Robolectric.buildActivity(Player1Activity.class, started(home)).setup().get();
+        AppLauncher.await(() -> TimelineDataManager.getInstance().getData() != null
+                && TimelineDataManager.getInstance().getData().getEventCount() == 1);
+
+        AppLauncher.window(player, R.id.player1bar_bottom_iv_clip).findViewById(R.id.player1bar_bottom_iv_clip).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.event_save_edit_tv_title)).setText("Doorstep");
+        ViewGroup form = (ViewGroup) ((ViewGroup) save.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup buttons = (ViewGroup) form.getChildAt(form.getChildCount() - 1);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        AppLauncher.await(() -> !save.isShowing());
+
+        JSONArray clips = CloudState.load().getJSONArray("clips");
+        JSONObject clip = clips.getJSONObject(clips.length() - 1);
+        assertEquals("Doorstep.mp4", clip.getString("fileName"));
+        Intent play = started(player);
+        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
+        assertArrayEquals(new long[] {clip.getLong("fileId")}, play.getLongArrayExtra("com.loosafe17see.ali.itemids"));
     }
 
     /** The offline camera's Wi-Fi link opens the trouble-shoot dialog, and its OK closes it. */
