@@ -41,7 +41,7 @@ public class SmartLinkManager {
 
 	}
 
-	public void startSmartLink(String message, String ssid, String password,
+	public synchronized void startSmartLink(String message, String ssid, String password,
 			int routeMode, int transportMode, int interval) {
 		// A null or empty message returns before SmartLink is opened.
 		if (TextUtils.isEmpty(message)) {
@@ -76,7 +76,7 @@ public class SmartLinkManager {
 		}
 	}
 
-	public void stopSmartLink() {
+	public synchronized void stopSmartLink() {
 		if (smartLink != null) {
 			Log.d("SmartLinkManager", "stopSmartLink");
 			smartLink.stop();
