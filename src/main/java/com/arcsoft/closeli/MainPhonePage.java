@@ -1513,8 +1513,8 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		// Overrides the server order with indexes stored locally for the same user. Cameras with
 		// no local record keep the index they arrived with.
 		if (AppConfig.syncLocalIndex) {
-			List<CameraDevice> localCamera = deviceManager
-					.loadCamerasFromLocal(activity, cloudCookie);
+			List<CameraDevice> localCamera = CameraDao.getCameras(activity.getContentResolver(),
+					cloudCookie, "updateCameraItems");
 			Iterator<CameraDevice> iterator = localCamera.iterator();
 			while (iterator.hasNext()) {
 				CameraDevice cameraDevice = iterator.next();
