@@ -55,9 +55,6 @@ public class AppLauncher {
      * the one on top. */
     public static Activity launch() throws Exception {
         standin.CloudServer.start();
-        // Robolectric's clock makes the home page's 30 s SystemClock.sleep instant: its camera-list
-        // poller would reload without pause.
-        AppConfig.autoRefreshEnabled = false;
         Activity top = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.WebViewActivity;
@@ -47,9 +46,6 @@ public class CameraListTest {
         CloudState.reset();
         CloudManager.logout();
         CameraManager.release();
-        // The 30 s list poller sleeps with SystemClock.sleep, which Robolectric's clock makes
-        // instant: it would reload the list without pause.
-        AppConfig.autoRefreshEnabled = false;
     }
 
     private static Intent logIn() throws Exception {

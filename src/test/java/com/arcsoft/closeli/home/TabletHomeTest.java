@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.EventsActivity;
 import com.arcsoft.closeli.Player1Activity;
@@ -49,9 +48,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The tablet home screen. Its own class (own JVM), and its 30 s status poller is off in these
- * tests: it sleeps with SystemClock.sleep, which Robolectric's clock makes instant, and its reloads
- * would fill the shared AsyncTask queue. */
+/** The tablet home screen. Its own class (own JVM); its 30 s status poller waits for the tests'
+ * clock (TestSystemClock). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-port")
 public class TabletHomeTest {
@@ -62,7 +60,6 @@ public class TabletHomeTest {
         CloudState.reset();
         CloudManager.logout();
         CameraManager.release();
-        AppConfig.updateCameraStatus = false;
     }
 
     @After
