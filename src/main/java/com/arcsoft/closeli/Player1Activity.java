@@ -334,6 +334,13 @@ public class Player1Activity extends BaseSettingActivity {
 					cameraInfo.setName(intent.getStringExtra("com.loosafe17see.ali.devicename"));
 					playerLayout.setLiveStatusText(cameraInfo.getName());
 				}
+			} else if ("com.loosafe17see.ali.SetDeviceTimeZone".equalsIgnoreCase(action)) {
+				// A camera's time zone changed in its settings: the bar's times and the timeline follow it.
+				if (cameraInfo.getSrcId().equalsIgnoreCase(intent.getStringExtra("com.loosafe17see.ali.src"))) {
+					cameraInfo.setTimeZone(intent.getStringExtra("com.loosafe17see.ali.timezone"));
+					playerLayout.updateTimeZone();
+					playerLayout.refreshTimelineSettings();
+				}
 			} else if ("com.loosafe17see.ali.UpdateCameraFirmware".equals(action)) {
 				stopVideoPlayer();
 				showProgress(null, null);

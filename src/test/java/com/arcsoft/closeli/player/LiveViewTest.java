@@ -5,12 +5,16 @@ import android.app.AlertDialog;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.arcsoft.closeli.AppLauncher;
@@ -22,6 +26,8 @@ import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.PermissionUtils;
 import com.arcsoft.closeli.setting.CameraSettingActivity;
 import com.arcsoft.closeli.setting.CameraSettingDeviceNameEditActivity;
+import com.arcsoft.closeli.setting.CameraSettingTimezoneEditActivity;
+import com.arcsoft.closeli.widget.Timeline;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
 import com.arcsoft.p2p.P2PWrapper;
@@ -39,7 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import standin.CloudState;
 import standin.ServiceApi;
@@ -256,6 +265,41 @@ public class LiveViewTest {
         rename.findViewById(R.id.device_name_edit_tv_title).performClick();
         AppLauncher.await(() -> "Porch".equals(((TextView) bar(player).findViewById(R.id.player1bar_tv_maintitle)).getText().toString()));
         assertEquals("Porch", ((TextView) bar(player).findViewById(R.id.player1bar_tv_maintitle)).getText().toString());
+    }
+
+    /** A time zone picked in the camera's settings moves the player's timeline to the camera's new hours. */
+    @Test
+    public void aTimeZonePickedInTheCamerasSettingsMovesThePlayersTimeline() throws Exception {
+        Player1Activity player = openPlayer().get();
+        bar(player).findViewById(R.id.player1bar_ib_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_setting).performClick();
+        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.camera_setting_rl_time_zone).performClick();
+        Activity zones = Robolectric.buildActivity(CameraSettingTimezoneEditActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        ((TextView) zones.findViewById(R.id.timezone_edit_etwbl_new_timezone)).setText("Tokyo");
+        ListView list = zones.findViewById(R.id.timezone_edit_lv_timezone_list);
+        AppLauncher.await(() -> list.getCount() == 1);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        Timeline timeline = (Timeline) AppLauncher.window(player, R.id.timeline).findViewById(R.id.timeline);
+        SimpleDateFormat hour = new SimpleDateFormat("h a", Locale.getDefault());
+        hour.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+        AppLauncher.await(() -> hour.format(timeline.getCenterTime()).equals(hourAtCursor(timeline)));
+        assertEquals(hour.format(timeline.getCenterTime()), hourAtCursor(timeline));
+    }
+
+    /** The hour label the timeline draws last before its middle, where its cursor stands. */
+    private static String hourAtCursor(View timeline) {
+        String[] label = {null};
+        timeline.draw(new Canvas(Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                label[0] = x <= timeline.getWidth() / 2f ? text : label[0];
+            }
+        });
+        return label[0];
     }
 
     @Test
