@@ -10,6 +10,8 @@
  * timeline has no length and never ends. A camera serves at most MAX_VIEWERS live views at once: a
  * P2P live stream of a camera whose state entry counts that many other phones watching
  * ("live_viewers") is refused with the error state and the player's code 12897 (reach max client).
+ * A P2P live stream of a camera whose state entry is not online ("onlineStatus" other than
+ * "available") finds no camera to connect to and fails with the code 12898 (go through full relay).
  *
  * States (getPlayStatus, onPlayStateChanged): -1 error, 0 idle, 1 preparing, 2 prepared,
  * 3 playing (rendering), 4 paused, 5/6 buffering start/end, 7 completed, 8 stopped.
@@ -43,6 +45,7 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
     private static final int STATE_COMPLETED = 7;
     private static final int STATE_STOPPED = 8;
     private static final int REACH_MAX_CLIENT = 12897;
+    private static final int VIA_FULL_RELAY = 12898;
     private static final int MAX_VIEWERS = 4;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -112,7 +115,13 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
                 if (current != generation) {
                     return;
                 }
-                if (viewers(CLVideoPlayer.this.options.url) >= MAX_VIEWERS) {
+                JSONObject camera = liveCamera(CLVideoPlayer.this.options.url);
+                if (camera != null && !"available".equals(camera.optString("onlineStatus"))) {
+                    status = STATE_ERROR;
+                    report(STATE_ERROR, VIA_FULL_RELAY);
+                    return;
+                }
+                if (camera != null && camera.optInt("live_viewers") >= MAX_VIEWERS) {
                     status = STATE_ERROR;
                     report(STATE_ERROR, REACH_MAX_CLIENT);
                     return;
@@ -178,11 +187,11 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
         return 0;
     }
 
-    /** The other phones watching the live view of the camera a P2P live url names
-     * ("rtpliveview://fullId&..."), from its entry in the cloud's state; 0 for any other url. */
-    private static int viewers(String url) {
+    /** The entry in the cloud's state of the camera a P2P live url names
+     * ("rtpliveview://fullId&..."); null for any other url. */
+    private static JSONObject liveCamera(String url) {
         if (url == null || !url.startsWith("rtpliveview://")) {
-            return 0;
+            return null;
         }
         String fullId = url.substring("rtpliveview://".length()).split("&")[0];
         JSONObject state = CloudState.load();
@@ -190,10 +199,10 @@ public class CLVideoPlayer extends FrameLayout implements AspectRatioProvider {
         for (int i = 0; devices != null && i < devices.length(); i++) {
             JSONObject device = devices.optJSONObject(i);
             if (fullId.toLowerCase().contains(device.optString("deviceid").toLowerCase())) {
-                return device.optInt("live_viewers");
+                return device;
             }
         }
-        return 0;
+        return null;
     }
 
     public void restart() {

@@ -430,7 +430,10 @@ public class Player1Activity extends BaseSettingActivity {
 
 		/**
 		 * A live stream the camera refuses because it serves its most viewers (12897) stops, and
-		 * live stays blocked with a notice.
+		 * live stays blocked with a notice. Any other live failure is tried again through the DVR
+		 * check, after 200 ms (5 s when the camera allows full relay); without full relay the
+		 * player stops first, and P2P failures (12898, -29) check the camera at once, others fetch
+		 * the product info.
 		 */
 		@Override
 		public void onPlayStateChanged(int state, int code) {
@@ -440,6 +443,26 @@ public class Player1Activity extends BaseSettingActivity {
 				progressBar.setVisibility(View.VISIBLE);
 				showInfoDialog(Player1Activity.this, getString(R.string.live_reach_max_client_ed));
 				playerLayout.setPlaying(false);
+			} else if (state == -1 && isLive) {
+				if (!cameraInfo.allowFullRelay()) {
+					stopVideoPlayer();
+					if (code == 12898 || code == -29) {
+						if (!isFinishing()) {
+							startCheckDvr(true);
+						}
+					} else {
+						if (clipHolder == null) {
+							clipHolder = new ProductInfoTaskManager(Player1Activity.this);
+						}
+						clipHolder.startProductInfoTask();
+					}
+				}
+				uiHandler.sendEmptyMessageDelayed(MSG_START_CHECKDVR, cameraInfo.allowFullRelay() ? 5000L : 200L);
+				uiHandler.removeMessages(10013);
+				playerLayout.setPlaying(false);
+				if (cameraInfo.allowFullRelay() && code == -22) {
+					uiHandler.sendEmptyMessageDelayed(MSG_START_CHECKDVR, 5000L);
+				}
 			}
 		}
 	};

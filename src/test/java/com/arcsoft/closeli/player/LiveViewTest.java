@@ -115,6 +115,31 @@ public class LiveViewTest {
         assertTrue(video(player).isIdle());
     }
 
+    /** A camera that loses its power after the list has shown it cannot be reached: its live
+     * stream fails and is tried again through the camera check, so it plays once the camera is
+     * back. */
+    @Test
+    public void aLiveStreamThatFailsIsTriedAgainThroughTheCameraCheck() throws Exception {
+        Activity home = AppLauncher.logInHome();
+        frontDoorIs("offline");
+        Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
+                AppLauncher.tapCamera(home, "Front Door")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(video(player).isPlaying());
+        frontDoorIs("available");
+        AppLauncher.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return video(player).isPlaying();
+        });
+        assertTrue(video(player).isPlaying());
+    }
+
+    private static void frontDoorIs(String status) throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("onlineStatus", status);
+        CloudState.save(state);
+    }
+
     /** The note about many alerts waits until the phone has had 50 camera alerts. */
     @Test
     public void theManyAlertsNoteShowsOnceThePhoneHasHadFiftyAlerts() throws Exception {
