@@ -19,6 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import standin.CloudState;
 import standin.ServiceApi;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +136,13 @@ public class AppLauncher {
         Map<String, String> message = ServiceApi.push(camera, msgType, body).get(token);
         Robolectric.buildService(FCMMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
         return message;
+    }
+
+    /** Front Door, the seed's first camera, goes online ("available") or off in the cloud. */
+    public static void frontDoorIs(String status) throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("onlineStatus", status);
+        CloudState.save(state);
     }
 
     /** The window the activity added (the player's control overlay) that holds the view with that id. */

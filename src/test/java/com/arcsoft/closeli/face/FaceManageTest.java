@@ -258,7 +258,7 @@ public class FaceManageTest {
         pick(facePage(), "Front Door");
         started = started();
         FaceRegistrationActivity wizard = Robolectric.buildActivity(FaceRegistrationActivity.class, started).setup().get();
-        frontDoorIs(status);
+        AppLauncher.frontDoorIs(status);
         ((ViewGroup) wizard.adapter.getPage(0).getView()).getChildAt(1).performClick();
         assertEquals(1, wizard.pager.getCurrentItem());
         return wizard;
@@ -328,12 +328,6 @@ public class FaceManageTest {
         assertEquals(1, faces(FRONT_DOOR).optJSONObject(0).optInt("registered"));
     }
 
-    private static void frontDoorIs(String status) throws Exception {
-        JSONObject state = CloudState.load();
-        state.getJSONArray("devices").getJSONObject(0).put("onlineStatus", status);
-        CloudState.save(state);
-    }
-
     /** A camera that knows nobody offers its face set-up: the camera learns the face in view, which is
      * named. Unreachable, it refuses: the wizard tells so and goes back to its start button. */
     @Test
@@ -354,13 +348,13 @@ public class FaceManageTest {
         AppLauncher.await(() -> true);
         wizard.findViewById(R.id.btn_proceed).performClick();
         AppLauncher.await(() -> true);
-        frontDoorIs("offline");
+        AppLauncher.frontDoorIs("offline");
         wizard.findViewById(R.id.face_recognize_start).performClick();
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && main.getString(R.string.common_fail_et).equals(message()));
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         ViewPager pager = wizard.findViewById(R.id.hpager);
         until(() -> pager.getCurrentItem() == 1);
-        frontDoorIs("available");
+        AppLauncher.frontDoorIs("available");
         wizard.findViewById(R.id.face_recognize_start).performClick();
         until(() -> wizard.findViewById(R.id.btn_quit).getVisibility() == View.VISIBLE);
         ((EditText) wizard.findViewById(R.id.person_name)).setText("Carol");

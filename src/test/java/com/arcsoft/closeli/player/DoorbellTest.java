@@ -128,9 +128,7 @@ public class DoorbellTest {
     @Test
     public void theLiveViewOfASleepingDoorbellWakesItAndPlays() throws Exception {
         makeDoorbell();
-        JSONObject state = CloudState.load();
-        state.getJSONArray("devices").getJSONObject(0).put("onlineStatus", "offline");
-        CloudState.save(state);
+        AppLauncher.frontDoorIs("offline");
         Activity home = AppLauncher.logInHome();
         Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
                 AppLauncher.tapCamera(home, "Front Door")).setup().get();

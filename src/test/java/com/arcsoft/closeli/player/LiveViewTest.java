@@ -121,23 +121,17 @@ public class LiveViewTest {
     @Test
     public void aLiveStreamThatFailsIsTriedAgainThroughTheCameraCheck() throws Exception {
         Activity home = AppLauncher.logInHome();
-        frontDoorIs("offline");
+        AppLauncher.frontDoorIs("offline");
         Player1Activity player = Robolectric.buildActivity(Player1Activity.class,
                 AppLauncher.tapCamera(home, "Front Door")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(video(player).isPlaying());
-        frontDoorIs("available");
+        AppLauncher.frontDoorIs("available");
         AppLauncher.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return video(player).isPlaying();
         });
         assertTrue(video(player).isPlaying());
-    }
-
-    private static void frontDoorIs(String status) throws Exception {
-        JSONObject state = CloudState.load();
-        state.getJSONArray("devices").getJSONObject(0).put("onlineStatus", status);
-        CloudState.save(state);
     }
 
     /** The note about many alerts waits until the phone has had 50 camera alerts. */
@@ -265,12 +259,17 @@ public class LiveViewTest {
         return MotionEvent.obtain(t, t, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
     }
 
+    /** Taps the player's More button and its settings row; returns the page it starts. */
+    private static Intent settings(Player1Activity player) {
+        bar(player).findViewById(R.id.player1bar_ib_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_setting).performClick();
+        return shadowOf(player).getNextStartedActivity();
+    }
+
     @Test
     public void theMoreMenuOpensTheCamerasSettings() throws Exception {
         Player1Activity player = openPlayer().get();
-        bar(player).findViewById(R.id.player1bar_ib_setting).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_setting).performClick();
-        Intent settings = shadowOf(player).getNextStartedActivity();
+        Intent settings = settings(player);
         assertEquals(CameraSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(FRONT_DOOR, settings.getStringExtra("com.loosafe17see.ali.src"));
     }
@@ -279,10 +278,8 @@ public class LiveViewTest {
     @Test
     public void aCameraRenamedInItsSettingsShowsItsNewNameOverThePlayer() throws Exception {
         Player1Activity player = openPlayer().get();
-        bar(player).findViewById(R.id.player1bar_ib_setting).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_setting).performClick();
-        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class,
-                shadowOf(player).getNextStartedActivity()).setup().get();
+        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class, settings(player))
+                .setup().get();
         settings.findViewById(R.id.camera_setting_rl_camera_name).performClick();
         Activity rename = Robolectric.buildActivity(CameraSettingDeviceNameEditActivity.class,
                 shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
@@ -296,10 +293,8 @@ public class LiveViewTest {
     @Test
     public void aTimeZonePickedInTheCamerasSettingsMovesThePlayersTimeline() throws Exception {
         Player1Activity player = openPlayer().get();
-        bar(player).findViewById(R.id.player1bar_ib_setting).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_setting).performClick();
-        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class,
-                shadowOf(player).getNextStartedActivity()).setup().get();
+        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class, settings(player))
+                .setup().get();
         settings.findViewById(R.id.camera_setting_rl_time_zone).performClick();
         Activity zones = Robolectric.buildActivity(CameraSettingTimezoneEditActivity.class,
                 shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();

@@ -59,6 +59,17 @@ public class EventsTest {
         return events;
     }
 
+    /** Logs in and taps Front Door's clips button: its events page, once it lists two groups. */
+    private static EventsActivity openEvents() throws Exception {
+        Activity home = AppLauncher.logInHome();
+        home.findViewById(R.id.camera_item_ll_my_clips).performClick();
+        EventsActivity events = Robolectric.buildActivity(EventsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ExpandableListView list = (ExpandableListView) events.findViewById(R.id.events_lv_list);
+        AppLauncher.await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        return events;
+    }
+
     /** The camera row's clips button lists the camera's events, newest first; tapping one opens the player at its middle, which plays the event's recording with the
      * timeline's centre at the event. */
     @Test
@@ -68,12 +79,8 @@ public class EventsTest {
         state.getJSONArray("devices").getJSONObject(0).put("status", "1").put("iDVRDays", "7");
         state.put("events", recentEvents());
         CloudState.save(state);
-        Activity home = AppLauncher.logInHome();
-        home.findViewById(R.id.camera_item_ll_my_clips).performClick();
-        EventsActivity events = Robolectric.buildActivity(EventsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        EventsActivity events = openEvents();
         ExpandableListView list = (ExpandableListView) events.findViewById(R.id.events_lv_list);
-        AppLauncher.await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
 
         RecyclerView gallery = (RecyclerView) list.getExpandableListAdapter().getChildView(0, 0, true, null, list)
                 .findViewById(R.id.event_gallery);
@@ -110,12 +117,8 @@ public class EventsTest {
                 .put(new JSONObject().put("eventId", 7302).put("did", "xxxxS_00a0b1c2d3e4").put("eventType", 2)
                         .put("name", "sound").put("startTime", today).put("endTime", today + 60000)));
         CloudState.save(state);
-        Activity home = AppLauncher.logInHome();
-        home.findViewById(R.id.camera_item_ll_my_clips).performClick();
-        EventsActivity events = Robolectric.buildActivity(EventsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        EventsActivity events = openEvents();
         ExpandableListView list = (ExpandableListView) events.findViewById(R.id.events_lv_list);
-        AppLauncher.await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
 
         SimpleDateFormat camera = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         camera.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
