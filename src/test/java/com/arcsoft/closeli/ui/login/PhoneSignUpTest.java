@@ -52,9 +52,11 @@ public class PhoneSignUpTest {
         assertFalse(signUp.findViewById(R.id.ll_get_captcha).isEnabled());
         type(signUp, R.id.et_captcha, code.equals("654321") ? "123456" : "654321");
         signUp.findViewById(R.id.btn_ok).performClick();
-        AppLauncher.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(login.getString(R.string.login_captcha_incorrect_ed),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // The check's progress dialog comes first; the refusal follows it.
+        String incorrect = login.getString(R.string.login_captcha_incorrect_ed);
+        AppLauncher.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && incorrect.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(incorrect, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         type(signUp, R.id.et_captcha, code);
         signUp.findViewById(R.id.btn_ok).performClick();
