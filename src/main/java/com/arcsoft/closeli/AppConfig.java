@@ -149,7 +149,7 @@ public class AppConfig {
     public static boolean modelTypeEnabled = true;
     public static boolean motionRegionEnabled = true;
     public static boolean motionSensitivityEnabled = true;
-    public static boolean motionTabEnabled = true;
+    public static boolean motionTabEnabled = false;
     public static boolean multiPlayerStarted = false;
     public static boolean muteSupported = true;
     public static boolean myClipsEnabled = true;

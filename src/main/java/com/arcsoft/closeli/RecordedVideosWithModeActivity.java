@@ -423,7 +423,7 @@ public class RecordedVideosWithModeActivity extends BaseSettingActivity
         if (AppConfig.eventTabEnabled || AppConfig.scheduledTabEnabled || AppConfig.motionTabEnabled) {
             switch (currentTab) {
                 case 0:
-                    mode = -1;
+                    mode = AppConfig.motionTabEnabled ? 4 : -1;
                     break;
                 case 1:
                     break;
