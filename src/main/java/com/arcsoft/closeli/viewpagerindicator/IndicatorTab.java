@@ -20,6 +20,7 @@ class IndicatorTab extends TextView {
 
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setCompoundDrawablePadding(7);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// A narrower tab is measured again at exactly tabWidth and padded equally on both sides.
 		// For example, tabWidth 120 and a measured width of 80 give 20 px each side.
@@ -34,8 +35,6 @@ class IndicatorTab extends TextView {
 					MeasureSpec.makeMeasureSpec(getMeasuredWidth(),
 							MeasureSpec.EXACTLY), heightMeasureSpec);
 		}
-
-		setCompoundDrawablePadding(7);
 
 	}
 

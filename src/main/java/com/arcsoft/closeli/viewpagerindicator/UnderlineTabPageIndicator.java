@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -77,6 +78,7 @@ public class UnderlineTabPageIndicator extends HorizontalScrollView implements V
             IndicatorTab tab = new IndicatorTab(this, getContext());
             tab.index = i;
             tab.setFocusable(true);
+            tab.setGravity(Gravity.CENTER);
             tab.setOnClickListener(tabClick);
             CharSequence title = adapter.getPageTitle(i);
             tab.setText(title == null ? "" : title);
@@ -86,7 +88,7 @@ public class UnderlineTabPageIndicator extends HorizontalScrollView implements V
                     tab.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
                 }
             }
-            tabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            tabLayout.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         setCurrentItem(Math.min(selectedIndex, Math.max(0, adapter.getCount() - 1)));
         requestLayout();
