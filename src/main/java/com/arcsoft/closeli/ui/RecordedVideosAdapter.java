@@ -5,15 +5,16 @@ import android.database.Cursor;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.text.format.Formatter;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorTreeAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.arcsoft.base.util.FileNameUtils;
+import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.download.DownloadRequest;
 import com.arcsoft.closeli.utils.BaseAsyncTask;
@@ -219,84 +220,47 @@ class RecordedVideosAdapter extends CursorTreeAdapter
 	@Override
 	protected View newGroupView(Context context, Cursor cursor, boolean isExpanded, ViewGroup parent)
 	{
-		TextView view = new TextView(context);
-		int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
-		view.setPadding(pad, pad, pad, pad);
-		return view;
+		return LayoutInflater.from(context).inflate((AppConfig.useDefaultDateGroup ? R.layout.p_video_date_group
+				: R.layout.p_video_date_group_privarex), parent, false);
 	}
 
 	@Override
 	protected void bindGroupView(View view, Context context, Cursor cursor, boolean isExpanded)
 	{
-		((TextView) view).setText(cursor.getString(cursor.getColumnIndex("gpdate")));
+		((TextView) view.findViewById(R.id.dateinfo)).setText(cursor.getString(cursor.getColumnIndex("gpdate")));
 	}
 
 	@Override
 	protected View newChildView(Context context, Cursor cursor, boolean isLastChild, ViewGroup parent)
 	{
+		View row = LayoutInflater.from(context).inflate(R.layout.p_video_item, parent, false);
 		DownloadItemHolder holder = new DownloadItemHolder();
-		float density = context.getResources().getDisplayMetrics().density;
-		LinearLayout row = new LinearLayout(context);
-		row.setOrientation(LinearLayout.VERTICAL);
-
-		LinearLayout top = new LinearLayout(context);
-		holder.thumbnailView = new ImageView(context);
-		holder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		top.addView(holder.thumbnailView, new LinearLayout.LayoutParams((int) (96 * density), (int) (54 * density)));
-		LinearLayout texts = new LinearLayout(context);
-		texts.setOrientation(LinearLayout.VERTICAL);
-		holder.titleText = new TextView(context);
-		holder.dateText = new TextView(context);
-		holder.sizeText = new TextView(context);
-		texts.addView(holder.titleText);
-		texts.addView(holder.dateText);
-		texts.addView(holder.sizeText);
-		top.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		holder.iconView = new ImageView(context);
-		holder.iconView.setImageResource(android.R.drawable.stat_sys_download_done);
-		top.addView(holder.iconView);
-		holder.checkView = new ImageView(context);
-		top.addView(holder.checkView);
-		holder.arrowView = new ImageView(context);
-		holder.arrowView.setImageResource(android.R.drawable.arrow_down_float);
-		top.addView(holder.arrowView);
-		row.addView(top);
+		holder.thumbnailView = (ImageView) row.findViewById(R.id.video_item_thumbnail);
+		holder.titleText = (TextView) row.findViewById(R.id.video_item_title);
+		holder.dateText = (TextView) row.findViewById(R.id.video_item_date);
+		holder.sizeText = (TextView) row.findViewById(R.id.video_item_size);
+		holder.iconView = (ImageView) row.findViewById(R.id.video_item_downloaded);
+		holder.checkView = (ImageView) row.findViewById(R.id.video_item_check);
+		holder.arrowView = (ImageView) row.findViewById(R.id.video_item_arrow);
 
 		// Download progress of the video, shown while a download of it exists.
-		LinearLayout progress = new LinearLayout(context);
-		holder.playPanel = progress;
-		holder.progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-		progress.addView(holder.progressBar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		holder.progressText = new TextView(context);
-		holder.speedText = new TextView(context);
-		progress.addView(holder.progressText);
-		progress.addView(holder.speedText);
-		holder.pauseButton = newButton(context, android.R.drawable.ic_media_pause, progress);
-		holder.resumeButton = newButton(context, android.R.drawable.ic_media_play, progress);
-		holder.cancelButton = newButton(context, android.R.drawable.ic_menu_close_clear_cancel, progress);
-		row.addView(progress);
+		holder.playPanel = row.findViewById(R.id.video_item_progress_panel);
+		holder.progressBar = (ProgressBar) row.findViewById(R.id.video_item_progress);
+		holder.progressText = (TextView) row.findViewById(R.id.video_item_progress_text);
+		holder.speedText = (TextView) row.findViewById(R.id.video_item_speed);
+		holder.pauseButton = row.findViewById(R.id.video_item_pause);
+		holder.resumeButton = row.findViewById(R.id.video_item_resume);
+		holder.cancelButton = row.findViewById(R.id.video_item_cancel);
 
 		// Actions on the video, opened with the arrow.
-		LinearLayout actions = new LinearLayout(context);
-		holder.actionPanel = actions;
-		holder.downloadArea = newButton(context, android.R.drawable.stat_sys_download, actions);
-		holder.rowExtra = newButton(context, android.R.drawable.ic_menu_edit, actions);
-		holder.statusIcon = (ImageView) newButton(context, android.R.drawable.ic_menu_share, actions);
-		holder.stopPanel = newButton(context, android.R.drawable.arrow_up_float, actions);
-		row.addView(actions);
+		holder.actionPanel = row.findViewById(R.id.video_item_actions);
+		holder.downloadArea = row.findViewById(R.id.video_item_download);
+		holder.rowExtra = row.findViewById(R.id.video_item_edit);
+		holder.statusIcon = (ImageView) row.findViewById(R.id.video_item_share);
+		holder.stopPanel = row.findViewById(R.id.video_item_close);
 
 		row.setTag(holder);
 		return row;
-	}
-
-	private static View newButton(Context context, int drawable, LinearLayout parent)
-	{
-		ImageView button = new ImageView(context);
-		button.setImageResource(drawable);
-		int pad = (int) (6 * context.getResources().getDisplayMetrics().density);
-		button.setPadding(pad, pad, pad, pad);
-		parent.addView(button);
-		return button;
 	}
 
 	@Override
