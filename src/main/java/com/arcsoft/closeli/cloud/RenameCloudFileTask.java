@@ -1,8 +1,10 @@
 package com.arcsoft.closeli.cloud;
 
+import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.homelink.query.RecordVideoQuery;
 import com.v2.clsdk.api.ApiFactory;
 import com.v2.clsdk.api.callback.ResultCallback;
 import com.v2.clsdk.BaseResult;
@@ -37,6 +39,10 @@ public class RenameCloudFileTask {
 				// A missing result is reported as -1.
 				int intRet = result == null ? -1:result.getCode();
 				Logger.log(tag, "renameFile fileId=" + fileId + ", return =" + intRet);
+				// The local record takes the new name before the callback reloads the list.
+				if (intRet == 0) {
+					RecordVideoQuery.renameVideoById(IPCamApplication.getAppContext(), Long.parseLong(fileId), newName);
+				}
 				if (callback != null) {
 					callback.onRenameResult(intRet);
 				}

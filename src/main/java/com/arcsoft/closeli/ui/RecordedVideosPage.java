@@ -1381,8 +1381,8 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
             public void onRenameResult(Integer rc) {
                 dismissConnectingDialog();
 
-                // On success only the local entry is renamed; the list is reloaded on every
-                // outcome.
+                // On success the entry is renamed (RenameCloudFileTask has stored the name the list
+                // reads); the list is reloaded on every outcome.
                 if(rc == 0) {
                     info.setName(newName);
                 } else {

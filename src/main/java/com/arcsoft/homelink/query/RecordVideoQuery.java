@@ -1,6 +1,7 @@
 package com.arcsoft.homelink.query;
 
 import android.content.ContentProviderOperation;
+import android.content.ContentValues;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -893,6 +894,16 @@ public class RecordVideoQuery {
 		}
 	}
 	
+	/**
+	 * Gives the records with this itemid the name the cloud now keeps for the video.
+	 */
+	public static int renameVideoById(Context context, long id, String name) {
+		ContentValues values = new ContentValues();
+		values.put("name", name);
+		return context.getContentResolver().update(LinkDataProvider.RECORD_VIDEOS_URI, values,
+				"itemid=?", new String[] {String.valueOf(id)});
+	}
+
 	/**
 	 * Tells the observers of the recordvideos table to load it again.
 	 */

@@ -157,7 +157,7 @@ public class RecordedVideosTest {
         throw new AssertionError("no clip " + name);
     }
 
-    /** A long press selects a clip; More, Rename and a new name rename it in the cloud and close the selection. */
+    /** A long press selects a clip; More, Rename and a new name rename it in the cloud and on the list and close the selection. */
     @Test
     public void renamingAClipStoresTheNewName() throws Exception {
         RecordedVideosWithModeActivity videos = openRecordedVideos();
@@ -171,6 +171,10 @@ public class RecordedVideosTest {
         AppLauncher.await(() -> !videos.findViewById(R.id.topmultiselectmenu).isShown());
         assertFalse(videos.findViewById(R.id.topmultiselectmenu).isShown());
         assertEquals("Front porch.mp4", CloudState.load().getJSONArray("clips").getJSONObject(0).getString("fileName"));
+        // The open list shows the new name.
+        AppLauncher.await(() -> rows(videos).contains("Front porch.mp4"));
+        assertEquals(Arrays.asList("2025/12/15", "Parcel delivered.mp4", "01:00:00 PM", "3.07 MB",
+                "Front porch.mp4", "12:00:00 PM", "2.05 MB"), rows(videos));
         // Opened again, the list reads the clips from the cloud anew.
         RecordedVideosWithModeActivity again = Robolectric.buildActivity(RecordedVideosWithModeActivity.class,
                 videos.getIntent()).setup().get();
