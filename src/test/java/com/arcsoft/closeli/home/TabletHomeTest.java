@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
@@ -231,7 +232,15 @@ public class TabletHomeTest {
         AppLauncher.push("xxxxS_00a0b1c2d3e4", "sound_event", "Sound detected");
         AppLauncher.await(() -> true);
         ListView alerts = home.findViewById(R.id.notification_list);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_main_notification).getVisibility());
+        View panel = home.findViewById(R.id.ll_main_notification);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        int[] at = new int[2];
+        panel.getLocationOnScreen(at);
+        Rect onScreen = new Rect(at[0], at[1], at[0] + panel.getWidth(), at[1] + panel.getHeight());
+        View window = home.getWindow().getDecorView();
+        window.getLocationOnScreen(at);
+        assertTrue("the panel lies inside the window", !onScreen.isEmpty()
+                && new Rect(at[0], at[1], at[0] + window.getWidth(), at[1] + window.getHeight()).contains(onScreen));
         assertEquals(2, alerts.getAdapter().getCount());
         View first = alerts.getAdapter().getView(0, null, alerts);
         assertTrue(AppLauncher.texts(first).contains("Motion detection"));
