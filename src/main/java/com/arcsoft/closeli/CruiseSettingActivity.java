@@ -3,6 +3,7 @@ package com.arcsoft.closeli;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.data.CameraDevice;
@@ -28,9 +29,9 @@ public class CruiseSettingActivity extends BaseSettingActivity {
 			finish();
 			return;
 		}
-		setTitle(camera.getName());
-		CheckBox cruise = new CheckBox(this);
-		cruise.setText(R.string.ptz_cruise);
+		setContentView(R.layout.cruise_setting);
+		((TextView) findViewById(R.id.cruise_setting_tv_title)).setText(camera.getName());
+		CheckBox cruise = (CheckBox) findViewById(R.id.cruise_setting_cb_cruise);
 		cruise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean on) {
@@ -38,6 +39,5 @@ public class CruiseSettingActivity extends BaseSettingActivity {
 						(XmppCallback) null).execute(new Void[0]);
 			}
 		});
-		setContentView(cruise);
 	}
 }
