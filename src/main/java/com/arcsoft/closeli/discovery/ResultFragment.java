@@ -90,11 +90,12 @@ public class ResultFragment extends AddCameraBaseFragment {
 		} else {
 			if (isAlreadyRegistered) {
 				String ssid = getController().getSavedSsid();
-				// The saved SSID and saved password fill the two placeholders, in that order.
-				String serial = getController().getSavedPassword();
+				// The camera's id and its owner's masked phone number or e-mail fill the two
+				// placeholders, in that order.
+				String owner = getController().getSavedPassword();
 				messageTextView.setText(String.format(
 						getString(R.string.unbinding_device_already_registered),
-						ssid, serial));
+						ssid, owner));
 				messageTextView.setCompoundDrawablesWithIntrinsicBounds(0,
 						R.drawable.icon_fail, 0, 0);
 			} else if (isSerianNumberUsed) {

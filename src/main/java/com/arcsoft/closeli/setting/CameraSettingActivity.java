@@ -534,7 +534,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                     if (temp == 30) {
                         subTitle = String.format(getString(R.string.setting_block_clip_image_time), temp);
                     } else {
-                        subTitle = String.format(getString(R.string.setting_block_clip_image_time_hour), temp/60);
+                        subTitle = getResources().getQuantityString(R.plurals.setting_block_clip_image_time_hour, temp/60, temp/60);
                     }
                     clipImageSetting.setSubtitleText(subTitle);
                     profile.bImage = true;
@@ -1750,7 +1750,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                     if (temp == 30) {
                         subTitle = String.format(getString(R.string.setting_block_clip_image_time), temp);
                     } else {
-                        subTitle = String.format(getString(R.string.setting_block_clip_image_time_hour), temp/60);
+                        subTitle = getResources().getQuantityString(R.plurals.setting_block_clip_image_time_hour, temp/60, temp/60);
                     }
                     clipImageSetting.setSubtitleText(subTitle);
                 }

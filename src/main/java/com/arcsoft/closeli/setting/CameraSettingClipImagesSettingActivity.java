@@ -131,7 +131,7 @@ public class CameraSettingClipImagesSettingActivity extends BaseSettingActivity 
         if (currentValue == 30) {
             str = String.format(getString(R.string.setting_block_clip_image_time), new Object[]{Integer.valueOf(currentValue)});
         } else {
-            str = String.format(getString(R.string.setting_block_clip_image_time_hour), new Object[]{Integer.valueOf(currentValue / 60)});
+            str = getResources().getQuantityString(R.plurals.setting_block_clip_image_time_hour, currentValue / 60, currentValue / 60);
         }
         this.timeText.setText(str);
         this.seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -147,7 +147,7 @@ public class CameraSettingClipImagesSettingActivity extends BaseSettingActivity 
                 if (currentValue == 30) {
                     time = String.format(CameraSettingClipImagesSettingActivity.this.getString(R.string.setting_block_clip_image_time), new Object[]{Integer.valueOf(currentValue)});
                 } else {
-                    time = String.format(CameraSettingClipImagesSettingActivity.this.getString(R.string.setting_block_clip_image_time_hour), new Object[]{Integer.valueOf(currentValue / 60)});
+                    time = CameraSettingClipImagesSettingActivity.this.getResources().getQuantityString(R.plurals.setting_block_clip_image_time_hour, currentValue / 60, currentValue / 60);
                 }
                 CameraSettingClipImagesSettingActivity.this.timeText.setText(time);
             }
