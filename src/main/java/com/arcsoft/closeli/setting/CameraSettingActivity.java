@@ -631,9 +631,16 @@ public class CameraSettingActivity extends BaseSupportActivity {
 
             @Override
             public void onClick(View v) {
+                // While the row is selected the tap only shows the failure dialog.
+                if (cameraNameBlock.isSelected()) {
+                    showOperationFailedDialog();
+                    return;
+                }
                 Intent intent = new Intent(CameraSettingActivity.this,
                         CameraSettingDeviceNameEditActivity.class);
+                intent.putExtra("com.loosafe17see.ali.isGateway", isGateway);
                 intent.putExtra("com.loosafe17see.ali.src", srcId);
+                intent.putExtra("com.loosafe17see.ali.devicename", camera.getName());
                 startActivityForResult(intent, 0);
             }
         });
@@ -642,9 +649,17 @@ public class CameraSettingActivity extends BaseSupportActivity {
 
             @Override
             public void onClick(View v) {
+                if (timeZoneBlock.isSelected()) {
+                    showOperationFailedDialog();
+                    return;
+                }
                 Intent intent = new Intent(CameraSettingActivity.this,
                         CameraSettingTimezoneEditActivity.class);
                 intent.putExtra("com.loosafe17see.ali.src", srcId);
+                // The zone is passed only when a profile exists.
+                if (profile != null) {
+                    intent.putExtra("com.loosafe17see.ali.timezone", profile.sTimeZone);
+                }
                 startActivityForResult(intent, 0);
             }
         });
@@ -2688,6 +2703,10 @@ public class CameraSettingActivity extends BaseSupportActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
+                                    // The switch goes back without sending anything.
+                                    rotateCanvas.setChecked(!rotateCanvas.isChecked(), false);
+                                    dialog.dismiss();
+                                    CameraSettingActivity.this.dialog = null;
                                 }
                             })
                     .create();

@@ -340,6 +340,21 @@ public class CameraSettingTest {
         assertEquals(zone, device().optString("timeZone"));
     }
 
+    /** The name and time-zone rows open their editors on the camera's name and the zone the hub shows. */
+    @Test
+    public void nameAndTimeZoneEditorsOpenOnTheCamerasOwn() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.cameraNameBlock.performClick();
+        CameraSettingDeviceNameEditActivity rename = Robolectric.buildActivity(CameraSettingDeviceNameEditActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("Front Door", rename.nameEditText.getText().toString());
+        settings.timeZoneBlock.performClick();
+        Activity zones = Robolectric.buildActivity(CameraSettingTimezoneEditActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(settings.timeZoneView.getText().toString(),
+                ((android.widget.TextView) zones.findViewById(R.id.timezone_edit_etwbl_new_timezone)).getText().toString());
+    }
+
     /** Picks a time in the time picker that the row opens and taps Done. */
     private static void pickTime(CameraSettingAddAndEditScheduleActivity edit, int row, int hour, int minute) {
         edit.findViewById(row).performClick();
