@@ -996,6 +996,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 		@Override
 		public void onAppSuspended() {
 			client.destroy();
+			client = null;
 		}
 
 		@Override

@@ -248,6 +248,7 @@ public class FaceManageTest {
     }
 
     private Intent started;
+    private org.robolectric.android.controller.ActivityController<FaceRegistrationActivity> wizardScreen;
 
     /** Opens the registration wizard for the front door camera (with a plan), which is then
      * online or not (status), and taps its start. */
@@ -257,7 +258,8 @@ public class FaceManageTest {
         CloudState.save(state);
         pick(facePage(), "Front Door");
         started = started();
-        FaceRegistrationActivity wizard = Robolectric.buildActivity(FaceRegistrationActivity.class, started).setup().get();
+        wizardScreen = Robolectric.buildActivity(FaceRegistrationActivity.class, started).setup();
+        FaceRegistrationActivity wizard = wizardScreen.get();
         AppLauncher.frontDoorIs(status);
         ((ViewGroup) wizard.adapter.getPage(0).getView()).getChildAt(1).performClick();
         assertEquals(1, wizard.pager.getCurrentItem());
@@ -277,6 +279,19 @@ public class FaceManageTest {
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());
         ListView list = persons(page);
         until(() -> list.getAdapter().getCount() == 2);
+        assertEquals(1, faces(FRONT_DOOR).length());
+    }
+
+    /** Going home during the wizard and coming back: the wizard still registers the face, and closes. */
+    @Test
+    public void theWizardGoesOnAfterTheAppWasInTheBackground() throws Exception {
+        FaceRegistrationActivity wizard = wizard("available");
+        wizardScreen.pause().stop();
+        wizardScreen.restart().resume();
+        until(() -> wizard.pager.getCurrentItem() == 3);
+        ((ViewGroup) wizard.adapter.getPage(3).getView()).getChildAt(1).performClick();
+        assertTrue(wizard.isFinishing());
+        wizardScreen.pause().stop().destroy();
         assertEquals(1, faces(FRONT_DOOR).length());
     }
 
