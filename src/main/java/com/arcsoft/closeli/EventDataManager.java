@@ -47,7 +47,8 @@ class EventDataManager {
 		final long rangeStart = activity.timelineTime - ((Timeline.visibleDays - 1) * 3600L * 1000L * 24);
 		final TimelineRoster roster = activity.timelineState.getRoster();
 		// Builds in the background only when the roster has events, the camera is expired, or
-		// playback uses the SD card. Otherwise it restarts the timeline worker.
+		// playback uses the SD card. A loaded roster without events shows the empty state;
+		// before one is loaded it restarts the timeline worker.
 		if (roster != null && roster.getEventCount() != 0 || activity.camera.isExpired() || activity.camera.isPlayRecordWithSDCard()) {
 			new BaseAsyncTask() {
 
@@ -169,6 +170,8 @@ class EventDataManager {
 				}
 				
 			}.execute(new Void[0]);
+		} else if (roster != null) {
+			activity.showEmptyState();
 		} else if (AppConfig.useTimelineWorker) {
 			// Stops any previous worker so only one runs.
 			if (activity.timelineWorker != null) {

@@ -103,6 +103,24 @@ public class EventsTest {
         assertTrue(timeline.getCenterTime() >= newest.getLong("startTime") && timeline.getCenterTime() <= newest.getLong("endTime"));
     }
 
+    /** A camera whose only event is older than the list's days: the page says it has no video. */
+    @Test
+    public void aCameraWithoutRecentEventsShowsItHasNone() throws Exception {
+        long old = System.currentTimeMillis() / 60000 * 60000 - 30 * 24 * 3600000L;
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("status", "1").put("iDVRDays", "7");
+        state.put("events", new JSONArray().put(new JSONObject().put("eventId", 7401).put("did", "xxxxS_00a0b1c2d3e4")
+                .put("eventType", 1).put("name", "motion").put("startTime", old).put("endTime", old + 60000)));
+        CloudState.save(state);
+        Activity home = AppLauncher.logInHome();
+        home.findViewById(R.id.camera_item_ll_my_clips).performClick();
+        EventsActivity events = Robolectric.buildActivity(EventsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View noData = events.findViewById(R.id.events_tv_no_data);
+        AppLauncher.await(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+    }
+
     /** Events at the same time of day on two days head two groups, each titled with its day and its
      * time at the camera (Front Door is in Shanghai); picking Sound keeps the sound event's group only. */
     @Test
