@@ -16,14 +16,18 @@ class CaptchaSendCallback implements CheckCodeCallback {
     @Override
     public void onCheckCodeResult(int errorCode, String sessionID, String checkCode) {
         this.activity.hideProgress();
+        String currentPageTag = String.valueOf(((View) this.activity.pages.get(this.activity.viewPager.getCurrentItem())).getTag());
+        // A refused send gives sign-up's "Get code" back: at once, or after the countdown when sent too often.
+        if (errorCode != 0 && "Register".equals(currentPageTag)) {
+            this.activity.captchaCountdown.startSignup(errorCode == 11606 ? this.activity.signupCountdown : 0);
+        }
         if (errorCode == 0) {
             DeviceUtils.showToast(this.activity, R.string.login_send_captcha_to_phone);
             if (this.activity.passwordResetPanel == null) {
                 this.activity.passwordResetPanel = new PasswordResetPanel(this.activity, this.activity.findViewById(R.id.login_ll_check_code), this.activity.panelHandler);
             }
-            String currentPageTag = String.valueOf(((View) this.activity.pages.get(this.activity.viewPager.getCurrentItem())).getTag());
             if ("Register".equals(currentPageTag)) {
-                this.activity.handler.sendEmptyMessage(4);
+                this.activity.captchaCountdown.startSignup(this.activity.signupCountdown);
             } else if (this.activity.passwordResetPanel.isShowing()) {
                 this.activity.passwordResetPanel.startCountdown();
             } else {

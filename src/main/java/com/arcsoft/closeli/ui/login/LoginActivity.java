@@ -85,6 +85,8 @@ public class LoginActivity extends BaseSupportActivity {
 	ImageView appLogo;
 
 	View signupTipsView, newsletterView, captchaButton;
+	/** Counts sign-up's "Get code" down to a resend, as the reset panel's. */
+	CountdownHandler captchaCountdown;
 
 	CheckBox signupCheckBox;
 
@@ -614,6 +616,7 @@ public class LoginActivity extends BaseSupportActivity {
 			captchaTextView = (TextView) view.findViewById(R.id.tv_get_captcha);
 			captchaButton = view.findViewById(R.id.ll_get_captcha);
 			captchaButton.setEnabled(false);
+			captchaCountdown = new CountdownHandler(null, captchaTextView, captchaButton);
 			captchaButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -1068,18 +1071,6 @@ public class LoginActivity extends BaseSupportActivity {
 
 		@Override
 		public void handleMessage(final Message msg) {
-			if (msg.what == 4) {
-				// The sign-up code was sent: "Get code" counts down to a resend, as the reset panel's does.
-				int left = msg.arg1 == 0 ? 60 : msg.arg1 - 1;
-				if (left > 0) {
-					captchaTextView.setText(getString(R.string.login_resend_captcha) + "(" + left + "s)");
-					sendMessageDelayed(obtainMessage(4, left, 0), 1000);
-				} else {
-					captchaTextView.setText(R.string.login_resend_captcha);
-					captchaButton.setEnabled(true);
-				}
-				return;
-			}
 			hideProgress();
 			if (msg.obj instanceof AccountInfo) {
 				saveAccountInfo((AccountInfo) msg.obj);
