@@ -418,6 +418,11 @@ public class Player1Activity extends BaseSettingActivity {
 			if (elkLog != null) {
 				elkLog.addResponseTime();
 			}
+			// The PTZ tips show for a PTZ camera not privately shared, until their button is tapped.
+			if (PtzUtils.isPtzSupported(cameraInfo.getPtzFeature()) && !cameraInfo.isPrivateShare() && ptzTipsDialog == null
+					&& PreferenceStore.getInstance(getApplicationContext(), "GeneralInfo").getBoolean("com.loosafe17see.ali.ShowPtzIntroduce", true)) {
+				showPtzTips();
+			}
 			hideImageDelayed();
 			updateProgressVisibility(cameraInfo.isOnline());
 			playerLayout.setControlsEnabled(true);
