@@ -28,9 +28,9 @@ class CountdownHandler extends Handler {
         this.signupButton = signupButton;
     }
 
-    /** Sign-up's countdown: 0 (a refused send) gives the button back at once. */
+    /** Sign-up's countdown, shown from seconds; 0 (a refused send) gives the button back at once. */
     void startSignup(int seconds) {
-        signupRemaining = seconds;
+        signupRemaining = seconds + 1;
         signupButton.setEnabled(false);
         removeMessages(0);
         sendEmptyMessage(0);
