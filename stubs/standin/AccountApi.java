@@ -1,5 +1,6 @@
 /*
  * Part of the cloud stand-in (see CloudServer): the paths of the account pages, answered from CloudState.
+ * A closed account takes its cameras and the shares of them and to it along.
  */
 package standin;
 
@@ -22,6 +23,21 @@ final class AccountApi {
                 }
                 if (!account.optString("password").equals(req.optString("password"))) {
                     return CloudServer.result(CloudServer.WRONG_PASSWORD);
+                }
+                // Its cameras go with it, and the shares of them and to it.
+                String id = account.optString("unified_id");
+                JSONArray devices = state.getJSONArray("devices");
+                JSONArray shares = state.optJSONArray("shares");
+                for (int i = shares == null ? -1 : shares.length() - 1; i >= 0; i--) {
+                    JSONObject share = shares.getJSONObject(i);
+                    if (share.optString("owner").equals(id) || CloudState.findByName(state, share.optString("email")) == account) {
+                        shares.remove(i);
+                    }
+                }
+                for (int i = devices.length() - 1; i >= 0; i--) {
+                    if (devices.getJSONObject(i).optString("unifiedId").equals(id)) {
+                        devices.remove(i);
+                    }
                 }
                 JSONArray accounts = state.getJSONArray("accounts");
                 for (int i = 0; i < accounts.length(); i++) {

@@ -302,9 +302,19 @@ public final class CloudServer {
                 if (byMobile && !codeMatches(state, req)) {
                     return result(WRONG_CODE);
                 }
+                // Numbered past the highest id in the state (accounts and what names its owner), so that
+                // no closed account's id, nor what it left, comes to the new one.
+                long id = 100000;
+                for (String list : new String[] {"accounts", "devices", "iot_devices", "clips", "images"}) {
+                    JSONArray entries = state.optJSONArray(list);
+                    for (int i = 0; entries != null && i < entries.length(); i++) {
+                        JSONObject entry = entries.getJSONObject(i);
+                        id = Math.max(id, entry.optLong("unified_id", entry.optLong("unifiedId")));
+                    }
+                }
                 JSONArray accounts = state.getJSONArray("accounts");
                 JSONObject account = new JSONObject()
-                        .put("unified_id", String.valueOf(100001 + accounts.length()))
+                        .put("unified_id", String.valueOf(id + 1))
                         .put("email", byMobile ? "" : name).put("mobile", byMobile ? name : "")
                         .put("username", req.optString("username")).put("password", req.optString("password"))
                         .put("activated", byMobile).put("token", UUID.randomUUID().toString());
