@@ -6,7 +6,8 @@
  * state's "setup_device", when there, tells what is being set up: {"kind":"gateway"} an IoT
  * gateway, which joins the account's gateways (state "iot_devices"); other fields are the camera's
  * own (e.g. the "comment" of a fisheye camera, the "mac" its label shows, which a wired camera
- * is scanned by).
+ * is scanned by). It joins once: joined, it leaves "setup_device", and a later setup is of a
+ * plain camera.
  */
 package standin;
 
@@ -61,6 +62,8 @@ public final class AddDeviceApi {
                 }
                 id = camera.getString("deviceid");
             }
+            // The camera in hand has joined: a later setup is of another camera.
+            state.remove("setup_device");
             CloudState.save(state);
             return id;
         }
@@ -99,6 +102,7 @@ public final class AddDeviceApi {
                 return NO_CAMERA;
             }
             addCamera(state, account, "").put("mac", mac);
+            state.remove("setup_device");
             CloudState.save(state);
             return 0;
         }

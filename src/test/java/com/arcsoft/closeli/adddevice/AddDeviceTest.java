@@ -86,11 +86,13 @@ public class AddDeviceTest {
         return AppLauncher.texts(a.getWindow().getDecorView());
     }
 
-    /** From the start: log in, tap the camera list's add button, pick "Camera" and the setup way. */
+    /** From the start (logged in once): tap the camera list's add button, pick "Camera" and the setup way. */
     private Activity wizard(int way) throws Exception {
-        Intent main = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        home = Robolectric.buildActivity(DrawerMainActivity.class, main).setup();
-        AppLauncher.await(() -> home.get().findViewById(R.id.iv_footer_add) != null);
+        if (home == null) {
+            Intent main = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
+            home = Robolectric.buildActivity(DrawerMainActivity.class, main).setup();
+            AppLauncher.await(() -> home.get().findViewById(R.id.iv_footer_add) != null);
+        }
         home.get().findViewById(R.id.iv_footer_add).performClick();
         addDevice = next(home.get());
         ((ListView) addDevice.findViewById(R.id.add_device_lv_list)).performItemClick(null, 0, 0);
@@ -207,7 +209,8 @@ public class AddDeviceTest {
     }
 
     /** A fisheye camera: the result page asks how it is mounted (top or wall); Done with the
-     * wall mount chosen sends it and closes the setup screens. */
+     * wall mount chosen sends it and closes the setup screens. The camera set up next is another,
+     * plain one: no mount is asked. */
     @Test
     public void aFisheyeCameraAsksItsMountPosition() throws Exception {
         CloudState.save(CloudState.load().put("setup_device", new org.json.JSONObject().put("comment", "['FEATURE':'2048']")));
@@ -223,6 +226,13 @@ public class AddDeviceTest {
             AppLauncher.await(addDevice::isFinishing);
         }
         assertTrue(wizard.isFinishing() && chooser.isFinishing() && addDevice.isFinishing());
+
+        Activity next = wizard(R.id.rl_wifi_add);
+        typeWifi(next, "HomeNet", "secret99");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppLauncher.await(() -> texts(next).contains(next.getString(R.string.add_camera_success)));
+        assertTrue(texts(next).contains(next.getString(R.string.add_camera_success)));
+        assertFalse(texts(next).contains(wall));
     }
 
     /** Leaving during setup warns first; OK closes the wizard and the chooser, and adds nothing. */
