@@ -7,7 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import standin.CloudState;
 import standin.FaceApi;
@@ -20,18 +23,24 @@ import standin.FaceApi;
  * its storage card, from the recordings its card keeps ("records" of "cSDCard" in the camera's
  * settings, see P2PWrapper.cameraSettings: each with its startTime and endTime) and the size and
  * free space of its card, and it takes the face registration wizard's steps (the camera learns the
- * face in view, see FaceApi.registerFace). P2P buffers do not
+ * face in view, see FaceApi.registerFace), answering them on the connections the app opened to
+ * it: this relay buffer and the P2P buffers of the signed-in P2P session (whose messages name their camera). P2P buffers do not
  * open (handle 0), there is no stream data, and every other call that needs the camera answers
  * failure (-1 / null); callbacks and flags are only kept.
  */
 public class TCPBufferProxy {
     private static final int FAILED = -1;
     private static long lastHandle;
+    /** The P2P buffers made while they are in use: they carry the messages of the cameras of the
+     * P2P session they were made in (session). */
+    private static final Set<TCPBufferProxy> P2P_BUFFERS = Collections.synchronizedSet(
+            Collections.newSetFromMap(new WeakHashMap<TCPBufferProxy, Boolean>()));
 
     private TCPBufferCallback callback;
     private boolean printLog;
     private long handle;
     private String srcId;
+    private String session;
 
     public static String AM_Tcp_Buffer_Get_Version() {
         return "stand-in";
@@ -46,6 +55,8 @@ public class TCPBufferProxy {
     }
 
     public long AM_P2P_Buffer_Init(long p2pHandle, int flags) {
+        session = P2PWrapper.session();
+        P2P_BUFFERS.add(this);
         return 0;
     }
 
@@ -172,23 +183,36 @@ public class TCPBufferProxy {
 
     /** The face registration wizard's steps: 12 starts it (the camera gets ready: "regc" 0), 10
      * learns the face in view (the camera registers the new person in the cloud and tells its id),
-     * 11 stops it. The camera answers on the callback, as its relay messages come, while it is online. */
+     * 11 stops it. The camera answers on the callbacks of this buffer and of the P2P buffers, as its
+     * relay or P2P messages come, while it is online. */
     public int AM_Tcp_Buffer_StartFaceRegister(long handle, String code, int step, int a, int b) {
         if (handle == 0 || handle != this.handle || (step != 10 && step != 11 && step != 12)) {
             return FAILED;
         }
-        final TCPBufferCallback to = callback;
+        final List<TCPBufferCallback> to = new ArrayList<>();
+        String now = P2PWrapper.session();
+        synchronized (P2P_BUFFERS) {
+            for (TCPBufferProxy buffer : P2P_BUFFERS) {
+                if (now != null && now.equals(buffer.session)) {
+                    to.add(buffer.callback);
+                }
+            }
+        }
+        to.add(callback);
+        to.removeAll(Collections.singleton(null));
         final String device = srcId;
         new Thread(() -> {
             try {
                 JSONArray devices = CloudState.load().optJSONArray("devices");
-                for (int i = 0; step != 11 && to != null && devices != null && i < devices.length(); i++) {
+                for (int i = 0; step != 11 && !to.isEmpty() && devices != null && i < devices.length(); i++) {
                     if (devices.getJSONObject(i).optString("deviceid").equalsIgnoreCase(device)
                             && "available".equals(devices.getJSONObject(i).optString("onlineStatus"))) {
                         JSONObject data = step == 12 ? new JSONObject().put("regc", 0)
                                 : new JSONObject().put("personid", FaceApi.registerFace(device));
-                        to.HandleTCPBufferCBCommon(new JSONObject().put("deviceid", device).put("type", 2)
-                                .put("data", data.toString()).toString());
+                        for (TCPBufferCallback answer : to) {
+                            answer.HandleTCPBufferCBCommon(new JSONObject().put("deviceid", device).put("type", 2)
+                                    .put("data", data.toString()).toString());
+                        }
                     }
                 }
             } catch (JSONException e) {

@@ -155,6 +155,11 @@ public class P2PWrapper {
         return token;
     }
 
+    /** The token of the signed-in session, or null. */
+    public static synchronized String session() {
+        return instance == null ? null : instance.GetToken();
+    }
+
     public synchronized void Logout(boolean wait) {
         token = null;
         unifiedId = null;

@@ -249,11 +249,11 @@ public class FaceManageTest {
 
     private Intent started;
 
-    /** Opens the registration wizard for the front door camera (with a plan), which is then
-     * online or not (status), and taps its start. */
+    /** Opens the registration wizard for the front door camera (with a plan; no DVR status, so
+     * reached peer to peer), which is then online or not (status), and taps its start. */
     private FaceRegistrationActivity wizard(String status) throws Exception {
         JSONObject state = CloudState.load();
-        state.getJSONArray("devices").getJSONObject(0).put("iDVRDays", "30").put("status", "1");
+        state.getJSONArray("devices").getJSONObject(0).put("iDVRDays", "30");
         CloudState.save(state);
         pick(facePage(), "Front Door");
         started = started();
