@@ -217,7 +217,7 @@ final class RecordApi {
                 }
                 return CloudServer.result(CloudServer.OK).put("deviceId", req.optString("device_id"))
                         .put("hasMore", false).put(sections ? "sections" : "events", list)
-                        .put("downloadServer", "127.0.0.1:" + System.getProperty("standin.cloud.port", "18080"));
+                        .put("downloadServer", "https://127.0.0.1:" + System.getProperty("standin.cloud.port", "18080"));
             }
             case "/core/v2/highlights/generate": {
                 // The highlights of a camera: the periods of its events, oldest first.

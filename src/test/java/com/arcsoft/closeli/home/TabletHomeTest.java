@@ -26,6 +26,7 @@ import com.arcsoft.closeli.fragment.FaceManagerFragment;
 import com.arcsoft.closeli.widget.SettingsSwitch;
 import com.arcsoft.ipcameratablet.DrawerMainActivity;
 import com.loosafe17see.ali.R;
+import com.privarex.clplayer.player.CLVideoPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -153,7 +154,7 @@ public class TabletHomeTest {
 
     /** A motion event recorded now: in the camera's live view the clip button opens the clip save
      * dialog for it; OK, under the name "Doorstep", makes a cloud clip of the recorded section and
-     * plays it. */
+     * plays it, for its length. */
     @Test
     public void theClipDialogSavesTheEventAsACloudClip() throws Exception {
         long now = System.currentTimeMillis();
@@ -186,6 +187,10 @@ public class TabletHomeTest {
         Intent play = started(player);
         assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
         assertArrayEquals(new long[] {clip.getLong("fileId")}, play.getLongArrayExtra("com.loosafe17see.ali.itemids"));
+        CLVideoPlayer video = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get()
+                .findViewById(R.id.video_view_clvp_video);
+        AppLauncher.await(video::isPlaying);
+        assertEquals(clip.getInt("duration") * 1000, video.getDuration());
     }
 
     /** The offline camera's Wi-Fi link opens the trouble-shoot dialog, and its OK closes it. */
