@@ -2,8 +2,8 @@
  * Part of the cloud stand-in (see CloudServer): the paths of a camera's timed snapshots (clip
  * images) in cloud storage: the list, rename, delete and download, answered from the state's
  * "images": one entry per snapshot with the camera ("did"), its owner ("unifiedId"), id, name and
- * time (ms). The state gets three snapshots of the seed's front door camera, on two days, when it
- * has none. No camera takes a picture here: a snapshot's file is a plain grey JPEG.
+ * time (ms) (the seed has three of its front door camera, on two days). No camera takes a picture
+ * here: a snapshot's file is a plain grey JPEG, which is also what a camera sends as its preview.
  */
 package standin;
 
@@ -20,7 +20,7 @@ import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
-final class ImageApi {
+public final class ImageApi {
     private static final int NO_FILE = 30001;
 
     private ImageApi() {
@@ -91,6 +91,17 @@ final class ImageApi {
             exchange.close();
             return true;
         }
+        byte[] jpeg = picture();
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, jpeg.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(jpeg);
+        }
+        return true;
+    }
+
+    /** A snapshot's file: a plain grey 640x360 JPEG. */
+    public static byte[] picture() throws IOException {
         BufferedImage picture = new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = picture.getGraphics();
         g.setColor(java.awt.Color.GRAY);
@@ -98,29 +109,14 @@ final class ImageApi {
         g.dispose();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(picture, "jpg", jpeg);
-        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-        exchange.sendResponseHeaders(200, jpeg.size());
-        try (OutputStream os = exchange.getResponseBody()) {
-            jpeg.writeTo(os);
-        }
-        return true;
+        return jpeg.toByteArray();
     }
 
-    /** The state's snapshots; two of today and one of the day before for the front door camera
-     * when there are none. */
+    /** The state's snapshots. */
     private static JSONArray images(JSONObject state) throws JSONException {
-        JSONArray images = state.optJSONArray("images");
-        if (images == null) {
-            images = new JSONArray();
-            long hour = 3600000L;
-            long noon = System.currentTimeMillis() / (24 * hour) * (24 * hour) + 12 * hour;
-            long[] times = {noon - 24 * hour, noon - hour, noon};
-            for (int i = 0; i < times.length; i++) {
-                images.put(new JSONObject().put("id", String.valueOf(6001 + i)).put("did", "xxxxS_00a0b1c2d3e4")
-                        .put("unifiedId", "100001").put("name", "Snapshot " + (i + 1) + ".jpg").put("fileTime", times[i]));
-            }
-            state.put("images", images);
+        if (!state.has("images")) {
+            state.put("images", new JSONArray());
         }
-        return images;
+        return state.getJSONArray("images");
     }
 }
