@@ -8,14 +8,18 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import standin.CloudServer;
 import standin.CloudState;
 import standin.FaceApi;
+import standin.ImageApi;
 
 /*
  * Stand-in for the maker's native P2P/XMPP SDK client com.arcsoft.p2p.P2PWrapper, which is not
@@ -30,7 +34,9 @@ import standin.FaceApi;
  * there (a network joined becomes the connected one), 1793/87 formats the storage card, PTZ commands move, zoom and cruise the lens kept there ("cPtz") and 1792/81 tells its
  * position, a firmware update (4097) is taken (the device keeps the version as "firmware_installing"),
  * other commands are refused (-1), and the answer comes back on another thread through
- * the callback, as a camera's reply would; ring presses a camera's bell. There are no data channels (handle 0, no data).
+ * the callback, as a camera's reply would; ring presses a camera's bell. A data channel opens to
+ * an online camera of the account, which answers on it the request of its preview picture (see
+ * SendData); it takes no other data.
  */
 public class P2PWrapper {
     private static final int FAILED = -1;
@@ -165,11 +171,31 @@ public class P2PWrapper {
         unifiedId = null;
     }
 
+    /** The data channels open to cameras: handle, the camera's device id. */
+    private final Map<Long, String> channels = new HashMap<Long, String>();
+    /** What a camera has sent on a channel and the app has not read yet. */
+    private final Map<Long, ByteBuffer> received = new HashMap<Long, ByteBuffer>();
+    private long lastChannel;
+
+    /** A data channel to one of the account's online cameras (its handle), or 0. */
     public long CreateAppObjByFullId(String fullId, boolean relay) {
-        return 0;
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            String deviceId = fullId == null || fullId.length() < 18 ? "" : fullId.substring(fullId.length() - 18);
+            JSONObject device = state == null ? null : findDevice(state, deviceId);
+            if (!owned(device) || !"available".equals(device.optString("onlineStatus"))) {
+                return 0;
+            }
+            synchronized (this) {
+                channels.put(++lastChannel, device.optString("deviceid"));
+                return lastChannel;
+            }
+        }
     }
 
-    public void DestroyAppObj(long handle) {
+    public synchronized void DestroyAppObj(long handle) {
+        channels.remove(handle);
+        received.remove(handle);
     }
 
     public int GetP2pConnectType(String fullId) {
@@ -451,20 +477,48 @@ public class P2PWrapper {
         return settings;
     }
 
-    public boolean SendData(long handle, byte[] data, boolean block) {
-        return false;
+    /** The request of a camera's preview picture (its first four bytes) and the answer's. */
+    private static final int PREVIEW = 0xD100;
+    private static final int PREVIEW_ANSWER = 0xD101;
+
+    /**
+     * Data sent on a channel: the camera answers a preview request with the answer's code, the
+     * picture's size and the picture, a snapshot file as its clip images have (ImageApi.picture),
+     * to be read with RecvData; false for other data or a closed channel.
+     */
+    public synchronized boolean SendData(long handle, byte[] data, boolean block) {
+        if (!channels.containsKey(handle) || data == null || data.length < 4
+                || ByteBuffer.wrap(data).getInt() != PREVIEW) {
+            return false;
+        }
+        byte[] picture;
+        try {
+            picture = ImageApi.picture();
+        } catch (IOException e) {
+            return false;
+        }
+        received.put(handle, (ByteBuffer) ByteBuffer.allocate(8 + picture.length)
+                .putInt(PREVIEW_ANSWER).putInt(picture.length).put(picture).flip());
+        return true;
     }
 
     public int SendData(long handle, byte[] data, int timeoutMs, boolean block) {
         return FAILED;
     }
 
-    public byte[] RecvData(long handle, int length, int timeoutMs) {
-        return null;
+    /** The next length bytes the camera sent on the channel, or null when it has sent no more. */
+    public synchronized byte[] RecvData(long handle, int length, int timeoutMs) {
+        byte[] data = new byte[length];
+        return RecvDataWithBuf(handle, data, length, timeoutMs) ? data : null;
     }
 
-    public boolean RecvDataWithBuf(long handle, byte[] buffer, int length, int timeoutMs) {
-        return false;
+    public synchronized boolean RecvDataWithBuf(long handle, byte[] buffer, int length, int timeoutMs) {
+        ByteBuffer data = received.get(handle);
+        if (data == null || data.remaining() < length) {
+            return false;
+        }
+        data.get(buffer, 0, length);
+        return true;
     }
 
     public String GetPeerId(long channelId) {
