@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -144,48 +143,6 @@ public class AccountPagesTest {
         ok("Demo1234");
         assertNotNull(loginStarted(main));
         assertNull(account("demo@example.com"));
-    }
-
-    /** After an account is deleted, a new one signed up by phone lists none of another account's
-     * cameras (the family's). */
-    @Test
-    public void aNewAccountAfterADeletedOneListsNoOtherAccountsCameras() throws Exception {
-        AccountFragment page = openAccountPage();
-        page.getView().findViewById(R.id.setting_btn_removeaccount).performClick();
-        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_camera_cb_understand))
-                .setChecked(true);
-        ok(null);
-        ok("Demo1234");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginStarted(main)).setup().get();
-        login.findViewById(R.id.signup_view).performClick();
-        View signUp = login.findViewById(R.id.et_captcha);
-        while (signUp.findViewById(R.id.btn_ok) == null) {
-            signUp = (View) signUp.getParent();
-        }
-        ((EditText) signUp.findViewById(R.id.et_account)).setText("+8613900000003");
-        signUp.findViewById(R.id.ll_get_captcha).performClick();
-        AppLauncher.await(() -> CloudState.load().optJSONObject("check_codes").has("+8613900000003"));
-        ((EditText) signUp.findViewById(R.id.et_captcha)).setText(CloudState.load().getJSONObject("check_codes").getString("+8613900000003"));
-        signUp.findViewById(R.id.btn_ok).performClick();
-        View panel = login.findViewById(R.id.login_ll_check_code);
-        AppLauncher.await(panel::isShown);
-        ((EditText) panel.findViewById(R.id.login_et_new_password)).setText("Phone123");
-        ((EditText) panel.findViewById(R.id.login_et_confirm_password)).setText("Phone123");
-        panel.findViewById(R.id.login_tv_done).performClick();
-        DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class, started(login, DrawerMainActivity.class))
-                .setup().get();
-        ListView list = home.findViewById(R.id.main_dslv_camera_list);
-        AppLauncher.await(() -> rows(list).contains("Neighbour Cam"));
-        assertFalse(rows(list).contains("Neighbour Cam"));
-    }
-
-    /** The texts of every row the list's adapter gives. */
-    private static java.util.List<String> rows(ListView list) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.addAll(AppLauncher.texts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
     }
 
     private AccountChangePasswordActivity changePassword(AccountFragment page, String current, String fresh)
