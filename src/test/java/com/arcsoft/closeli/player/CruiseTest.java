@@ -2,7 +2,6 @@ package com.arcsoft.closeli.player;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.arcsoft.closeli.AppLauncher;
@@ -53,7 +52,7 @@ public class CruiseTest {
             open = shadowOf(player).getNextStartedActivity();
         }
         Activity cruise = Robolectric.buildActivity(CruiseSettingActivity.class, open).setup().get();
-        CheckBox on = (CheckBox) ((ViewGroup) cruise.findViewById(android.R.id.content)).getChildAt(0);
+        CheckBox on = cruise.findViewById(R.id.cruise_setting_cb_cruise);
         on.performClick();
         AppLauncher.await(() -> lens().optInt("cruise") == 1);
         assertEquals(1, lens().getInt("cruise"));
