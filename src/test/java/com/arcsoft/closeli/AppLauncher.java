@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -46,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the program under Robolectric as its host does: launches the launcher activity, follows
  * the activities it starts, prints the top activity and the texts on screen and writes a PNG of
  * the screen to target/screen.png. Run: mvn test -Dtest=AppLauncher
- * The phone is held in landscape, as the app's screens ask for.
+ * The phone is held in landscape, as the app's screens ask for, and lists an AVC hardware decoder
+ * among its media codecs, as phones do (Robolectric lists none).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +62,14 @@ public class AppLauncher {
      * the one on top. */
     public static Activity launch() throws Exception {
         standin.CloudServer.start();
+        MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
+        high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel41;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.vendor.avc.decoder")
+                .setIsHardwareAccelerated(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{high})
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
         Activity top = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();

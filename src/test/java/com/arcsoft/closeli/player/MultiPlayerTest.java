@@ -46,11 +46,12 @@ public class MultiPlayerTest {
     }
 
     /** Logs in, waits for the home screen's list of cameras and opens the multi-screen view from
-     * the drawer entry. */
+     * its button, shown on a phone that decodes AVC in hardware. */
     private static MultiPlayerActivity openMultiScreen(int cameras) throws Exception {
         Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
         Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
         AppLauncher.await(() -> CameraManager.getInstance().getCameraList().size() == cameras);
+        assertTrue(home.findViewById(R.id.main_rl_multi_player).isShown());
         home.findViewById(R.id.main_rl_multi_player).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         while (open.getComponent() == null) {
