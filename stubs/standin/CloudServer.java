@@ -113,7 +113,8 @@ public final class CloudServer {
             FaceApi.algCloud(exchange, path.substring("/algCloud/services".length()), body.toString("UTF-8"));
             return;
         }
-        if (RecordApi.download(exchange, path) || ImageApi.download(exchange, path)) {
+        if (RecordApi.download(exchange, path) || ImageApi.download(exchange, path)
+                || ServiceApi.page(exchange, path, body.toString("UTF-8"))) {
             return;
         }
         byte[] picture = FaceApi.picture(path);

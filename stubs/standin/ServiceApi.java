@@ -10,6 +10,10 @@
  * Push: phones register their push token per account; a camera event (push) goes to the phones
  * registered for the camera owner's account that have not unsubscribed; the cloud counts the
  * messages each phone has had ("msg_cnt"), which the phone may ask for.
+ * Pages: the pay page (/appPay, for a signed-in account's camera) lists the state's
+ * "service_plans", each Buy leading to the /result?stat=false address the app's page watches (no
+ * payment is taken: unpaid); the help page (/eyeplus/questions, posted) names the app and the
+ * signed-in account.
  */
 package standin;
 
@@ -235,6 +239,59 @@ public final class ServiceApi {
             throw new IllegalStateException(e);
         }
         return "http://127.0.0.1:" + files.getAddress().getPort() + "/files/" + name;
+    }
+
+    /** Serves the pay and help pages as plain HTML; false for another path. */
+    static boolean page(HttpExchange exchange, String path, String body) throws IOException {
+        boolean pay = "/appPay".equals(path);
+        if (!pay && !"/eyeplus/questions".equals(path)) {
+            return false;
+        }
+        String html;
+        try {
+            JSONObject req = new JSONObject(CloudServer.fromQuery(pay ? exchange.getRequestURI().getRawQuery() : body));
+            html = "<html><body>" + page(CloudState.load(), pay ? new JSONObject(req.optString("json_object", "{}")) : req, pay)
+                    + "</body></html>";
+        } catch (JSONException e) {
+            html = "bad request: " + e.getMessage();
+        }
+        byte[] out = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+        return true;
+    }
+
+    /** The pay page of the signed-in account's camera (its plans on sale), or the help page. */
+    private static String page(JSONObject state, JSONObject req, boolean pay) throws JSONException {
+        JSONObject account = CloudState.findAccount(state, "token", req.optString("token"));
+        if (account == null) {
+            return "<p>Signed out: log in again.</p>";
+        }
+        if (!pay) {
+            return "<h1>Help and feedback</h1><p>" + req.optString("appName") + " " + req.optString("appVersion")
+                    + ", " + account.optString("email") + "</p>";
+        }
+        JSONArray devices = state.getJSONArray("devices");
+        StringBuilder html = new StringBuilder();
+        for (int i = 0; i < devices.length(); i++) {
+            JSONObject device = devices.getJSONObject(i);
+            if (device.optString("deviceid").equals(req.optString("deviceid"))
+                    && device.optString("unifiedId").equals(account.optString("unified_id"))) {
+                html.append("<h1>Recording plans for ").append(device.optString("devicename")).append("</h1>");
+                JSONArray plans = state.optJSONArray("service_plans");
+                for (int j = 0; plans != null && j < plans.length(); j++) {
+                    JSONObject plan = plans.getJSONObject(j);
+                    html.append("<p>").append(plan.optString("sServiceName")).append(", ").append(plan.optString("sServiceTime"))
+                            .append(": ").append(plan.optString("dPrice")).append(' ').append(plan.optString("sCurrency"))
+                            .append(" <a href=\"/result?stat=false&amp;serviceid=").append(plan.optInt("iServiceID"))
+                            .append("\">Buy</a></p>");
+                }
+            }
+        }
+        return html.length() > 0 ? html.toString() : "<p>No such camera.</p>";
     }
 
     /** The colour of the splash ad picture (RGB). */

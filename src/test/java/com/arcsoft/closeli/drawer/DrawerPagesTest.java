@@ -43,6 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import standin.CloudState;
@@ -171,6 +174,12 @@ public class DrawerPagesTest {
         PostingWebView shadow = Shadow.extract(web);
         assertEquals(IOTDomainManager.URL_HELP_FEEDBACK, shadow.getLastLoadedUrl());
         assertTrue(shadow.posted.endsWith("token=" + CloudManager.getSessionToken()));
+        // The first load: the cloud's help page for the signed-in account, as the post brings it.
+        HttpURLConnection first = (HttpURLConnection) new URL(shadow.getLastLoadedUrl()).openConnection();
+        first.setDoOutput(true);
+        first.getOutputStream().write(shadow.posted.getBytes(StandardCharsets.UTF_8));
+        String page = new String(first.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("Help and feedback") && page.contains("demo@example.com"));
 
         // A posted page's query goes into the body, after the app's fields.
         pageSends(web, "{\"action\":\"pushPage\",\"type\":\"post\",\"url\":\"https://help.example/q?id=7\"}");
@@ -238,6 +247,7 @@ public class DrawerPagesTest {
         CloudState.save(state);
         home();
         AppLauncher.await(() -> shown().contains("Front Door") && !shown().contains("Garden"));
+        assertTrue(main.findViewById(R.id.main_rl_multi_player).isShown());
         main.findViewById(R.id.main_rl_multi_player).performClick();
         assertNull(started(main));
         assertEquals(main.getString(R.string.multi_player_et), ShadowToast.getTextOfLatestToast());
@@ -246,6 +256,7 @@ public class DrawerPagesTest {
         CloudManager.logout();
         home();
         AppLauncher.await(() -> shown().contains("Garden"));
+        assertTrue(main.findViewById(R.id.main_rl_multi_player).isShown());
         main.findViewById(R.id.main_rl_multi_player).performClick();
         follow(main, MultiPlayerActivity.class);
     }
