@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.fragment.FaceManagerFragment;
@@ -23,7 +24,6 @@ import com.arcsoft.closeli.setting.CameraSettingActivity;
 import com.arcsoft.closeli.setting.FaceRecognizeActivity;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.loosafe17see.ali.R;
-import com.v2.clsdk.p2p.P2pManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -335,11 +336,11 @@ public class FaceManageTest {
         JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).put("iDVRDays", "30");
         CloudState.save(state);
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        main = (DrawerMainActivity) Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        until(() -> CameraManager.getInstance().getCameraInfo(FRONT_DOOR) != null && P2pManager.getInstance().resolveFullId(FRONT_DOOR) != null);
-        Activity settings = Robolectric.buildActivity(CameraSettingActivity.class, new Intent(main, CameraSettingActivity.class)
-                .putExtra("com.loosafe17see.ali.src", FRONT_DOOR)).setup().get();
+        main = (DrawerMainActivity) AppLauncher.logInHome();
+        Player1Activity player = AppLauncher.playCamera(main, "Front Door").get();
+        AppLauncher.window(player, R.id.player1bar_ib_setting).findViewById(R.id.player1bar_ib_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_setting).performClick();
+        Activity settings = follow(player, CameraSettingActivity.class);
         settings.findViewById(R.id.camera_setting_siv_face_manager).performClick();
         until(() -> settings.findViewById(R.id.face_manager_rl_no_registered) != null);
         settings.findViewById(R.id.face_manager_rl_no_registered).performClick();

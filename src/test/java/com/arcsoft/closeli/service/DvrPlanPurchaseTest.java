@@ -1,20 +1,17 @@
 package com.arcsoft.closeli.service;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.closeli.Player1Activity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
-import com.arcsoft.closeli.purchase.PurchaseManager;
-import com.arcsoft.ipcameratablet.RecordedVideosWithModeActivityEx;
+import com.arcsoft.closeli.setting.CameraSettingActivity;
+import com.arcsoft.p2p.P2PWrapper;
 import com.loosafe17see.ali.R;
 import com.v2.clsdk.ServerConfig;
 
@@ -27,6 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.CloudServer;
 import standin.CloudState;
@@ -47,18 +51,38 @@ public class DvrPlanPurchaseTest {
         CloudManager.logout();
     }
 
-    /** Logs in and opens the home screen, which lists the camera. */
-    private static void logIn() throws Exception {
-        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Robolectric.buildActivity(DrawerMainActivity.class, next).setup();
-        AppLauncher.await(() -> CameraManager.getInstance().getCameraInfo(CAMERA) != null);
+    /** Logs in, plays the camera (which takes a plan, and whose plan the cloud lets be bought),
+     * opens its settings from the player's More menu and taps the cloud service row; returns the
+     * plan page it opens, whose pages load as on a phone. */
+    private static HemuDVRPlanPurchaseActivity planPage() throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("purchaseStatus", "1");
+        P2PWrapper.cameraSettings(state, CAMERA).getJSONObject("cSupport").put("DVRPlan", true);
+        CloudState.save(state);
+        Player1Activity player = AppLauncher.playCamera(AppLauncher.logInHome(), "Front Door").get();
+        AppLauncher.window(player, R.id.player1bar_ib_setting).findViewById(R.id.player1bar_ib_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_setting).performClick();
+        Activity settings = Robolectric.buildActivity(CameraSettingActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        View plans = settings.findViewById(R.id.camera_setting_siv_privarex_services);
+        assertTrue(plans.isShown());
+        plans.performClick();
+        HemuDVRPlanPurchaseActivity page = Robolectric.buildActivity(HemuDVRPlanPurchaseActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf((WebView) page.findViewById(R.id.dvr_plan_purchase_wv_view)).performSuccessfulPageLoadClientCallbacks();
+        return page;
+    }
+
+    /** The page the web view shows: the cloud's answer to the address it loaded. */
+    private static String shown(WebView web) throws Exception {
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Opens the camera's plan page and has its pay page report the payment done. */
     private static Activity paidOnThePayPage() throws Exception {
-        logIn();
-        Activity page = Robolectric.buildActivity(HemuDVRPlanPurchaseActivity.class,
-                new Intent().putExtra("com.loosafe17see.ali.src", CAMERA)).setup().get();
+        Activity page = planPage();
         WebView web = page.findViewById(R.id.dvr_plan_purchase_wv_view);
         Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertTrue(url.toString().startsWith(ServerConfig.getDeviceListUrl() + "/appPay?"));
@@ -71,32 +95,25 @@ public class DvrPlanPurchaseTest {
         return page;
     }
 
-    /** The recorded videos of a camera without a plan that may have one ask to subscribe; Subscribe loads the plans
-     * the cloud sells and, with plans on sale, opens the camera's plan page. */
+    /** The camera's plan page shows the plans the cloud sells; Buy on one goes to the cloud's
+     * payment, which takes none: the page loads the plans again, waits for nothing and the camera
+     * stays without a plan. */
     @Test
-    public void subscribingListsThePlansAndOpensThePlanPage() throws Exception {
-        // The cloud lets the camera's plan be bought.
-        JSONObject state = CloudState.load();
-        state.getJSONArray("devices").getJSONObject(0).put("purchaseStatus", "1");
-        CloudState.save(state);
-        logIn();
-        Activity videos = Robolectric.buildActivity(RecordedVideosWithModeActivityEx.class, new Intent()
-                .putExtra("com.loosafe17see.ali.src", CAMERA).putExtra("com.loosafe17see.ali.macid", CAMERA)
-                .putExtra("com.loosafe17see.ali.did", "1001").putExtra("com.loosafe17see.ali.dvrserviceid", 0))
-                .setup().get();
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] plan = new Intent[1];
-        AppLauncher.await(() -> {
-            for (Intent started; (started = shadowOf(videos).getNextStartedActivity()) != null; ) {
-                boolean page = started.getComponent() != null
-                        && HemuDVRPlanPurchaseActivity.class.getName().equals(started.getComponent().getClassName());
-                plan[0] = page ? started : plan[0];
-            }
-            return plan[0] != null;
-        });
-        assertEquals(CAMERA, plan[0].getStringExtra("com.loosafe17see.ali.src"));
-        assertEquals(2, PurchaseManager.getPurchaseInfoList("100001", false).length);
+    public void thePlanPageListsTheCloudsPlansAndBuyingOneIsRefused() throws Exception {
+        Activity page = planPage();
+        WebView web = page.findViewById(R.id.dvr_plan_purchase_wv_view);
+        String plans = shown(web);
+        assertTrue(plans.contains("Front Door"));
+        assertTrue(plans.contains("7-day recording") && plans.contains("30-day recording"));
+        Matcher buy = Pattern.compile("<a href=\"([^\"]*)\">Buy</a>").matcher(plans);
+        assertTrue(buy.find());
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                URI.create(url).resolve(buy.group(1).replace("&amp;", "&")).toString());
+        AppLauncher.await(() -> true);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.dvr_plan_purchase_ll_loading).getVisibility());
+        assertFalse(CameraManager.getInstance().getCameraInfo(CAMERA).getServiceDays() > 0);
     }
 
     /** The camera's plan page opens the cloud's pay page for it; when the pay page reports the
