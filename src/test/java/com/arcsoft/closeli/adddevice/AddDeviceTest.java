@@ -269,11 +269,25 @@ public class AddDeviceTest {
     }
 
     /** Wired setup: the phone's camera scans the camera's QR label, the app's own decoder reads
-     * it, and the wizard leaves the scan page for binding that camera. */
+     * it, and the wizard binds that camera to the account; after Finish the home screen lists it. */
     @Test
     @Config(shadows = LabelCamera.class)
     public void scanningTheCamerasLabelGoesOn() throws Exception {
-        scan("00a0b1c2d3f0");
+        Activity wizard = scan("00a0b1c2d3f0");
+        AppLauncher.await(() -> texts(wizard).contains(wizard.getString(R.string.add_camera_success)));
+        assertTrue(texts(wizard).contains(wizard.getString(R.string.add_camera_success)));
+        org.json.JSONArray devices = CloudState.load().getJSONArray("devices");
+        org.json.JSONObject bound = devices.getJSONObject(devices.length() - 1);
+        assertEquals("00a0b1c2d3f0", bound.optString("mac"));
+        assertEquals("100001", bound.optString("unifiedId"));
+        wizard.findViewById(R.id.add_camera_result_btn_done).performClick();
+        for (int i = 0; i < 6 && !wizard.isFinishing(); i++) {
+            AppLauncher.await(wizard::isFinishing);
+        }
+        home.pause().resume();
+        ListView list = home.get().findViewById(R.id.main_dslv_camera_list);
+        AppLauncher.await(() -> rows(list).contains(bound.optString("devicename")));
+        assertTrue(rows(list).contains(bound.optString("devicename")));
     }
 
     /** A label that is no camera's is scanned: binding it fails, and the wizard ends with its time-out. */
