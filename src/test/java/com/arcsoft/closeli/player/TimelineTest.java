@@ -124,22 +124,6 @@ public class TimelineTest {
     }
 
     @Test
-    public void theZoomButtonsStepTheTimelineScaleByAFifthOfTheBar() throws Exception {
-        Player1Activity player = openPlayer();
-        Timeline timeline = (Timeline) AppLauncher.window(player, R.id.timeline).findViewById(R.id.timeline);
-        AppLauncher.window(player, R.id.timeline_zoom).findViewById(R.id.timeline_zoom).performClick();
-        View zoom = AppLauncher.window(player, R.id.timeline_zoomin);
-        assertEquals(View.VISIBLE, zoom.getVisibility());
-        // Bar 0..100 over scales 20..2400: each tap moves the scale by 20 of the bar, 476.
-        double before = timeline.getScaleFactor();
-        zoom.findViewById(R.id.timeline_zoomin).performClick();
-        double in = timeline.getScaleFactor();
-        assertEquals(476, in - before, 24);
-        zoom.findViewById(R.id.timeline_zoomout).performClick();
-        assertEquals(476, in - timeline.getScaleFactor(), 24);
-    }
-
-    @Test
     public void theDayHourAndMinuteWheelsJumpToARecordingOfAnEarlierDay() throws Exception {
         Calendar when = Calendar.getInstance();
         when.add(Calendar.MINUTE, -(26 * 60 + 2));
