@@ -155,7 +155,6 @@ public class CameraSettingTest {
         assertFalse(settings.cameraSwitch.isChecked());
     }
 
-    /** Night mode and video quality (choices) and rotate image (after the restart warning) are read back too. */
     /** Rows that do nothing for this camera (not a fisheye, no lens PTZ, no alarm buzzer) stay
      * hidden: the name shows once, in the name row. */
     @Test
@@ -169,6 +168,7 @@ public class CameraSettingTest {
         assertTrue(settings.cameraNameBlock.isShown());
     }
 
+    /** Night mode and video quality (choices) and rotate image (after the restart warning) are read back too. */
     @Test
     public void dialogSettingsAreSentAndReadBack() throws Exception {
         CameraSettingActivity settings = openSettings();
