@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The hub's sub-pages: Wi-Fi, storage card, details and firmware, clip images, monitor,
- * family share and removal. */
+ * family share and removal. Pictures are drawn and written for real (the collage's JPEG). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "land")
 public class CameraSettingPagesTest {
     private static final String FRONT_DOOR = "xxxxS_00a0b1c2d3e4";
@@ -156,8 +158,8 @@ public class CameraSettingPagesTest {
         assertEquals(1, clips.loader.getGroups().get(0).images.size());
     }
 
-    /** The collage editor: Save does nothing before a picture is picked; a picked snapshot is
-     * downloaded into the collage, and Save keeps it. */
+    /** The collage editor: Save does nothing before a picture is picked; picked snapshots are
+     * downloaded into the collage, whose preview's Save writes it as a JPEG picture. */
     @Test
     public void clipImagesMakeACollage() throws Exception {
         CameraSettingActivity settings = openSettings();
@@ -169,16 +171,32 @@ public class CameraSettingPagesTest {
                 shadowOf(clips).getNextStartedActivity()).setup().get();
         puzzle.saveButton.performClick();
         assertFalse(puzzle.downloading);
-        android.support.v7.widget.RecyclerView day = puzzle.pageViews[0].findViewById(R.id.activity_clip_image_gallery);
-        android.support.v7.widget.RecyclerView.ViewHolder picture = day.getAdapter().createViewHolder(day, 0);
-        day.getAdapter().bindViewHolder(picture, 0);
-        picture.itemView.performClick();
-        waitFor(() -> !puzzle.downloading);
-        assertEquals(1, PuzzleDataManager.getInstance().getPuzzleItems().size());
-        puzzle.saveButton.performClick();
-        waitFor(() -> !puzzle.downloading);
-        assertEquals(View.VISIBLE, puzzle.saveButton.getVisibility());
-        assertEquals(1, PuzzleDataManager.getInstance().getPuzzleItems().size());
+        for (int page = 0, i = 0; PuzzleDataManager.getInstance().getPuzzleItems().size() < 2; i++) {
+            android.support.v7.widget.RecyclerView day = puzzle.pageViews[page].findViewById(R.id.activity_clip_image_gallery);
+            if (i == day.getAdapter().getItemCount()) {
+                page++;
+                i = -1;
+                continue;
+            }
+            android.support.v7.widget.RecyclerView.ViewHolder picture = day.getAdapter().createViewHolder(day, 0);
+            day.getAdapter().bindViewHolder(picture, i);
+            picture.itemView.performClick();
+            waitFor(() -> !puzzle.downloading);
+        }
+        puzzle.puzzleView.performClick();
+        // The preview asks a phone for portrait, which the phone turns to.
+        org.robolectric.RuntimeEnvironment.setQualifiers("+port");
+        CameraSettingClipImagesPuzzlePreviewActivity preview = Robolectric.buildActivity(CameraSettingClipImagesPuzzlePreviewActivity.class,
+                shadowOf(puzzle).getNextStartedActivityForResult().intent).setup().get();
+        java.io.File pictures = new java.io.File(com.arcsoft.closeli.StoragePaths.getPicturesPath());
+        preview.findViewById(R.id.activity_clip_images_puzzle_preview_btn_save).performClick();
+        assertTrue(preview.isFinishing());
+        java.io.File[] saved = pictures.listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(1, saved.length);
+        byte[] jpeg = java.nio.file.Files.readAllBytes(saved[0].toPath());
+        assertEquals(0xFFD8, ((jpeg[0] & 0xFF) << 8) | (jpeg[1] & 0xFF));
+        android.graphics.Bitmap collage = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertTrue(collage.getWidth() > 0 && collage.getHeight() > 0);
     }
 
     /** The clip image settings page turns the camera's timed snapshots on. */
