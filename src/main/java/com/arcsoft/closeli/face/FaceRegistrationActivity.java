@@ -816,6 +816,14 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 		stopped = false;
 		sessionActive = true;
 		TcpBufferManager.getRelayBuffer(this, device).startFaceRegister(12);
+		// The page shows again after the app comes back: the earlier wait ends, so it neither
+		// holds the app's background tasks nor reports a failure later.
+		if (failureWaitTask != null) {
+			synchronized (failureWaitTask) {
+				failureWaitTask.cancel(true);
+				failureWaitTask.notifyAll();
+			}
+		}
 
 		// shows the prepare failed dialog unless notified before the timeout
 		failureWaitTask = new BaseAsyncTask<Void, Void, Void>() {
