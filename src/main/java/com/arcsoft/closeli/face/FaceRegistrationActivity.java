@@ -498,6 +498,13 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 					TcpBufferManager.getRelayBuffer(
 							FaceRegistrationActivity.this, device)
 							.startFaceRegister(10);
+					// The page shows again after the app comes back: the earlier wait ends too.
+					if (personWaitTask != null) {
+						synchronized (personWaitTask) {
+							personWaitTask.cancel(true);
+							personWaitTask.notifyAll();
+						}
+					}
 					// shows the retry dialog unless notified before the timeout
 					personWaitTask = new BaseAsyncTask<Void, Void, Void>() {
 						@Override
