@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.arcsoft.closeli.setting.AccountChangePasswordActivity;
 import com.arcsoft.closeli.setting.BindPhoneActivity;
 import com.arcsoft.closeli.ui.login.LoginActivity;
 import com.loosafe17see.ali.R;
+import com.v2.clsdk.p2p.P2pManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,23 +46,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class AccountPagesTest {
+    private ActivityController<DrawerMainActivity> home;
     private DrawerMainActivity main;
 
     @Before
     public void freshCloud() throws Exception {
         CloudState.reset();
         CloudManager.logout();
+        // A fresh process has no P2P session, nor the background login a sign-up leaves retrying.
+        P2pManager.getInstance().logout();
     }
 
     @After
     public void emailLogin() {
         AppConfig.phoneLoginMode = false;
+        // The home page ends, and its camera-list poller with it, as when its task is closed.
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
     }
 
     /** Launches, logs in as the seed account and picks "Account" in the drawer. */
     private AccountFragment openAccountPage() throws Exception {
         Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        main = (DrawerMainActivity) Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup();
+        main = home.get();
         ListView drawer = main.findViewById(R.id.left_list);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             if (AppLauncher.texts(drawer.getAdapter().getView(i, null, drawer))
@@ -143,6 +154,52 @@ public class AccountPagesTest {
         ok("Demo1234");
         assertNotNull(loginStarted(main));
         assertNull(account("demo@example.com"));
+    }
+
+    /** After an account is deleted, a new one signed up by phone lists none of another account's
+     * cameras (the family's). */
+    @Test
+    public void aNewAccountAfterADeletedOneListsNoOtherAccountsCameras() throws Exception {
+        AccountFragment page = openAccountPage();
+        page.getView().findViewById(R.id.setting_btn_removeaccount).performClick();
+        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_camera_cb_understand))
+                .setChecked(true);
+        ok(null);
+        ok("Demo1234");
+        ActivityController<LoginActivity> loginPage = Robolectric.buildActivity(LoginActivity.class, loginStarted(main)).setup();
+        LoginActivity login = loginPage.get();
+        login.findViewById(R.id.signup_view).performClick();
+        View signUp = login.findViewById(R.id.et_captcha);
+        while (signUp.findViewById(R.id.btn_ok) == null) {
+            signUp = (View) signUp.getParent();
+        }
+        ((EditText) signUp.findViewById(R.id.et_account)).setText("+8613900000003");
+        signUp.findViewById(R.id.ll_get_captcha).performClick();
+        AppLauncher.await(() -> CloudState.load().optJSONObject("check_codes").has("+8613900000003"));
+        ((EditText) signUp.findViewById(R.id.et_captcha)).setText(CloudState.load().getJSONObject("check_codes").getString("+8613900000003"));
+        signUp.findViewById(R.id.btn_ok).performClick();
+        View panel = login.findViewById(R.id.login_ll_check_code);
+        AppLauncher.await(panel::isShown);
+        ((EditText) panel.findViewById(R.id.login_et_new_password)).setText("Phone123");
+        ((EditText) panel.findViewById(R.id.login_et_confirm_password)).setText("Phone123");
+        panel.findViewById(R.id.login_tv_done).performClick();
+        ActivityController<DrawerMainActivity> newHome = Robolectric.buildActivity(DrawerMainActivity.class,
+                started(login, DrawerMainActivity.class)).setup();
+        ListView list = newHome.get().findViewById(R.id.main_dslv_camera_list);
+        // Rows come with the account's first list from the cloud.
+        AppLauncher.await(() -> !rows(list).isEmpty());
+        assertFalse(rows(list).contains("Neighbour Cam"));
+        newHome.pause().stop().destroy();
+        loginPage.pause().stop().destroy();
+    }
+
+    /** The texts of every row the list's adapter gives. */
+    private static java.util.List<String> rows(ListView list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.addAll(AppLauncher.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
     }
 
     private AccountChangePasswordActivity changePassword(AccountFragment page, String current, String fresh)
