@@ -246,7 +246,8 @@ public class DrawerPagesTest {
         }
         CloudState.save(state);
         home();
-        AppLauncher.await(() -> shown().contains("Front Door") && !shown().contains("Garden"));
+        AppLauncher.await(() -> shown().contains("Front Door") && !shown().contains("Garden")
+                && main.findViewById(R.id.main_rl_multi_player).isShown());
         assertTrue(main.findViewById(R.id.main_rl_multi_player).isShown());
         main.findViewById(R.id.main_rl_multi_player).performClick();
         assertNull(started(main));
@@ -255,7 +256,7 @@ public class DrawerPagesTest {
         CloudState.reset();
         CloudManager.logout();
         home();
-        AppLauncher.await(() -> shown().contains("Garden"));
+        AppLauncher.await(() -> shown().contains("Garden") && main.findViewById(R.id.main_rl_multi_player).isShown());
         assertTrue(main.findViewById(R.id.main_rl_multi_player).isShown());
         main.findViewById(R.id.main_rl_multi_player).performClick();
         follow(main, MultiPlayerActivity.class);

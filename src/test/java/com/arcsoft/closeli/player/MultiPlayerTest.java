@@ -19,11 +19,13 @@ import com.privarex.clplayer.player.CLVideoPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -45,12 +47,22 @@ public class MultiPlayerTest {
         CloudManager.logout();
     }
 
+    private static ActivityController<DrawerMainActivity> home;
+
+    /** The home page ends, and its camera-list poller with it, as when its task is closed. */
+    @After
+    public void closeHome() {
+        home.pause().stop().destroy();
+    }
+
     /** Logs in, waits for the home screen's list of cameras and opens the multi-screen view from
      * its button, shown on a phone that decodes AVC in hardware. */
     private static MultiPlayerActivity openMultiScreen(int cameras) throws Exception {
         Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        Activity home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
-        AppLauncher.await(() -> CameraManager.getInstance().getCameraList().size() == cameras);
+        home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup();
+        Activity home = MultiPlayerTest.home.get();
+        AppLauncher.await(() -> CameraManager.getInstance().getCameraList().size() == cameras
+                && home.findViewById(R.id.main_rl_multi_player).isShown());
         assertTrue(home.findViewById(R.id.main_rl_multi_player).isShown());
         home.findViewById(R.id.main_rl_multi_player).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
