@@ -180,12 +180,13 @@ public class TabletHomeTest {
         ViewGroup form = (ViewGroup) ((ViewGroup) save.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup buttons = (ViewGroup) form.getChildAt(form.getChildCount() - 1);
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
-        AppLauncher.await(() -> !save.isShowing());
+        Intent[] started = new Intent[1];
+        AppLauncher.await(() -> (started[0] = started(player)) != null);
 
         JSONArray clips = CloudState.load().getJSONArray("clips");
         JSONObject clip = clips.getJSONObject(clips.length() - 1);
         assertEquals("Doorstep.mp4", clip.getString("fileName"));
-        Intent play = started(player);
+        Intent play = started[0];
         assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
         assertArrayEquals(new long[] {clip.getLong("fileId")}, play.getLongArrayExtra("com.loosafe17see.ali.itemids"));
         CLVideoPlayer video = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get()
