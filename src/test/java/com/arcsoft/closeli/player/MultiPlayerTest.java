@@ -48,10 +48,16 @@ public class MultiPlayerTest {
     }
 
     private static ActivityController<DrawerMainActivity> home;
+    private static ActivityController<MultiPlayerActivity> multiScreen;
 
-    /** The home page ends, and its camera-list poller with it, as when its task is closed. */
+    /** The multi-screen view ends, and its tiles' clock loops with it, as when it is left; then the
+     * home page, and its camera-list poller with it, as when its task is closed. */
     @After
     public void closeHome() {
+        if (multiScreen != null) {
+            multiScreen.pause().stop().destroy();
+            multiScreen = null;
+        }
         home.pause().stop().destroy();
     }
 
@@ -69,7 +75,8 @@ public class MultiPlayerTest {
         while (open.getComponent() == null) {
             open = shadowOf(home).getNextStartedActivity();
         }
-        MultiPlayerActivity multi = Robolectric.buildActivity(MultiPlayerActivity.class, open).setup().get();
+        multiScreen = Robolectric.buildActivity(MultiPlayerActivity.class, open).setup();
+        MultiPlayerActivity multi = multiScreen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         AppLauncher.await(() -> tile(multi, 0) != null && video(tile(multi, 0)).isPlaying());
         return multi;

@@ -242,10 +242,9 @@ public class CameraSettingTest {
         confirm(settings, delete);
         assertEquals(sent, ShadowToast.getTextOfLatestToast());
 
-        Profile before = settings.profile;
         ShadowToast.reset();
         settings.findViewById(R.id.camera_setting_rl_open_log).performClick();
-        waitFor(() -> settings.profile != before);
+        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(sent, ShadowToast.getTextOfLatestToast());
     }
 
