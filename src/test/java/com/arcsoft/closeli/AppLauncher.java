@@ -20,7 +20,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
-import com.v2.clsdk.p2p.P2pManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,9 +62,6 @@ public class AppLauncher {
      * the one on top. */
     public static Activity launch() throws Exception {
         standin.CloudServer.start();
-        // A fresh process has no P2P session: an earlier test's one would make the app's background
-        // P2P login retry for good, and its sleeps race the tests' clock.
-        P2pManager.getInstance().logout();
         MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
         high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
         high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel41;

@@ -20,6 +20,7 @@ import com.arcsoft.closeli.setting.AccountChangePasswordActivity;
 import com.arcsoft.closeli.setting.BindPhoneActivity;
 import com.arcsoft.closeli.ui.login.LoginActivity;
 import com.loosafe17see.ali.R;
+import com.v2.clsdk.p2p.P2pManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,6 +53,8 @@ public class AccountPagesTest {
     public void freshCloud() throws Exception {
         CloudState.reset();
         CloudManager.logout();
+        // A fresh process has no P2P session, nor the background login a sign-up leaves retrying.
+        P2pManager.getInstance().logout();
     }
 
     @After

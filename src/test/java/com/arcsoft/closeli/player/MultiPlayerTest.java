@@ -16,6 +16,7 @@ import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.widget.draggableviewpager.DraggableViewPager;
 import com.loosafe17see.ali.R;
 import com.privarex.clplayer.player.CLVideoPlayer;
+import com.v2.clsdk.p2p.P2pManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +46,9 @@ public class MultiPlayerTest {
     public void freshCloud() throws Exception {
         CloudState.reset();
         CloudManager.logout();
+        // A fresh process has no P2P session: the earlier test's would make the app's background
+        // P2P login retry for good, its sleeps racing the tests' clock.
+        P2pManager.getInstance().logout();
     }
 
     private static ActivityController<DrawerMainActivity> home;
