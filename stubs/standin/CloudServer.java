@@ -202,8 +202,14 @@ public final class CloudServer {
         if (!product.optString("key").equals(client) || !signed(text, product.optString("secret"))) {
             return result(BAD_SIGNATURE).put("error", "unknown client or bad signature");
         }
+        String before = state.toString();
         JSONObject reply = handle(state, path, req);
-        CloudState.save(state);
+        // Only a change is written back: an answer that only reads would otherwise put back the
+        // state it read over an edit saved meanwhile (a test setting the cloud up while pages
+        // left open by earlier tests still poll it).
+        if (!before.equals(state.toString())) {
+            CloudState.save(state);
+        }
         return reply;
     }
 
