@@ -116,6 +116,15 @@ public class AccountPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps Remove account, ticks "I understand", confirms, and confirms again with the password. */
+    private static void removeAccount(AccountFragment page, String password) {
+        page.getView().findViewById(R.id.setting_btn_removeaccount).performClick();
+        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_camera_cb_understand))
+                .setChecked(true);
+        ok(null);
+        ok(password);
+    }
+
     /** Waits until the latest dialog shows text; tells whether it does. */
     private static boolean dialogShows(String text) throws InterruptedException {
         AppLauncher.await(() -> AppLauncher.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
@@ -139,19 +148,11 @@ public class AccountPagesTest {
     @Test
     public void deleteAccountNeedsItsPassword() throws Exception {
         AccountFragment page = openAccountPage();
-        page.getView().findViewById(R.id.setting_btn_removeaccount).performClick();
-        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_camera_cb_understand))
-                .setChecked(true);
-        ok(null);
-        ok("Wrong999");
+        removeAccount(page, "Wrong999");
         assertTrue(dialogShows(main.getString(R.string.common_fail_et)));
         assertNotNull(account("demo@example.com"));
 
-        page.getView().findViewById(R.id.setting_btn_removeaccount).performClick();
-        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_camera_cb_understand))
-                .setChecked(true);
-        ok(null);
-        ok("Demo1234");
+        removeAccount(page, "Demo1234");
         assertNotNull(loginStarted(main));
         assertNull(account("demo@example.com"));
     }
@@ -161,11 +162,7 @@ public class AccountPagesTest {
     @Test
     public void aNewAccountAfterADeletedOneListsNoOtherAccountsCameras() throws Exception {
         AccountFragment page = openAccountPage();
-        page.getView().findViewById(R.id.setting_btn_removeaccount).performClick();
-        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.delete_camera_cb_understand))
-                .setChecked(true);
-        ok(null);
-        ok("Demo1234");
+        removeAccount(page, "Demo1234");
         ActivityController<LoginActivity> loginPage = Robolectric.buildActivity(LoginActivity.class, loginStarted(main)).setup();
         LoginActivity login = loginPage.get();
         login.findViewById(R.id.signup_view).performClick();
