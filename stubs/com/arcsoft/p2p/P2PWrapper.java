@@ -31,7 +31,7 @@ import standin.ImageApi;
  * camera-defaults.json beside the seed): a set command (1793) stores the value (a new name or
  * time zone also in the cloud's device list), so does turning on or off at once (1815), the
  * Wi-Fi scan (1792/16) lists the networks kept
- * there (a network joined becomes the connected one), 1793/87 formats the storage card, PTZ commands move, zoom and cruise the lens kept there ("cPtz") and 1792/81 tells its
+ * there (a network joined becomes the connected one), 1793/87 formats the storage card, PTZ commands move, zoom, cruise, flip and mirror the lens kept there ("cPtz") and 1792/81 tells its
  * position, a firmware update (4097) is taken (the device keeps the version as "firmware_installing"),
  * other commands are refused (-1), and the answer comes back on another thread through
  * the callback, as a camera's reply would; ring presses a camera's bell. A data channel opens to
@@ -360,8 +360,9 @@ public class P2PWrapper {
     /**
      * A PTZ command: a step (5, with a number) or a held move (82, 0 stops it) turns the lens one
      * step left (1), right (2), up (3) or down (4); 81 goes to the given pan and tilt; 83 starts
-     * (1) or ends (0) the cruise, which any move ends too; 7 with a number zooms in (1) or out (-1);
-     * 98 sets the optical zoom. False for other commands.
+     * (1) or ends (0) the cruise, which any move ends too; 84 and 85 turn the picture's flip and
+     * mirror on (1) or off (0); 7 with a number zooms in (1) or out (-1); 98 sets the optical zoom.
+     * False for other commands.
      */
     private static boolean moves(JSONObject settings, int sub, Object params) throws JSONException {
         JSONObject p = params instanceof JSONObject ? (JSONObject) params : new JSONObject();
@@ -371,7 +372,7 @@ public class P2PWrapper {
         }
         int v = value instanceof Number ? ((Number) value).intValue() : 0;
         // 5 with a switch value is the status light, 7 with one the cloud recording: settings.
-        if (!Arrays.asList(5, 7, 81, 82, 83, 98).contains(sub) || (sub == 5 || sub == 7) && !(value instanceof Number)) {
+        if (!Arrays.asList(5, 7, 81, 82, 83, 84, 85, 98).contains(sub) || (sub == 5 || sub == 7) && !(value instanceof Number)) {
             return false;
         }
         JSONObject ptz = ptz(settings);
@@ -383,6 +384,8 @@ public class P2PWrapper {
             ptz.put("pan", p.optInt("pan")).put("tilt", p.optInt("tilt")).put("cruise", 0);
         } else if (sub == 83) {
             ptz.put("cruise", v);
+        } else if (sub == 84 || sub == 85) {
+            ptz.put(sub == 84 ? "flip" : "mirror", v);
         } else if (sub == 7) {
             ptz.put("zoom", Math.max(1, ptz.optInt("zoom", 1) + v));
         } else {

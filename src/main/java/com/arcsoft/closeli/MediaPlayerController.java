@@ -1941,10 +1941,43 @@ public class MediaPlayerController implements TimelineChangeListener {
                 cameraInfo.resetPtz();
             }
         });
-        // Patrol, flip and mirror have no command a first-commit caller sends: their buttons do
-        // nothing; without flip/mirror support the whole rows are hidden.
-        if (!PtzUtils.supportFlipMirror(cameraInfo.getPtzFeature())) {
+        parent.findViewById(R.id.player1bar_ll_ptz_patrol).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cameraInfo.startPatrol();
+            }
+        });
+
+        if (PtzUtils.supportFlipMirror(cameraInfo.getPtzFeature())) {
+            parent.findViewById(R.id.player1bar_ib_ptz_flip).setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    // The button's selected state is the only record of flip on or off. Each click
+                    // sends the opposite of the current state and then stores it.
+                    boolean needOpen = !arg0.isSelected();
+                    cameraInfo.flip(needOpen);
+                    arg0.setSelected(needOpen);
+                }
+            });
+        } else {
+            // Without flip/mirror support the whole flip row is hidden, not just the button.
             parent.findViewById(R.id.player1bar_rl_ptz_flip).setVisibility(View.GONE);
+        }
+
+        if (PtzUtils.supportFlipMirror(cameraInfo.getPtzFeature())) {
+            parent.findViewById(R.id.player1bar_ib_ptz_mirror).setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    // Mirror toggles the same way as flip, using the selected state as its on/off
+                    // record.
+                    boolean needOpen = !arg0.isSelected();
+                    cameraInfo.mirror(needOpen);
+                    arg0.setSelected(needOpen);
+                }
+            });
+        } else {
             parent.findViewById(R.id.player1bar_rl_ptz_mirror).setVisibility(View.GONE);
         }
 

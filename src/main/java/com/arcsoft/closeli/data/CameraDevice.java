@@ -437,6 +437,21 @@ public class CameraDevice extends CameraInfo {
         new XmppCommandTask(this, new SettingsRequest(1793, 81, 0, 0), (XmppCallback) null).execute(new Void[0]);
     }
 
+    /** The PTZ panel's patrol: starts the camera's cruise, PTZ command 83 with 1 as the cruise page sends. */
+    public void startPatrol() {
+        new XmppCommandTask(this, new SettingsRequest(1793, 83, Integer.valueOf(1)), (XmppCallback) null).execute(new Void[0]);
+    }
+
+    /** The PTZ panel's flip of the picture upside down: command 84 with 1 (on) or 0 (off). */
+    public void flip(boolean on) {
+        new XmppCommandTask(this, new SettingsRequest(1793, 84, Integer.valueOf(on ? 1 : 0)), (XmppCallback) null).execute(new Void[0]);
+    }
+
+    /** The PTZ panel's mirror of the picture left to right: command 85 with 1 (on) or 0 (off). */
+    public void mirror(boolean on) {
+        new XmppCommandTask(this, new SettingsRequest(1793, 85, Integer.valueOf(on ? 1 : 0)), (XmppCallback) null).execute(new Void[0]);
+    }
+
     public void setPlaybackMode(int playbackMode) {
         this.playbackMode = playbackMode;
     }

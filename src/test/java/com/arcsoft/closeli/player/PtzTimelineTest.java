@@ -105,6 +105,18 @@ public class PtzTimelineTest {
     }
 
     @Test
+    public void flipMirrorAndPatrolReachTheCamera() throws Exception {
+        View bar = openPtzPanel();
+        bar.findViewById(R.id.player1bar_ib_ptz_flip).performClick();
+        bar.findViewById(R.id.player1bar_ib_ptz_mirror).performClick();
+        bar.findViewById(R.id.player1bar_ll_ptz_patrol).performClick();
+        AppLauncher.await(() -> lens().optInt("flip") == 1 && lens().optInt("mirror") == 1 && lens().optInt("cruise") == 1);
+        assertEquals(1, lens().getInt("flip"));
+        assertEquals(1, lens().getInt("mirror"));
+        assertEquals(1, lens().getInt("cruise"));
+    }
+
+    @Test
     public void aSavedPositionIsListedGoneBackToAndDeleted() throws Exception {
         View bar = openPtzPanel();
         bar.findViewById(R.id.player1bar_ib_ptz_left).performClick();
