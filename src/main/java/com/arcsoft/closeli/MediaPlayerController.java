@@ -2124,7 +2124,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             data.putSerializable("com.loosafe17see.ali.eventinfo", event);
             data.putString("com.loosafe17see.ali.timezone", cameraInfo.getTimeZone());
             data.putString("com.loosafe17see.ali.src", cameraInfo.getSrcId());
-            data.putString("com.loosafe17see.ali.downloadserver", event.getSrcId());
+            data.putString("com.loosafe17see.ali.downloadserver", event.getDownloadServer());
             intent.putExtras(data);
             activity.startActivity(intent);
         } else {

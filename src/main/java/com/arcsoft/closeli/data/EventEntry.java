@@ -27,6 +27,7 @@ public class EventEntry implements Serializable {
     };
     private String cloudKey;
     private String deviceId;
+    private String downloadServer;
     private String eventId;
     private String eventType;
     private boolean enabled;
@@ -59,6 +60,7 @@ public class EventEntry implements Serializable {
         this.eventType = eventInfo.szType;
         this.eventId = eventInfo.szEventId;
         this.cloudKey = eventInfo.szCKey;
+        this.downloadServer = eventInfo.szDownloadServer;
         this.srcId = str2;
     }
 
@@ -68,6 +70,10 @@ public class EventEntry implements Serializable {
 
     public String getDeviceId() {
         return this.deviceId;
+    }
+
+    public String getDownloadServer() {
+        return this.downloadServer;
     }
 
     public void setFormattedTime(String str) {
