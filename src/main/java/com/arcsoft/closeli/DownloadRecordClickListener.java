@@ -10,11 +10,9 @@ class DownloadRecordClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens the event save editor at the owner's current cameraData; nothing without one.
+     * Downloads the owner's current cameraData.
      */
     public void onClick(View view) {
-        if (this.owner.cameraData != null) {
-            this.owner.openEventEditor(this.owner.cameraData.getStartTime());
-        }
+        this.owner.downloadRecord(this.owner.cameraData);
     }
 }

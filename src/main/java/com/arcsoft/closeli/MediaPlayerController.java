@@ -1511,13 +1511,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 
             findView(R.id.player1bar_bottom_iv_clip).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View paramAnonymousView) {
-                    // The event under the timeline cursor opens in the tablet's clip save dialog,
-                    // or in the phone's event editor.
-                    if (isTabletLayout()) {
-                        showEventDetail(timeline.getCenterTime());
-                    } else {
-                        openEventEditor(timeline.getCenterTime());
-                    }
+                    saveEventAtCursor();
                 }
             });
             findView(R.id.player1bar_bottom_iv_ptz_hemu).setVisibility(
@@ -2091,6 +2085,13 @@ public class MediaPlayerController implements TimelineChangeListener {
         new CloudFileInfoTask(cameraInfo, time, new CloudFileCallback(this, position)).requestFileInfo();
     }
 
+    void downloadRecord(TimelineItem item) {
+        // The record's span is made into a cloud clip, which action 1 then downloads.
+        if (item != null) {
+            new TimelineMakeClipTask(activity, cameraInfo, item.getStartTime(), item.getStartTime() + item.getDuration(), true, new RecordOperationCallback(this, 1)).execute();
+        }
+    }
+
     void downloadRecord(RecordVideoInfo info) {
         // The storage check comes before the null check, so the missing-storage toast shows even
         // when info is null.
@@ -2129,6 +2130,18 @@ public class MediaPlayerController implements TimelineChangeListener {
             activity.startActivity(intent);
         } else {
             DeviceUtils.showToast(activity, R.string.common_setting_failed);
+        }
+    }
+
+    /**
+     * The event under the timeline cursor opens in the tablet's clip save dialog, or in the phone's
+     * event editor.
+     */
+    void saveEventAtCursor() {
+        if (isTabletLayout()) {
+            showEventDetail(timeline.getCenterTime());
+        } else {
+            openEventEditor(timeline.getCenterTime());
         }
     }
 
@@ -4125,7 +4138,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         if (AppConfig.enableEventSave) {
             // Event save starts disabled.
             addButton.setEnabled(false);
-            addButton.setOnClickListener(new DownloadRecordClickListener(this));
+            addButton.setOnClickListener(new SaveEventClickListener(this));
         } else {
             root.findViewById(R.id.player1bar_rl_event_save).setVisibility(View.GONE);
         }

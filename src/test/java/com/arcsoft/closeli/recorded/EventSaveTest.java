@@ -2,6 +2,9 @@ package com.arcsoft.closeli.recorded;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.arcsoft.closeli.AppLauncher;
@@ -45,11 +48,12 @@ public class EventSaveTest {
         CameraManager.release();
     }
 
-    /** The camera records a motion and a sound event at once, now; on the phone the clip button under
-     * the timeline opens the event editor for the event there; Save, under the name "Doorstep", makes
-     * a cloud clip of each recorded section and opens the camera's recorded videos. */
+    /** The camera records a motion and a sound event at once, now; on the phone, while the recording
+     * under the timeline plays, the player's Save opens the event editor for the event there; Save,
+     * under the name "Doorstep", makes a cloud clip of each recorded section and opens the camera's
+     * recorded videos. */
     @Test
-    public void theClipButtonSavesTheEventInTheEventEditor() throws Exception {
+    public void theSaveButtonSavesTheEventInTheEventEditor() throws Exception {
         long now = System.currentTimeMillis();
         JSONObject state = CloudState.load();
         state.put("events", new JSONArray()
@@ -64,7 +68,17 @@ public class EventSaveTest {
         AppLauncher.await(() -> TimelineDataManager.getInstance().getData() != null
                 && TimelineDataManager.getInstance().getData().getEventCount() == 2);
 
-        AppLauncher.window(player, R.id.player1bar_bottom_iv_clip).findViewById(R.id.player1bar_bottom_iv_clip).performClick();
+        // A tap on the timeline at its cursor shows the thumbnail of the recording there; its tap plays it.
+        View timeline = AppLauncher.window(player, R.id.timeline).findViewById(R.id.timeline);
+        long t = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+        View thumbnail = AppLauncher.window(player, R.id.icon_play);
+        AppLauncher.await(() -> thumbnail.findViewById(R.id.icon_play).getVisibility() == View.VISIBLE);
+        thumbnail.performClick();
+        View save = AppLauncher.window(player, R.id.player1bar_ib_save).findViewById(R.id.player1bar_ib_save);
+        AppLauncher.await(() -> save.isShown() && save.isEnabled());
+        save.performClick();
         Intent edit = shadowOf(player).getNextStartedActivity();
         assertEquals(EventSaveEditActivity.class.getName(), edit.getComponent().getClassName());
         EventSaveEditActivity editor = Robolectric.buildActivity(EventSaveEditActivity.class, edit).setup().get();
