@@ -644,7 +644,7 @@ public class VideoViewActivity extends BaseSettingActivity {
         playerContainer = (ViewGroup) findViewById(R.id.video_view_container);
         freezedBarLayout = (RelativeLayout) findViewById(R.id.playerbar_ll_freezed);
         messageText = (TextView) findViewById(R.id.player1bar_text_msg);
-        mediaController = new VideoPlayerController(VideoViewActivity.this, recordInfo != null ? recordInfo.getSource() : source);
+        mediaController = new VideoPlayerController(VideoViewActivity.this, macId);
         mediaController.currentVideo = recordInfo;
         mediaController.orientationSensing = tabletMode;
         mediaController.pausedByDownload = downingPause;
@@ -652,6 +652,9 @@ public class VideoViewActivity extends BaseSettingActivity {
         mediaController.cacheKey = downloadUrl;
         mediaController.videoNames = recordedNames;
         mediaController.addVideos(source, title, getIntent().getLongExtra("com.loosafe17see.ali.starttime", 0L), downloadServer, itemIds);
+        if (itemIds == null) {
+            mediaController.videos.add(recordInfo);
+        }
         mediaController.setMediaPlayer(playerControl);
         mediaController.setAnchorView(findViewById(R.id.video_player_layout));
         mediaController.titleView.setText(title);

@@ -1,11 +1,14 @@
 package com.arcsoft.closeli.player;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.arcsoft.closeli.AppLauncher;
@@ -184,5 +187,20 @@ public class ClipViewerTest {
         VideoViewActivity second = play(videos.get(), "Parcel delivered.mp4").get();
         assertTrue(video(second).isPlaying());
         assertTrue(AppLauncher.texts(AppLauncher.window(second, R.id.pause)).contains("Parcel delivered.mp4"));
+    }
+
+    /** Rename in the viewer of a clip opened from the list renames it in the cloud. */
+    @Test
+    public void renamingTheOpenClipStoresTheNewName() throws Exception {
+        VideoViewActivity clip = openClip("Porch visitor.mp4");
+        View bar = AppLauncher.window(clip, R.id.pause);
+        bar.findViewById(R.id.tablet_actions_rename).performClick();
+        // The dialog fills its field with the clip's name once shown.
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.rename_dlg_input_new_name)).setText("Front porch");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.await(() -> AppLauncher.texts(bar).contains("Front porch"));
+        assertEquals("Front porch.mp4", CloudState.load().getJSONArray("clips").getJSONObject(0).getString("fileName"));
     }
 }
