@@ -809,8 +809,10 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 		}
 
 		sendStopCommand();
-		client.destroy();
-		client = null;
+		if (client != null) {
+			client.destroy();
+			client = null;
+		}
 
 		if (soundPlayer != null)
 			soundPlayer.release();
