@@ -28,12 +28,17 @@ class CountdownHandler extends Handler {
         this.signupButton = signupButton;
     }
 
-    /** Sign-up's countdown, shown from seconds; 0 (a refused send) gives the button back at once. */
+    /** Sign-up's countdown, shown from seconds; 0 (a refused send) gives the button back at once, reading "Get code" as before any send. */
     void startSignup(int seconds) {
         signupRemaining = seconds + 1;
         signupButton.setEnabled(false);
         removeMessages(0);
-        sendEmptyMessage(0);
+        if (seconds > 0) {
+            sendEmptyMessage(0);
+        } else {
+            signupButton.setEnabled(true);
+            signupText.setText(R.string.login_get_code);
+        }
     }
 
     @Override
