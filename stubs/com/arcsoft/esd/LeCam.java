@@ -19,7 +19,8 @@ import standin.CloudState;
  * email change), a camera's removal, the face calls (state key "faces") and the family shares of a camera (state
  * key "shares") read and write the cloud stand-in's state (standin.CloudState)
  * instead, the promoted activities are the state's "activities" (none in the seed) and the
- * recording plans on sale its "service_plans"; paying for one (AppPayCheck) still fails.
+ * recording plans on sale its "service_plans", the product's info its "product"; paying for a plan
+ * (AppPayCheck) still fails.
  */
 public class LeCam {
     private static final String NOT_AVAILABLE = "ESD cloud service not available";
@@ -522,9 +523,17 @@ public class LeCam {
         return ret;
     }
 
+    /** The product's info (its help address ...) as the state holds it, for its own key and secret. */
     public static String GetProductKeyInfo(String productKey, String productSecret, String productVersion) {
-        fail();
-        return null;
+        JSONObject state = CloudState.load();
+        JSONObject product = state == null ? null : state.optJSONObject("product");
+        if (product == null || !product.optString("key").equals(productKey)
+                || !product.optString("secret").equals(productSecret)) {
+            fail();
+            return null;
+        }
+        answered(0);
+        return product.toString();
     }
 
     /** The scanned wired camera binds itself to the account of the short token (cloud stand-in). */
