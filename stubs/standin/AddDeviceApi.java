@@ -49,9 +49,11 @@ public final class AddDeviceApi {
             JSONObject inHand = state.optJSONObject("setup_device");
             String id;
             if (inHand != null && "gateway".equals(inHand.optString("kind"))) {
+                // Numbered past the highest IoT device id, as a sensor is; its MAC ends in its number from the first.
                 JSONArray iot = state.getJSONArray("iot_devices");
-                id = String.format("a1b2c3d4%04x", iot.length());
-                iot.put(new JSONObject().put("unifiedId", account.optString("unified_id")).put("deviceId", 3000 + iot.length())
+                long number = CloudState.nextId(iot, "deviceId", IotApi.FIRST_ID);
+                id = String.format("a1b2c3d4%04x", number - IotApi.FIRST_ID);
+                iot.put(new JSONObject().put("unifiedId", account.optString("unified_id")).put("deviceId", number)
                         .put("sdMac", id).put("gwMac", id).put("sdName", "Gateway " + id.substring(8))
                         .put("deviceTypeCode", "1000").put("sdStatus", 1).put("onlineStatus", 1));
             } else {

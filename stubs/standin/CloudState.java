@@ -69,6 +69,16 @@ public final class CloudState {
         return state == null ? null : state.optJSONObject("product").toString();
     }
 
+    /** The id past the highest of the entries' field (first when none is as high), so that no removed
+     * entry's id comes to a new one while another still holds it. */
+    public static long nextId(JSONArray entries, String field, long first) {
+        long id = first;
+        for (int i = 0; entries != null && i < entries.length(); i++) {
+            id = Math.max(id, entries.optJSONObject(i).optLong(field) + 1);
+        }
+        return id;
+    }
+
     /** The account whose field (email, mobile, token, unified_id) equals value, or null. */
     public static JSONObject findAccount(JSONObject state, String field, String value) {
         JSONArray accounts = state.optJSONArray("accounts");

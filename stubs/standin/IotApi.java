@@ -19,6 +19,8 @@ import java.util.List;
 
 final class IotApi {
     private static final int GATEWAY_OFFLINE = 20010;
+    /** The id of the first IoT device; a new one is numbered past the highest. */
+    static final long FIRST_ID = 2001;
 
     private IotApi() {
     }
@@ -105,10 +107,7 @@ final class IotApi {
                     return answer(GATEWAY_OFFLINE, "gateway offline: " + gwMac);
                 }
                 JSONArray devices = devices(state);
-                long id = 2001;
-                for (int i = 0; i < devices.length(); i++) {
-                    id = Math.max(id, devices.getJSONObject(i).optLong("deviceId") + 1);
-                }
+                long id = CloudState.nextId(devices, "deviceId", FIRST_ID);
                 String sdMac = String.format("%012x", 0x0c0d0e0f0000L + id);
                 devices.put(new JSONObject().put("unifiedId", account.optString("unified_id")).put("deviceId", id)
                         .put("sdMac", sdMac).put("gwMac", gwMac).put("sdName", "Sensor " + sdMac.substring(8))

@@ -436,7 +436,7 @@ public class LeCam {
                     shares = new JSONArray();
                     state.put("shares", shares);
                 }
-                String shareId = String.valueOf(8001 + shares.length());
+                String shareId = String.valueOf(CloudState.nextId(shares, "shareId", 8001));
                 shares.put(new JSONObject().put("shareId", shareId).put("deviceid", deviceId)
                         .put("owner", owner.optString("unified_id")).put("email", receiver));
                 CloudState.save(state);
