@@ -1,12 +1,16 @@
 /*
  * Part of the cloud stand-in (see CloudServer): the paths of the account pages, answered from CloudState.
- * A closed account takes its cameras and the shares of them and to it along.
+ * A closed account takes along all that names it as owner (cameras with their events, IoT gateways and
+ * sensors, clips and images) and the shares of its cameras and to it.
  */
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashSet;
+import java.util.Set;
 
 final class AccountApi {
     private AccountApi() {
@@ -24,9 +28,8 @@ final class AccountApi {
                 if (!account.optString("password").equals(req.optString("password"))) {
                     return CloudServer.result(CloudServer.WRONG_PASSWORD);
                 }
-                // Its cameras go with it, and the shares of them and to it.
+                // All it owns goes with it (a camera with its events), and the shares of its cameras and to it.
                 String id = account.optString("unified_id");
-                JSONArray devices = state.getJSONArray("devices");
                 JSONArray shares = state.optJSONArray("shares");
                 for (int i = shares == null ? -1 : shares.length() - 1; i >= 0; i--) {
                     JSONObject share = shares.getJSONObject(i);
@@ -34,9 +37,20 @@ final class AccountApi {
                         shares.remove(i);
                     }
                 }
-                for (int i = devices.length() - 1; i >= 0; i--) {
-                    if (devices.getJSONObject(i).optString("unifiedId").equals(id)) {
-                        devices.remove(i);
+                Set<String> cameras = new HashSet<>();
+                for (String list : new String[] {"devices", "iot_devices", "clips", "images"}) {
+                    JSONArray entries = state.optJSONArray(list);
+                    for (int i = entries == null ? -1 : entries.length() - 1; i >= 0; i--) {
+                        if (entries.getJSONObject(i).optString("unifiedId").equals(id)) {
+                            cameras.add(entries.getJSONObject(i).optString("deviceid"));
+                            entries.remove(i);
+                        }
+                    }
+                }
+                JSONArray events = state.optJSONArray("events");
+                for (int i = events == null ? -1 : events.length() - 1; i >= 0; i--) {
+                    if (cameras.contains(events.getJSONObject(i).optString("did"))) {
+                        events.remove(i);
                     }
                 }
                 JSONArray accounts = state.getJSONArray("accounts");
