@@ -76,8 +76,8 @@ public final class AddDeviceApi {
 
     /**
      * A wired camera, scanned from its label (mac), binds itself to the account whose short token
-     * the app sends: 0 when it is (or was already) that account's, 5019 with the owner's name
-     * when another account holds it, 10008 for an unknown token, NO_CAMERA when the label is
+     * the app sends: 0 when it is (or was already) that account's, 5019 with the owner's mobile
+     * number (or email) when another account holds it, 10008 for an unknown token, NO_CAMERA when the label is
      * neither a known camera's nor that of the camera being set up.
      */
     public static int wiredCameraBinds(String shortToken, String mac, StringBuilder owner) throws JSONException {
@@ -95,7 +95,9 @@ public final class AddDeviceApi {
                     if (holder == null || holder == account) {
                         return 0;
                     }
-                    owner.append(holder.optString("mobile").isEmpty() ? holder.optString("email") : holder.optString("mobile"));
+                    // The mobile number as the app reads it, a mainland one of 11 digits: without the country code.
+                    owner.append(holder.optString("mobile").isEmpty() ? holder.optString("email")
+                            : holder.optString("mobile").replaceFirst("^\\+86", ""));
                     return 5019;
                 }
             }
