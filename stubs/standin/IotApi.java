@@ -6,7 +6,7 @@
  * success; "data" is the JSON text the app parses. The add-sensor paths stand in for the gateway
  * too: told to pair (sd/add), an online gateway of the account hears the new sensor at once (the
  * user has pressed its SET button as the app asked) and it joins the gateway's list; an offline
- * gateway cannot pair.
+ * gateway cannot pair. It also serves the smart-suite pages of a gateway's sensors (see page).
  */
 package standin;
 
@@ -116,6 +116,52 @@ final class IotApi {
             }
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The smart-suite pages (HTML body): /iot/allDevice, posted with the token and the gateway's MAC,
+     * names that gateway's sensors of the signed-in account, a tap on one sending the app
+     * "detail:click" with its MAC and name; /iot/deviceDetail names the sensor of the MAC given (the
+     * app gives no token) and its Remove, posted back, deletes the sensor and sends "device:removed".
+     */
+    static String page(String path, JSONObject req) throws JSONException {
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            if ("/iot/allDevice".equals(path)) {
+                JSONObject account = CloudState.findAccount(state, "token", req.optString("token"));
+                if (account == null) {
+                    return "<p>Signed out: log in again.</p>";
+                }
+                StringBuilder html = new StringBuilder("<h1>Sensors</h1>");
+                for (JSONObject sensor : owned(state, account, false, req.optString("gatewayMac"))) {
+                    String message = new JSONObject().put("action", "detail:click").put("deviceMac", sensor.optString("sdMac"))
+                            .put("deviceName", sensor.optString("sdName")).toString();
+                    html.append("<p><button onclick='WebViewJavascriptBridge.send(")
+                            .append(JSONObject.quote(message).replace("&", "&amp;").replace("'", "&#39;"))
+                            .append(")'>").append(sensor.optString("sdName")).append("</button></p>");
+                }
+                return html.toString();
+            }
+            JSONArray devices = devices(state);
+            for (int i = 0; i < devices.length(); i++) {
+                JSONObject sensor = devices.getJSONObject(i);
+                if ("1000".equals(sensor.optString("deviceTypeCode"))
+                        || !sensor.optString("sdMac").equalsIgnoreCase(req.optString("mac"))) {
+                    continue;
+                }
+                if (!req.has("remove")) {
+                    return "<h1>" + sensor.optString("sdName") + "</h1><form method=\"post\" action=\"deviceDetail\">"
+                            + "<input type=\"hidden\" name=\"mac\" value=\"" + sensor.optString("sdMac") + "\">"
+                            + "<button name=\"remove\" value=\"1\">Remove</button></form>";
+                }
+                devices.remove(i);
+                CloudState.save(state);
+                // The bridge is there once the page has loaded.
+                return "<p>" + sensor.optString("sdName") + " removed.</p><script>document.addEventListener('WebViewJavascriptBridgeReady',"
+                        + " function () { WebViewJavascriptBridge.send('{\"action\":\"device:removed\"}'); });</script>";
+            }
+            return "<p>No such sensor.</p>";
         }
     }
 

@@ -13,7 +13,7 @@
  * Pages: the pay page (/appPay, for a signed-in account's camera) lists the state's
  * "service_plans", each Buy leading to the /result?stat=false address the app's page watches (no
  * payment is taken: unpaid); the help page (/eyeplus/questions, posted) names the app and the
- * signed-in account.
+ * signed-in account. The smart-suite pages of a gateway's sensors are IotApi's.
  */
 package standin;
 
@@ -241,16 +241,19 @@ public final class ServiceApi {
         return "http://127.0.0.1:" + files.getAddress().getPort() + "/files/" + name;
     }
 
-    /** Serves the pay and help pages as plain HTML; false for another path. */
+    /** Serves the pay, help and smart-suite (IotApi.page) pages as plain HTML; false for another path. */
     static boolean page(HttpExchange exchange, String path, String body) throws IOException {
         boolean pay = "/appPay".equals(path);
-        if (!pay && !"/eyeplus/questions".equals(path)) {
+        boolean suite = "/iot/allDevice".equals(path) || "/iot/deviceDetail".equals(path);
+        if (!pay && !suite && !"/eyeplus/questions".equals(path)) {
             return false;
         }
         String html;
         try {
-            JSONObject req = new JSONObject(CloudServer.fromQuery(pay ? exchange.getRequestURI().getRawQuery() : body));
-            html = "<html><body>" + page(CloudState.load(), pay ? new JSONObject(req.optString("json_object", "{}")) : req, pay)
+            JSONObject req = new JSONObject(CloudServer.fromQuery(pay || suite && body.isEmpty()
+                    ? exchange.getRequestURI().getRawQuery() : body));
+            html = "<html><body>" + (suite ? IotApi.page(path, req)
+                    : page(CloudState.load(), pay ? new JSONObject(req.optString("json_object", "{}")) : req, pay))
                     + "</body></html>";
         } catch (JSONException e) {
             html = "bad request: " + e.getMessage();
