@@ -49,9 +49,11 @@ public final class AddDeviceApi {
             JSONObject inHand = state.optJSONObject("setup_device");
             String id;
             if (inHand != null && "gateway".equals(inHand.optString("kind"))) {
+                // Numbered past the highest IoT device id, as a sensor is; its MAC ends in its number from the first.
                 JSONArray iot = state.getJSONArray("iot_devices");
-                id = String.format("a1b2c3d4%04x", iot.length());
-                iot.put(new JSONObject().put("unifiedId", account.optString("unified_id")).put("deviceId", 3000 + iot.length())
+                long number = CloudState.nextId(iot, "deviceId", IotApi.FIRST_ID);
+                id = String.format("a1b2c3d4%04x", number - IotApi.FIRST_ID);
+                iot.put(new JSONObject().put("unifiedId", account.optString("unified_id")).put("deviceId", number)
                         .put("sdMac", id).put("gwMac", id).put("sdName", "Gateway " + id.substring(8))
                         .put("deviceTypeCode", "1000").put("sdStatus", 1).put("onlineStatus", 1));
             } else {
@@ -74,8 +76,8 @@ public final class AddDeviceApi {
 
     /**
      * A wired camera, scanned from its label (mac), binds itself to the account whose short token
-     * the app sends: 0 when it is (or was already) that account's, 5019 with the owner's name
-     * when another account holds it, 10008 for an unknown token, NO_CAMERA when the label is
+     * the app sends: 0 when it is (or was already) that account's, 5019 with the owner's mobile
+     * number (or email) when another account holds it, 10008 for an unknown token, NO_CAMERA when the label is
      * neither a known camera's nor that of the camera being set up.
      */
     public static int wiredCameraBinds(String shortToken, String mac, StringBuilder owner) throws JSONException {
@@ -93,7 +95,9 @@ public final class AddDeviceApi {
                     if (holder == null || holder == account) {
                         return 0;
                     }
-                    owner.append(holder.optString("mobile").isEmpty() ? holder.optString("email") : holder.optString("mobile"));
+                    // The mobile number as the app reads it, a mainland one of 11 digits: without the country code.
+                    owner.append(holder.optString("mobile").isEmpty() ? holder.optString("email")
+                            : holder.optString("mobile").replaceFirst("^\\+86", ""));
                     return 5019;
                 }
             }

@@ -6,7 +6,7 @@
  * success; "data" is the JSON text the app parses. The add-sensor paths stand in for the gateway
  * too: told to pair (sd/add), an online gateway of the account hears the new sensor at once (the
  * user has pressed its SET button as the app asked) and it joins the gateway's list; an offline
- * gateway cannot pair.
+ * gateway cannot pair. It also serves the smart-suite pages of a gateway's sensors (see page).
  */
 package standin;
 
@@ -19,6 +19,8 @@ import java.util.List;
 
 final class IotApi {
     private static final int GATEWAY_OFFLINE = 20010;
+    /** The id of the first IoT device; a new one is numbered past the highest. */
+    static final long FIRST_ID = 2001;
 
     private IotApi() {
     }
@@ -105,10 +107,7 @@ final class IotApi {
                     return answer(GATEWAY_OFFLINE, "gateway offline: " + gwMac);
                 }
                 JSONArray devices = devices(state);
-                long id = 2001;
-                for (int i = 0; i < devices.length(); i++) {
-                    id = Math.max(id, devices.getJSONObject(i).optLong("deviceId") + 1);
-                }
+                long id = CloudState.nextId(devices, "deviceId", FIRST_ID);
                 String sdMac = String.format("%012x", 0x0c0d0e0f0000L + id);
                 devices.put(new JSONObject().put("unifiedId", account.optString("unified_id")).put("deviceId", id)
                         .put("sdMac", sdMac).put("gwMac", gwMac).put("sdName", "Sensor " + sdMac.substring(8))
@@ -117,6 +116,52 @@ final class IotApi {
             }
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The smart-suite pages (HTML body): /iot/allDevice, posted with the token and the gateway's MAC,
+     * names that gateway's sensors of the signed-in account, a tap on one sending the app
+     * "detail:click" with its MAC and name; /iot/deviceDetail names the sensor of the MAC given (the
+     * app gives no token) and its Remove, posted back, deletes the sensor and sends "device:removed".
+     */
+    static String page(String path, JSONObject req) throws JSONException {
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            if ("/iot/allDevice".equals(path)) {
+                JSONObject account = CloudState.findAccount(state, "token", req.optString("token"));
+                if (account == null) {
+                    return "<p>Signed out: log in again.</p>";
+                }
+                StringBuilder html = new StringBuilder("<h1>Sensors</h1>");
+                for (JSONObject sensor : owned(state, account, false, req.optString("gatewayMac"))) {
+                    String message = new JSONObject().put("action", "detail:click").put("deviceMac", sensor.optString("sdMac"))
+                            .put("deviceName", sensor.optString("sdName")).toString();
+                    html.append("<p><button onclick='WebViewJavascriptBridge.send(")
+                            .append(JSONObject.quote(message).replace("&", "&amp;").replace("'", "&#39;"))
+                            .append(")'>").append(sensor.optString("sdName")).append("</button></p>");
+                }
+                return html.toString();
+            }
+            JSONArray devices = devices(state);
+            for (int i = 0; i < devices.length(); i++) {
+                JSONObject sensor = devices.getJSONObject(i);
+                if ("1000".equals(sensor.optString("deviceTypeCode"))
+                        || !sensor.optString("sdMac").equalsIgnoreCase(req.optString("mac"))) {
+                    continue;
+                }
+                if (!req.has("remove")) {
+                    return "<h1>" + sensor.optString("sdName") + "</h1><form method=\"post\" action=\"deviceDetail\">"
+                            + "<input type=\"hidden\" name=\"mac\" value=\"" + sensor.optString("sdMac") + "\">"
+                            + "<button name=\"remove\" value=\"1\">Remove</button></form>";
+                }
+                devices.remove(i);
+                CloudState.save(state);
+                // The bridge is there once the page has loaded.
+                return "<p>" + sensor.optString("sdName") + " removed.</p><script>document.addEventListener('WebViewJavascriptBridgeReady',"
+                        + " function () { WebViewJavascriptBridge.send('{\"action\":\"device:removed\"}'); });</script>";
+            }
+            return "<p>No such sensor.</p>";
         }
     }
 
