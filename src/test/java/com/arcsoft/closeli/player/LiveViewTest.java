@@ -310,13 +310,15 @@ public class LiveViewTest {
         assertEquals(hour.format(timeline.getCenterTime()), hourAtCursor(timeline));
     }
 
-    /** The hour label the timeline draws last before its middle, where its cursor stands. */
+    /** The hour label the timeline draws last before its middle, where its cursor stands (each label
+     * stands 2dp right of its hour's tick: an hour within a dp of the cursor is the cursor's). */
     private static String hourAtCursor(View timeline) {
         String[] label = {null};
+        float middle = timeline.getWidth() / 2f + 3 * timeline.getResources().getDisplayMetrics().density;
         timeline.draw(new Canvas(Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                label[0] = x <= timeline.getWidth() / 2f ? text : label[0];
+                label[0] = x <= middle ? text : label[0];
             }
         });
         return label[0];
