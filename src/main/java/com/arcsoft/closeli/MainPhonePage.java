@@ -599,7 +599,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
         }
         
         if(cameraDatabase != null) {
-        	cameraDatabase.release();
+        	cameraDatabase.close();
         }
         
         if(thumbnailTask != null) {

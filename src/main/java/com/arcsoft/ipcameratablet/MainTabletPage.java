@@ -331,7 +331,7 @@ public class MainTabletPage extends CameraListPresenter {
         }
 
         if (cameraDatabase != null) {
-            cameraDatabase.release();
+            cameraDatabase.close();
         }
         if (statusUpdater != null) {
             statusUpdater.stop();

@@ -39,6 +39,16 @@ public class CameraDatabase {
     handlerThread.interrupt();
   }
 
+  /**
+   * Releases this instance; the next getInstance makes a new one.
+   */
+  public void close() {
+    release();
+    if (instance == this) {
+      instance = null;
+    }
+  }
+
   private Handler handler;
 
   public static CameraDatabase getInstance() {

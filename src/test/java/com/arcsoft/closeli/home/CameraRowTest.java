@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,7 +155,25 @@ public class CameraRowTest {
     @Test
     @Config(qualifiers = "w599dp-h590dp-land")
     public void draggedOrderIsKeptForTheNextStart() throws Exception {
-        Activity home = home();
+        dragKeptForTheNextStart(home());
+    }
+
+    /** The phone turned builds the home again in the same process; an order dragged on that home
+     * is kept for the next start too. */
+    @Test
+    @Config(qualifiers = "w599dp-h590dp-land")
+    public void draggedOrderOnATurnedHomeIsKept() throws Exception {
+        Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
+        ActivityController<DrawerMainActivity> home = Robolectric.buildActivity(DrawerMainActivity.class, next).setup();
+        RuntimeEnvironment.setQualifiers("+port");
+        home.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        home.visible();
+        CameraListView list = home.get().findViewById(R.id.main_dslv_camera_list);
+        AppLauncher.await(() -> list.getAdapter().getCount() > 2);
+        dragKeptForTheNextStart(home.get());
+    }
+
+    private static void dragKeptForTheNextStart(Activity home) throws Exception {
         CameraListView list = home.findViewById(R.id.main_dslv_camera_list);
         home.findViewById(R.id.camera_list_header_iv_small).performClick();
         AppLauncher.await(() -> list.getChildCount() > 2);
