@@ -2197,7 +2197,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             // The dialog is built once and reused; later calls only swap the event, so it keeps
             // the download server of the first event.
             if (eventDetailDialog == null) {
-                eventDetailDialog = new ClipSaveDialog(activity, new CameraItem(activity, cameraInfo), event.getSrcId());
+                eventDetailDialog = new ClipSaveDialog(activity, new CameraItem(activity, cameraInfo), event.getDownloadServer());
             }
 
             eventDetailDialog.setEvent(event);
