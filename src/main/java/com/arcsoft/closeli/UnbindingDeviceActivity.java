@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.loosafe17see.ali.R;
 
 /**
@@ -15,6 +16,22 @@ public class UnbindingDeviceActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The support address comes with the product info, loaded off the main thread first.
+		new BaseAsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				ProductInfoManager.getInstance().ensureProductInfo();
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				sendMail();
+			}
+		}.execute();
+	}
+
+	private void sendMail() {
 		String srcId = getIntent().getStringExtra("com.loosafe17see.ali.src");
 		String email = ProductInfoManager.getInstance().getHelpEmail();
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (email == null ? "" : email)));
