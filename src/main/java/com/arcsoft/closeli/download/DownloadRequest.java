@@ -2,14 +2,14 @@ package com.arcsoft.closeli.download;
 
 /**
  * The running download of one DownloadTask, as the download rows show it.
- * state: 1 waiting, 2 downloading, 3 done, 4 paused, 5 failed, 6 resuming, 7 stopped, 8 failed
+ * state: 0 done, 1 waiting, 2 downloading, 4 paused, 5 failed, 6 resuming, 7 stopped, 8 failed
  * without network. progressState: 0 nothing yet, 1 bytes known (totalSize -1 while the size is
  * unknown), 2 only the percentage (progress) known.
  */
 public class DownloadRequest {
     public static final int WAITING = 1;
     public static final int DOWNLOADING = 2;
-    public static final int DONE = 3;
+    public static final int DONE = 0;
     public static final int PAUSED = 4;
     public static final int FAILED = 5;
     public static final int RESUMING = 6;

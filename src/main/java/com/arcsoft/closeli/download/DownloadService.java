@@ -194,7 +194,7 @@ public class DownloadService {
     }
 
     private static void complete(DownloadRequest request) {
-        DownloadTask task = request.task;
+        final DownloadTask task = request.task;
         task.videoTime = System.currentTimeMillis();
         JSONObject o = new JSONObject();
         try {
@@ -209,9 +209,16 @@ public class DownloadService {
             // values are plain
         }
         done().edit().putString(task.url, o.toString()).apply();
-        synchronized (running) {
-            running.remove(task.url);
-        }
+        // The finished request is dropped only once the listeners have been told it is done.
+        changed(task.url);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (running) {
+                    running.remove(task.url);
+                }
+            }
+        });
     }
 
     static void remove(DownloadRequest request) {
