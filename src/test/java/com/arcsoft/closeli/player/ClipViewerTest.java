@@ -36,6 +36,7 @@ import java.time.Duration;
 import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,20 @@ public class ClipViewerTest {
         assertEquals(2, clip.getIntent().getIntExtra("com.loosafe17see.ali.userdeftype", 0));
         assertEquals(saved.getAbsolutePath(), clip.getIntent().getStringExtra("com.loosafe17see.ali.path"));
         assertTrue(video(clip).isPlaying());
+    }
+
+    /** Save in the viewer downloads the clip: the done word shows and Save is disabled. */
+    @Test
+    public void saveInTheViewerEndsDone() throws Exception {
+        VideoViewActivity clip = openClip("Porch visitor.mp4");
+        View bar = AppLauncher.window(clip, R.id.pause);
+        // The word slides in and out again, so each laid-out frame is looked at.
+        boolean[] done = new boolean[1];
+        bar.getViewTreeObserver().addOnGlobalLayoutListener(() -> done[0] |= AppLauncher.texts(bar).contains("Download complete"));
+        bar.findViewById(R.id.tablet_actions_save).performClick();
+        AppLauncher.await(() -> done[0]);
+        assertTrue(done[0]);
+        assertFalse(bar.findViewById(R.id.tablet_actions_save).isEnabled());
     }
 
     /** The speed buttons show; at 2x the 30 s clip plays out in 15 s, and the viewer then holds it
