@@ -1,7 +1,8 @@
 /*
  * Part of the cloud stand-in (see CloudServer): the update server's camera firmware check, answered
- * from CloudState. A device's "firmware_update" ({"version", "force"}; absent: its firmware is the
- * newest) names the newer firmware offered to it; "force" makes the update one that must be taken.
+ * from CloudState. A device's "firmware" and "embedded_app" (absent: 1.0) are the versions of its
+ * firmware (service type 1) and embedded app (type 2); its "firmware_update" ({"version", "force"};
+ * absent: its firmware is the newest) names the newer firmware offered to it; "force" makes the update one that must be taken.
  */
 package standin;
 
@@ -30,7 +31,8 @@ final class FirmwareApi {
                         }
                         JSONObject update = device.optJSONObject("firmware_update");
                         JSONObject entry = new JSONObject().put("serviceType", 1).put("updateType", 0)
-                                .put("currentServiceVersion", new JSONObject().put("1", device.optString("firmware", "1.0")));
+                                .put("currentServiceVersion", new JSONObject().put("1", device.optString("firmware", "1.0"))
+                                        .put("2", device.optString("embedded_app", "1.0")));
                         if (update != null) {
                             entry.put("updateType", update.optBoolean("force") ? 2 : 1)
                                     .put("newServiceVersion", update.optString("version"))
