@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Asks the update server, off the main thread, which firmware updates exist for some cameras and
- * hands the answer to a listener on the main thread. An unanswered check reports an empty list.
+ * which firmware and embedded app versions they run (the camera details show both), and hands the
+ * answer to a listener on the main thread. An unanswered check reports an empty list.
  */
 class CameraUpdateCheckTask {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -31,6 +32,7 @@ class CameraUpdateCheckTask {
             public void run() {
                 List<Integer> types = new ArrayList<Integer>();
                 types.add(DeviceUpdateInfo.ServiceType.Firmware.value);
+                types.add(DeviceUpdateInfo.ServiceType.App.value);
                 UpdateStatus status = null;
                 if (cameraIds != null && !cameraIds.isEmpty()) {
                     status = CloudSdk.getInstance().getUpdateStatus(cameraIds, types, null);
