@@ -1,7 +1,7 @@
 /*
  * Part of the cloud stand-in (see CloudServer): the paths of the account pages, answered from CloudState.
- * A closed account takes along all that names it as owner (cameras with their events, IoT gateways and
- * sensors, clips and images) and the shares of its cameras and to it.
+ * A closed account takes along all that names it as owner (cameras with their events, faces and settings,
+ * IoT gateways and sensors, clips, images and push registrations) and the shares of its cameras and to it.
  */
 package standin;
 
@@ -28,7 +28,8 @@ final class AccountApi {
                 if (!account.optString("password").equals(req.optString("password"))) {
                     return CloudServer.result(CloudServer.WRONG_PASSWORD);
                 }
-                // All it owns goes with it (a camera with its events), and the shares of its cameras and to it.
+                // All it owns goes with it (a camera with its events, faces and settings, a phone's push
+                // registration), and the shares of its cameras and to it.
                 String id = account.optString("unified_id");
                 JSONArray shares = state.optJSONArray("shares");
                 for (int i = shares == null ? -1 : shares.length() - 1; i >= 0; i--) {
@@ -38,12 +39,20 @@ final class AccountApi {
                     }
                 }
                 Set<String> cameras = new HashSet<>();
-                for (String list : new String[] {"devices", "iot_devices", "clips", "images"}) {
+                for (String list : new String[] {"devices", "iot_devices", "clips", "images", "push_devices"}) {
                     JSONArray entries = state.optJSONArray(list);
                     for (int i = entries == null ? -1 : entries.length() - 1; i >= 0; i--) {
-                        if (entries.getJSONObject(i).optString("unifiedId").equals(id)) {
-                            cameras.add(entries.getJSONObject(i).optString("deviceid"));
+                        JSONObject entry = entries.getJSONObject(i);
+                        if (entry.optString("unifiedId").equals(id) || entry.optString("unified_id").equals(id)) {
+                            cameras.add(entry.optString("deviceid"));
                             entries.remove(i);
+                        }
+                    }
+                }
+                for (String camera : cameras) {
+                    for (String map : new String[] {"faces", "camera_settings"}) {
+                        if (state.optJSONObject(map) != null) {
+                            state.getJSONObject(map).remove(camera);
                         }
                     }
                 }
