@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import standin.CloudServer;
 import standin.CloudState;
 import standin.FaceApi;
 
@@ -25,7 +26,7 @@ import standin.FaceApi;
  * free space of its card, and it takes the face registration wizard's steps (the camera learns the
  * face in view, see FaceApi.registerFace), answering them on the connections the app opened to
  * it: this relay buffer and the P2P buffers of the signed-in P2P session (whose messages name their camera). P2P buffers do not
- * open (handle 0), there is no stream data, and every other call that needs the camera answers
+ * open (handle 0) but carry the phone's talk to the camera they name, there is no stream data, and every other call that needs the camera answers
  * failure (-1 / null); callbacks and flags are only kept.
  */
 public class TCPBufferProxy {
@@ -41,6 +42,8 @@ public class TCPBufferProxy {
     private long handle;
     private String srcId;
     private String session;
+    /** The camera that hears the phone's talk. */
+    private String talkTo;
 
     public static String AM_Tcp_Buffer_Get_Version() {
         return "stand-in";
@@ -63,10 +66,30 @@ public class TCPBufferProxy {
     public void AM_P2P_Buffer_Uninit(long handle) {
     }
 
+    /** The camera named by fullId hears the phone's talk until it is removed: "talk" is 1 in its
+     * settings (P2PWrapper.cameraSettings) meanwhile, 0 after. */
     public void AM_P2P_Buffer_Add_AudioBuffer(long handle, long audioHandle, String fullId) {
+        talkTo = fullId;
+        talk(1);
     }
 
     public void AM_P2P_Buffer_Remove_AudioBuffer(long handle) {
+        talk(0);
+        talkTo = null;
+    }
+
+    private void talk(int on) {
+        synchronized (CloudServer.class) {
+            JSONObject state = CloudState.load();
+            if (state != null && talkTo != null && talkTo.length() >= 18) {
+                try {
+                    P2PWrapper.cameraSettings(state, talkTo.substring(talkTo.length() - 18)).put("talk", on);
+                    CloudState.save(state);
+                } catch (JSONException e) {
+                    // not stored
+                }
+            }
+        }
     }
 
     public long AM_Tcp_Buffer_Init_Config(TCPBufferConfig config, int flags) {

@@ -1,6 +1,7 @@
 package com.arcsoft.closeli;
 
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.arcsoft.closeli.utils.PermissionUtils;
 
@@ -13,6 +14,11 @@ class AudioTalkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // "Stop talking" ends the talk.
+        if (!((CompoundButton) v).isChecked()) {
+            controller.hideAudioTips();
+            return;
+        }
         // When the permission check returns false, the click does nothing more. Request code 3
         // identifies the microphone request.
         if (PermissionUtils.checkAndRequestPermissions(controller.activity, PermissionUtils.MICROPHONE_PERMISSIONS,

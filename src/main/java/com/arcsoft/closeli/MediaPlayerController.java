@@ -4944,6 +4944,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             talkController = null;
         }
 
+        duplexTalkToggle.setChecked(false);
         final View view = rootView.findViewById(R.id.player1bar_ll_audio_talk_tips);
         if (view.getVisibility() == View.VISIBLE) {
             view.setVisibility(View.GONE);
@@ -5081,6 +5082,15 @@ public class MediaPlayerController implements TimelineChangeListener {
         }
 
         rootView.findViewById(R.id.player1bar_rl_shop).setVisibility(isFullscreenLayout() ? View.VISIBLE : View.GONE);
+        // The talk slot sits in the actions row in landscape; portrait hides that row and shows
+        // the slot in the talk tips that TALK opens, whose own talk views serve only the banner
+        // and fullscreen layouts (showAudioTips).
+        View talkSlot = findView(R.id.player1bar_bottom_rl_talk);
+        ((ViewGroup) talkSlot.getParent()).removeView(talkSlot);
+        ((ViewGroup) findView(isLandscape ? R.id.player1bar_bottom_rl_actions : R.id.player1bar_ll_audio_talk_tips)).addView(talkSlot);
+        int tipsTalk = bannerShown || isFullscreenLayout() ? View.VISIBLE : View.GONE;
+        findView(R.id.atdv_duplex_talk_fish).setVisibility(tipsTalk);
+        findView(R.id.atv_simplex_talk_fish).setVisibility(tipsTalk);
         if (isLandscape) {
             magicZoomBarLayout.setVisibility(View.GONE);
             optionIcon.setVisibility(isShareMode && !isFullscreenLayout() ? View.GONE : View.VISIBLE);
@@ -5356,8 +5366,9 @@ public class MediaPlayerController implements TimelineChangeListener {
         return bannerShown;
     }
 
+    /** The live view's talk opens its tips, and the suite's face and event buttons work there. */
     boolean shouldShowAudioTips() {
-        return isSuiteMode();
+        return canShowControls();
     }
 
     boolean isFullscreenLayout() {

@@ -213,6 +213,39 @@ public class LiveViewTest {
         assertEquals(player.getString(R.string.live_audio_talk_hold_talk), status.getText().toString());
     }
 
+    /** In portrait the actions row is hidden: TALK opens the talk tips, whose hold-to-talk reaches
+     * the camera, and "Stop talking" closes them. */
+    @Test
+    public void talkInPortraitReachesTheCamera() throws Exception {
+        ActivityController<Player1Activity> controller = openPlayer();
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-port");
+        controller.configurationChange(controller.get().getResources().getConfiguration());
+        Player1Activity player = controller.get();
+        shadowOf(player.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View talk = bar(player).findViewById(R.id.player1bar_tb_talk);
+        talk.performClick();
+        View tips = bar(player).findViewById(R.id.player1bar_ll_audio_talk_tips);
+        View button = tips.findViewById(R.id.player1bar_bottom_atsv_talk).findViewById(R.id.atv_simplex_fish_talk);
+        assertTrue(button.isShown());
+        button.dispatchTouchEvent(touch(button, MotionEvent.ACTION_DOWN));
+        AppLauncher.await(() -> talking() == 1);
+        assertEquals(1, talking());
+        button.dispatchTouchEvent(touch(button, MotionEvent.ACTION_UP));
+        talk.performClick();
+        assertFalse(tips.isShown());
+        AppLauncher.await(() -> talking() == 0);
+        assertEquals(0, talking());
+    }
+
+    /** 1 while the front door camera hears the phone's talk. */
+    private static int talking() {
+        try {
+            return P2PWrapper.cameraSettings(CloudState.load(), FRONT_DOOR).optInt("talk");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void theSnapshotButtonSavesTheFrameAsAPicture() throws Exception {
         Player1Activity player = openPlayer().get();
