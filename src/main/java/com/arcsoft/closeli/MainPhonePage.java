@@ -125,6 +125,8 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	String				cloudAccount		= null;
 	
 	boolean				loadingFlag			= false;
+	/** Cleared when the cloud's camera list has answered. */
+	boolean				isLoading			= false;
 	ArrayList<CameraHolder>  cameraItems		= new ArrayList<>();
 	boolean				pausedFlag			= false;
 	public int			startResult			= 0;
@@ -607,8 +609,8 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
         	thumbnailTask = null;
         }
         
-        // Finishing the page, which can also exit the process, is skipped while a load is still
-        // marked in progress.
+        // Finishing the page, which can also exit the process, is skipped when the close-activities
+        // broadcast finished it (loadingFlag), as a log-out does.
         if (!loadingFlag && activity.isFinishing()) {
         	finishPage(true);
 		}

@@ -131,7 +131,7 @@ class ServerCameraListTask
     // These steps run on both success and failure, marking the list as loaded and letting startup
     // handling go on.
     Analytics.track(CameraAction.GetCameraList, SetupStep.Step2);
-    this.page.loadingFlag = false;
+    this.page.isLoading = false;
     this.page.setFirstShow(this.page.activity, false);
     this.page.pendingRefresh = true;
   }
