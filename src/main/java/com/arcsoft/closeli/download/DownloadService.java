@@ -69,6 +69,8 @@ public class DownloadService {
         DownloadRequest request;
         synchronized (running) {
             if (running.containsKey(url)) {
+                running.get(url).resume();
+                changed(url);
                 return;
             }
             DownloadTask task = new DownloadTask();

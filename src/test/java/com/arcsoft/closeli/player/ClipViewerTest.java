@@ -2,8 +2,11 @@ package com.arcsoft.closeli.player;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -169,6 +174,27 @@ public class ClipViewerTest {
         AppLauncher.await(() -> done[0]);
         assertTrue(done[0]);
         assertFalse(bar.findViewById(R.id.tablet_actions_save).isEnabled());
+    }
+
+    /** Save without network tells so; Save again once the network is back downloads the clip. */
+    @Test
+    public void saveAgainWithTheNetworkBackEndsDone() throws Exception {
+        VideoViewActivity clip = openClip("Porch visitor.mp4");
+        View bar = AppLauncher.window(clip, R.id.pause);
+        boolean[] done = new boolean[1];
+        bar.getViewTreeObserver().addOnGlobalLayoutListener(() -> done[0] |= AppLauncher.texts(bar).contains("Download complete"));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        bar.findViewById(R.id.tablet_actions_save).performClick();
+        AppLauncher.await(() -> "Unable to connect to the internet.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Unable to connect to the internet.", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertTrue(bar.findViewById(R.id.tablet_actions_save).isShown());
+        bar.findViewById(R.id.tablet_actions_save).performClick();
+        AppLauncher.await(() -> done[0]);
+        assertTrue(done[0]);
     }
 
     /** The speed buttons show; at 2x the 30 s clip plays out in 15 s, and the viewer then holds it
