@@ -2024,6 +2024,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             @Override
             public void onClick(View v) {
                 findView(R.id.bottom_ll_ptz_control).setVisibility(View.GONE);
+                hidePtz();
             }
         });
         // Third-party cameras lose the favorites panel entirely. Other cameras show or hide the

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -32,7 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.CloudState;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +151,32 @@ public class PtzTimelineTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppLauncher.await(() -> favourites.getCount() == 0);
         assertEquals(0, FavoritePtzTable.queryBySrcId(list.getContext().getContentResolver(), FRONT_DOOR).size());
+    }
+
+    /** Touches the view at its centre, as a finger does: down and up at that point of the window. */
+    private static void touch(View window, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTouchOnBackHidesThePanelAndPtzShowsItAgain() throws Exception {
+        View bar = openPtzPanel();
+        ArrayList<View> words = new ArrayList<View>();
+        bar.findViewById(R.id.player1bar_ll_ptz_back).findViewsWithText(words, bar.getContext().getString(R.string.common_back), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(words.get(0).isShown());
+        touch(bar, words.get(0));
+        assertFalse(bar.findViewById(R.id.bottom_ll_ptz_control).isShown());
+        bar.findViewById(R.id.player1bar_bottom_iv_ptz).performClick();
+        assertTrue(bar.findViewById(R.id.player1bar_ib_ptz_left).isShown());
+        assertTrue(bar.findViewById(R.id.player1bar_ll_ptz_patrol).isShown());
+        assertTrue(words.get(0).isShown());
     }
 
     @Test
