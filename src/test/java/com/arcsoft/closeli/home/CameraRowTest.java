@@ -207,14 +207,16 @@ public class CameraRowTest {
         AppLauncher.push("xxxxS_00a0b1c2d3e4", "motion_event", "Motion detected");
         AppLauncher.push("xxxxS_00a0b1c2d3e4", "sound_event", "Sound detected");
         AppLauncher.push("xxxxS_00a0b1c2d3e4", "ring_event", "Someone is at the door");
+        AppLauncher.push("xxxxS_00a0b1c2d3e4", "motion_event", "Motion detected");
         AppLauncher.await(() -> true);
         ListView alerts = home.findViewById(R.id.notification_list);
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_main_notification).getVisibility());
-        assertEquals(2, alerts.getAdapter().getCount());
+        assertEquals(3, alerts.getAdapter().getCount());
         View first = alerts.getAdapter().getView(0, null, alerts);
         assertEquals(Arrays.asList("Motion detection", "Front Door"), AppLauncher.texts(first).subList(0, 2));
         alerts.performItemClick(first, 0, 0);
-        assertEquals(1, alerts.getAdapter().getCount());
+        assertEquals(2, alerts.getAdapter().getCount());
+        assertTrue(home.findViewById(R.id.iv_notification_delete).isShown());
         home.findViewById(R.id.iv_notification_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppLauncher.await(() -> true);
