@@ -162,14 +162,20 @@ public class ClipViewerTest {
         assertTrue(video(clip).isPlaying());
     }
 
+    /** Watches the bar for the done word, which slides in and out again, so each laid-out frame
+     * is looked at; the flag stays set once it has shown. */
+    private static boolean[] watchForDone(View bar) {
+        boolean[] done = new boolean[1];
+        bar.getViewTreeObserver().addOnGlobalLayoutListener(() -> done[0] |= AppLauncher.texts(bar).contains("Download complete"));
+        return done;
+    }
+
     /** Save in the viewer downloads the clip: the done word shows and Save is disabled. */
     @Test
     public void saveInTheViewerEndsDone() throws Exception {
         VideoViewActivity clip = openClip("Porch visitor.mp4");
         View bar = AppLauncher.window(clip, R.id.pause);
-        // The word slides in and out again, so each laid-out frame is looked at.
-        boolean[] done = new boolean[1];
-        bar.getViewTreeObserver().addOnGlobalLayoutListener(() -> done[0] |= AppLauncher.texts(bar).contains("Download complete"));
+        boolean[] done = watchForDone(bar);
         bar.findViewById(R.id.tablet_actions_save).performClick();
         AppLauncher.await(() -> done[0]);
         assertTrue(done[0]);
@@ -181,8 +187,7 @@ public class ClipViewerTest {
     public void saveAgainWithTheNetworkBackEndsDone() throws Exception {
         VideoViewActivity clip = openClip("Porch visitor.mp4");
         View bar = AppLauncher.window(clip, R.id.pause);
-        boolean[] done = new boolean[1];
-        bar.getViewTreeObserver().addOnGlobalLayoutListener(() -> done[0] |= AppLauncher.texts(bar).contains("Download complete"));
+        boolean[] done = watchForDone(bar);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
