@@ -3025,6 +3025,11 @@ public class MediaPlayerController implements TimelineChangeListener {
     	if (isTouchInSurfaceView(x, y, view, width, height) && tapCount < 100)
     	{
     		Logger.debug(TAG, "showCenterUI touchPlayArea = " + isTouchInSurfaceView(x, y, view, width, height));
+    		// In portrait the PTZ / events / faces row comes back for another 10 s.
+    		if (!isLandscape)
+    		{
+    			showCenterUI(true);
+    		}
     		if (mAllowSetVisibility && isLandscape)
     		{
     			Logger.debug(TAG, "showCenterUI mAllowSetVisibility = true");

@@ -1089,6 +1089,9 @@ public class Player1Activity extends BaseSettingActivity {
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 				playerLayout.showToolsBar(isLive, false);
+				// Screen coordinates, as isTouchInSurfaceView compares them with the views' places
+				// on screen; videoContainer is the picture.
+				playerLayout.showCenterUiOnTap(e.getRawX(), e.getRawY(), 0, videoContainer, videoContainer.getWidth(), videoContainer.getHeight());
 				return true;
 			}
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,6 +22,7 @@ import com.arcsoft.closeli.RecordedVideosWithModeActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.database.FavoritePtzTable;
+import com.arcsoft.closeli.setting.CameraSettingActivity;
 import com.arcsoft.p2p.P2PWrapper;
 import com.loosafe17see.ali.R;
 
@@ -30,11 +32,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.CloudState;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +63,14 @@ public class PtzTimelineTest {
     /** Makes the front door camera a pan/tilt one (its cloud comment names the feature), opens its
      * player and the PTZ panel. */
     private static View openPtzPanel() throws Exception {
+        makeFrontDoorPtz();
+        View bar = openPlayerBar();
+        bar.findViewById(R.id.player1bar_bottom_iv_ptz).performClick();
+        return bar;
+    }
+
+    /** Makes the front door camera a pan/tilt one: its cloud comment names the feature. */
+    private static void makeFrontDoorPtz() throws Exception {
         JSONObject state = CloudState.load();
         JSONArray cameras = state.getJSONArray("devices");
         for (int i = 0; i < cameras.length(); i++) {
@@ -66,9 +79,6 @@ public class PtzTimelineTest {
             }
         }
         CloudState.save(state);
-        View bar = openPlayerBar();
-        bar.findViewById(R.id.player1bar_bottom_iv_ptz).performClick();
-        return bar;
     }
 
     /** Logs in, taps the front door camera in the camera list, waits for the stream and returns
@@ -177,6 +187,58 @@ public class PtzTimelineTest {
         assertTrue(bar.findViewById(R.id.player1bar_ib_ptz_left).isShown());
         assertTrue(bar.findViewById(R.id.player1bar_ll_ptz_patrol).isShown());
         assertTrue(words.get(0).isShown());
+    }
+
+    /** Touches the middle of the live picture through the control window over it, as a finger
+     * does, and waits until the touch counts as a single tap. */
+    private static void touchPicture(View bar) {
+        View picture = ((Activity) bar.getContext()).findViewById(R.id.player1_video_container);
+        int[] at = new int[2];
+        int[] window = new int[2];
+        picture.getLocationOnScreen(at);
+        bar.getLocationOnScreen(window);
+        float x = at[0] - window[0] + picture.getWidth() / 2f, y = at[1] - window[1] + picture.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
+    }
+
+    /** In landscape the bars hide 6 s after they show; a touch on the picture brings them back,
+     * and their More menu opens the camera's settings. */
+    @Test
+    public void aTouchOnThePictureBringsBackTheLandscapeBarsWithMore() throws Exception {
+        View bar = openPlayerBar();
+        View more = bar.findViewById(R.id.player1bar_ib_setting);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(more.isShown());
+        touchPicture(bar);
+        assertTrue(more.isShown());
+        more.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_setting).performClick();
+        Intent settings = shadowOf((Activity) bar.getContext()).getNextStartedActivity();
+        assertEquals(CameraSettingActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    /** In portrait the PTZ / events / faces row hides 10 s after it shows; a touch on the picture
+     * brings it back, and its PTZ (shown for a camera of image type 1) opens the pan/tilt panel. */
+    @Test
+    public void aTouchOnThePictureBringsBackThePortraitRowWithPtz() throws Exception {
+        makeFrontDoorPtz();
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).getJSONObject("settingValues").put("imageType", 1);
+        CloudState.save(state);
+        ActivityController<Player1Activity> player = AppLauncher.playCamera(AppLauncher.logInHome(), "Front Door");
+        RuntimeEnvironment.setQualifiers("port");
+        player.configurationChange(player.get().getResources().getConfiguration());
+        View bar = AppLauncher.window(player.get(), R.id.player1bar_bottom_iv_ptz_hemu);
+        View ptz = bar.findViewById(R.id.player1bar_bottom_iv_ptz_hemu);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(ptz.isShown());
+        touchPicture(bar);
+        assertTrue(ptz.isShown());
+        ptz.performClick();
+        assertTrue(bar.findViewById(R.id.player1bar_ib_ptz_left).isShown());
     }
 
     @Test
