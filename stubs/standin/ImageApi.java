@@ -67,9 +67,9 @@ public final class ImageApi {
     }
 
     /** Sends the file of the owner's snapshot that the GET's query names (token, file_id), or 404;
-     * false when the path is not the download's. */
+     * false when the path is not the download's or the thumbnail's. */
     static boolean download(HttpExchange exchange, String path) throws IOException {
-        if (!"/core/v1/image/download".equals(path)) {
+        if (!"/core/v1/image/download".equals(path) && !"/core/v1/image/tn/download".equals(path)) {
             return false;
         }
         boolean found = false;

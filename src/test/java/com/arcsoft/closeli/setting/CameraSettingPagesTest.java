@@ -133,7 +133,7 @@ public class CameraSettingPagesTest {
         assertEquals("2.0", CameraSettingTest.device().optString("firmware_installing"));
     }
 
-    /** The camera's timed snapshots are listed by day; one is opened, showing its picture, and deleted, and the list reloads without it. */
+    /** The camera's timed snapshots are listed by day with their pictures; one is opened, showing its picture, and deleted, and the list reloads without it. */
     @Test
     public void clipImagesAreListedOpenedAndDeleted() throws Exception {
         CameraSettingActivity settings = openSettings();
@@ -142,6 +142,10 @@ public class CameraSettingPagesTest {
         waitFor(() -> clips.loader.getGroups().size() == 2);
         assertEquals(2, clips.loader.getGroups().get(0).images.size());
         assertEquals(1, clips.loader.getGroups().get(1).images.size());
+        waitFor(() -> clips.listView.findViewById(R.id.activity_clip_images_item_image_view) != null);
+        android.widget.ImageView listed = clips.listView.findViewById(R.id.activity_clip_images_item_image_view);
+        waitFor(() -> listed.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals(listed.getWidth(), ((android.graphics.drawable.BitmapDrawable) listed.getDrawable()).getBitmap().getWidth());
         clips.adapter.getChildView(0, 0, true, null, clips.listView);
         clips.loader.getGroups().get(0).recyclerAdapter.onItemClick(0);
         Intent open = shadowOf(clips).getNextStartedActivityForResult().intent;
