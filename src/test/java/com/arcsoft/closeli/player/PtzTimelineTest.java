@@ -163,12 +163,15 @@ public class PtzTimelineTest {
         assertEquals(0, FavoritePtzTable.queryBySrcId(list.getContext().getContentResolver(), FRONT_DOOR).size());
     }
 
-    /** Touches the view at its centre, as a finger does: down and up at that point of the window. */
+    /** Touches the view at its centre, as a finger does: down and up at that point of the window,
+     * which may be another window lying over the view's. */
     private static void touch(View window, View view) {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        int[] origin = new int[2];
+        view.getLocationOnScreen(at);
+        window.getLocationOnScreen(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -192,15 +195,7 @@ public class PtzTimelineTest {
     /** Touches the middle of the live picture through the control window over it, as a finger
      * does, and waits until the touch counts as a single tap. */
     private static void touchPicture(View bar) {
-        View picture = ((Activity) bar.getContext()).findViewById(R.id.player1_video_container);
-        int[] at = new int[2];
-        int[] window = new int[2];
-        picture.getLocationOnScreen(at);
-        bar.getLocationOnScreen(window);
-        float x = at[0] - window[0] + picture.getWidth() / 2f, y = at[1] - window[1] + picture.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(bar, ((Activity) bar.getContext()).findViewById(R.id.player1_video_container));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
     }
 
