@@ -125,8 +125,6 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	String				cloudAccount		= null;
 	
 	boolean				loadingFlag			= false;
-	/** Cleared when the cloud's camera list has answered. */
-	boolean				isLoading			= false;
 	ArrayList<CameraHolder>  cameraItems		= new ArrayList<>();
 	boolean				pausedFlag			= false;
 	public int			startResult			= 0;

@@ -128,10 +128,8 @@ class ServerCameraListTask
     {
       this.page.showLoadFailedDialog();
     }
-    // These steps run on both success and failure, marking the list as loaded and letting startup
-    // handling go on.
+    // These steps run on both success and failure, letting startup handling go on.
     Analytics.track(CameraAction.GetCameraList, SetupStep.Step2);
-    this.page.isLoading = false;
     this.page.setFirstShow(this.page.activity, false);
     this.page.pendingRefresh = true;
   }
