@@ -250,8 +250,9 @@ public class LiveViewTest {
     public void theSnapshotButtonSavesTheFrameAsAPicture() throws Exception {
         Player1Activity player = openPlayer().get();
         shadowOf(player.getApplication()).grantPermissions(PermissionUtils.STORAGE_PERMISSIONS);
-        View snapshot = bar(player).findViewById(R.id.player1bar_ll_snapshot);
-        snapshot.dispatchTouchEvent(touch(snapshot, MotionEvent.ACTION_UP));
+        View icon = bar(player).findViewById(R.id.screenshot);
+        assertTrue(icon.isShown());
+        PtzTimelineTest.touch(bar(player), icon);
         File dir = new File(Environment.getExternalStorageDirectory(), DeviceUtils.getAppDirName(player) + "/Snapshot");
         AppLauncher.await(() -> ShadowToast.getLatestToast() != null);
         File[] pictures = dir.listFiles();

@@ -165,7 +165,7 @@ public class PtzTimelineTest {
 
     /** Touches the view at its centre, as a finger does: down and up at that point of the window,
      * which may be another window lying over the view's. */
-    private static void touch(View window, View view) {
+    static void touch(View window, View view) {
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         int[] origin = new int[2];
@@ -186,6 +186,9 @@ public class PtzTimelineTest {
         assertTrue(words.get(0).isShown());
         touch(bar, words.get(0));
         assertFalse(bar.findViewById(R.id.bottom_ll_ptz_control).isShown());
+        bar.findViewById(R.id.player1bar_ib_setting).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         bar.findViewById(R.id.player1bar_bottom_iv_ptz).performClick();
         assertTrue(bar.findViewById(R.id.player1bar_ib_ptz_left).isShown());
         assertTrue(bar.findViewById(R.id.player1bar_ll_ptz_patrol).isShown());
