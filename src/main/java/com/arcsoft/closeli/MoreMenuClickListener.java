@@ -1,5 +1,6 @@
 package com.arcsoft.closeli;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -47,6 +48,14 @@ class MoreMenuClickListener implements View.OnClickListener {
             }
             popupMenu.setHdsdEnabled(z);
             this.owner.adapterHolder.show(this.owner.optionIcon, new LivePreviewMenuListener(this), PopupMenuMode.LivePreview);
+            // Once this menu closes, PTZ opens its panel again; a menu shown since is left alone.
+            popupMenu.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface dialog) {
+                    if (owner.adapterHolder == popupMenu) {
+                        owner.adapterHolder = null;
+                    }
+                }
+            });
         }
     }
 }
