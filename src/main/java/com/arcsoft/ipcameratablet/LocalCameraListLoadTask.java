@@ -20,7 +20,8 @@ class LocalCameraListLoadTask extends BaseAsyncTask {
 
     protected List<CameraDevice> loadCameras(Void... params) {
         page.cameraManager.loadCamerasFromLocal(page.activity, page.userId);
-        ArrayList<CameraDevice> list = page.cameraManager.getCameraList();
+        // A copy: the server list task changes the manager's list while the page walks this one.
+        ArrayList<CameraDevice> list = new ArrayList<CameraDevice>(page.cameraManager.getCameraList());
 
         page.mergeCameraList(list);
 
