@@ -31,7 +31,8 @@ import standin.ImageApi;
  * camera-defaults.json beside the seed): a set command (1793) stores the value (a new name or
  * time zone also in the cloud's device list), so does turning on or off at once (1815), the
  * Wi-Fi scan (1792/16) lists the networks kept
- * there (a network joined becomes the connected one), 1793/87 formats the storage card, PTZ commands move, zoom, cruise, flip and mirror the lens kept there ("cPtz") and 1792/81 tells its
+ * there (a network joined becomes the connected one), 1793/87 formats the storage card, 1793/68 keeps
+ * the magic zoom (ratio and offsets) and tells it (4100), PTZ commands move, zoom, cruise, flip and mirror the lens kept there ("cPtz") and 1792/81 tells its
  * position, a firmware update (4097) is taken (the device keeps the version as "firmware_installing"),
  * other commands are refused (-1), and the answer comes back on another thread through
  * the callback, as a camera's reply would; ring presses a camera's bell. A data channel opens to
@@ -311,6 +312,13 @@ public class P2PWrapper {
             // Face set-up: the camera learns the face in view, then tells its new person (1827).
             replies.put(message(msg, new JSONObject().put("request", 1827).put("response", 1827).put("requestParams",
                     new JSONObject().put("value", 0).put("personID", FaceApi.registerFace(state, device.optString("deviceid"))))));
+            out.put("response", 0);
+        } else if (request == 1793 && sub == 68) {
+            // Magic zoom: the camera keeps the ratio and offsets, then tells its new zoom (4100).
+            JSONObject zoom = content.getJSONObject("requestParams");
+            settings.put("iMagicZoom_Ratio", zoom.optInt("ratio")).put("iMagicZoom_XOffset", zoom.optInt("xOffset"))
+                    .put("iMagicZoom_YOffset", zoom.optInt("yOffset"));
+            replies.put(message(msg, new JSONObject().put("request", 4100).put("subRequest", 68).put("requestParams", zoom)));
             out.put("response", 0);
         } else if (request == 1793) {
             Object params = content.opt("requestParams");

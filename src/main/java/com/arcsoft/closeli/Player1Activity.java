@@ -702,6 +702,13 @@ public class Player1Activity extends BaseSettingActivity {
 			mlp.bottomMargin = (int) offsetBottom;
 			applyLayoutParams(mlp, "zoomSurfaceView");
 		}
+		// Magic zoom measures the zoomed container against its unzoomed size.
+		SurfaceInfo zoomed = new SurfaceInfo();
+		zoomed.surface = videoContainer;
+		zoomed.width = orgSurfaceViewWidth;
+		zoomed.height = orgSurfaceViewHeight;
+		playerLayout.magicZoomToggle.setTag(zoomed);
+		playerLayout.updateUpgradeButton();
 		return true;
 	}
 
@@ -1101,6 +1108,7 @@ public class Player1Activity extends BaseSettingActivity {
 					resetZoomState();
 					scale = 1.0F;
 					fitForCurrentSetting();
+					playerLayout.updateUpgradeButton();
 				}
 				return true;
 			}

@@ -1,12 +1,12 @@
 package com.arcsoft.closeli;
 
-import android.view.SurfaceView;
+import android.view.View;
 
 /**
  * Plain holder for a surface view and its size. Fields are set directly, with no checks.
  */
 class SurfaceInfo {
-	SurfaceView surface;
+	View surface;
 	int width;
 	int height;
 }

@@ -109,7 +109,7 @@ class XmppSettingsRequest {
                 params = jo;
                 jo.putOpt("valueListNum", motionRegions.size());
                 jo.putOpt("valueList", ja);
-            } else if (context.content.request == 68
+            } else if (context.content.subRequest == 68
                     && zoomInfo != null) {
                 JSONObject jo = new JSONObject();
                 params = jo;
@@ -163,7 +163,7 @@ class XmppSettingsRequest {
             if(context.content.response == 1827){
                 personId = jo.optString("personID");
                 value = jo.opt("value");
-            }else if (context.content.request == 68) {
+            }else if (context.content.subRequest == 68) {
                 int ratio = jo.optInt("ratio");
                 int xOffset = jo.optInt("xOffset");
                 int yOffset = jo.optInt("yOffset");

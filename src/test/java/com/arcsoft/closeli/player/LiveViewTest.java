@@ -375,13 +375,18 @@ public class LiveViewTest {
         View touch = AppLauncher.window(player, R.id.player1bar_viewcontainer).findViewById(R.id.player1bar_viewcontainer);
         View picture = player.findViewById(R.id.player1_video_container);
         int width = picture.getLayoutParams().width;
+        spreadToTwice(touch);
+        assertEquals(width * 2, picture.getLayoutParams().width);
+    }
+
+    /** Two fingers on the player's touch area spread from 100 to 200 pixels apart. */
+    static void spreadToTwice(View touch) {
         long t = SystemClock.uptimeMillis();
         touch.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_DOWN, 1, 0));
         touch.dispatchTouchEvent(fingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 100));
         touch.dispatchTouchEvent(fingers(t + 50, MotionEvent.ACTION_MOVE, 2, 200));
         touch.dispatchTouchEvent(fingers(t + 100, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 200));
         touch.dispatchTouchEvent(fingers(t + 100, MotionEvent.ACTION_UP, 1, 0));
-        assertEquals(width * 2, picture.getLayoutParams().width);
     }
 
     /** A touch of one or two fingers, set apart by spread pixels around the picture's middle. */

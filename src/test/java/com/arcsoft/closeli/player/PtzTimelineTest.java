@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.ToggleButton;
 
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.EventsActivity;
@@ -237,6 +238,36 @@ public class PtzTimelineTest {
         assertTrue(ptz.isShown());
         ptz.performClick();
         assertTrue(bar.findViewById(R.id.player1bar_ib_ptz_left).isShown());
+    }
+
+    /** Magic zoom sends the picture pinched to 2x to the camera, which keeps it; a second touch
+     * brings the camera back to the full picture. */
+    @Test
+    public void magicZoomSendsThePinchedPictureAndASecondTouchTakesItBack() throws Exception {
+        makeFrontDoorPtz();
+        View bar = openPlayerBar();
+        LiveViewTest.spreadToTwice(bar.findViewById(R.id.player1bar_viewcontainer));
+        View magicZoom = bar.findViewById(R.id.player1bar_rl_magic_zoom);
+        ToggleButton toggle = (ToggleButton) bar.findViewById(R.id.magic_zoom);
+        assertTrue(magicZoom.isShown());
+        assertTrue(toggle.isEnabled());
+        touch(bar, magicZoom);
+        AppLauncher.await(() -> magicZoomRatio() > 1000);
+        assertEquals(2000, magicZoomRatio(), 20);
+        assertTrue(toggle.isChecked());
+        touch(bar, magicZoom);
+        AppLauncher.await(() -> magicZoomRatio() == 1000);
+        assertEquals(1000, magicZoomRatio());
+        assertFalse(toggle.isChecked());
+    }
+
+    /** The magic zoom ratio as the camera keeps it. */
+    private static int magicZoomRatio() {
+        try {
+            return P2PWrapper.cameraSettings(CloudState.load(), FRONT_DOOR).optInt("iMagicZoom_Ratio");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
