@@ -90,14 +90,19 @@ public class PtzTimelineTest {
         return AppLauncher.window(player, R.id.player1bar_bottom_iv_ptz);
     }
 
-    /** The lens as the camera keeps it. */
-    private static JSONObject lens() {
+    /** The front door camera's settings as the camera keeps them. */
+    private static JSONObject frontDoorSettings() {
         try {
-            JSONObject lens = P2PWrapper.cameraSettings(CloudState.load(), FRONT_DOOR).optJSONObject("cPtz");
-            return lens == null ? new JSONObject() : lens;
+            return P2PWrapper.cameraSettings(CloudState.load(), FRONT_DOOR);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The lens as the camera keeps it. */
+    private static JSONObject lens() {
+        JSONObject lens = frontDoorSettings().optJSONObject("cPtz");
+        return lens == null ? new JSONObject() : lens;
     }
 
     @Test
@@ -263,11 +268,7 @@ public class PtzTimelineTest {
 
     /** The magic zoom ratio as the camera keeps it. */
     private static int magicZoomRatio() {
-        try {
-            return P2PWrapper.cameraSettings(CloudState.load(), FRONT_DOOR).optInt("iMagicZoom_Ratio");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return frontDoorSettings().optInt("iMagicZoom_Ratio");
     }
 
     @Test
