@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudState;
@@ -62,6 +64,12 @@ public class AppLauncher {
      * the one on top. */
     public static Activity launch() throws Exception {
         standin.CloudServer.start();
+        // A camera command that an earlier test left waiting for its answer (up to its timeout)
+        // holds AsyncTask's serial queue, and the home's camera list would load behind it: start
+        // once the queue is through.
+        FutureTask<Object> earlierTasks = new FutureTask<Object>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(earlierTasks);
+        earlierTasks.get();
         MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
         high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
         high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel41;
