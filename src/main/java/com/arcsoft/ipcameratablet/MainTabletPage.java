@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -495,6 +496,17 @@ public class MainTabletPage extends CameraListPresenter {
     }
 
     void mergeCameraList(List<CameraDevice> devList) {
+        // cameraItems is walked on the main thread, so a task's background half posts its merge
+        // there, with a copy of the list as it is now; the task's onPostExecute is posted after it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final List<CameraDevice> list = new ArrayList<CameraDevice>(devList);
+            mainHandler.post(new Runnable() {
+                public void run() {
+                    mergeCameraList(list);
+                }
+            });
+            return;
+        }
         for (CameraDevice devInfo : devList) {
             boolean matchFound = false;
             for (CameraSlot grdItem : cameraItems) {
