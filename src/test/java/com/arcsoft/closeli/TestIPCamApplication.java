@@ -1,5 +1,7 @@
 package com.arcsoft.closeli;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * The application Robolectric creates in every test (it takes "Test" + the manifest's application
  * class when one exists): the app's own, given the native library folder that a device fills in
@@ -15,7 +17,11 @@ public class TestIPCamApplication extends IPCamApplication {
         Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             e.printStackTrace();
-            app.uncaughtException(thread, e);
+            // A thread that outlives its test, and throws once Robolectric has taken the app down,
+            // would end the JVM and lose the results of the class: it is only printed.
+            if (RuntimeEnvironment.application != null) {
+                app.uncaughtException(thread, e);
+            }
         });
     }
 }
