@@ -6,7 +6,7 @@ class AutoTouring {
 
     private static final int CHECK_INTERVAL = 10;
     private Thread mThread;
-    boolean mIsRunning;
+    volatile boolean mIsRunning;
     float yChange;
     final FishEyeView view;
 
