@@ -29,10 +29,11 @@ class AutoTouringRunnable implements Runnable {
                     if (touring.view.mRenderer != null
                             && touring.view.mRenderer.texRect != null) {
                         // First lower TriangleCz to MinTriangleCz in 300 equal steps, 1 ms apart.
-                        // The tick blocks until this finishes, and later passes skip it once the
+                        // The tick blocks until this finishes or touring stops, and later passes skip it once the
                         // minimum is reached.
                         float fDez = (touring.view.mRenderer.texRect.TriangleCz - touring.view.mRenderer.texRect.MinTriangleCz) / 300.0f;
-                        while (touring.view.mRenderer.texRect.TriangleCz > touring.view.mRenderer.texRect.MinTriangleCz) {
+                        while (touring.mIsRunning
+                                && touring.view.mRenderer.texRect.TriangleCz > touring.view.mRenderer.texRect.MinTriangleCz) {
                             touring.view.mRenderer.texRect.TriangleCz -= fDez;
                             try {
                                 Thread.currentThread();
