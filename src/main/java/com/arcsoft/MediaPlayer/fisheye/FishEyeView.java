@@ -2503,7 +2503,6 @@ public class FishEyeView extends GLSurfaceView {
 								}
 							}
 						} else {
-							mRenderer.C2RMapRect.zAngle[mRenderer.C2RMapRect.iRectView] -= dx * 0.09375f;
 						
 							if (relativeX >= 0 && relativeX <= mViewWidth && relativeY > 0 && relativeY <= mViewHeight) {
 								mRenderer.C2RMapRect.zAngle[mRenderer.C2RMapRect.iRectView] -= dx * 0.09375f;
