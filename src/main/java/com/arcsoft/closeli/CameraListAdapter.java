@@ -131,7 +131,7 @@ class CameraListAdapter extends BaseAdapter {
 			item.motionIcon.setVisibility(isDvr ? View.VISIBLE : View.GONE);
 			item.soundIcon.setVisibility(device.isSdCardPlayback() ? View.VISIBLE : View.GONE);
 			
-			// A holder's views persist between calls, so every optional indicator is hidden here
+			// A holder's views persist between calls, so every optional indicator is reset here
 			// before the status branches below show the ones that apply.
 			item.changeWifiText.setVisibility(View.GONE);
 			item.cacheIcon.setVisibility(View.GONE);
@@ -143,8 +143,8 @@ class CameraListAdapter extends BaseAdapter {
 			item.updateOldBlock.setVisibility(View.GONE);
 			item.updateIcon.setVisibility(View.GONE);
 			item.dvrIcon.setVisibility(View.GONE);
-			item.motionIcon.setVisibility(View.GONE);
-			item.soundIcon.setVisibility(View.GONE);
+			item.motionIcon.setVisibility(isDvr ? View.VISIBLE : View.GONE);
+			item.soundIcon.setVisibility(device.isSdCardPlayback() ? View.VISIBLE : View.GONE);
 			item.sharedFromText.setVisibility(device.isPrivateShare() ? View.VISIBLE : View.GONE);
 			if (item.changeWifiExView != null) {
 				item.changeWifiExView.setVisibility(View.GONE);
