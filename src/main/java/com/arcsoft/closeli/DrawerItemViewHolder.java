@@ -104,10 +104,10 @@ public class DrawerItemViewHolder {
 		} else {
 			rootLayout.setBackgroundResource(R.drawable.drawer_item_bg_style);
 		}
-		// Runs after the block above, so its result is the background that stays.
+		// Runs after the block above; its result stays, except that spacer and divider rows keep their backgrounds.
 		if (activity.currentFragment != null && item.equalsIgnoreCase(activity.currentFragment.getPageName())) {
 			rootLayout.setBackgroundColor(IPCamApplication.getAppContext().getResources().getColor(R.color.clr_grey_24));
-		} else {
+		} else if (!item.equals("") && !item.equals("line")) {
 			rootLayout.setBackgroundResource(R.drawable.drawer_item_bg_style);
 		}
 	}
