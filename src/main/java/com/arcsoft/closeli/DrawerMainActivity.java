@@ -303,6 +303,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
 
         myCamerasFragment.onResumeView();
         AppConfig.appInBackground = false;
+        launchingActivity = false;
         
         TimelineDataManager.getInstance();
         TimelineDataManager.release();
@@ -873,8 +874,8 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
             }
             return super.onKeyDown(keyCode, event);
         }
-        // Every key other than back is reported as handled here.
-        return true;
+        // Every key other than back gets the default handling.
+        return super.onKeyDown(keyCode, event);
     }
     
     @Override
