@@ -174,7 +174,7 @@ public class EventsActivity extends BaseSettingActivity {
 	/** Events older than the camera's recording days are gone from the cloud. */
 	final boolean isEventInRange(LecamCloudDef.EventInfo info) {
 		int days = cameraInfo.getServiceDays();
-		return days <= 0 || info.llStartTime >= System.currentTimeMillis() - Math.max(days, Timeline.visibleDays) * DAY;
+		return days <= 0 || info.llStartTime >= System.currentTimeMillis() - days * DAY;
 	}
 
 	final void showLoading() {
