@@ -74,11 +74,11 @@ class GalleryAdapter extends RecyclerView.Adapter implements ScrollPositionListe
     }
 
     /**
-     * Returns Integer.MAX_VALUE while no items are loaded
+     * Returns 0 while no items are loaded
      */
     @Override
     public int getItemCount() {
-        return owner.items != null ? owner.items.size() : Integer.MAX_VALUE;
+        return owner.items != null ? owner.items.size() : 0;
     }
 
     /**
@@ -106,6 +106,7 @@ class GalleryAdapter extends RecyclerView.Adapter implements ScrollPositionListe
                     .inflate(R.layout.events_gallery_item, parent, false);
         }
         EventViewHolder evh = new EventViewHolder(current, owner.activity.cameraInfo);
+        holders.add(evh);
         // The holder is kept as the view tag so it can be got back from the row view.
         current.setTag(evh);
         return evh;
