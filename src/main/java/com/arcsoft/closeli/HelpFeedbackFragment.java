@@ -142,7 +142,7 @@ public class HelpFeedbackFragment extends BaseFragment {
 
     final void loadRequest(final String method, final String url) {
         if ("post".equalsIgnoreCase(method)) {
-            final String queryString = Uri.parse(url).getQuery();
+            final String queryString = Uri.parse(url).getEncodedQuery();
             if (!TextUtils.isEmpty(queryString)) {
                 final String finalUrl = url.replace("?" + queryString, "");
                 webView.postUrl(finalUrl, buildPostData(queryString));
