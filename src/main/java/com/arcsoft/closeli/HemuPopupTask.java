@@ -51,10 +51,18 @@ class HemuPopupTask extends BaseAsyncTask<Void, Void, Bitmap> {
                 String urlString = info.getUser();
                 URL url = new URL(urlString);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setDoInput(true);
-                conn.connect();
-                InputStream is = conn.getInputStream();
-                bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    conn.setDoInput(true);
+                    conn.connect();
+                    InputStream is = conn.getInputStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
             }
         } catch (IOException e) {
             Logger.log("MainPhonePage", e.getMessage() + " httpconnection connect");
