@@ -37,7 +37,7 @@ class HourWheelScrollListener implements WheelScrollListener {
         controller.dateIndex = dayWheel.getCurrentItem();
 
         // update hour list
-        String oldHour = controller.hourList.get(controller.hourIndex);
+        String oldHour = controller.hourIndex >= 0 ? controller.hourList.get(controller.hourIndex) : null;
         // The old hour text was read while hourIndex still pointed into the old list, so the same
         // hour can be reselected.
         controller.hourIndex = -1;
@@ -103,7 +103,7 @@ class HourWheelScrollListener implements WheelScrollListener {
         hourWheel.setCurrentItem(controller.hourIndex);
 
         // update minute list
-        String oldMinute = controller.minuteList.get(controller.minuteIndex);
+        String oldMinute = controller.minuteIndex >= 0 ? controller.minuteList.get(controller.minuteIndex) : null;
         // The old minute text was read while minuteIndex still pointed into the old list.
         controller.minuteIndex = -1;
         controller.minuteList.clear();
