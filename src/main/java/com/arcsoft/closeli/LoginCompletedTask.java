@@ -31,8 +31,8 @@ class LoginCompletedTask extends BaseAsyncTask {
 
 	protected LoginP2pResult doInBackground(Void... params) {
 		Logger.log("MainPhonePage",
-				"MainPhonePage : CloudManager.getInstance().getAccountInfo().getToken() = "
-				+ CloudManager.getInstance().getAccountInfo().getToken());
+				"MainPhonePage : CloudManager.getInstance().getAccountInfo().getToken() is set = "
+				+ (CloudManager.getInstance().getAccountInfo().getToken() != null));
 		return P2pManager.getInstance().login(CloudManager.getInstance().getAccount(), 
 											  CloudManager.getInstance().getUnifiedId(),
 											  CloudManager.getInstance().getPassword(),
