@@ -1128,7 +1128,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	}
 	
 	/**
-	 * Compares the two strings character by character, not as numbers. Equal versions count as
+	 * Compares the dot-separated parts as numbers where they are numeric. Equal versions count as
 	 * older, and a null on either side gives false.
 	 */
 	boolean isVersionOlder(String versionFirst, String versionLast) {
@@ -1137,14 +1137,34 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 				|| versionLast == null) {
 			return false;
 		} else {
-			// compareTo is positive only when versionFirst sorts after versionLast. For example,
-			// "2.1" against "2.1" gives 0, so the result is true.
-			if(versionFirst.compareTo(versionLast) >= 1) {
+			// compareVersions is positive only when versionFirst is newer than versionLast. For
+			// example, "2.1" against "2.1" gives 0, so the result is true.
+			if(compareVersions(versionFirst, versionLast) >= 1) {
 				return false;
 			} else {
 				return true;
 			}
 		}
+	}
+	
+	private int compareVersions(String a, String b) {
+		
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 	CameraDevice findCameraBySrcId(String srcId) {
