@@ -25,7 +25,8 @@ class MediaPlayerController$74
 
         // The bar is reset from the factor the timeline actually holds.
         mediaPlayerController.verticalSeekBar
-                .setProgress((int) (mediaPlayerController.timeline.getScaleFactor() * mediaPlayerController.verticalSeekBar.getMax()
+                .setProgress((int) ((mediaPlayerController.timeline.getScaleFactor() - mediaPlayerController.timeline
+                        .getMinScaleFactor()) * mediaPlayerController.verticalSeekBar.getMax()
                         / (mediaPlayerController.timeline.getMaxScaleFactor() - mediaPlayerController.timeline
                         .getMinScaleFactor())));
     }
