@@ -842,6 +842,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 			h5Adapter.destroyWebViews();
 		}
 
+		timer.cancel();
 		SnapshotManager.getInstance().close();
 	}
 
@@ -974,7 +975,9 @@ public class MediaPlayerController implements TimelineChangeListener {
         if (this.controller != null) {
             this.controller.setFullScreen(bool);
         }
-        this.hemuEventButton.setSelected(bool);
+        if (this.hemuEventButton != null) {
+            this.hemuEventButton.setSelected(bool);
+        }
         this.uiHandler.removeMessages(4);
         if ((bool) && (!this.isLandscape)) {
             this.bottomPanel2.setVisibility(View.GONE);
@@ -1817,7 +1820,9 @@ public class MediaPlayerController implements TimelineChangeListener {
             if (isLocalPlayback()) {
                 if (getPlayer() != null) {
                     snapshotPath = buildSnapshotFile();
-                    getPlayer().saveSnapshot(snapshotPath);
+                    if (!TextUtils.isEmpty(snapshotPath)) {
+                        getPlayer().saveSnapshot(snapshotPath);
+                    }
                 }
             } else {
                 // Live snapshots finish asynchronously. snapshotPath is only updated in the
@@ -2895,7 +2900,7 @@ public class MediaPlayerController implements TimelineChangeListener {
     void updateVideoHeight()
     {
     	// The ratio is taken as the smaller side over the larger, so the order of screenSize does
-    	// not matter. For example, 1080x1920 gives 0.5625, and with mBitrateLocation[1] = 1080 the
+    	// not matter. For example, 1080x1920 gives 0.5625, and with bitrateLocation[1] = 1080 the
     	// height is 607 px.
     	float ratio = screenSize[0] * 1.0F / screenSize[1];
     	
@@ -2906,11 +2911,11 @@ public class MediaPlayerController implements TimelineChangeListener {
         }
         else
         {
-        	// A fixed aspect uses mBitrateLocation[1] as the height unscaled.
+        	// A fixed aspect uses bitrateLocation[1] as the height unscaled.
         	if(isFixedAspect())
-        		params.height = mBitrateLocation[1];
+        		params.height = bitrateLocation[1];
         	else
-        		params.height = (int)(Math.min(ratio, 1.0F / ratio) * mBitrateLocation[1]);
+        		params.height = (int)(Math.min(ratio, 1.0F / ratio) * bitrateLocation[1]);
         }
     	centerButtonsLayout.setLayoutParams(params);
     }
@@ -2933,9 +2938,9 @@ public class MediaPlayerController implements TimelineChangeListener {
     		params.topMargin = (int)(73.0F * displayMetrics.density);
     		
     		if(isFixedAspect())
-    			params.height = mBitrateLocation[1];
+    			params.height = bitrateLocation[1];
     		else
-    			params.height = (int)(Math.min(ratio, 1.0F / ratio) * mBitrateLocation[1]);
+    			params.height = (int)(Math.min(ratio, 1.0F / ratio) * bitrateLocation[1]);
     	}
 
 		bottomBarLayout.setLayoutParams(params);
@@ -2949,7 +2954,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         if(isLandscape)
         	params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         else
-        	params.height = (int)(Math.min(ratio, 1.0F / ratio) * mBitrateLocation[1]);
+        	params.height = (int)(Math.min(ratio, 1.0F / ratio) * bitrateLocation[1]);
 		
 		bottomPanel2.setLayoutParams(params);
     }
@@ -3277,7 +3282,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 		dateText.setTextColor(activity.getResources().getColor(R.color.clr_white));
 		currentTimeLayout.setBackgroundColor(activity.getResources().getColor(R.color.clr_grey_19));
 		uiHandler.sendEmptyMessageDelayed(HIDE_CONTROL_UI_MSG, TOOLBAR_HIDE_DELAY);
-		orientationListener.enable();
+		enableOrientationListener(activity);
 		showTimelineSelector(false);
 		onLeaveManagerMode();
 	}
@@ -4869,7 +4874,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             orientationListener.enable();
         }
         // In duplex mode, leaving the slid-out state ends an active talk unless playback is live.
-        if (duplexMode && isNotLiveMode()) {
+        if (duplexMode && isNotLiveMode() && talkController != null) {
             talkController.stopTalk();
         }
         Logger.debug("TestAudioTalk", "Hide talk");
