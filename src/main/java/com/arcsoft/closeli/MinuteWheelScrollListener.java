@@ -36,7 +36,7 @@ class MinuteWheelScrollListener implements WheelScrollListener {
         controller.hourIndex = hourWheel.getCurrentItem();
 
         // update minute list
-        String oldMinute = controller.minuteList.get(controller.minuteIndex);
+        String oldMinute = controller.minuteIndex >= 0 ? controller.minuteList.get(controller.minuteIndex) : null;
         // The old minute text was read while minuteIndex still pointed into the old list.
         controller.minuteIndex = -1;
         controller.minuteList.clear();
