@@ -128,6 +128,7 @@ public class MorePopupMenu {
 		// replace it.
 		dialog.show();
 		dialog.setContentView(menuView);
+		popupWidthDp = 182;
 
 		// Each mode sets its rows explicitly because the view is reused. RecordedVideo leaves text
 		// colors and background as an earlier show left them.
@@ -163,8 +164,7 @@ public class MorePopupMenu {
 					.setTextColor(context.getResources().getColor(
 							R.color.clr_black));
 			menuView.setBackgroundResource(R.drawable.more_bg_camera_list);
-			// Only this branch changes the width, so once LivePreview has been shown, later shows
-			// in any mode stay 250 dp wide.
+			// Only this branch widens the popup; other modes use the 182 dp width set above.
 			popupWidthDp = 250;
 		} else if (mode == PopupMenuMode.RecordedVideo) {
 			menuView.findViewById(R.id.popup_ll_details).setVisibility(
