@@ -462,7 +462,7 @@ public class MultiPlayerSubView implements ResultCallback {
 	 */
 	@Override
 	public void onResult(boolean isConnected) {
-		if (!isConnected) {
+		if (!isConnected && null != rootView) {
 			stopLivePreview();
 			updateStatusDisplay();
 		}
