@@ -55,8 +55,10 @@ class NotificationListAdapter extends BaseAdapter {
 			// icon.
 			if (info.type == 0) {
 				iv_warningType.setImageResource(R.drawable.ico_motion);
+				iv_warningType.setVisibility(View.VISIBLE);
 			} else if (info.type == 1) {
 				iv_warningType.setImageResource(R.drawable.ico_sound);
+				iv_warningType.setVisibility(View.VISIBLE);
 			} else {
 				iv_warningType.setVisibility(View.GONE);
 			}
