@@ -7,7 +7,7 @@ import com.v2.clsdk.utils.TimeUtils;
 
 class PlaybackTimeUpdater implements TCPBufferCallback, Runnable {
 	final MediaPlayerController owner;
-	private long lastTimeMs;
+	private volatile long lastTimeMs;
     private TextView timeView;
 
     PlaybackTimeUpdater(final MediaPlayerController owner,
@@ -32,10 +32,10 @@ class PlaybackTimeUpdater implements TCPBufferCallback, Runnable {
     public void HandleTCPBufferCBUserData(final int timeMs, final long userData) {
     	Logger.info("MediaPlayerController", "time = " + timeMs);
 		// Posts only when a new whole second is reached. For example, 2999 to 3000 gives 2 < 3, so
-		// the text updates; 3000 to 3999 does not. A time that goes backwards never updates.
-		if (lastTimeMs / 1000L < timeMs / 1000) {
-            timeView.post(this);
+		// the text updates; 3000 to 3999 does not. A time that goes back to an earlier second also updates.
+		if (lastTimeMs / 1000L != timeMs / 1000) {
 			lastTimeMs = timeMs;
+            timeView.post(this);
         }
     }
 
