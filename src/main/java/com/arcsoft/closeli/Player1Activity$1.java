@@ -224,6 +224,7 @@ class Player1Activity$1
       case 3: 
         this.activity.playerLayout.hideZoomBarDelayed(0);
         this.activity.isZoomed = false;
+        this.activity.staticFrameView.setVisibility(8);
         break;
       case 5: 
         if ((this.activity.isRelaying) && (this.activity.playerLayout.isInVideoArea(event.getX(0), event.getY(0), this.activity.videoViewContainer, this.activity.originalWidth, this.activity.originalHeight)) && (this.activity.playerLayout.isInVideoArea(event.getX(1), event.getY(1), this.activity.videoViewContainer, this.activity.originalWidth, this.activity.originalHeight)))
@@ -262,7 +263,7 @@ class Player1Activity$1
         this.activity.marginTop = event.getY(remainingIndex);
         // This is the ratio over the whole pinch, because pinchStartY is never updated during it.
         float pinchRate = this.activity.pinchDistance(event) / this.activity.pinchStartY;
-        if (this.activity.supportsOpticalZoom)
+        if ((this.activity.isZoomed) && (this.activity.supportsOpticalZoom))
         {
           int progress;
           // At zero progress the cast truncates, so a rate below 1 gives 0. Otherwise the rate
