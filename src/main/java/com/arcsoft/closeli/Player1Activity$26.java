@@ -64,7 +64,7 @@ class Player1Activity$26 extends GestureDetector.SimpleOnGestureListener {
                             // The offset per axis is (view centre − tap) × 4. For example, a
                             // player at x 0 with width 1080 and a tap at x 270 gives (0 + 540 −
                             // 270) × 4 = 1080.
-                            Player1Activity.access$9900(this.activity, (locations[0] + this.activity.videoPlayer.getWidth() / 2 - e.getX()) * 4.0f, 4.0f * (locations[1] + this.activity.videoPlayer.getHeight() / 2 - e.getY()));
+                            Player1Activity.access$9900(this.activity, (locations[0] + this.activity.videoPlayer.getWidth() / 2 - e.getRawX()) * 4.0f, 4.0f * (locations[1] + this.activity.videoPlayer.getHeight() / 2 - e.getRawY()));
                         }
                     }
                     // The scale is shown, and controls hide after 2000 ms, only when the scale
