@@ -108,6 +108,7 @@ class Player1Activity$27 extends PlayerController {
 
             if (this.activity.cameraInfo.allowFullRelay() && code == -22) {
                Logger.info("Player1Activity", "full relay match max client");
+               this.activity.uiHandler.removeMessages(22);
                this.activity.uiHandler.sendEmptyMessageDelayed(22, 5000L);
             }
          }
