@@ -201,6 +201,7 @@ public class Player1Activity extends BaseSettingActivity {
 	private TimelineItem nextRecord = null;
 	private TimelineItem currentRecord = null;
 	int accelerometerRotation = 0;
+	private boolean accelerometerRotationSaved = false;
 	int liveType = -1;
 	ELKLog elkLog = null;
 
@@ -1031,6 +1032,7 @@ public class Player1Activity extends BaseSettingActivity {
 			try {
 				accelerometerRotation = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
 				Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+				accelerometerRotationSaved = true;
 				Logger.info(TAG, "mAcceleramater = " + accelerometerRotation);
 			} catch (Settings.SettingNotFoundException e) {
 				e.printStackTrace();
@@ -1289,6 +1291,10 @@ public class Player1Activity extends BaseSettingActivity {
 		}
 		if (guideViewSecond != null) {
 			guideViewSecond = null;
+		}
+		if (accelerometerRotationSaved) {
+			Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, accelerometerRotation);
+			accelerometerRotationSaved = false;
 		}
 		uiHandler.removeCallbacksAndMessages(null);
 		UpdateManager.removeUpdateListener(clipEventListener);
@@ -2040,7 +2046,7 @@ public class Player1Activity extends BaseSettingActivity {
 		liveRenderTime = System.currentTimeMillis();
 		IPCamApplication.getTracker().startTimedEvent("1_Video_PlayLiveRenderDuration", true);
 		IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineDuration");
-		IPCamApplication.getTracker().trackEvent("1_Video_PlayTimelineDuration", null, (int) (System.currentTimeMillis() - timelineStartTime) / 1000);
+		IPCamApplication.getTracker().trackEvent("1_Video_PlayTimelineDuration", null, (int) ((System.currentTimeMillis() - timelineStartTime) / 1000));
 		playerLayout.showToolsBar(isLive, true);
 		uiHandler.removeMessages(MSG_STOP_VIDEO_PLAYER);
 		boolean cameraIsOnline = cameraInfo.isOnline();
@@ -2149,7 +2155,7 @@ public class Player1Activity extends BaseSettingActivity {
 			timelineRenderTime = System.currentTimeMillis();
 			IPCamApplication.getTracker().startTimedEvent("1_Video_PlayTimelineRenderDuration", true);
 			IPCamApplication.getTracker().endTimedEvent("1_Video_PlayLiveDuration");
-			IPCamApplication.getTracker().trackEvent("1_Video_PlayLiveDuration", null, (int) (System.currentTimeMillis() - liveStartTime) / 1000);
+			IPCamApplication.getTracker().trackEvent("1_Video_PlayLiveDuration", null, (int) ((System.currentTimeMillis() - liveStartTime) / 1000));
 			boolean isMute = PreferenceStore.open(getApplicationContext(), "GeneralInfo").getBoolean("LivePreviewMute", false);
 			playerSource.volume = isMute ? 0.0F : 1.0F;
 			playerSource.fishEyeCruise = playerLayout != null && playerLayout.isRevolveActive();
@@ -2498,7 +2504,7 @@ public class Player1Activity extends BaseSettingActivity {
 
 					TextView tvDescribe = (TextView) contentView.findViewById(R.id.hemu_dialog_introduce_timeline_tv_describe);
 					ViewGroup.MarginLayoutParams tvParams = (ViewGroup.MarginLayoutParams) tvDescribe.getLayoutParams();
-					tvParams.topMargin = ivParams.topMargin - (int) DeviceUtils.getDensity(getApplicationContext()) * 90;
+					tvParams.topMargin = ivParams.topMargin - (int) (DeviceUtils.getDensity(getApplicationContext()) * 90);
 					tvDescribe.setLayoutParams(tvParams);
 				}
 			}
