@@ -54,7 +54,7 @@ class PlayerCloser {
             @Override
             public void run() {
                 closePlayer();
-                this.cancel();
+                timer.cancel();
             }
         }, 500L);
     }
