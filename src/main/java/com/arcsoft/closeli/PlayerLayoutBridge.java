@@ -90,7 +90,6 @@ class PlayerLayoutBridge implements VideoPlayerView {
    @Override
    public void setAudioEnabled(boolean force) {
       if (!this.activity.dialogsBlocked && this.activity.startTimeline > 0L) {
-         IPCamApplication.getTracker().trackEvent("clips_played_from_events_screen");
          String eventId = this.activity.getIntent().getStringExtra("com.loosafe17see.ali.EVENTID");
          if (TextUtils.isEmpty(eventId)) {
             if (this.activity.playerLayout.findRecordAt(this.activity.startTimeline) != null || force) {
@@ -280,8 +279,8 @@ class PlayerLayoutBridge implements VideoPlayerView {
          // selected.
          if (this.activity.selectedRecord == null || this.activity.selectedRecord != record) {
             IPCamApplication.getTracker().startTimedEvent("1_Video_PlayTimelineDuration", true);
-            IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineDuration");
-            IPCamApplication.getTracker().trackEvent("1_Video_PlayTimelineDuration", null, (int)(System.currentTimeMillis() - this.activity.timelineStartTime) / 1000);
+            IPCamApplication.getTracker().endTimedEvent("1_Video_PlayLiveDuration");
+            IPCamApplication.getTracker().trackEvent("1_Video_PlayLiveDuration", null, (int)(System.currentTimeMillis() - this.activity.liveStartTime) / 1000);
             this.activity.selectedRecord = record;
          }
 
