@@ -18,7 +18,7 @@ class PtzTouchListener implements View.OnClickListener, View.OnLongClickListener
 	final MediaPlayerController owner;
 
 	/**
-	 * Set by onLongClick and cleared on the next ACTION_UP. The stop command therefore follows
+	 * Set by onLongClick and cleared on the next ACTION_UP or ACTION_CANCEL. The stop command therefore follows
 	 * only a long press, never a plain click.
 	 */
 	private boolean longPressActive;
@@ -130,13 +130,15 @@ class PtzTouchListener implements View.OnClickListener, View.OnLongClickListener
 
     @Override
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
-        if (longPressActive && motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        if (longPressActive && (motionEvent.getAction() == MotionEvent.ACTION_UP
+                || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
             owner.sendCommand(82, Integer.valueOf(0)); // stop
             longPressActive = false;
         }
         // portrait
         if ((!AppConfig.landscapePtzEnabled || !owner.isLandscape)
-                && motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                && (motionEvent.getAction() == MotionEvent.ACTION_UP
+                || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
             // On release in portrait, all four tips are hidden, whichever button was touched. The
             // touched button gets its normal icon back.
             owner.findView(R.id.player1bar_iv_ptz_left).setVisibility(View.GONE);
