@@ -29,7 +29,7 @@ class PurchaseListener implements PurchaseCallback {
                     if (opType == 30) {
                         this.owner.updateBitrateLabel(this.owner.cameraInfo.getHDVideo());
                         this.owner.showBitrateLabel();
-                        this.owner.refreshHdState(this.owner.hdMode != 1);
+                        this.owner.refreshHdState("On".equalsIgnoreCase(this.owner.cameraInfo.getHDVideo()));
                         if ("On".equalsIgnoreCase(this.owner.cameraInfo.getHDVideo())) {
                             ((TextView) this.owner.rootView.findViewById(R.id.player1_tv_current_biterate)).setText(R.string.setting_video_format_hd);
                         } else if ("Off".equalsIgnoreCase(this.owner.cameraInfo.getHDVideo())) {
