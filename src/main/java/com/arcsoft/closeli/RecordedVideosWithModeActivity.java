@@ -423,18 +423,23 @@ public class RecordedVideosWithModeActivity extends BaseSettingActivity
         if (AppConfig.eventTabEnabled || AppConfig.scheduledTabEnabled || AppConfig.motionTabEnabled) {
             switch (currentTab) {
                 case 0:
-                    mode = AppConfig.motionTabEnabled ? 4 : -1;
+                    mode = -1;
                     break;
                 case 1:
                     break;
                 case 2:
                     if (AppConfig.eventTabEnabled)
                         mode = 3;
-                    else
+                    else if (AppConfig.scheduledTabEnabled)
                         mode = 1;
+                    else
+                        mode = 4;
                     break;
                 case 3:
-                    mode = 1;
+                    mode = (AppConfig.eventTabEnabled && AppConfig.scheduledTabEnabled) ? 1 : 4;
+                    break;
+                case 4:
+                    mode = 4;
                     break;
                 default:
                     mode = -1;
