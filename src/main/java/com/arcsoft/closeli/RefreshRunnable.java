@@ -212,7 +212,6 @@ class RefreshRunnable
             // In live preview with the light theme, the cursor follows the wall clock.
             if (mediaPlayerController.isLiveMode() && !mediaPlayerController.isDarkTheme()) {
                 mediaPlayerController.timeline.setCurrentTime(System.currentTimeMillis());
-                mediaPlayerController.seekToTime(System.currentTimeMillis());
             }
         }
 
