@@ -47,6 +47,10 @@ class StreamStatsTaskManager {
 					// are shown. Stats are re-enabled on every tick.
 					if (activity.isRelaying && activity.videoPlayer != null) {
 						activity.videoPlayer.setStatsEnabled(true);
+						if (isCancelled()) {
+							activity.videoPlayer.setStatsEnabled(false);
+							break;
+						}
 						bitrate = activity.videoPlayer.getDownloadBitrate();
 						fps = activity.videoPlayer.getPlayFPS();
 					} else {
@@ -124,15 +128,15 @@ class StreamStatsTaskManager {
 	}
 
 	/**
-	 * Player stats are switched off before cancelling. The loop sees the cancel at its next
+	 * Player stats are switched off after cancelling. The loop sees the cancel at its next
 	 * isCancelled check, within about one second.
 	 */
 	public void stopStatsTask() {
 		if (statsTask != null) {
+			statsTask.cancel(true);
 			if (activity.videoPlayer != null) {
 				activity.videoPlayer.setStatsEnabled(false);
 			}
-			statsTask.cancel(true);
 			statsTask = null;
 		}
 	}
