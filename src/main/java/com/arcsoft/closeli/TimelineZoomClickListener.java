@@ -30,10 +30,10 @@ class TimelineZoomClickListener implements View.OnClickListener {
             }
             this.owner.windowManager.updateViewLayout(this.owner.bottomView, this.owner.layoutParams);
             this.owner.bottomView.setVisibility(0);
-            Logger.info("MediaPlayerController", "timeline zoom value : " + ((int) ((this.owner.timeline.getScaleFactor() * ((float) this.owner.verticalSeekBar.getMax())) / (this.owner.timeline.getMaxScaleFactor() - this.owner.timeline.getMinScaleFactor()))));
-            // Maps the scale factor onto the bar. Example: scale 2, max 100 and a factor range of
-            // 4 give progress 50.
-            this.owner.verticalSeekBar.setProgress((int) ((this.owner.timeline.getScaleFactor() * ((float) this.owner.verticalSeekBar.getMax())) / (this.owner.timeline.getMaxScaleFactor() - this.owner.timeline.getMinScaleFactor())));
+            Logger.info("MediaPlayerController", "timeline zoom value : " + ((int) (((this.owner.timeline.getScaleFactor() - this.owner.timeline.getMinScaleFactor()) * ((float) this.owner.verticalSeekBar.getMax())) / (this.owner.timeline.getMaxScaleFactor() - this.owner.timeline.getMinScaleFactor()))));
+            // Maps the scale factor onto the bar. Example: scale 2 above the minimum, max 100 and a
+            // factor range of 4 give progress 50.
+            this.owner.verticalSeekBar.setProgress((int) (((this.owner.timeline.getScaleFactor() - this.owner.timeline.getMinScaleFactor()) * ((float) this.owner.verticalSeekBar.getMax())) / (this.owner.timeline.getMaxScaleFactor() - this.owner.timeline.getMinScaleFactor())));
         }
     }
 }
