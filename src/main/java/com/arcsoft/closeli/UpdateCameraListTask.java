@@ -14,9 +14,9 @@ class UpdateCameraListTask {
         this.intervalMs = 30000;
     }
 
-	boolean running;
+	volatile boolean running;
 	int intervalMs;
-	private Thread worker;
+	private volatile Thread worker;
 	public void start() {
 		if (this.running) {
 			Logger.log("UpdateCameraListTask", "Thread already run.");
@@ -26,7 +26,7 @@ class UpdateCameraListTask {
 				@Override
 				public void run() {
 					Logger.log("UpdateCameraListTask", "Thread starting");
-					while (running) {
+					while (running && worker == Thread.currentThread()) {
 						Logger.log("UpdateCameraListTask", "Do update camera list");
 						// SystemClock.sleep ignores interrupts, so stop() takes effect only after
 						// the current sleep, with at most one more refresh.
