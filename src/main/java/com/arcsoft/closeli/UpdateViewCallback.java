@@ -46,13 +46,15 @@ class UpdateViewCallback
 
     @Override
     public void onUpdateRequested() {
-        // A null cameraInfo is tolerated here. The update still starts.
+        // A null cameraInfo is tolerated here. The update view is still hidden.
         if (mediaPlayerController.cameraInfo != null) {
             mediaPlayerController.cameraInfo.resetToWaitingUpdate();
         }
 
         mediaPlayerController.hideUpdateView();
-        mediaPlayerController.cameraInfo.startUpdate();
+        if (mediaPlayerController.cameraInfo != null) {
+            mediaPlayerController.cameraInfo.startUpdate();
+        }
     }
 
     @Override
