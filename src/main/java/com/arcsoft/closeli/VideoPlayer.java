@@ -78,10 +78,10 @@ public class VideoPlayer implements Player {
     int position = 0;
 
     /**
-     * Static, so every VideoPlayer instance shares one status. A change in one affects start() on
-     * all the others.
+     * Per instance, so each VideoPlayer keeps its own status. A change in one does not affect
+     * start() on the others.
      */
-    static int playerStatus = Player_Status_Unknown;
+    int playerStatus = Player_Status_Unknown;
 
     /**
      * Maps player message codes to handlers: 1 prepared, 2 completion, 3 seek, 5 size, 100 error,
@@ -131,7 +131,7 @@ public class VideoPlayer implements Player {
      */
     public void init() {
         Logger.info("AMMFVideoPlayer", "Init player");
-        // Resets the shared status and the accepted size, but not the prepared flag.
+        // Resets the status and the accepted size, but not the prepared flag.
         playerStatus = Player_Status_Unknown;
 
         videoWidth = 0;
