@@ -87,6 +87,7 @@ public class VideoViewActivity extends BaseSettingActivity {
 
     private Bitmap thumbBitmap;
     private PowerManager.WakeLock wakeLock;
+    private boolean wakeLockAllowed = true;
 
     AlertDialog dialog;
 
@@ -414,6 +415,7 @@ public class VideoViewActivity extends BaseSettingActivity {
                 if (itemIds == null || itemIds.length == 0) {
                     finished = true;
                     finish();
+                    return;
                 }
                 playIndex = 0;
                 boolean aliyunCloud = true;
@@ -487,6 +489,9 @@ public class VideoViewActivity extends BaseSettingActivity {
             wakeLock = null;
         }
 
+        if (!wakeLockAllowed) {
+            return;
+        }
         final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (enabled) {
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, getClass().getName());
@@ -560,8 +565,8 @@ public class VideoViewActivity extends BaseSettingActivity {
                         // is then cleared so it is used once.
                         if (sharedSeekPosition > 0 && sharedSeekPosition < player.getDuration()) {
                             player.seekTo(sharedSeekPosition);
-                            sharedSeekPosition = 0;
                             mediaController.setTimes(sharedSeekPosition, player.getDuration());
+                            sharedSeekPosition = 0;
                             mediaController.setEnabled(true);
                         }
                         break;
@@ -735,7 +740,11 @@ public class VideoViewActivity extends BaseSettingActivity {
         progressBar = findViewById(R.id.playerbar_progressbar);
         progressBar.setVisibility(View.VISIBLE);
         // Playback starts only after progressBar is set. State callbacks touch it.
-        startPlayback();
+        if (playHighLights) {
+            startHighLightPlayback();
+        } else {
+            startPlayback();
+        }
     }
 
     @Override
@@ -748,7 +757,7 @@ public class VideoViewActivity extends BaseSettingActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // Runs once, on the first focus change in either direction.
-        if (!controllerReady) {
+        if (!controllerReady && mediaController != null) {
             mediaController.showDefault();
             controllerReady = true;
         }
@@ -758,11 +767,12 @@ public class VideoViewActivity extends BaseSettingActivity {
     @Override
     protected void onPause() {
         Log.i("VideoViewActivity", "onPause start");
+        wakeLockAllowed = false;
         // A running clip is only paused, so its state is kept. Anything else is stopped, which
         // also clears playing.
         if (playing) {
             mediaController.pause();
-        } else {
+        } else if (player != null) {
             stopPlayback();
         }
         if (wakeLock != null) {
@@ -777,11 +787,12 @@ public class VideoViewActivity extends BaseSettingActivity {
     @Override
     protected void onResume() {
         Log.i("VideoViewActivity", "onResume start");
+        wakeLockAllowed = true;
 
         if (!screenLocked) {
         }
         // Only in landscape is play/pause toggled on return.
-        if (mediaController.landscape) {
+        if (mediaController != null && mediaController.landscape) {
             mediaController.togglePlayPause();
         }
         Log.i("VideoViewActivity", "onResume end");
@@ -802,8 +813,10 @@ public class VideoViewActivity extends BaseSettingActivity {
             mediaController.release();
             mediaController = null;
         }
-        stopPlayback();
-        unregisterReceiver(networkReceiver);
+        if (player != null) {
+            stopPlayback();
+            unregisterReceiver(networkReceiver);
+        }
         Log.i("VideoViewActivity", "onDestroy end");
         super.onDestroy();
     }
@@ -891,7 +904,8 @@ public class VideoViewActivity extends BaseSettingActivity {
     /**
      * Layout depends on the video size, which may not be known yet. This retries every 100 ms up
      * to 30 times (about 3 s) on a background thread, and stops early once the activity is
-     * finished. fitForCurrentSetting reports failure only while player is null.
+     * finished. fitForCurrentSetting reports failure while player is null or the video size is
+     * not yet known.
      */
     final void ensureFitScreen() {
         new Thread(new Runnable() {
@@ -948,35 +962,42 @@ public class VideoViewActivity extends BaseSettingActivity {
 
     final boolean fitForCurrentSetting() {
         boolean resultSuccess = false;
-        // Returns true even when computeFitSize fails or throws. The exception is only printed.
+        // Returns false when computeFitSize fails or throws, so the caller retries.
         if (player == null) {
             return resultSuccess;
         }
         try {
-            computeFitSize();
-            final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) player.getLayoutParams();
-            // lp is player's own LayoutParams object, changed here off the UI thread. It is
-            // applied only by the setLayoutParams call posted below.
-            if (lp.width != (fitSize[0]) || lp.height != (fitSize[1])) {
-                lp.width = fitSize[0];
-                lp.height = (fitSize[1]);
-                Log.e("fitForCurrentSetting", "l:" + lp.leftMargin + "t:" + lp.topMargin + ":" + lp.rightMargin + "b:" + lp.bottomMargin);
-            }
-            // The offsets are given the fitted size before landscape overrides it with
-            // MATCH_PARENT.
-            mediaController.setOffsets(lp.width, lp.height);
-            if (mediaController.landscape) {
-                lp.bottomMargin = 0;
-                lp.topMargin = 0;
-                lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            } else {
-                lp.bottomMargin = 0;
-                lp.topMargin = 0;
+            final int[] size = new int[2];
+            synchronized (fitSize) {
+                if (!computeFitSize()) {
+                    return resultSuccess;
+                }
+                size[0] = fitSize[0];
+                size[1] = fitSize[1];
             }
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (player != null) {
+                        final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) player.getLayoutParams();
+                        // lp is player's own LayoutParams object, changed here on the UI thread. It
+                        // is applied by the setLayoutParams call below.
+                        if (lp.width != (size[0]) || lp.height != (size[1])) {
+                            lp.width = size[0];
+                            lp.height = (size[1]);
+                            Log.e("fitForCurrentSetting", "l:" + lp.leftMargin + "t:" + lp.topMargin + ":" + lp.rightMargin + "b:" + lp.bottomMargin);
+                        }
+                        // The offsets are given the fitted size before landscape overrides it with
+                        // MATCH_PARENT.
+                        mediaController.setOffsets(lp.width, lp.height);
+                        if (mediaController.landscape) {
+                            lp.bottomMargin = 0;
+                            lp.topMargin = 0;
+                            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                        } else {
+                            lp.bottomMargin = 0;
+                            lp.topMargin = 0;
+                        }
                         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) videoLayout.getLayoutParams();
                         final ViewGroup.MarginLayoutParams layoutParamsOfBottomView = (ViewGroup.MarginLayoutParams) mediaController.bottomView.getLayoutParams();
                         if (mediaController.landscape) {
@@ -1022,6 +1043,7 @@ public class VideoViewActivity extends BaseSettingActivity {
             });
         } catch (Exception localException) {
             localException.printStackTrace();
+            return resultSuccess;
         }
         resultSuccess = true;
         return resultSuccess;
