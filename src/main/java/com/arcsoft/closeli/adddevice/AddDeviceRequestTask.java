@@ -35,6 +35,9 @@ class AddDeviceRequestTask extends BaseAsyncTask {
         if ("0".equals(result.getCode())) {
             Logger.info("AddDeviceConnectingFragment", "invoke addIOTDevice success");
             // 调用addIOTDevice成功，开始轮询
+            if (!fragment.isAdded()) {
+                return;
+            }
             fragment.pollTask = new GatewayPollTask(fragment);
             fragment.pollTask.execute(new Void[0]);
         } else {
