@@ -47,7 +47,10 @@ public class AddDeviceSelectGatewayFragment extends AddDeviceBaseFragment {
 
     @Override
     public void onPageSelected() {
-        getGatewayList();
+        gatewayList = getGatewayList();
+        if (gatewayListView != null) {
+            gatewayListView.setAdapter(adapter);
+        }
     }
 
     /**
