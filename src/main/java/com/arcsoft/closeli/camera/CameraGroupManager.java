@@ -47,7 +47,7 @@ public class CameraGroupManager {
 									JSONObject jsonGroup = group
 											.getJSONObject(i);
 									JSONArray jsonDevices = jsonGroup
-											.optJSONArray("details");
+											.getJSONArray("details");
 
 									DeviceOrderGroup groupTemp = new DeviceOrderGroup();
 									groupTemp.setTitle(jsonGroup.optString("name"));
