@@ -412,8 +412,8 @@ public class CameraManager {
 	// true if at least one camera is downloading or installing
 	// image
 	public boolean hasStreamingCamera() {
-		// Locks the list object, not the manager.
-		synchronized (cameraList) {
+		// Locks the manager, like every change to the list.
+		synchronized (this) {
 			for (CameraDevice item : cameraList) {
 				if (item.isDownloadingUpdate() || item.isInstallingUpdate()) {
 					return true;
