@@ -327,6 +327,16 @@ public class AlgCloudManager {
                 e3.printStackTrace();
             }
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+            if (inputStreamReader != null) {
+                try {
+                    inputStreamReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             Log.i("algCloudManager","end request for: " + urlString);
         }
         return result;
@@ -395,6 +405,16 @@ public class AlgCloudManager {
                 e3.printStackTrace();
             }
         } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
             Log.i("algCloudManager", "end request for: " + urlString);
         }
         return response;
