@@ -18,7 +18,7 @@ class CheckCodeResultCallback implements ResultCallback<Integer> {
         Logger.log("GetCloudCheckCodeTask", String.format("GetCloudCheckCodeTask end, result=[%s]", new Object[]{result}));
         // Without a callback the result is only logged.
         if (this.task.callback != null) {
-            this.task.callback.onCheckCodeResult(result.intValue(), this.task.phone, this.task.checkCode);
+            this.task.callback.onCheckCodeResult(result == null ? -1 : result.intValue(), this.task.phone, this.task.checkCode);
         }
     }
 }
