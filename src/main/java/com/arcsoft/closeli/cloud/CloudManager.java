@@ -193,7 +193,7 @@ public class CloudManager {
 					+ "share_id=%s&"
 					+ "device_id=%s", url, AppConfig.FeatureFlags.getClientId(),
 					cameraInfo.getDescription(), eventInfo.szEventId,
-					eventInfo.szCKey, cameraInfo.getShareId(),
+					cameraInfo.getShareId(),
 					cameraInfo.getSrcId());
 		} else {
 			url1 = String.format("%s/lecam/v1/event/thumbnail?"
