@@ -112,8 +112,7 @@ public class RecordedVideoTask {
                             String error = object.optString("error");
 
                             // A page counts only when both "code" and "error" are missing or
-                            // empty. Otherwise nothing is added and hasMore is not updated, so the
-                            // next pass requests the same lastId again.
+                            // empty. Otherwise nothing is added and paging ends.
                             if (TextUtils.isEmpty(code) && TextUtils.isEmpty(error)) {
                                 String more = object.optString("hasMore");
                                 JSONArray arrayJson = object.optJSONArray("list");
@@ -162,15 +161,18 @@ public class RecordedVideoTask {
                                 // Only "true", in any case, keeps paging. A missing hasMore gives
                                 // "", which parses to false and ends the loop.
                                 hasMore = Boolean.parseBoolean(more);
+                            } else {
+                                hasMore = false;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hasMore = false;
                         }
                         // callback
                         if (callback != null && !callback.isCancelled()) {
                             // Success is reported for every non-empty response, even when code or
-                            // error was set or parsing stopped part way. bOver is true only on the
-                            // last page.
+                            // error was set or parsing stopped part way. bOver is true on the last
+                            // page, or when code, error or a parse failure ends paging.
                             callback.onPageResult(true, !hasMore, videos);
                         }
 
@@ -314,6 +316,17 @@ public class RecordedVideoTask {
                         Logger.d("GetRecordedVideoTask", "GetRecordedVideoTask exception: can not get the respose code and msg");
                     }
                     e.printStackTrace();
+                } finally {
+                    if (isr != null) {
+                        try {
+                            isr.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (httpsURLConnection != null) {
+                        httpsURLConnection.disconnect();
+                    }
                 }
             } while (true);
             Logger.d("GetRecordedVideoTask", "GetRecordedVideoTask end");
