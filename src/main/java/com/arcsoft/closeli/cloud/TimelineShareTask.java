@@ -31,7 +31,7 @@ public class TimelineShareTask {
                 new ResultCallback<ClipStorageResult>() {
                     @Override
                     public void onResult(ClipStorageResult ret) {
-                        Logger.d("TimelineShareFileTask", "timelineClipStorage mDeviceId="+deviceId+", result=" + ret.getCode());
+                        Logger.d("TimelineShareFileTask", "timelineClipStorage mDeviceId="+deviceId+", result=" + (ret == null ? "null" : ret.getCode()));
                         if (callback != null) callback.onShareResult(TimelineShareTask.this, ret);
                     }
                 });
