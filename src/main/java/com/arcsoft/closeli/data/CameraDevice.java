@@ -504,7 +504,7 @@ public class CameraDevice extends CameraInfo {
                 }
             }
         } else {
-            setPreviewBitmap(null);
+            previewBitmap = null;
             reconnecting = false;
         }
     }
