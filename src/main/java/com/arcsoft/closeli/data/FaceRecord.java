@@ -119,7 +119,7 @@ public class FaceRecord {
                 if (names.length > 1) {
                     return names[0];
                 } else {
-                    return faceName.substring(0, 12) + "...";
+                    return name.substring(0, 12) + "...";
                 }
             }
         }
@@ -179,7 +179,9 @@ public class FaceRecord {
             }
             if (!found) excludedDeviceIds.add(deviceId);
         } else {
-            excludedDeviceIds.remove(deviceId);
+            for (int i = excludedDeviceIds.size() - 1; i >= 0; i--) {
+                if (excludedDeviceIds.get(i).equalsIgnoreCase(deviceId)) excludedDeviceIds.remove(i);
+            }
         }
     }
 
@@ -225,7 +227,9 @@ public class FaceRecord {
             }
             if (!found) recordDeviceIds.add(deviceId);
         } else {
-            recordDeviceIds.remove(deviceId);
+            for (int i = recordDeviceIds.size() - 1; i >= 0; i--) {
+                if (recordDeviceIds.get(i).equalsIgnoreCase(deviceId)) recordDeviceIds.remove(i);
+            }
         }
     }
 
