@@ -34,7 +34,7 @@ public final class TimelineItem implements Cloneable, Comparable {
 
 	public int compareStartTo(TimelineItem another) {
 		Long s1 = another.getStartTime();
-		return this.startTime.compareTo(s1) >= 0 ? 1 : -1;
+		return this.startTime.compareTo(s1);
 	}
 
 	public String getDeviceId() {
