@@ -72,7 +72,7 @@ public class TimelineRoster {
                         this.sections.add(new TimelineItem(sectionInfo, param.szDownloadServer));
                     } else if (sectionInfo.llEndTime == 0 && i2 == 0) {
                         sectionInfo.llEndTime = System.currentTimeMillis();
-                        this.events.add(new TimelineItem(sectionInfo, param.szDownloadServer));
+                        this.sections.add(new TimelineItem(sectionInfo, param.szDownloadServer));
                     }
                 }
             }
