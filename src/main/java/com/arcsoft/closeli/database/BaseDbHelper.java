@@ -44,12 +44,15 @@ public class BaseDbHelper extends SQLiteOpenHelper {
         cachedVersion = preference.getInt("SystemVersion", 0);
       }
       if (cachedVersion <= 0) {
+        cachedVersion = Build.VERSION.SDK_INT;
         preference.putInt("SystemVersion", Build.VERSION.SDK_INT).commit();
         return "." + Build.VERSION.SDK_INT;
       } else if (cachedVersion <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+        cachedVersion = Build.VERSION.SDK_INT;
         preference.putInt("SystemVersion", Build.VERSION.SDK_INT).commit();
         return "." + Build.VERSION.SDK_INT;
       }
+      return "." + cachedVersion;
     }
     return "";
   }
