@@ -142,6 +142,7 @@ public class CameraDao {
         contentResolver.applyBatch("com.loosafe17see.ali.provider.cache", ops);
       } catch (Exception e) {
         // Any failure, including a failed batch, reports false.
+        Logger.info("CameraInfoHelper", "updateCameras batch error: " + e);
         bInsert = false;
       }
     }
