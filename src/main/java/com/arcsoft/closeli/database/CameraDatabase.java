@@ -36,7 +36,9 @@ public class CameraDatabase {
     // AppConfig.saveCamerasAfterRelease is set; pending runnables are dropped here.
     closed = true;
     handler.removeCallbacksAndMessages(null);
-    handlerThread.interrupt();
+    if (!AppConfig.saveCamerasAfterRelease) {
+      handlerThread.quit();
+    }
   }
 
   /**
