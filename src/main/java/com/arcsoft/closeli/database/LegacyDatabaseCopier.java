@@ -37,7 +37,7 @@ class LegacyDatabaseCopier {
                         try {
                             resolver.insert(uri, values);
                         } catch (RuntimeException e) {
-                            break;
+                            continue;
                         }
                     }
                 } finally {
