@@ -32,10 +32,11 @@ public class ManagerDbHelper extends BaseDbHelper {
 
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Logger.info("ManagerXDBHelper", String.format("onUpgrade, old=[%s], new=[%s]", oldVersion, newVersion));
-		// The branch depends only on newVersion; oldVersion affects only the guarded drops below.
+		// The branch depends on newVersion, and on oldVersion for the camera-only rebuild; oldVersion
+		// also affects the guarded drops below.
 		if (newVersion == 25) {
 			new ExtraCacheDbAdapter(db).createTable();
-		} else if (newVersion == 26 || newVersion == 27 || newVersion == 28) {
+		} else if ((newVersion == 26 || newVersion == 27 || newVersion == 28) && oldVersion >= 25) {
 				// Rebuilding the camera table discards its cached rows but keeps every other
 				// table.
 				new CameraDbAdapter(db).dropTable();
