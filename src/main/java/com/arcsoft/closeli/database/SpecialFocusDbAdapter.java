@@ -55,7 +55,7 @@ public class SpecialFocusDbAdapter {
 	}
 
 	public void dropTable() {
-		db.execSQL("DROP TABLE IF EXISTS camera");
+		db.execSQL("DROP TABLE IF EXISTS " + relativeUri);
 	}
 
 	public Cursor query(String[] projection, String selection, String[] selectionArgs, String sortString) {
