@@ -28,9 +28,9 @@ class AddCameraWaiter {
 
     List<ICameraInfo> cameraList;
     List<IOTGateWayInfo> gatewayList;
-    boolean waiting;
+    volatile boolean waiting;
     final AddCameraWaitingFragment owner;
-    private Thread waitingThread;
+    private volatile Thread waitingThread;
 
     AddCameraWaiter(AddCameraWaitingFragment addCameraWaitingFragment) {
         super();
@@ -110,6 +110,10 @@ class AddCameraWaiter {
         SmartLinkManager.getInstance().stopSmartLink();
     }
 
+    private boolean isCurrent() {
+        return waiting && waitingThread == Thread.currentThread();
+    }
+
     // polls the server until a camera that was not in the previous list shows up
     private void startCameraWaiting() {
         // Snapshot of the cameras known before setup. Any camera whose srcId is absent from it
@@ -136,7 +140,7 @@ class AddCameraWaiter {
 
                     // Checked after the load, so a stop during the network call discards that
                     // result.
-                    if (!waiting) {
+                    if (!isCurrent()) {
                         Logger.log(TAG, String.format("Check camera list is cancelled, session=[%s]", threadId));
                         break;
                     }
@@ -175,14 +179,17 @@ class AddCameraWaiter {
                         findNew = true;
                     }
                     Logger.log(TAG, String.format("Have not found new camera -_-!!, session=[%s]", threadId));
-                } while (!findNew && waiting && System.currentTimeMillis() < endTime);
+                } while (!findNew && isCurrent() && System.currentTimeMillis() < endTime);
 
-                // Stops smart link whether the wait found something, timed out or was cancelled.
-                SmartLinkManager.getInstance().stopSmartLink();
+                // Stops smart link whether the wait found something or timed out; a cancelled
+                // wait leaves that to stop().
+                if (isCurrent()) {
+                    SmartLinkManager.getInstance().stopSmartLink();
+                }
 
                 // The outcome depends on srcId, not findNew, so a srcId set before the wait leads
                 // to message 1 even on timeout.
-                if (waiting) {
+                if (isCurrent()) {
                     if (TextUtils.isEmpty(owner.srcId)) {
                         owner.handler.sendEmptyMessage(2);
                     } else {
@@ -213,7 +220,7 @@ class AddCameraWaiter {
                     IOTGateWayListResult result = IOTDeviceManager.getInstance().getGateWayList();
                     Logger.log(TAG, String.format("Get gateway list end, session=[%s]", threadId));
 
-                    if (!waiting) {
+                    if (!isCurrent()) {
                         Logger.log(TAG, String.format("Check gateway list is cancelled, session=[%s]", threadId));
                         break;
                     }
@@ -248,12 +255,14 @@ class AddCameraWaiter {
                         findNew = true;
                     }
                     Logger.log(TAG, String.format("Have not found new gateway -_-!!, session=[%s]", threadId));
-                } while (!findNew && waiting && System.currentTimeMillis() < endTime);
+                } while (!findNew && isCurrent() && System.currentTimeMillis() < endTime);
 
 
-                SmartLinkManager.getInstance().stopSmartLink();
+                if (isCurrent()) {
+                    SmartLinkManager.getInstance().stopSmartLink();
+                }
 
-                if (waiting) {
+                if (isCurrent()) {
                     if (TextUtils.isEmpty(owner.srcId)) {
                         owner.handler.sendEmptyMessage(2);
                     } else {
