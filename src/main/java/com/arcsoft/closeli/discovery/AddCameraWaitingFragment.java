@@ -46,6 +46,7 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
      * cancels both.
      */
     Handler handler = new WaitingHandler(this);
+    private Runnable startAddingRunnable;
     private AddCameraWaiter waitTask;
     private WaveView waveView;
     private View loadingView;
@@ -61,7 +62,8 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
         if (isVisibleToUser) {
             // Adding starts 500 ms after the page becomes visible; the listener is registered at
             // once.
-            handler.postDelayed(new StartAddingRunnable(this), 500);
+            startAddingRunnable = new StartAddingRunnable(this);
+            handler.postDelayed(startAddingRunnable, 500);
             P2pManager.getInstance().addListener(cameraListener);
 
             if (loadingImage != null) {
@@ -85,7 +87,8 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
             }
         } else {
             P2pManager.getInstance().removeListener(cameraListener);
-            // Hiding the page detaches the listener and stops the waiter.
+            // Hiding the page detaches the listener, drops the delayed start and stops the waiter.
+            handler.removeCallbacks(startAddingRunnable);
             stopAddDevice();
 
             if (loadingImage != null) {
@@ -146,6 +149,7 @@ public class AddCameraWaitingFragment extends AddCameraBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         stopAddDevice();
         P2pManager.getInstance().removeListener(cameraListener);
     }
