@@ -47,7 +47,7 @@ class CameraEventListener implements P2pListener {
                     }
                 }
 
-                if (isNewCameraInChange) {
+                if (isNewCameraInChange && TextUtils.isEmpty(fragment.srcId)) {
                     fragment.srcId = srcId;
                     Logger.info("AddCameraWaitingFragment", String
                             .format("Received new camera online message, id=[%s]",
