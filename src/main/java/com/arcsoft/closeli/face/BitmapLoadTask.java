@@ -94,8 +94,11 @@ class BitmapLoadTask implements Runnable{
 						// The cached file stays locked in FileCleaner for the duration of the
 						// decode.
 						FileCleaner.lock(info.getSummary());
-						bmp = BitmapUtils.decodeFile(info.getSummary());
-						FileCleaner.unlock(info.getSummary());
+						try {
+							bmp = BitmapUtils.decodeFile(info.getSummary());
+						} finally {
+							FileCleaner.unlock(info.getSummary());
+						}
 						Logger.debug("BitmapManager", "thumb--loadBmpX: not local file [3] thumbImg="
 								+ bmp
 								+ ", thumbPath="
