@@ -1379,6 +1379,10 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                         String id = String.valueOf(msg.obj);
                         if (item != null && item.face.getPersonId().equalsIgnoreCase(id)) {
                             ((TextView) findViewById(R.id.face_manager_tv_title)).setText(R.string.setting_face_person_profile);
+                            if(!isDoneVisible())
+                            {
+                                ((TextView) findViewById(R.id.face_edit_et_name)).setText(item.face.getFaceName());
+                            }
                         	CircularImage personImage = (CircularImage) findViewById(R.id.face_edit_iv_thumbnail);
 	                        if(item.bitmap != null)
 	                        {
