@@ -14,21 +14,37 @@ import com.arcsoft.closeli.utils.BaseSupportActivity;
  * FaceManagerFragment in manager mode and closes when the fragment leaves.
  */
 public class FaceRecognitionManagerActivity extends BaseSupportActivity implements FragmentListener {
+    private static final String KEY_CONTAINER_ID = "containerId";
     private FaceManagerFragment fragment;
+    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
+        containerId = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.generateViewId())
+                : View.generateViewId();
+        content.setId(containerId);
         setContentView(content);
 
-        fragment = new FaceManagerFragment();
-        Bundle args = new Bundle();
-        args.putInt("com.loosafe17see.ali.FaceRecognitionType", 0);
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commit();
+        fragment = savedInstanceState != null
+                ? (FaceManagerFragment) getSupportFragmentManager().findFragmentById(containerId)
+                : null;
+        if (fragment == null) {
+            fragment = new FaceManagerFragment();
+            Bundle args = new Bundle();
+            args.putInt("com.loosafe17see.ali.FaceRecognitionType", 0);
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commit();
+        }
         fragment.attachListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override
