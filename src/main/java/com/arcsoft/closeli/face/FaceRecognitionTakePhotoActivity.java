@@ -21,6 +21,9 @@ public class FaceRecognitionTakePhotoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         photo = new File(StoragePaths.getCacheDir(), "face_capture.jpg");
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         if (capture.resolveActivity(getPackageManager()) != null) {
