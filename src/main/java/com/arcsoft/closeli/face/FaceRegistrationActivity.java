@@ -494,7 +494,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					sessionActive = false;
+					sessionActive = true;
 					TcpBufferManager.getRelayBuffer(
 							FaceRegistrationActivity.this, device)
 							.startFaceRegister(10);
@@ -556,6 +556,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 		// device.
 		if (device == null) {
 			finish();
+			return;
 		}
 
 		if (DeviceUtils.isTablet(this)) {
@@ -787,8 +788,10 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 		P2pManager.getInstance().removeListener(peerListener);
 		NetworkUtil.removeListener(networkListener);
 		ActivityTracker.getInstance().removeListener(connectionListener);
-		for (RegistrationStep step : adapter.pages) {
-			step.releaseResources();
+		if (adapter != null) {
+			for (RegistrationStep step : adapter.pages) {
+				step.releaseResources();
+			}
 		}
 
 		// Wait tasks are cancelled and woken before the stop command, so no timeout dialog fires
@@ -925,7 +928,7 @@ public class FaceRegistrationActivity extends BaseSettingActivity {
 					.setPositiveButton(R.string.common_btn_ok,
 							new FinishRegistrationListener(this)).create();
 			dialog.setCancelable(false);
-			dialog.setCanceledOnTouchOutside(true);
+			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 		}
 	}
