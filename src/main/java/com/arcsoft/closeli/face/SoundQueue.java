@@ -10,6 +10,7 @@ class SoundQueue {
 	int currentIndex;
 	int soundId;
 	boolean stopped;
+	int playToken;
     
     final FaceRegistrationActivity activity;
 
@@ -53,6 +54,7 @@ class SoundQueue {
 
     public void stop() {
         release();
+        currentIndex = -1;
     }
 
 	public void setMuted(boolean muted) {
@@ -66,6 +68,10 @@ class SoundQueue {
         // Set before the thread starts, so a second enqueue of the same resource during the delay
         // is dropped.
         currentIndex = soundResId;
+        final int token;
+        synchronized (this) {
+            token = ++playToken;
+        }
         new Thread(new Runnable() {
 
             @Override
@@ -96,7 +102,7 @@ class SoundQueue {
                 		return;
                 	}
                 	
-                    if (stopped) {
+                    if (stopped || token != playToken) {
                         return;
                     }
 
