@@ -31,8 +31,8 @@ class ThumbCache {
 
     private final ThumbParser parser;
     private final SparseArray<ThumbRequest> requests = new SparseArray<ThumbRequest>();
-    private final ExecutorService decoder = Executors.newSingleThreadExecutor();
-    private final ExecutorService downloader = Executors.newSingleThreadExecutor();
+    private static final ExecutorService decoder = Executors.newSingleThreadExecutor();
+    private static final ExecutorService downloader = Executors.newSingleThreadExecutor();
     private int visibleStart;
     private int visibleEnd;
 
