@@ -215,10 +215,11 @@ class ThumbLoadTask implements DownloadFilter, Runnable {
 			
 			@Override
 			public void run() {
-				Logger.debug("BitmapManager", "thumb--whenDownFailed: addFailed(downPath)=" + ThumbCache.addFailed(downPath) + ", downPath=" + downPath);
+				final long failedCount = ThumbCache.addFailed(downPath);
+				Logger.debug("BitmapManager", "thumb--whenDownFailed: addFailed(downPath)=" + failedCount + ", downPath=" + downPath);
 				// loadStep goes back to 0 only once addFailed reports three or more failures for
 				// this path.
-				if (ThumbCache.addFailed(downPath) >= 3) {
+				if (failedCount >= 3) {
 					host.loadStep = 0;
 				}
 			}
