@@ -37,25 +37,29 @@ class AboutClickListener implements View.OnClickListener {
             i.setClass(fragment.getActivity(), EULAActivity.class);
             fragment.startActivity(i);
         } else if (v.getId() == R.id.about_ll_version) {
-            fragment.clickCount++;
-            Logger.debug("AboutFragment", "click count: " + fragment.clickCount);
-            if (fragment.clickCount >= 10) {
-                fragment.showDebugInfo();
-            }
-
-            if (fragment.clickCount == 1) {
-                if (fragment.clickResetTimer != null) {
-                    fragment.clickResetTimer.cancel();
-                    fragment.clickResetTimer = null;
+            synchronized (fragment) {
+                fragment.clickCount++;
+                Logger.debug("AboutFragment", "click count: " + fragment.clickCount);
+                if (fragment.clickCount >= 10) {
+                    fragment.showDebugInfo();
                 }
-                fragment.clickResetTimer = new Timer();
-                fragment.clickResetTimer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
+
+                if (fragment.clickCount == 1) {
+                    if (fragment.clickResetTimer != null) {
+                        fragment.clickResetTimer.cancel();
                         fragment.clickResetTimer = null;
-                        fragment.clickCount = 0;
                     }
-                }, 10000);
+                    fragment.clickResetTimer = new Timer();
+                    fragment.clickResetTimer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            synchronized (fragment) {
+                                fragment.clickResetTimer = null;
+                                fragment.clickCount = 0;
+                            }
+                        }
+                    }, 10000);
+                }
             }
         } else if (v.getId() == R.id.about_rate) {
             int ret = GooglePlayServicesUtil.isGooglePlayServicesAvailable(fragment.getActivity());
