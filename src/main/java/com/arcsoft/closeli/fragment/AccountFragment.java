@@ -161,6 +161,7 @@ public class AccountFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        detached = false;
         loadAccountInfo();
         View view = inflater.inflate(R.layout.account, null);
         
@@ -384,6 +385,7 @@ public class AccountFragment extends BaseFragment {
         
         //默认不选中
         cb.setChecked(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
     }
 
     final void logout() {
@@ -607,6 +609,7 @@ public class AccountFragment extends BaseFragment {
             dialog = null;
         }
 
+        password = null;
         final Context context = getActivity();
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -941,6 +944,7 @@ public class AccountFragment extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
+		detached = true;
 		Activity activity = getActivity();
 		// getActivity() can already be null here, and in that case unregistering is skipped.
 		if (activity != null) {
