@@ -95,6 +95,7 @@ public class DeviceManageFragment extends BaseFragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        P2pManager.getInstance().removeListener(deviceListener);
         super.onDestroy();
     }
 
