@@ -93,6 +93,9 @@ public class FaceManagerFragment extends BaseFragment {
 			// Retry for a single person id. It reruns both the photo download and the policy
 			// fetch, and each skips the person if its data is already present.
 			case MSG_RETRY: {
+				if (isDestroyed) {
+					break;
+				}
 				String pid = (String) msg.obj;
 				downloadPhotos(pid);
 				fetchPersonDetails(pid);
@@ -218,6 +221,7 @@ public class FaceManagerFragment extends BaseFragment {
 		// Set after the dialog is dismissed. A list load that finishes later sees this flag and
 		// does nothing.
 		this.isDestroyed = true;
+		uiHandler.removeMessages(MSG_RETRY);
 		P2pManager.getInstance().removeListener(cameraEventListener);
 		super.onDestroy();
 	}
@@ -599,10 +603,11 @@ public class FaceManagerFragment extends BaseFragment {
 	private void loadFaceImages() {
 		// Reads only files already on disk. It posts a single MSG_LOADED after the whole list is
 		// scanned, whether or not any file existed.
+		final ArrayList<FaceItem> snapshot = new ArrayList<FaceItem>(persons);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (FaceItem personInfo : persons) {
+				for (FaceItem personInfo : snapshot) {
 					File face = new File(personInfo.face.getLocalPath());
 					if (!face.getParentFile().exists()) {
 						face.getParentFile().mkdirs();
