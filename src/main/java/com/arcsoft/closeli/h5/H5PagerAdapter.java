@@ -81,8 +81,7 @@ public class H5PagerAdapter extends PagerAdapter {
         WebSettings settings = bridges.getSettings();
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
-        // Each instantiated page adds another WebView; destroyItem only detaches it, and it stays
-        // listed until destroyWebViews.
+        // Each instantiated page adds another WebView; destroyItem unlists and destroys it.
         webViews.add(bridges);
 
         /**
@@ -140,7 +139,12 @@ public class H5PagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int index, Object obj) {
-        container.removeView((View) obj);
+        View page = (View) obj;
+        container.removeView(page);
+        WebView web = (WebView) page.findViewById(R.id.suite_h5_page_webview);
+        if (web != null && webViews.remove(web)) {
+            web.destroy();
+        }
     }
 
     @Override
@@ -190,8 +194,7 @@ public class H5PagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Destroys every WebView created, including ones already removed from the container; the list
-     * is not cleared afterwards.
+     * Destroys every WebView still listed; the list is not cleared afterwards.
      */
     public void destroyWebViews() {
         if (webViews != null) {
