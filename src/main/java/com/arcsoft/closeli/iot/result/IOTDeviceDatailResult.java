@@ -11,4 +11,8 @@ public class IOTDeviceDatailResult extends IOTResult {
     public void setDeviceDatailInfo(IOTDeviceDatailInfo deviceDatailInfo) {
         this.deviceDatailInfo = deviceDatailInfo;
     }
+
+    public IOTDeviceDatailInfo getDeviceDatailInfo() {
+        return deviceDatailInfo;
+    }
 }
