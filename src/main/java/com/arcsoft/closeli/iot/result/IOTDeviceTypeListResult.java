@@ -10,6 +10,10 @@ import java.util.List;
 public class IOTDeviceTypeListResult extends IOTResult {
     private List<IOTDeviceType> deviceTypeList;
 
+    public List<IOTDeviceType> getDeviceTypeList() {
+        return deviceTypeList;
+    }
+
     public void setDeviceTypeList(List<IOTDeviceType> deviceTypeList) {
         this.deviceTypeList = deviceTypeList;
     }
