@@ -8,6 +8,10 @@ import com.arcsoft.closeli.iot.model.IOTGetEventListInfo;
 public class IOTGetEventListResult extends IOTResult {
     private IOTGetEventListInfo eventListInfo;
 
+    public IOTGetEventListInfo getEventListInfo() {
+        return eventListInfo;
+    }
+
     public void setEventListInfo(IOTGetEventListInfo eventListInfo) {
         this.eventListInfo = eventListInfo;
     }
