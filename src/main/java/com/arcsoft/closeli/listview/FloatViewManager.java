@@ -95,7 +95,7 @@ public class FloatViewManager implements View.OnTouchListener {
         }
         Rect rect = new Rect();
         handle.getHitRect(rect);
-        View parent = (View) handle.getParent();
+        View parent = handle == row ? row : (View) handle.getParent();
         while (parent != null && parent != row) {
             rect.offset(parent.getLeft(), parent.getTop());
             parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
