@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -34,8 +35,7 @@ public class PreviewTaskManager {
 	private final int CORE_POOL_SIZE = 10;
 	private final int MAX_POOL_SIZE = 20;
 	private final int STATUS_ACTIVE = 1;
-	private final BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>(
-			15);
+	private final BlockingQueue<Runnable> taskQueue = new SynchronousQueue<Runnable>();
 	private final ThreadFactory threadFactory = new ThreadFactory() {
 
 		private final AtomicInteger threadCount = new AtomicInteger(1);
@@ -48,7 +48,7 @@ public class PreviewTaskManager {
 
 	};
 	/**
-	 * There are 10 core threads, and the pool grows to 20 only once the 15-slot queue is full.
+	 * There are 10 core threads, and the pool grows to 20 as tasks are handed straight to threads.
 	 * STATUS_ACTIVE is passed as the keep-alive, so threads beyond the core idle out after 1
 	 * second.
 	 */
@@ -126,8 +126,8 @@ public class PreviewTaskManager {
 	 */
 	private void startP2pTask(PreviewRequest request) {
 		P2PPreviewTask task = new P2PPreviewTask(context, request.device);
-		executeTask(task);
 		runningTasks.put(request.device.getSrcId(), task);
+		executeTask(task);
 		Logger.log(TAG,
 				"GetDevicePreviewManager start task: "
 						+ task.getName());
@@ -168,10 +168,10 @@ public class PreviewTaskManager {
 	private void startSnapshotTask(PreviewRequest request) {
 		DevicePreviewTask task = new DevicePreviewTask(context, request.device,
 				request.path);
-		executeTask(task);
 		// put returns any task already mapped to this srcId. It is released so two tasks never run
 		// for one camera.
 		PlayerTask oldTask = runningTasks.put(request.device.getSrcId(), task);
+		executeTask(task);
 		if (oldTask != null) {
 			oldTask.release();
 			Logger.log(TAG, "why in here, oldTask is not null : "
@@ -280,6 +280,7 @@ public class PreviewTaskManager {
 				executor.execute(task);
 			}
 		} catch (Exception e) {
+			runningTasks.values().remove(task);
 			Logger.log(TAG,
 					"Occur error when executeNewTask: " + e.getMessage());
 			e.printStackTrace();
