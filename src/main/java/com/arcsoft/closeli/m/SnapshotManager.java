@@ -45,7 +45,7 @@ public class SnapshotManager {
 		return instance;
 	}
 
-	public void enqueueSnapshot(Context context, CLVideoPlayer player,
+	public synchronized void enqueueSnapshot(Context context, CLVideoPlayer player,
 			String path, SnapshotCallback callback) {
 		Logger.log("SnapshotManager", "enqueueTask");
 		if (!started) {
@@ -82,7 +82,7 @@ public class SnapshotManager {
 			// saveBitmapToFile performs after a later save. Otherwise the threads stop now.
 			if (captureHandler.hasMessages(0)
 					|| saveHandler.hasMessages(1)) {
-				captureHandler.sendEmptyMessage(2);
+				captureHandler.sendEmptyMessageAtTime(2, Long.MAX_VALUE);
 			} else {
 				stopThread();
 			}
@@ -197,6 +197,7 @@ public class SnapshotManager {
 				// 抓图失败
 				Logger.log("SnapshotManager", "captureBitmap---img == null");
 				snapshotResult = new SnapshotResult(1);
+				throw new IOException("no frame");
 			}
 			Logger.log("SnapshotManager", "captureBitmap---save start : "
 					+ System.currentTimeMillis());
@@ -206,9 +207,20 @@ public class SnapshotManager {
 					new FileOutputStream(file));
 			Logger.log("SnapshotManager", "captureBitmap---compress start : "
 					+ System.currentTimeMillis());
-			img.compress(Bitmap.CompressFormat.PNG, 100, bos);
+			boolean compressed = false;
+			try {
+				compressed = img.compress(Bitmap.CompressFormat.PNG, 100, bos);
+			} finally {
+				if (!compressed) {
+					bos.close();
+					file.delete();
+				}
+			}
 			Logger.log("SnapshotManager", "captureBitmap---compress end : "
 					+ System.currentTimeMillis());
+			if (!compressed) {
+				throw new IOException("compress failed");
+			}
 			try {
 				bos.flush();
 				bos.close();
