@@ -8,6 +8,7 @@ import android.util.Log;
 import com.arcsoft.closeli.Logger;
 import com.v2.clsdk.utils.Md5Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -23,9 +24,9 @@ import java.net.URL;
 public class ApkDownloader {
     private final String tag = getClass().getSimpleName();
     DownloadInfo info;
-    boolean failed;
-    boolean cancelled = false;
-    private boolean running;
+    volatile boolean failed;
+    volatile boolean cancelled = false;
+    private volatile boolean running;
 
     public boolean getFailed() {
         return failed;
@@ -80,6 +81,9 @@ public class ApkDownloader {
         cancelled = false;
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection conn = null;
+                RandomAccessFile raf = null;
+                InputStream is = null;
                 try {
                     File targetFile = new File(dir, apkName);
                     if (!targetFile.exists()) {
@@ -94,7 +98,7 @@ public class ApkDownloader {
                         listener.onProgress(1, progress);
                     }
                     URL u = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) u.openConnection();
                     long start = 0;
                     if (info == null) {
                         info = new DownloadInfo();
@@ -115,12 +119,18 @@ public class ApkDownloader {
                     }
                     info.totalBytes = contentLength + start;
                     saveDownloadInfo(targetFile);//create file xxx_temp.dat
-                    RandomAccessFile raf = new RandomAccessFile(targetFile, "rwd");
+                    raf = new RandomAccessFile(targetFile, "rwd");
                     raf.seek(start);
                     long downloaded = start;
                     int code = conn.getResponseCode();
-                    if (code == 206) {//get success
-                        InputStream is = conn.getInputStream();
+                    if (code == 200 && start > 0) {//full body sent, write from the beginning
+                        start = 0;
+                        raf.seek(0);
+                        downloaded = 0;
+                        info.totalBytes = contentLength;
+                    }
+                    if (code == 206 || code == 200) {//get success
+                        is = conn.getInputStream();
                         byte[] buff = new byte[1024];
                         int len = -1;
                         long time = System.currentTimeMillis();
@@ -169,10 +179,25 @@ public class ApkDownloader {
                     e.printStackTrace();
                     Log.e("download", "error:" + e.getMessage());
                 } finally {
+                    closeQuietly(is);
+                    closeQuietly(raf);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     running = false;
                 }
             }
         }).start();
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private boolean checkMd5(String md5, File apkFile) {
