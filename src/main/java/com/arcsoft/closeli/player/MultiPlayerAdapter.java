@@ -94,7 +94,7 @@ public class MultiPlayerAdapter implements DragDropAdapter{
     		for (PlayerPage page : pages){
           	  List<CameraItem> items = page.getItems();
           	  for (CameraItem item : items){
-          		  MultiPlayerSubView view = playerViews.get(item.getCamera().getSrcId());
+          		  MultiPlayerSubView view = playerViews.remove(item.getCamera().getSrcId());
                     if (view != null) {
                         view.destroy();
                     }
@@ -103,6 +103,10 @@ public class MultiPlayerAdapter implements DragDropAdapter{
           	  items.clear();
             }
     		pages.clear();
+    		for (MultiPlayerSubView view : playerViews.values()){
+    			view.destroy();
+    		}
+    		playerViews.clear();
 		}
     }
     
