@@ -41,7 +41,7 @@ public class PurchaseUrlBuilder {
 
             String json = ParamEncoder.encode(jsonobject.toString());
 
-            uri = Uri.parse(String.format(inAppHandlerUrl, json));
+            uri = Uri.parse(String.format(ServerConfig.getDeviceListUrl() + "/in-app/handler?json_object=%s", json));
         } catch (Exception e) {
             e.printStackTrace();
         }
