@@ -276,6 +276,11 @@ public class AccountChangePasswordActivity extends BaseSettingActivity {
             protected void onPostExecute(Integer err_code) {
                 // Once onDestroy has run, the dialog and toast calls below are skipped.
                 if (destroyed2) {
+                    if (err_code == 0) {
+                        clearSavedPassword();
+                        UserPasswordUtils.handlePasswordChanged(AccountChangePasswordActivity.this);
+                        logout();
+                    }
                     return;
                 }
                 dismissProgress();
@@ -324,7 +329,9 @@ public class AccountChangePasswordActivity extends BaseSettingActivity {
      * broadcast reaches the receiver.
      */
     final void logout() {
-        showErrorDialog(R.string.account_logging_out);
+        if (!destroyed2) {
+            showErrorDialog(R.string.account_logging_out);
+        }
 
         // logout cloud
         if (CloudManager.isLoggedIn()) {
