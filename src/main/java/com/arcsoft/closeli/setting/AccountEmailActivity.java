@@ -335,6 +335,7 @@ public class AccountEmailActivity extends BaseSettingActivity{
                         // screen finds the new address.
                         saveUsername();
                         UserPasswordUtils.handleEmailChanged(AccountEmailActivity.this);
+                        oldEmail = username;
                         logout();
                     } else {
                         String msg = ErrorMessageParser.getErrorMessage(AccountEmailActivity.this, result.intValue());
@@ -358,6 +359,7 @@ public class AccountEmailActivity extends BaseSettingActivity{
         P2pManager.getInstance().logout();
         UpnsManager.logout();
         CameraManager.release();
+        sendBroadcast(new Intent("com.loosafe17see.ali.logoutcompleted"));
     }
 
     final void goToLogin() {
