@@ -91,7 +91,7 @@ class CameraSettingActivity$76 extends Handler
           break;
         }
       }
-      else
+      else if (this.activity.recordModeText != null)
       {
         // Without a profile or SD card info, event mode is shown as the default.
         this.activity.recordModeText.setText(R.string.setting_record_mode_event);
@@ -118,7 +118,7 @@ class CameraSettingActivity$76 extends Handler
           break;
         }
       }
-      else
+      else if (this.activity.sdcardStatusText != null)
       {
         this.activity.sdcardStatusText.setText(R.string.setting_sdcard_status_none);
       }
