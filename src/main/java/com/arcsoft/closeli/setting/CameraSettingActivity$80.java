@@ -64,7 +64,8 @@ class CameraSettingActivity$80
             // deviceName holds the name that was sent; it is committed only after the camera
             // accepts it.
             this.activity.camera.setName(this.activity.deviceName);
-            this.activity.profile.sTitle = this.activity.deviceName;
+            if (this.activity.profile != null)
+              this.activity.profile.sTitle = this.activity.deviceName;
             this.activity.cameraNameView.setText(this.activity.camera.getName());
             Intent intent = new Intent("com.loosafe17see.ali.SetDeviceName");
             intent.putExtra("com.loosafe17see.ali.src", this.activity.camera.getSrcId());
@@ -135,8 +136,13 @@ class CameraSettingActivity$80
             if (this.activity.profile != null)
               this.activity.profile.iCloudRecord = enabled ? 1 : 0;
             // The off-schedule row is refreshed only when cloud recording was turned on.
-            if (enabled)
+            if (enabled && (this.activity.profile != null))
               CameraSettingActivity.access$9000(this.activity, this.activity.cloudRecordingOffSchedule, this.activity.profile.cScheduleCloudRecord);
+          }
+          else if (result.getResponseSubrequest() == 37)
+          {
+            if (this.activity.profile != null)
+              this.activity.profile.iVolumeMute = this.activity.cameraSound.isChecked() ? 1 : 0;
           }
         }
         else if (result.getResponseRequest() == 2304)
