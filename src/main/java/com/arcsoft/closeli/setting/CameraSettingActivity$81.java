@@ -56,7 +56,7 @@ class CameraSettingActivity$81
           this.activity.sendBroadcast(intent);
           Analytics.track(CameraAction.CameraTurnOnOff, SetupStep.Step2);
           // a manual switch disables every scheduled turn-off entry
-          if ((this.activity.profile.cScheduleTurnOff != null) && (this.activity.profile.cScheduleTurnOff.valueList != null))
+          if ((this.activity.profile != null) && (this.activity.profile.cScheduleTurnOff != null) && (this.activity.profile.cScheduleTurnOff.valueList != null))
           {
             int length = this.activity.profile.cScheduleTurnOff.valueList.length;
             for (int i = 0; i < length; i++)
@@ -64,7 +64,8 @@ class CameraSettingActivity$81
           }
           // The subtitle is refreshed after the entries are disabled so it shows the cleared
           // schedule.
-          this.activity.setAutoScheduleSubtitle(this.activity.autoTurnOnOffSchedule, this.activity.profile.cScheduleTurnOff);
+          if (this.activity.profile != null)
+            this.activity.setAutoScheduleSubtitle(this.activity.autoTurnOnOffSchedule, this.activity.profile.cScheduleTurnOff);
         }
         else if (request == 1793)
         {
@@ -73,7 +74,8 @@ class CameraSettingActivity$81
             // deviceName holds the name that was sent; it is committed only after the camera
             // accepts it.
             this.activity.camera.setName(this.activity.deviceName);
-            this.activity.profile.sTitle = this.activity.deviceName;
+            if (this.activity.profile != null)
+              this.activity.profile.sTitle = this.activity.deviceName;
             this.activity.cameraNameView.setText(this.activity.camera.getName());
             Intent intent = new Intent("com.loosafe17see.ali.SetDeviceName");
             intent.putExtra("com.loosafe17see.ali.src", this.activity.camera.getSrcId());
@@ -144,7 +146,7 @@ class CameraSettingActivity$81
             if (this.activity.profile != null)
               this.activity.profile.iCloudRecord = enabled ? 1 : 0;
             // The off-schedule row is refreshed only when cloud recording was turned on.
-            if (enabled)
+            if (enabled && (this.activity.profile != null))
               CameraSettingActivity.access$9000(this.activity, this.activity.cloudRecordingOffSchedule, this.activity.profile.cScheduleCloudRecord);
           }
           else if (subrequest == 37)
@@ -157,7 +159,8 @@ class CameraSettingActivity$81
           {
             // The model is stored before message 7 so the handler shows the new mode: 1 none, 2
             // event, 3 continuous.
-            this.activity.profile.cSDCard.recordModel = this.activity.recordModeValue;
+            if (this.activity.profile != null)
+              this.activity.profile.cSDCard.recordModel = this.activity.recordModeValue;
             this.activity.handler.sendEmptyMessage(7);
           }
         }
