@@ -664,7 +664,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
             }
         });
 
-        if (!AppConfig.supportTimeZone) {
+        if (!AppConfig.supportTimeZone || (profile != null && profile.cSupport != null && !profile.cSupport.timeZone)) {
             timeZoneBlock.setVisibility(View.GONE);
         } else {
             timeZoneBlock.setVisibility(View.VISIBLE);
@@ -826,7 +826,8 @@ public class CameraSettingActivity extends BaseSupportActivity {
             autoTurnOnOffSchedule.setVisibility(View.VISIBLE);
             cameraSwitch.setOnSwitchCheckedChangedListener(autoListener);
         }else{
-            cameraOffSchedule.setVisibility(View.VISIBLE);
+            cameraOffSchedule.setVisibility(profile == null || profile.cSupport == null
+                    || profile.cSupport.m_scheduleTurnOff ? View.VISIBLE : View.GONE);
             autoTurnOnOffSchedule.setVisibility(View.GONE);
             cameraSwitch.setOnSwitchCheckedChangedListener(listener);
         }
@@ -959,7 +960,8 @@ public class CameraSettingActivity extends BaseSupportActivity {
         alerts.setOnClickListener(new AlertsClickListener(this));
 
         videoFormat = (SettingItemView) findViewById(R.id.camera_setting_siv_video_format);
-        if (AppConfig.supportVideoFormat) {
+        if (AppConfig.supportVideoFormat
+                && (profile == null || profile.cSupport == null || profile.cSupport.HDVideo.support)) {
             videoFormat.setVisibility(View.VISIBLE);
         } else {
             videoFormat.setVisibility(View.GONE);
@@ -969,7 +971,9 @@ public class CameraSettingActivity extends BaseSupportActivity {
 
         videoQuality = (SettingItemView) findViewById(R.id.camera_setting_siv_video_quality);
 
-        videoQuality.setVisibility(AppConfig.supportVideoQuality ? View.VISIBLE : View.GONE);
+        videoQuality.setVisibility(AppConfig.supportVideoQuality
+                && (profile == null || profile.cSupport == null || profile.cSupport.videoQuality.support)
+                ? View.VISIBLE : View.GONE);
 
         videoQuality.setOnClickListener(new View.OnClickListener() {
 
@@ -982,7 +986,8 @@ public class CameraSettingActivity extends BaseSupportActivity {
 
         cameraSound = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_sound);
         // Needs both build support and a microphone on the camera.
-        cameraSound.setVisibility(AppConfig.supportCameraSound && camera.hasMicrophone() ? View.VISIBLE
+        cameraSound.setVisibility(AppConfig.supportCameraSound && camera.hasMicrophone()
+                && (profile == null || profile.cSupport == null || profile.cSupport.cameraSound) ? View.VISIBLE
                 : View.GONE);
         cameraSound.setOnSwitchCheckedChangedListener(new SettingItemView.OnSwitchCheckedChangedListener() {
             @Override
@@ -1031,7 +1036,11 @@ public class CameraSettingActivity extends BaseSupportActivity {
             nightMode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showNightModeDialog();
+                    if (profile != null && profile.cSupport != null && profile.cSupport.m_nightVisionSensitivity) {
+                        showNightVisionDialog();
+                    } else {
+                        showNightModeDialog();
+                    }
                 }
             });
         }
@@ -1040,6 +1049,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
         // Shown for non-fisheye cameras, and for fisheye cameras only when isRotatedPtzCamera,
         // that is image type 1.
         rotateCanvas.setVisibility(AppConfig.supportRotateCanvas
+                && (profile == null || profile.cSupport == null || profile.cSupport.cameraImageRotate.support)
                 && (isRotatedPtzCamera() && PtzUtils.isFisheye(camera.getPtzFeature()) || !PtzUtils.isFisheye(camera.getPtzFeature()))
                 ? View.VISIBLE : View.GONE);
 
@@ -1758,7 +1768,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
             // Needs bImage and a positive numeric level. Integer.valueOf throws on a non-numeric
             // sImageTimingLevel, and a level beyond the parsed list throws on get. Levels index
             // the list 1-based, as in onActivityResult.
-            if(profile.bImage && !TextUtils.isEmpty(currentTiming) && Integer.valueOf(currentTiming) > 0) {
+            if(profile.bImage && !imageTimingLevels.isEmpty() && !TextUtils.isEmpty(currentTiming) && Integer.valueOf(currentTiming) > 0) {
                 if(!TextUtils.isEmpty(currentTiming)) {
                     String subTitle;
                     int temp = Integer.valueOf(imageTimingLevels.get(Integer.valueOf(currentTiming) - 1));
