@@ -427,8 +427,8 @@ public class CameraSettingAutoTurnScheduleActivity extends BaseSettingActivity {
                             hideProgress();
 
                             // On success the uploaded list replaces the shown one and the cached
-                            // preference string. On failure the list is left as it is, the
-                            // selection flags are cleared and a toast is shown.
+                            // preference string. On failure a list applied beforehand is restored
+                            // from backupList, the selection flags are cleared and a toast is shown.
                             if (result.getResponse() == 0) {
                                 // 成功
                                 scheduleList.clear();
@@ -443,6 +443,9 @@ public class CameraSettingAutoTurnScheduleActivity extends BaseSettingActivity {
                                             .apply();
                                 }
                             } else {
+                                if (!AppConfig.localMode) {
+                                    saveScheduleList(backupList);
+                                }
                                 for (int i = 0; i < scheduleList.size(); i++) {
                                     scheduleList.get(i).setSelected(false);
                                 }
