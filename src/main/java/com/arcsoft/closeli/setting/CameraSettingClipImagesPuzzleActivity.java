@@ -314,13 +314,21 @@ public class CameraSettingClipImagesPuzzleActivity extends BaseSettingActivity {
         // GET请求
         conn.setRequestMethod("GET");
         // 获取InputStream
-        InputStream inputStream = conn.getInputStream();
+        InputStream inputStream = null;
+        try {
+            inputStream = conn.getInputStream();
 
-        // Any status other than 200 returns null, which the caller treats as a failed load.
-        if (conn.getResponseCode() == 200) {
-            // 获取byte[]
-            byte[] data = readStream(inputStream);
-            return data;
+            // Any status other than 200 returns null, which the caller treats as a failed load.
+            if (conn.getResponseCode() == 200) {
+                // 获取byte[]
+                byte[] data = readStream(inputStream);
+                return data;
+            }
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            conn.disconnect();
         }
 
         return null;
@@ -381,10 +389,13 @@ public class CameraSettingClipImagesPuzzleActivity extends BaseSettingActivity {
             File file = new File(s);
 
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
-            bos.flush();
-            bos.close();
+                bos.flush();
+            } finally {
+                bos.close();
+            }
 
             Logger.debug("CameraSettingClipImagesPuzzleActivity", "save file success name is " + picName);
         } catch (IOException e) {
