@@ -194,10 +194,13 @@ public class CameraSettingClipImagesPuzzlePreviewActivity extends BaseSettingAct
             Logger.debug("CameraSettingClipImagesPuzzlePreviewActivity", "image save path is : " + s);
             File file = new File(s);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
-            bos.flush();
-            bos.close();
+                bos.flush();
+            } finally {
+                bos.close();
+            }
 
             // The media scanner broadcast makes the new file visible to gallery apps.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(s))));
