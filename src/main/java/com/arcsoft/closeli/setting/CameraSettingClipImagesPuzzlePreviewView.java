@@ -123,7 +123,6 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
 			// Bitmaps are already cropped to tile size, so they are drawn unscaled.
 			canvas.drawBitmap(iltem.bitmap, iltem.position.left, iltem.position.top, null);
     	}
-		if(puzzleBitmap != null) puzzleBitmap.recycle();
 	}
 	
     
