@@ -43,8 +43,7 @@ class CameraSettingDeviceNameEditActivity$7 implements PurchaseCallback {
                     return;
                 }
 
-                // The dialog is dismissed only on a zero response. On failure it stays up behind
-                // the message.
+                // The dialog is dismissed on both a zero and a nonzero response.
                 boolean dismissDlg = false;
                 if (response == 0) {
                     dismissDlg = true;
@@ -70,6 +69,7 @@ class CameraSettingDeviceNameEditActivity$7 implements PurchaseCallback {
                     }
                 } else {
                     Logger.log("", "setup--failed: response.getResponse()=" + response);
+                    dismissDlg = true;
                     DeviceUtils.showMessage(activity, activity.getString(R.string.common_fail_et));
                 }
 
