@@ -228,8 +228,10 @@ public class CameraSettingDeviceNameEditActivity extends BaseSettingActivity {
             context.sendBroadcast(intent);
 
             CameraDevice device = CameraManager.getInstance().getCameraInfo(srcId);
-            device.setName(deviceName);
-            CameraDao.updateCamera(context.getContentResolver(), device);
+            if (device != null) {
+                device.setName(deviceName);
+                CameraDao.updateCamera(context.getContentResolver(), device);
+            }
         }
 
         setResultData();
