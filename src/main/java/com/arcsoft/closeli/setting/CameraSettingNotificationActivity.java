@@ -1431,7 +1431,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 
 		@Override
 		public void onDeviceLost(String srcId) {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(device.getSrcId().equalsIgnoreCase(srcId) ? 2 : 1);
 		}
 
 		@Override
