@@ -217,7 +217,7 @@ public class CameraSettingScheduleActivity extends BaseSettingActivity
   {
     if (paramArrayList != null)
     {
-      this.previousSchedules = paramArrayList;
+      this.previousSchedules = new ArrayList<ScheduleInfo>(this.schedules);
       this.schedules.clear();
       this.schedules.addAll(paramArrayList);
     }
@@ -438,11 +438,10 @@ public class CameraSettingScheduleActivity extends BaseSettingActivity
     {
       TextView tv = (TextView)findViewById(R.id.schedule_tv_tips);
       ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)tv.getLayoutParams();
-      // The density is cast to int before the multiply, so a density of 2.75 gives 2 * 15 = 30 px,
-      // not 41.
-      layoutParams.leftMargin = ((int)DeviceUtils.getDensity(getApplicationContext()) * 15);
-      layoutParams.bottomMargin = ((int)DeviceUtils.getDensity(getApplicationContext()) * 15);
-      layoutParams.topMargin = ((int)DeviceUtils.getDensity(getApplicationContext()) * 15);
+      // The density is multiplied before the cast to int, so a density of 2.75 gives 41 px.
+      layoutParams.leftMargin = ((int)(DeviceUtils.getDensity(getApplicationContext()) * 15));
+      layoutParams.bottomMargin = ((int)(DeviceUtils.getDensity(getApplicationContext()) * 15));
+      layoutParams.topMargin = ((int)(DeviceUtils.getDensity(getApplicationContext()) * 15));
       tv.setLayoutParams(layoutParams);
       findViewById(R.id.ll_add_time_schedule);
       findViewById(R.id.schedule_divider);
