@@ -211,6 +211,8 @@ public class CameraSettingTimezoneEditActivity extends BaseSettingActivity {
             new XmppCommandTask(camera, new SettingsRequest(
                     expectedTimezoneId, index, payLoad),
                     responseListener).execute();
+        else
+            dismissProgressDialog();
 
     }
 
