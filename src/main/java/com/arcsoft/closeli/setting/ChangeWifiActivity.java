@@ -188,6 +188,7 @@ public class ChangeWifiActivity extends BaseSettingActivity {
     }
     
     P2pManager.getInstance().removeListener(cameraOnlineListener);
+    handler.removeCallbacksAndMessages(null);
 
     super.onDestroy();
   }
@@ -438,8 +439,8 @@ public class ChangeWifiActivity extends BaseSettingActivity {
 	                            // Blocks for at most 180000 ms (3 minutes) until the P2P listener
 	                            // reports this camera and calls notifyAll. If the wait times out,
 	                            // cameraOnline is still false and the failure dialog is shown.
-	                            if (!cameraOnline) {
-	                                synchronized (onlineLock) {
+	                            synchronized (onlineLock) {
+	                                if (!cameraOnline) {
 	                                    try {
 	                                        Logger.info(logTag, "wait online message start");
 	                                        onlineLock.wait(180000);
@@ -451,6 +452,7 @@ public class ChangeWifiActivity extends BaseSettingActivity {
 	                                }
 	                            }
 
+	                            dismissProgress();
 	                            if (cameraOnline) {
 	                                for (WifiItem item : wifiEntries) {
 	                                    if (item.getBssid().equalsIgnoreCase(connectingSsid)) {
@@ -467,11 +469,12 @@ public class ChangeWifiActivity extends BaseSettingActivity {
 	                                handler.post(new Runnable() {
 	                                    @Override
 	                                    public void run() {
-	                                        showMessage(getString(R.string.change_wifi_set_wifi_failed_ed));
+	                                        if (!isFinishing()) {
+	                                            showMessage(getString(R.string.change_wifi_set_wifi_failed_ed));
+	                                        }
 	                                    }
 	                                });
 	                            }
-	                            dismissProgress();
 	                        }
 	                    });
 	                    worker.setName("WaitWifiDisconnect");
@@ -775,7 +778,9 @@ public class ChangeWifiActivity extends BaseSettingActivity {
 
                                   @Override
                                   public void run() {
-                                    showMessage(getString(R.string.change_wifi_set_wifi_failed_ed));
+                                    if (!isFinishing()) {
+                                      showMessage(getString(R.string.change_wifi_set_wifi_failed_ed));
+                                    }
                                   }
                                 });
                           }
