@@ -64,6 +64,11 @@ public class ClipImageLoader {
                 || (CameraManager.getInstance().getCameraInfo(activity.imagePath) == null)) {
             Logger.debug("CameraSettingClipImagesActivity", "msrcId is " + this.activity.imagePath);
             Logger.debug("CameraSettingClipImagesActivity", "CameraManager.getInstance().getCameraInfo(msrcId) is " + CameraManager.getInstance().getCameraInfo(activity.imagePath));
+            activity.hideLoading();
+            activity.adapter.notifyDataSetChanged();
+            activity.emptyView.setVisibility(0);
+            activity.puzzleButton.setVisibility(8);
+            activity.listView.setVisibility(8);
         } else {
             CameraDevice localCameraDevice = CameraManager.getInstance().getCameraInfo(activity.imagePath);
             ApiFactory.getInstance().getImageApi().getImageList(this.activity.imagePath, -1L, -1L, localCameraDevice.getRegion(), new ResultCallback<GetImageListResult>() {
