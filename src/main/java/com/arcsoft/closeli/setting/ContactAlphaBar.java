@@ -33,10 +33,15 @@ public class ContactAlphaBar extends View {
 
 	public ContactAlphaBar(Context context) {
 		super(context);
+		init(context);
 	}
 
 	public ContactAlphaBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
+	}
+
+	private void init(Context context) {
 		density = context.getResources().getDisplayMetrics().density;
 		scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 
@@ -56,6 +61,7 @@ public class ContactAlphaBar extends View {
 
 	public ContactAlphaBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
 	}
 
 	public void setmListView(ListView mListView) {
