@@ -123,6 +123,7 @@ public class FaceRecognizePage extends CameraListPresenter {
                         // The timeout fires timeoutMillis (120 000 ms) after a name submission
                         // starts, unless the result arrives first and removes it.
                         dismissProgress();
+                        hideProgress();
                         showAlert(
                                 R.string.face_recognition_darn_title_ed,
                                 R.string.common_fail_et,
