@@ -177,9 +177,16 @@ public class FamilyMemberFragment extends BaseSettingFragment {
             showProgress();
         }
         new AsyncTask<Void, Void, Void>() {
+            private Ret_PrivateShareList ret;
+
             @Override
             protected Void doInBackground(Void... params) {
-                Ret_PrivateShareList ret = LeCam.GetPrivateShareList(CloudManager.getSessionToken(), deviceInfo.getSrcId());
+                ret = LeCam.GetPrivateShareList(CloudManager.getSessionToken(), deviceInfo.getSrcId());
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
                 // When the server returns no list, the current shareUsers is kept unchanged.
                 if (ret.shareUserList != null) {
                     if (shareUsers != null) {
@@ -192,17 +199,15 @@ public class FamilyMemberFragment extends BaseSettingFragment {
                         shareUsers.add(user);
                     }
                 }
-                return null;
-            }
 
-            @Override
-            protected void onPostExecute(Void aVoid) {
                 // The first-add tip is shown only when at least one member exists.
                 if (shareUsers.size() > 0) {
                     showFirstAddTip();
                 }
 
                 setupMemberList();
+                memberAdapter.notifyDataSetChanged();
+                updateListState();
                 if (bShowProgress) {
                     hideProgress();
                 }
@@ -256,11 +261,10 @@ public class FamilyMemberFragment extends BaseSettingFragment {
 
             View view = rootAreaView.findViewById(R.id.cameraSetting_familyManger_linearLayout_bottom);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            // The cast truncates the density before multiplying, so a density of 2.75 gives 2 * 15
-            // = 30 px rather than 41.
-            lp.leftMargin = (int)DeviceUtils.getDensity(getActivity()) * 15;
-            lp.rightMargin = (int)DeviceUtils.getDensity(getActivity()) * 15;
-            lp.bottomMargin = (int)DeviceUtils.getDensity(getActivity()) * 15;
+            // The density is multiplied before the cast, so a density of 2.75 gives 41 px.
+            lp.leftMargin = (int)(DeviceUtils.getDensity(getActivity()) * 15);
+            lp.rightMargin = (int)(DeviceUtils.getDensity(getActivity()) * 15);
+            lp.bottomMargin = (int)(DeviceUtils.getDensity(getActivity()) * 15);
             view.setLayoutParams(lp);
             TextView text = (TextView) view.findViewById(R.id.cameraSetting_familyManger_btn_add);
             text.setText(getString(R.string.setting_share_add_family_member));
@@ -331,7 +335,7 @@ public class FamilyMemberFragment extends BaseSettingFragment {
 
                         @Override
                         protected void onPostExecute(Ret_PrivateShareList rsp) {
-                            if (rsp.shareUserList != null) {
+                            if (rsp != null && rsp.shareUserList != null) {
                                 if (shareUsers != null) {
                                     shareUsers.clear();
                                     shareUsers = null;
@@ -346,6 +350,8 @@ public class FamilyMemberFragment extends BaseSettingFragment {
                                 hideProgress();
 
                                 showAddMemberWarning(email);
+                            } else {
+                                hideProgress();
                             }
                         }
                     }.execute();
@@ -369,6 +375,7 @@ public class FamilyMemberFragment extends BaseSettingFragment {
 
         new AsyncTask<Void, Void, Void>() {
             private int ret = -1;
+            private ArrayList<ShareDeviceUserInfo> added = new ArrayList<ShareDeviceUserInfo>();
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -397,7 +404,7 @@ public class FamilyMemberFragment extends BaseSettingFragment {
                             user.deviceName = share.deviceName;
                             user.shareId = share.shareId;
                             user.userEmail = share.mobile;
-                            shareUsers.add(user);
+                            added.add(user);
                         }
                     }
                 }
@@ -408,6 +415,7 @@ public class FamilyMemberFragment extends BaseSettingFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 if (ret == 0) {
+                    shareUsers.addAll(added);
                     memberAdapter.notifyDataSetChanged();
                     memberList.invalidate();
                     hideInviteView();
