@@ -82,6 +82,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
     int motionSensitivityLevel; // sensitivity level, used when positive
     int soundSensitivity;
     int soundSensitivityLevel;
+    private final int[] sensitivityValues = SENSITIVITY_VALUES.clone();
     private ArrayList<MotionRegionInfo> motionRegions;
     private VideoPlayerDataSource playbackConfig;
     private OrientationListener orientationListener;
@@ -265,12 +266,11 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
             if (!TextUtils.isEmpty(args.getString(
                     "com.loosafe17see.ali.SupportMotionSensitivityKey")))
             {
-                // SENSITIVITY_VALUES is static, so this copy changes the motion steps for every
-                // instance in the process, not just this one. The motion default read below comes
-                // from the copied table: 80 instead of 90.
-                for (int i = 0; i < SENSITIVITY_VALUES.length; i++)
+                // This copy changes the motion steps of this instance only. The motion default
+                // read below comes from the copied table: 80 instead of 90.
+                for (int i = 0; i < sensitivityValues.length; i++)
                 {
-                    SENSITIVITY_VALUES[i] = LOW_SENSITIVITY_VALUES[i];
+                    sensitivityValues[i] = LOW_SENSITIVITY_VALUES[i];
                 }
             }
 
@@ -282,7 +282,7 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
 
             // Sensitivity
             motionSensitivity = args.getInt("com.loosafe17see.ali.AlertsMotionSensitive",
-                    SENSITIVITY_VALUES[2]); // value
+                    sensitivityValues[2]); // value
             // -1 when absent selects value mode. A positive level from 1 to 5 switches every
             // conversion in this class to level mode.
             motionSensitivityLevel = args.getInt(
@@ -1068,14 +1068,14 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
         // Values outside the table give 50.
         if (motionSensitivityLevel <= 0) // using value
         {
-            for (int i = 0; i < SENSITIVITY_VALUES.length - 1; i++)
+            for (int i = 0; i < sensitivityValues.length - 1; i++)
             {
-                if (sensitivity >= SENSITIVITY_VALUES[i]
-                    && sensitivity <= SENSITIVITY_VALUES[i + 1])
+                if (sensitivity >= sensitivityValues[i]
+                    && sensitivity <= sensitivityValues[i + 1])
                 {
                     // find the nearest value
-                    int delta1 = Math.abs(SENSITIVITY_VALUES[i] - sensitivity);
-                    int delta2 = Math.abs(SENSITIVITY_VALUES[i + 1]
+                    int delta1 = Math.abs(sensitivityValues[i] - sensitivity);
+                    int delta2 = Math.abs(sensitivityValues[i + 1]
                                           - sensitivity);
                     if (delta1 <= delta2)
                         return LEVEL_PERCENTS[i];
@@ -1103,17 +1103,17 @@ public class MotionSensitivityFragment extends BaseSettingFragment {
         if (motionSensitivityLevel > 0)
             return progress / 25 + 1;
         else if (progress == 0)
-            return SENSITIVITY_VALUES[0];
+            return sensitivityValues[0];
         else if (progress == 25)
-            return SENSITIVITY_VALUES[1];
+            return sensitivityValues[1];
         else if (progress == 50)
-            return SENSITIVITY_VALUES[2];
+            return sensitivityValues[2];
         else if (progress == 75)
-            return SENSITIVITY_VALUES[3];
+            return sensitivityValues[3];
         else if (progress == 100)
-            return SENSITIVITY_VALUES[4];
+            return sensitivityValues[4];
         else
-            return SENSITIVITY_VALUES[2];
+            return sensitivityValues[2];
     }
 
     /*
