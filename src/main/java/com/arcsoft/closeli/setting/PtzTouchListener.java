@@ -61,7 +61,8 @@ class PtzTouchListener implements View.OnTouchListener, View.OnClickListener, Vi
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// The stop command is sent only after a long press; plain taps send none.
-		if (longPressed && event.getAction() == MotionEvent.ACTION_UP) {
+		if (longPressed && (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL)) {
 			activity.sendCommand(82, 0); // 取消连续旋转
 			longPressed = false;
 		}
