@@ -514,8 +514,8 @@ public class ShareDialog extends Dialog {
 
             @Override
             protected void onPostExecute(Bitmap bm) {
-            	// The bitmap is applied only while both dialogs are still on screen.
-            	if(!isShowing() || !contentDialog.isShowing()){
+            	// The bitmap is applied only while the content dialog is still on screen.
+            	if(contentDialog == null || !contentDialog.isShowing()){
             		return ;
             	}
                 if (bm != null) {
@@ -551,6 +551,10 @@ public class ShareDialog extends Dialog {
 				@Override
 				public void onGetShareFileUrlCompleted(TimelineShareFileTask task, String url) {
 					hideProgressCircle();
+					if (TextUtils.isEmpty(url)) {
+						DeviceUtils.showToast(mContext, mContext.getString(R.string.common_share_failed_et));
+						return;
+					}
 
 					String title = mContext.getString(R.string.email_share_subject, appName);
 					
