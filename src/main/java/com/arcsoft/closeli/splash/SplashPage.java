@@ -174,9 +174,9 @@ public class SplashPage implements SplashADListener {
                     AppConfig.FeatureFlags.getThirdAdAppId(), AppConfig.FeatureFlags.getThirdAdPositionId(), this, 0);
         } else {
             Logger.log(TAG, "start loadAdvertiseImage");
-            // Treats any url containing "null" as missing; this covers a JSON null that optString
+            // Treats a url equal to "null" as missing; this covers a JSON null that optString
             // turned into the text "null".
-            if (TextUtils.isEmpty(imageUrl) || imageUrl.contains("null")) {
+            if (TextUtils.isEmpty(imageUrl) || imageUrl.equals("null")) {
                 Logger.log(TAG, "image url is null");
                 dismiss();
                 return;
