@@ -28,9 +28,9 @@ public class BannerItem {
         bi.duration = json.optInt("duration");
         bi.imageUrl = json.optString("image_url");
         bi.redirectUrl = json.optString("redirect_url");
-        // "skippable" must be an integer string, and any positive value means true. A missing or
-        // non-numeric value throws NumberFormatException.
-        bi.skippable = Integer.valueOf(json.optString("skippable")).intValue() > 0;
+        // "skippable" is read as an integer, and any positive value means true. A missing or
+        // non-numeric value means false.
+        bi.skippable = json.optInt("skippable") > 0;
         return bi;
     }
 }
