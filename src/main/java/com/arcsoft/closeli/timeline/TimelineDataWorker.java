@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class TimelineDataWorker {
     private CameraDevice device;
-    TimelineDataListener listener;
+    volatile TimelineDataListener listener;
 
     public TimelineDataWorker(CameraDevice device, TimelineDataListener listener) {
         this.device = device;
@@ -74,6 +74,7 @@ public class TimelineDataWorker {
         RelayStream mBufWrapper = TcpBufferManager.getRelayBuffer(IPCamApplication.getAppContext(), this.device);
         if (mBufWrapper == null) {
             ClLogger.logInfo("CLTimelineDataWorker", "mBufWrapper is null ");
+            return;
         }
         TimelineDef.OutTimeLineParam outTimeLineParam = null;
         // Page backwards through the SD card sections until the device reports no more
@@ -100,15 +101,19 @@ public class TimelineDataWorker {
                 ClLogger.logInfo("CLTimelineDataWorker", "requestTimelineSDCardData failed result code is " + result);
                 IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_SECTION_SDCARD_DATA", "type", "2");
                 IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_SECTION_SDCARD_DATA", "type", String.valueOf(result));
-                this.listener.onSectionRange(llStartTime, llEndTime, false);
+                TimelineDataListener currentListener = this.listener;
+                if (currentListener != null) {
+                    currentListener.onSectionRange(llStartTime, llEndTime, false);
+                }
                 return;
             } else {
                 IPCamApplication.getTracker().trackEvent("5_GET_TIMELINE_SECTION_SDCARD_DATA", "type", "1");
-                if (this.listener != null) {
+                TimelineDataListener currentListener = this.listener;
+                if (currentListener != null) {
                     LecamCloudDef.OutTimeLineParam timelineRet = TimelineConverter.convertOutTimeLine(outTimeLineParam);
                     // Each successful page is delivered on its own before deciding whether to
                     // continue.
-                    this.listener.onSdCardResult(timelineRet, false);
+                    currentListener.onSdCardResult(timelineRet, false);
                 }
                 if (outTimeLineParam.sectionInfo != null) {
                     log = String.format("requestTimelineSDCardData\uff1asectionInfo size = %s", new Object[]{Integer.valueOf(outTimeLineParam.sectionInfo.length)});
@@ -130,8 +135,9 @@ public class TimelineDataWorker {
                     llLastSectionTime = outTimeLineParam.sectionInfo[outTimeLineParam.sectionInfo.length - 1].llStartTime;
                 } else {
                     // Only the final page closes the range.
-                    if (this.listener != null) {
-                        listener.onSectionRange(llStartTime, llEndTime, false);
+                    currentListener = this.listener;
+                    if (currentListener != null) {
+                        currentListener.onSectionRange(llStartTime, llEndTime, false);
                     }
 
                     return;
