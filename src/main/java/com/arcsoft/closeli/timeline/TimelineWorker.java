@@ -95,13 +95,14 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
      */
     public void refresh(boolean continous) {
         if (this.camera == null || this.camera.isOnline()) {
-            if (this.handler != null) {
-                this.handler.removeCallbacks(this.periodicRefresh);
-                this.handler.sendEmptyMessage(102);
+            Handler h = this.handler;
+            if (h != null) {
+                h.removeCallbacks(this.periodicRefresh);
+                h.sendEmptyMessage(102);
             }
 
-            if (continous && this.handler != null) {
-                this.handler.postDelayed(this.periodicRefresh, REFRESH_INTERVAL_MS);
+            if (continous && h != null) {
+                h.postDelayed(this.periodicRefresh, REFRESH_INTERVAL_MS);
             }
 
         }
@@ -112,12 +113,13 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
      * example "1000,2000", and handleMessage splits it back into two longs.
      */
     public void requestRange(long start, long end) {
-        if (this.handler != null) {
-            this.handler.removeMessages(101);
+        Handler h = this.handler;
+        if (h != null) {
+            h.removeMessages(101);
             Message msg = new Message();
             msg.what = 101;
             msg.obj = start + "," + end;
-            this.handler.sendMessage(msg);
+            h.sendMessage(msg);
         }
     }
 
@@ -335,15 +337,16 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
                 TimelineDataManager.getInstance().notifyRangeChanged(start, TimeFormatter.getDayEnd(end), false);
             }
         } else if (this.pendingSegments != null && this.pendingSegments.size() > 0) {
+            final ArrayList<TimelineRegion> segs = this.pendingSegments;
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
                     long start;
                     long end;
-                    for (int i = TimelineWorker.this.pendingSegments.size() - 1; i >= 0; --i) {
-                        start = ((TimelineRegion) TimelineWorker.this.pendingSegments.get(i)).startTime;
-                        end = ((TimelineRegion) TimelineWorker.this.pendingSegments.get(i)).endTime;
-                        final String regionUrl = ((TimelineRegion) TimelineWorker.this.pendingSegments.get(i)).cdsUrl;
+                    for (int i = segs.size() - 1; i >= 0; --i) {
+                        start = ((TimelineRegion) segs.get(i)).startTime;
+                        end = ((TimelineRegion) segs.get(i)).endTime;
+                        final String regionUrl = ((TimelineRegion) segs.get(i)).cdsUrl;
                         if (AppConfig.isV1Api) {
                             TimelineWorker.this.cloudLoader.requestEventData(start, end, regionUrl, TimelineParam.Version.V1);
                         } else {
@@ -356,10 +359,10 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = TimelineWorker.this.pendingSegments.size() - 1; i >= 0; --i) {
-                        long start = ((TimelineRegion) TimelineWorker.this.pendingSegments.get(i)).startTime;
-                        long end = ((TimelineRegion) TimelineWorker.this.pendingSegments.get(i)).endTime;
-                        String regionUrl = ((TimelineRegion) TimelineWorker.this.pendingSegments.get(i)).cdsUrl;
+                    for (int i = segs.size() - 1; i >= 0; --i) {
+                        long start = ((TimelineRegion) segs.get(i)).startTime;
+                        long end = ((TimelineRegion) segs.get(i)).endTime;
+                        String regionUrl = ((TimelineRegion) segs.get(i)).cdsUrl;
                         ClLogger.logInfo("CLTimelineWorker", "regionUrl = " + regionUrl);
                         if (AppConfig.isV1Api) {
                             TimelineWorker.this.cloudLoader.requestSectionData(start, end, regionUrl, TimelineParam.Version.V1);
@@ -395,8 +398,13 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
                 if (actualStart >= region.startTime && actualStart < region.endTime) {
                     break;
                 }
+                if (actualStart < region.startTime) {
+                    actualStart = region.startTime;
+                    break;
+                }
             }
-            // A start matched by no region becomes -1 and an end matched by no region becomes -2,
+            // A start in a gap moves to the next region's start. A start after every region
+            // becomes -1 and an end matched by no region becomes -2,
             // so two misses never compare equal in the m == n test. When both miss, m > n and
             // nothing is added.
             if (m >= this.segments.size()) {
