@@ -138,7 +138,7 @@ class DownloadItemHolder
 			speedText.setText(MediaUtils.formatSpeed(request.speed));
 			progressText.setVisibility(View.VISIBLE);
 
-			speedText.setVisibility(View.INVISIBLE);
+			speedText.setVisibility(View.VISIBLE);
 			break;
 
 		case 2:
