@@ -81,6 +81,9 @@ public class ExperienceHemuRecordedVideoActivity extends BaseSettingActivity {
 
     private View contentView;
 
+    // true between onStart and onStop
+    private boolean started = false;
+
     // network change receiver
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
 
@@ -100,8 +103,10 @@ public class ExperienceHemuRecordedVideoActivity extends BaseSettingActivity {
                     Logger.log(TAG, "wifi is reconnected");
                     connectionHelper.dismiss();
                     // openPlayer releases any earlier loader first, so repeated reconnect
-                    // broadcasts never stack loaders.
-                    openPlayer();
+                    // broadcasts never stack loaders. While stopped, surfaceCreated opens it on return.
+                    if (started) {
+                        openPlayer();
+                    }
                 }
             }
         }
@@ -429,6 +434,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseSettingActivity {
         // Clears any leftover player; the surface callback opens a fresh one.
         releasePlayer();
         super.onStart();
+        started = true;
     }
 
     @Override
@@ -438,6 +444,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseSettingActivity {
 
     @Override
     public void onStop() {
+        started = false;
         releasePlayer();
         super.onStop();
     }
