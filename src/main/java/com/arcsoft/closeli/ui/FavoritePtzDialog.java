@@ -121,8 +121,8 @@ public class FavoritePtzDialog {
 				showThumbnail(bmp);
 			}
 			
-			// The file is protected again after decoding; if decoding throws, that step is skipped
-			// and null is returned.
+			// The file is protected again after decoding, even if decoding throws, in which case
+			// null is returned.
 			private Bitmap decodeThumbnail(){
 				Bitmap bmp = null;
 				try{
@@ -130,9 +130,11 @@ public class FavoritePtzDialog {
 					
 					FileCleaner.unprotect(thumbPath);
 								
-					bmp = BitmapUtils.decodeFile(thumbPath, 1);
-					
-					FileCleaner.protect(thumbPath);
+					try {
+						bmp = BitmapUtils.decodeFile(thumbPath, 1);
+					} finally {
+						FileCleaner.protect(thumbPath);
+					}
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -156,6 +158,7 @@ public class FavoritePtzDialog {
 		if (nameInput != null) {
 			nameInput.setText(null);
 		}
+		thumbView.setImageDrawable(null);
 		
 		this.item = data;
 		this.listener = listener;
