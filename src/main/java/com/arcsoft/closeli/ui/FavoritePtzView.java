@@ -357,6 +357,14 @@ public class FavoritePtzView {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException ioe) {
+						ioe.printStackTrace();
+					}
+					f.delete();
+				}
 				return thumbPath;
 			} finally {
 				if (bitmap != null) {
