@@ -711,7 +711,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
                     // null result repeats every 2 s until storageRetryDisabled is set or close2
                     // clears the handler.
                     messageHandler.removeMessages(QUERY_CLIP_STORAGE);
-                    if (!storageRetryDisabled) {
+                    if (!storageRetryDisabled && !closed) {
                         messageHandler.sendEmptyMessageDelayed(QUERY_CLIP_STORAGE, 2000);
                     }
                     
@@ -807,11 +807,12 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
     	if (cursor == null) {
     		names = null;
     	} else {
-			cursor.moveToFirst();
-			do {
-				String name = cursor.getString(cursor.getColumnIndex("name"));
-				names.add(stripExtension(name));
-			} while (cursor.moveToNext());
+			if (cursor.moveToFirst()) {
+				do {
+					String name = cursor.getString(cursor.getColumnIndex("name"));
+					names.add(stripExtension(name));
+				} while (cursor.moveToNext());
+			}
     	}
 		return names;
     }
