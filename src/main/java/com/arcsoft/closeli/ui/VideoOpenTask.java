@@ -98,6 +98,8 @@ class VideoOpenTask extends BaseAsyncTask {
 				}
 				intent.setClass(outer.activity, VideoViewActivity.class);
 				outer.activity.startActivity(intent);
+
+				result.close();
 			}
 			else
 			{
