@@ -44,7 +44,7 @@ public class BaseLoginFragment extends Fragment {
 
     protected void replaceIn(int containerViewId) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(containerViewId, this);
+        transaction.replace(containerViewId, this);
         transaction.commit();
     }
 
