@@ -33,6 +33,8 @@ public class PasswordResetPanel {
 
     // listner & utils
     final PasswordPanelListener listener;
+    private PasswordInputWatcher newPasswordWatcher;
+    private PasswordInputWatcher confirmPasswordWatcher;
     /**
      * Handler() binds to the constructing thread's Looper, so the panel must be built on a thread
      * that has one, such as the main thread.
@@ -88,10 +90,14 @@ public class PasswordResetPanel {
         captchaEditText.setText(captcha);
 
         final EditText newPasswordEditText = ((EditText) rootView.findViewById(R.id.login_et_new_password));
-        newPasswordEditText.addTextChangedListener(new PasswordInputWatcher(activity, newPasswordEditText));
+        newPasswordEditText.removeTextChangedListener(newPasswordWatcher);
+        newPasswordWatcher = new PasswordInputWatcher(activity, newPasswordEditText);
+        newPasswordEditText.addTextChangedListener(newPasswordWatcher);
 
         final EditText confirmPasswordEditText = ((EditText) rootView.findViewById(R.id.login_et_confirm_password));
-        confirmPasswordEditText.addTextChangedListener(new PasswordInputWatcher(activity, confirmPasswordEditText));
+        confirmPasswordEditText.removeTextChangedListener(confirmPasswordWatcher);
+        confirmPasswordWatcher = new PasswordInputWatcher(activity, confirmPasswordEditText);
+        confirmPasswordEditText.addTextChangedListener(confirmPasswordWatcher);
 
         final TextView doneButton = (TextView) rootView.findViewById(R.id.login_tv_done);
         doneButton.setOnClickListener(new DoneClickListener(this, captchaEditText, newPasswordEditText, confirmPasswordEditText, accountEmail));
