@@ -61,8 +61,10 @@ public class FileCleaner {
             return;
         }
         long total = 0;
+        final Map<File, Long> times = new HashMap<File, Long>();
         for (File f : files) {
             total += f.length();
+            times.put(f, f.lastModified());
         }
         if (total <= MAX_BYTES) {
             return;
@@ -70,7 +72,7 @@ public class FileCleaner {
         Arrays.sort(files, new Comparator<File>() {
             @Override
             public int compare(File a, File b) {
-                return Long.compare(a.lastModified(), b.lastModified());
+                return Long.compare(times.get(a), times.get(b));
             }
         });
         for (File f : files) {
