@@ -22,7 +22,9 @@ public class PermissionUtils {
     public static final String[] MICROPHONE_PERMISSIONS = {Manifest.permission.RECORD_AUDIO};
 
     public static boolean allGranted(int[] ar) {
-        // An empty result array counts as all granted.
+        // An empty result array counts as not granted.
+        if (ar.length == 0)
+            return false;
         for (int element : ar) {
             if (element != PackageManager.PERMISSION_GRANTED)
                 return false;
