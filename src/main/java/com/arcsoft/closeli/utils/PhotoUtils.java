@@ -103,10 +103,14 @@ public class PhotoUtils {
         // Returns null when the query gives no cursor. Only the first row's DATA column is read.
         Cursor cursor = context.getContentResolver().query(contentUri, columns, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(columns[0]);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(columns[0]);
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(column_index);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
