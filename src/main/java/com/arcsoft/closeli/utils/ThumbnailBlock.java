@@ -29,6 +29,7 @@ class ThumbnailBlock {
     /** Bumped on cancel and reuse, so results of older work are dropped. */
     private int generation;
     private String localPath;
+    private String sourcePath;
     Bitmap bitmap;
 
     ThumbnailBlock(ThumbnailLoader loader, int position) {
@@ -70,6 +71,7 @@ class ThumbnailBlock {
             return 0;
         }
         localPath = localFileFor(path);
+        sourcePath = path;
         if (new File(localPath).exists()) {
             state = LOADED;
             return 0;
@@ -124,6 +126,7 @@ class ThumbnailBlock {
         state = DECODING;
         final int started = generation;
         final String file = localPath;
+        final String source = sourcePath;
         try {
             ThumbnailLoader.executor.execute(new Runnable() {
                 @Override
@@ -138,7 +141,7 @@ class ThumbnailBlock {
                                     ThumbnailLoader.cache.put(file, decoded);
                                     onDecoded(decoded);
                                 } else {
-                                    ThumbnailLoader.incrementFailCount(file);
+                                    ThumbnailLoader.incrementFailCount(source);
                                     state = FAILED;
                                 }
                             }
