@@ -67,6 +67,9 @@ public class UpdateTracker {
 						// short.
 						lock.wait(1000);
 					}
+				} catch (InterruptedException e) {
+					Logger.log(tag, "Updating progress thread is interrupted");
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -127,6 +130,7 @@ public class UpdateTracker {
 			stopDaemon();
 			cancelRequested = false;
 			completed = false;
+			progress = 0;
 			thread = new Thread(progressRunnable, "TestUpdate");
 			thread.start();
 			return;
