@@ -11,7 +11,7 @@ public class UserPasswordUtils {
     public static boolean isValidEmail(String str) {
         // The address must end in a 2-to-6-letter label, optionally followed by one more such
         // label.
-        return Pattern.compile("^[A-Za-z0-9]([A-Za-z0-9]*[-_.]?[A-Za-z0-9]+)*@([A-Za-z0-9]*[-_]?[A-Za-z0-9]+)+[\\.][A-Za-z]{2,6}([\\.][A-Za-z]{2,6})?$").matcher(str).matches();
+        return Pattern.compile("^[A-Za-z0-9]+([-_.][A-Za-z0-9]+)*@[-_]?[A-Za-z0-9]+([-_][A-Za-z0-9]+)*[\\.][A-Za-z]{2,6}([\\.][A-Za-z]{2,6})?$").matcher(str).matches();
     }
 
     public static boolean isNotSpace(char c) {
