@@ -84,7 +84,12 @@ public class AudioTalkForHeMuView extends ImageView {
             } else if (decile > maxDecile) {
                 decile = maxDecile;
             }
-            animateDecile(this.decile, decile);
+            if (animationEnabled) {
+                animateDecile(this.decile, decile);
+            } else {
+                this.decile = decile;
+                invalidate();
+            }
         }
     }
 
