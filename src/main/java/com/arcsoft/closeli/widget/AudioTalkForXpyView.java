@@ -142,6 +142,7 @@ public class AudioTalkForXpyView extends AudioTalkView {
             }
         } else {
             // Sliding off the circle ends talking at once rather than through the handler.
+            handler.removeMessages(0);
             if (pressed) {
                 pressed = false;
                 dispatchTalkState(pressed);
