@@ -71,6 +71,7 @@ public class AudioTalkImageView extends ImageView {
             }
         } else {
             // Leaving the circle stops talking at once.
+            handler.removeMessages(0);
             if (talking) {
                 talking = false;
                 dispatchTalkState(talking);
