@@ -183,8 +183,13 @@ public class CameraListView extends DragSortListView implements android.widget.A
 	        return;
 	    }
 	    final int delta;
-	    // A held header settles at mHeaderHeight from either side. Its state is not reset.
+	    // A held header settles at mHeaderHeight from either side. Its state returns to normal
+	    // unless a refresh is running.
 	    if(mHoldAtHeader) {
+	        if (!mRefreshing) {
+	            // header state 0: normal
+	            mHeader.setState(0);
+	        }
 	    	delta = mHeaderHeight - headerHeight;
 	        mScroller.startScroll(0, headerHeight, 0, delta, 400);
 	        invalidate();
