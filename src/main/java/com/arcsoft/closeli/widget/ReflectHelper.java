@@ -11,7 +11,7 @@ public class ReflectHelper {
 		try {
 			Field field = cls.getDeclaredField(fieldName);
 			field.setAccessible(true);
-			result = field.getInt(cls);
+			result = field.getInt(value);
 		} catch (NoSuchFieldException e) {
 		} catch (IllegalArgumentException e) {
 		} catch (IllegalAccessException e) {
