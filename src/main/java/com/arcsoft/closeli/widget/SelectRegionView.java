@@ -66,6 +66,7 @@ public class SelectRegionView extends ImageView {
 
     public void setDrawMaskMode(MaskMode mode) {
         maskMode = mode;
+        invalidate();
     }
 
     public int getRectSize() {
