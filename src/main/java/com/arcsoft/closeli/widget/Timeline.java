@@ -63,6 +63,7 @@ public class Timeline extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final SimpleDateFormat format24 = new SimpleDateFormat("HH:mm", Locale.getDefault());
     private final SimpleDateFormat format12 = new SimpleDateFormat("h a", Locale.getDefault());
+    private final SimpleDateFormat format12Minutes = new SimpleDateFormat("h:mm a", Locale.getDefault());
 
     private long centerTime = System.currentTimeMillis();
     private double scaleFactor = 120;
@@ -290,7 +291,7 @@ public class Timeline extends View {
         long first = positionToTime(0);
         long tick = ((first + offset) / step) * step - offset;
         paint.setColor(Color.LTGRAY);
-        SimpleDateFormat format = is24Hour ? format24 : format12;
+        SimpleDateFormat format = is24Hour ? format24 : step < HOUR ? format12Minutes : format12;
         for (long t = tick; t <= positionToTime(viewWidth) + step; t += step) {
             float x = timeToPosition(t);
             canvas.drawLine(x, barBottom, x, barBottom + 6 * densScaleFactor, paint);
@@ -330,6 +331,7 @@ public class Timeline extends View {
         timeZone = zone == null ? TimeZone.getDefault() : zone;
         format24.setTimeZone(timeZone);
         format12.setTimeZone(timeZone);
+        format12Minutes.setTimeZone(timeZone);
         invalidate();
     }
 
