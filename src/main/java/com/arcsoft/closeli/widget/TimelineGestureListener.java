@@ -45,7 +45,7 @@ class TimelineGestureListener implements GestureDetector.OnGestureListener {
 			// Maps velocity linearly to distance: minFlingVelocity gives 0, and minFlingVelocity
 			// plus the range gives one view width. Example: width 1000, min 100, range 900 and
 			// velocity 1000 give 1000.
-			int v = (int) (timeline.viewWidth * (velocityX - timeline.minFlingVelocity) / (timeline.flingVelocityRange));
+			int v = (int) (timeline.viewWidth * (velocityX - Math.signum(velocityX) * timeline.minFlingVelocity) / (timeline.flingVelocityRange));
 			Logger.debug("Timeline", "timeline onFling.... velocityX : " + velocityX + " delta : " + v + " MIN_FLING_VELOCITY : " + timeline.minFlingVelocity
 					+ " MAX_FLING_VELOCITY : " + timeline.maxFlingVelocity + " mDensScaleFactor : " + timeline.densScaleFactor);
 			// The fling scroll always takes 3000 ms.
@@ -72,11 +72,15 @@ class TimelineGestureListener implements GestureDetector.OnGestureListener {
 			if (isRightSide) {
 				rightSide = true;
 				Logger.debug("Timeline", "timeline onScroll....right side is true");
-				timeline.timelineListener.onStateChanged(timeline, 4);
+				if (timeline.timelineListener != null) {
+					timeline.timelineListener.onStateChanged(timeline, 4);
+				}
 			} else {
 				rightSide = false;
 				Logger.debug("Timeline", "timeline onScroll....right side is false");
-				timeline.timelineListener.onStateChanged(timeline, 5);
+				if (timeline.timelineListener != null) {
+					timeline.timelineListener.onStateChanged(timeline, 5);
+				}
 			}
 			// Updated on every event, so delta is per event rather than from the gesture start.
 			lastX = e2.getX();
