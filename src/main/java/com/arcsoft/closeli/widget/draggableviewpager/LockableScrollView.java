@@ -23,6 +23,10 @@ public class LockableScrollView extends ScrollView {
 		super(context);
 	}
 
+	public LockableScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
 	public LockableScrollView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
