@@ -94,6 +94,7 @@ public class AbstractWheel extends LinearLayout {
         if (adapter == null) {
             return;
         }
+        currentItem = Math.max(0, Math.min(adapter.getItemsCount() - 1, currentItem));
         int half = visibleItems / 2;
         for (int index = currentItem - half; index <= currentItem + half; index++) {
             View item = adapter.getItem(index, null, this);
