@@ -41,7 +41,7 @@ public class RecordVideoDao {
 
 	private static final String[] RECORD_PROJECTION = new String[] {
 			"_id", "originapath",
-			"filesize" };
+			"filesize", "name" };
 
 	/**
 	 * Matches filetype 0 for the current account.
@@ -333,7 +333,7 @@ public class RecordVideoDao {
 	}
 
 	/**
-	 * Returns column 1 of RECORD_PROJECTION, which is originapath, for this device's itemid -1
+	 * Returns column 3 of RECORD_PROJECTION, which is name, for this device's itemid -1
 	 * rows. A null cursor gives an empty list.
 	 */
 	private static List<String> queryStoredNames(final Context context, final String deviceId) {
@@ -343,7 +343,7 @@ public class RecordVideoDao {
 			localCursor = queryCursorByMac(context, deviceId);
 
 			while (localCursor != null && localCursor.moveToNext()) {
-				list.add(localCursor.getString(1));
+				list.add(localCursor.getString(3));
 			}
 			return list;
 		} finally {
