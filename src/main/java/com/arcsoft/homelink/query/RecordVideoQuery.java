@@ -786,6 +786,7 @@ public class RecordVideoQuery {
 			cursor.moveToFirst();
 			videoInfo = cursorToRecordVideoInfo(cursor);
 		}
+		cursor.close();
 		return videoInfo;
 	}
 	
