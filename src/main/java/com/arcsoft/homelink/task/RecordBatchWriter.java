@@ -93,8 +93,9 @@ public class RecordBatchWriter {
     }
 
     private void postBatch(final List<RecordInfo> records, final boolean dataEnd, final boolean success, boolean tryAgain) {
-        if (handler != null) {
-            handler.post(new Runnable() {
+        final Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
 
