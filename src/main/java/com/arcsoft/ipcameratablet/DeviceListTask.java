@@ -140,7 +140,7 @@ class DeviceListTask extends BaseAsyncTask
                     String ringType = owner.hostActivity.getIntent().getStringExtra("com.loosafe17see.ali.EyeplusUpnsRingCallType");
                     // A ring event opens the call screen and returns before the list is saved and
                     // the first-show flags are cleared.
-                    if(ringType.equalsIgnoreCase("ring_event"))
+                    if("ring_event".equalsIgnoreCase(ringType))
                     {
                         owner.openRingCallScreen(cameraSrc, eventStartTime, ringType);
                         return;
