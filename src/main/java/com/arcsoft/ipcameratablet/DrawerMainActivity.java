@@ -504,8 +504,8 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
             }
             return true;
         }
-        // all other keys are consumed here
-        return true;
+        // all other keys go to the default handling
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
