@@ -454,14 +454,14 @@ public class MainTabletPage extends CameraListPresenter {
             String srcId = intent.getStringExtra("com.loosafe17see.ali.src");
             long eventStartTime = intent.getLongExtra("com.loosafe17see.ali.EventStartTime", -1L);
 
-            String ringCallOption = activity.getIntent().getStringExtra("com.loosafe17see.ali.EyeplusUpnsRingCallType");
-            if (!ringCallOption.equalsIgnoreCase("ring_event")) {
+            String ringCallOption = intent.getStringExtra("com.loosafe17see.ali.EyeplusUpnsRingCallType");
+            if (!"ring_event".equalsIgnoreCase(ringCallOption)) {
                 for (CameraSlot camera : cameraItems) {
                     if (camera.device.getSrcId().equalsIgnoreCase(srcId)) {
 
                         for (int i = 0; i < notifications.size(); i++) {
                             EventRecord event = notifications.get(i);
-                            if (event != null && event.srcId == camera.device.getSrcId() && event.state == 2) {
+                            if (event != null && camera.device.getSrcId().equalsIgnoreCase(event.srcId) && event.state == 2) {
                                 String currentVersion = getAppVersionName();
                                 if (isVersionOlder(currentVersion, event.token)) {
                                     return;
@@ -538,7 +538,7 @@ public class MainTabletPage extends CameraListPresenter {
             cameraItems.removeAll(toRemove);
         }
 
-        EventBus.getDefault().post(new DeviceEvent(2, Integer.valueOf(gridAdapter.getCount())));
+        EventBus.getDefault().post(new DeviceEvent(2, Integer.valueOf(cameraItems.size())));
     }
 
     void loadSavedOrder(List<CameraDevice> devList) {
@@ -630,13 +630,34 @@ public class MainTabletPage extends CameraListPresenter {
             isOlder = false;
         }
         else {
-            int result = version1.compareTo(version2);
-            if (result >= 1) {
+            int result = compareVersionNames(version1, version2);
+            if (result >= 0) {
                 isOlder = false;
             }
         }
 
         return isOlder;
+    }
+
+    private static int compareVersionNames(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String p1 = i < a.length ? a[i] : "0";
+            String p2 = i < b.length ? b[i] : "0";
+            int result;
+            if (p1.matches("\\d+") && p2.matches("\\d+")) {
+                p1 = p1.replaceFirst("^0+(?=.)", "");
+                p2 = p2.replaceFirst("^0+(?=.)", "");
+                result = p1.length() != p2.length() ? p1.length() - p2.length() : p1.compareTo(p2);
+            } else {
+                result = p1.compareTo(p2);
+            }
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
     final void postRefresh() {
