@@ -62,6 +62,10 @@ public class NotificationListAdapter extends BaseAdapter {
                 iv_warning_type.setVisibility(View.GONE);
             }
             msg.setText(item.message);
+            // Clear what a recycled row may still show or hold for an earlier item
+            image.setImageBitmap(null);
+            name.setText("");
+            view.setTag(null);
 
             if (host.cameraItems != null) {
                 // Every slot is scanned with no break, so if source ids repeat the last match
