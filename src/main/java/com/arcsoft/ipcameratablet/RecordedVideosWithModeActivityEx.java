@@ -72,6 +72,7 @@ public class RecordedVideosWithModeActivityEx extends BaseSettingActivity implem
 	int currentPage = 0;
 	private boolean fromPlayer = false;
 	DeviceInfoTask deviceInfoTask = null;
+	private boolean destroyed = false;
 	
 	/**
 	 * Handler message codes: 1 refreshes the current page's items, 2 carries the result of a DVR
@@ -130,10 +131,10 @@ public class RecordedVideosWithModeActivityEx extends BaseSettingActivity implem
 
 				@Override
 				public void onLoaded(boolean success, DeviceInfo dvrInfo, ServicePurInfo dvrService, List<ServicePurInfo> purchasableServices) {
-					// The activity sets this static flag to true in onDestroy, so a load that
+					// This activity sets its own destroyed flag in onDestroy, so a load that
 					// finishes after the screen is gone neither touches the fields nor posts
 					// message 2.
-					if (!RecordedVideosPage.storageRetryDisabled) {
+					if (!RecordedVideosWithModeActivityEx.this.destroyed) {
 						servicePurInfo = dvrService;
 						servicePurInfos = purchasableServices;
 						Message msg = new Message();
@@ -542,6 +543,7 @@ public class RecordedVideosWithModeActivityEx extends BaseSettingActivity implem
 	@Override  
 	protected void onDestroy() {
 		// Set first, so DVR loader callbacks that arrive during or after teardown are ignored.
+		destroyed = true;
 		RecordedVideosPage.storageRetryDisabled = true;
 		dismissProgress();
 		if (deviceInfoTask != null) {
