@@ -174,9 +174,12 @@ public class ClipSaveDialog extends BaseDialogHelper {
 	}
 
 	/**
-	 * Seeds the picker with the current clip length. The event must be set before this is called.
+	 * Seeds the picker with the current clip length. Does nothing when the event is null.
 	 */
 	void showDurationPicker(){
+		if (event == null) {
+			return;
+		}
 		final int timeAll = (int) (event.getEndTime() - event.getStartTime())
 				/ 1000;
 		final int time_min = timeAll / 60;
