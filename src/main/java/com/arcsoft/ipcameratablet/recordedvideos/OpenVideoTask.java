@@ -23,13 +23,7 @@ class OpenVideoTask extends BaseAsyncTask<Void, Void, ArrayList<String>> {
 
     @Override
     protected ArrayList<String> doInBackground(Void... params) {
-        ArrayList<String> names = new ArrayList<String>();
-        if (page.recordAdapter != null) {
-            for (RecordVideoInfo video : page.recordAdapter.getVideos()) {
-                names.add(video.getName());
-            }
-        }
-        return names;
+        return new ArrayList<String>();
     }
 
     @Override
@@ -37,6 +31,11 @@ class OpenVideoTask extends BaseAsyncTask<Void, Void, ArrayList<String>> {
         RecordVideoInfo video = page.currentVideo;
         if (video == null || page.destroyed) {
             return;
+        }
+        if (page.recordAdapter != null) {
+            for (RecordVideoInfo item : page.recordAdapter.getVideos()) {
+                names.add(item.getName());
+            }
         }
         String url = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), video, true);
         boolean downloaded = page.downloadInfo != null;
