@@ -157,10 +157,10 @@ class Player1Activity$27 extends PlayerController {
             IPCamApplication.getTracker().endTimedEvent("1_Video_PlayLiveRenderDuration");
             // The cast applies to the millisecond difference before dividing, so durations are
             // whole seconds, truncated: 2,750 ms logs as 2.
-            IPCamApplication.getTracker().trackEvent("1_Video_PlayLiveRenderDuration", null, (int)(System.currentTimeMillis() - this.activity.liveRenderTime) / 1000);
+            IPCamApplication.getTracker().trackEvent("1_Video_PlayLiveRenderDuration", null, (int)((System.currentTimeMillis() - this.activity.liveRenderTime) / 1000));
          } else {
             IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineRenderDuration");
-            IPCamApplication.getTracker().trackEvent("1_Video_PlayTimelineRenderDuration", null, (int)(System.currentTimeMillis() - this.activity.timelineRenderTime) / 1000);
+            IPCamApplication.getTracker().trackEvent("1_Video_PlayTimelineRenderDuration", null, (int)((System.currentTimeMillis() - this.activity.timelineRenderTime) / 1000));
          }
 
          if (!this.activity.isLive) {

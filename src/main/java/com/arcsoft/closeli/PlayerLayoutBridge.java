@@ -72,7 +72,7 @@ class PlayerLayoutBridge implements VideoPlayerView {
       this.activity.startPlayLiveData();
       IPCamApplication.getTracker().startTimedEvent("1_Video_PlayLiveDuration", true);
       IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineDuration");
-      IPCamApplication.getTracker().trackEvent("1_Video_PlayTimelineDuration", null, (int)(System.currentTimeMillis() - this.activity.timelineStartTime) / 1000);
+      IPCamApplication.getTracker().trackEvent("1_Video_PlayTimelineDuration", null, (int)((System.currentTimeMillis() - this.activity.timelineStartTime) / 1000));
    }
 
    @Override
@@ -121,9 +121,9 @@ class PlayerLayoutBridge implements VideoPlayerView {
    @Override
    public void pause() {
       IPCamApplication.getTracker().endTimedEvent("1_Video_PlayLiveDuration");
-      IPCamApplication.getTracker().trackEvent("1_Video_PlayLiveDuration", null, (int)(System.currentTimeMillis() - this.activity.liveStartTime) / 1000);
+      IPCamApplication.getTracker().trackEvent("1_Video_PlayLiveDuration", null, (int)((System.currentTimeMillis() - this.activity.liveStartTime) / 1000));
       IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineDuration");
-      IPCamApplication.getTracker().trackEvent("1_Video_PlayTimelineDuration", null, (int)(System.currentTimeMillis() - this.activity.timelineStartTime) / 1000);
+      IPCamApplication.getTracker().trackEvent("1_Video_PlayTimelineDuration", null, (int)((System.currentTimeMillis() - this.activity.timelineStartTime) / 1000));
       this.activity.isLive = true;
       this.activity.uiHandler.removeMessages(10013);
       this.activity.firstShowImage.setVisibility(8);
@@ -280,7 +280,7 @@ class PlayerLayoutBridge implements VideoPlayerView {
          if (this.activity.selectedRecord == null || this.activity.selectedRecord != record) {
             IPCamApplication.getTracker().startTimedEvent("1_Video_PlayTimelineDuration", true);
             IPCamApplication.getTracker().endTimedEvent("1_Video_PlayLiveDuration");
-            IPCamApplication.getTracker().trackEvent("1_Video_PlayLiveDuration", null, (int)(System.currentTimeMillis() - this.activity.liveStartTime) / 1000);
+            IPCamApplication.getTracker().trackEvent("1_Video_PlayLiveDuration", null, (int)((System.currentTimeMillis() - this.activity.liveStartTime) / 1000));
             this.activity.selectedRecord = record;
          }
 
