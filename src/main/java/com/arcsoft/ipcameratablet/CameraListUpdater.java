@@ -7,8 +7,8 @@ import com.arcsoft.closeli.Logger;
  * default.
  */
 class CameraListUpdater {
-    private Thread thread;
-    boolean running;
+    volatile Thread thread;
+    volatile boolean running;
     /** While paused the loop keeps running but asks for no refresh. */
     volatile boolean paused;
     int intervalMs;

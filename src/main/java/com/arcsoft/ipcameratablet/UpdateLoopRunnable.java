@@ -13,7 +13,7 @@ class UpdateLoopRunnable implements Runnable {
     @Override
     public void run() {
         Logger.log("UpdateCameraListTask", "Thread starting");
-        while (owner.running) {
+        while (owner.running && owner.thread == Thread.currentThread()) {
             Logger.log("UpdateCameraListTask", "Do update camera list");
             // SystemClock.sleep ignores interrupts, so after stop the loop still finishes this
             // sleep and posts one last refresh.
