@@ -30,8 +30,15 @@ class ThumbnailDecodeRunnable
   {
     // Keep the file from being cleaned up while it is decoded
     FileCleaner.protect(this.path);
-    Bitmap bitmap = BitmapUtils.decodeBitmap(this.parent.homePage.activity, this.path);
-    FileCleaner.unprotect(this.path);
+    Bitmap bitmap;
+    try
+    {
+      bitmap = BitmapUtils.decodeBitmap(this.parent.homePage.activity, this.path);
+    }
+    finally
+    {
+      FileCleaner.unprotect(this.path);
+    }
     // A failed decode leaves the camera's preview and zoom setting unchanged and skips the redraw.
     if (bitmap != null)
     {

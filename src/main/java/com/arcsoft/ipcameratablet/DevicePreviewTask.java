@@ -36,9 +36,13 @@ class DevicePreviewTask implements Runnable {
       if(device != null && file.exists()) {
          // keep the file from being cleaned up while it is decoded
          FileCleaner.lock(this.path);
-         final Bitmap bitmap = BitmapUtils.decodeBitmap(this.receiver.owner.context, this.path);
-         // Unlocked right after decoding so the cleaner may remove the file again.
-         FileCleaner.unlock(this.path);
+         final Bitmap bitmap;
+         try {
+            bitmap = BitmapUtils.decodeBitmap(this.receiver.owner.context, this.path);
+         } finally {
+            // Unlocked right after decoding so the cleaner may remove the file again.
+            FileCleaner.unlock(this.path);
+         }
          if(bitmap != null) {
             Iterator iterator = this.receiver.owner.cameraItems.iterator();
 
