@@ -205,11 +205,13 @@ public class CameraSettingDeviceNameEditActivity extends BaseSettingActivity {
         if (AppConfig.usePurchaseChannel) {
             PurchaseManager.sendRequest(srcId, requestCmd, command, data, purchaseListener);
         } else {
-            // With no cached device, the XMPP path sends nothing, so no response arrives.
+            // With no cached device, the XMPP path sends nothing, so the progress is dismissed.
             if (device != null) {
                 XmppCommandTask task = new XmppCommandTask(device, new SettingsRequest(requestCmd, command, data),
                         xmppListener);
                 task.execute();
+            } else {
+                dismissProgress();
             }
         }
     }
