@@ -64,6 +64,9 @@ class NotificationListAdapter extends BaseAdapter {
 			}
 			
 			tv_time.setText(info.message);
+			// Clear what a recycled row may still show for an earlier item
+			iv_cameraImage.setImageBitmap(null);
+			tv_cameraName.setText("");
 			if (this.owner.cameraItems != null) {
 				for (CameraHolder c : this.owner.cameraItems) {
 					// Every camera whose source id matches is applied in turn, so the last match
