@@ -607,8 +607,8 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                 if(imageUri != null)
                 {
                     String path = PhotoUtils.getFilePathFromUri(getApplicationContext(), imageUri);
-                    File file = new File(path);
-                    Bitmap bitmap = BitmapUtils.decodeSampled(file.getAbsolutePath(), 1);
+                    File file = path == null ? null : new File(path);
+                    Bitmap bitmap = file == null ? null : BitmapUtils.decodeSampled(file.getAbsolutePath(), 1);
                     if(bitmap != null){
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
