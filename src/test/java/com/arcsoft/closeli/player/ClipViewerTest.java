@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -233,6 +234,20 @@ public class ClipViewerTest {
         VideoViewActivity second = play(videos.get(), "Parcel delivered.mp4").get();
         assertTrue(video(second).isPlaying());
         assertTrue(AppLauncher.texts(AppLauncher.window(second, R.id.pause)).contains("Parcel delivered.mp4"));
+    }
+
+    /** A clip tapped with the phone turned upright: the viewer asks to be turned sideways, and
+     * Back closes it cleanly. */
+    @Test
+    public void aClipOpenedUprightClosesOnBack() throws Exception {
+        RecordedVideosWithModeActivity videos = openVideos().get();
+        RuntimeEnvironment.setQualifiers("+port");
+        ActivityController<VideoViewActivity> clip = play(videos, "Porch visitor.mp4");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, clip.get().getRequestedOrientation());
+        clip.get().onBackPressed();
+        assertTrue(clip.get().isFinishing());
+        clip.pause().stop().destroy();
+        assertTrue(clip.get().isDestroyed());
     }
 
     /** Rename in the viewer of a clip opened from the list renames it in the cloud. */
