@@ -27,6 +27,7 @@ import com.arcsoft.closeli.calendar.MonthActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
+import com.arcsoft.closeli.ui.RecordedVideosPage;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.loosafe17see.ali.R;
 
@@ -135,6 +136,29 @@ public class RecordedVideosTest {
         AppLauncher.await(() -> rows(videos).contains("Porch visitor.mp4"));
         assertEquals(Arrays.asList("2025/12/15", "Parcel delivered.mp4", "01:00:00 PM", "3.07 MB",
                 "Porch visitor.mp4", "12:00:00 PM", "2.05 MB"), rows(videos));
+    }
+
+    /** A session token the cloud no longer knows gets the list refused: the page stops loading instead of asking again. */
+    @Test
+    public void aRefusedListEndsLoading() throws Exception {
+        Activity home = AppLauncher.logInHome();
+        Player1Activity player = AppLauncher.playCamera(home, "Front Door").get();
+        // The account logs in on another phone, which replaces the session token.
+        JSONObject state = CloudState.load();
+        CloudState.findAccount(state, "unified_id", "100001").put("token", "elsewhere");
+        CloudState.save(state);
+        AppLauncher.window(player, R.id.player1bar_ib_setting).findViewById(R.id.player1bar_ib_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_cll_recorded_videos).performClick();
+        RecordedVideosWithModeActivity videos = Robolectric.buildActivity(RecordedVideosWithModeActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppLauncher.await(() -> !RecordedVideosPage.refreshing);
+        assertFalse(RecordedVideosPage.refreshing);
+        assertEquals(Arrays.asList(), rows(videos));
+        // The load ends once: the refused list is not asked for again and again.
+        Thread.sleep(1000);
+        assertEquals(1, new ArrayList<Intent>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
+                .filter(sent -> "com.loosafe17see.ali.videocompleted".equals(sent.getAction())).count());
     }
 
     /** The first picture in the view. */
