@@ -168,6 +168,20 @@ public class CameraSettingTest {
         assertTrue(settings.cameraNameBlock.isShown());
     }
 
+    /** A camera with clip images on at level 1 but no levels to choose from: the settings load,
+     * and the clip image row stays hidden. */
+    @Test
+    public void clipImageWithoutLevelsStaysHidden() throws Exception {
+        JSONObject state = CloudState.load();
+        com.arcsoft.p2p.P2PWrapper.cameraSettings(state, FRONT_DOOR)
+                .put("bImage", true).put("sImageTimingLevel", "1").put("sImageTimingLevels", "");
+        CloudState.save(state);
+        CameraSettingActivity settings = openSettings();
+        assertTrue(settings.profile.bImage);
+        assertFalse(settings.isFinishing());
+        assertFalse(settings.findViewById(R.id.camera_setting_siv_clip_image_setting).isShown());
+    }
+
     /** Night mode and video quality (choices) and rotate image (after the restart warning) are read back too. */
     @Test
     public void dialogSettingsAreSentAndReadBack() throws Exception {
