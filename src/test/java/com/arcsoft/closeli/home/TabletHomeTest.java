@@ -3,6 +3,8 @@ package com.arcsoft.closeli.home;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -18,12 +20,14 @@ import android.widget.TextView;
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.EventsActivity;
 import com.arcsoft.closeli.Player1Activity;
+import com.arcsoft.closeli.SplashActivity;
 import com.arcsoft.closeli.VideoViewActivity;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.cloud.TimelineDataManager;
 import com.arcsoft.closeli.fragment.AboutFragment;
 import com.arcsoft.closeli.fragment.FaceManagerFragment;
+import com.arcsoft.closeli.ui.login.LoginActivity;
 import com.arcsoft.closeli.widget.SettingsSwitch;
 import com.arcsoft.ipcameratablet.DrawerMainActivity;
 import com.loosafe17see.ali.R;
@@ -107,6 +111,17 @@ public class TabletHomeTest {
         return cell(home.getWindow().getDecorView(), name);
     }
 
+    /** Taps the named camera's cell in the grid; returns the activity it starts. */
+    private static Intent tapCell(Activity home, String name) {
+        View item = cell(home, name);
+        while (!(item.getParent() instanceof GridView)) {
+            item = (View) item.getParent();
+        }
+        GridView grid = (GridView) item.getParent();
+        grid.performItemClick(item, grid.getPositionForView(item), 0);
+        return started(home);
+    }
+
     private static Intent started(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         while (next != null && next.getComponent() == null) {
@@ -164,13 +179,7 @@ public class TabletHomeTest {
                 .put("eventType", 1).put("name", "motion").put("startTime", now - 60000).put("endTime", now + 60000)));
         CloudState.save(state);
         Activity home = home();
-        View item = cell(home, "Front Door");
-        while (!(item.getParent() instanceof GridView)) {
-            item = (View) item.getParent();
-        }
-        GridView grid = (GridView) item.getParent();
-        grid.performItemClick(item, grid.getPositionForView(item), 0);
-        Player1Activity player = Robolectric.buildActivity(Player1Activity.class, started(home)).setup().get();
+        Player1Activity player = Robolectric.buildActivity(Player1Activity.class, tapCell(home, "Front Door")).setup().get();
         AppLauncher.await(() -> TimelineDataManager.getInstance().getData() != null
                 && TimelineDataManager.getInstance().getData().getEventCount() == 1);
 
@@ -260,6 +269,24 @@ public class TabletHomeTest {
         AppLauncher.await(() -> true);
         assertEquals(0, alerts.getAdapter().getCount());
         assertEquals(View.GONE, home.findViewById(R.id.ll_main_notification).getVisibility());
+    }
+
+    /** Away from the app (a live view left in the background), a motion push of Front Door shows a
+     * notification; its tap brings the home back, which opens the camera's live view. */
+    @Test
+    public void tappedPushNotificationOpensTheLiveView() throws Exception {
+        Activity home = home();
+        Robolectric.buildActivity(Player1Activity.class, tapCell(home, "Front Door")).setup().pause().stop();
+        AppLauncher.push("xxxxS_00a0b1c2d3e4", "motion_event", "Motion detected");
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        controller.newIntent(shadowOf(login).getNextStartedActivity());
+        Intent live = started(home);
+        assertEquals(Player1Activity.class.getName(), live.getComponent().getClassName());
+        assertEquals("xxxxS_00a0b1c2d3e4", live.getStringExtra("com.loosafe17see.ali.src"));
+        Robolectric.buildActivity(Player1Activity.class, live).setup();
     }
 
     /** A newer firmware the cloud offers shows the camera's update button, which asks; Update this
