@@ -778,7 +778,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 				CameraDevice camera = findCameraBySrcId(srcId);
 				if (camera != null) {
 					// A pending record of type 2 for this camera blocks opening the player while
-					// the app version is not newer than the record's version.
+					// the app version is older than the record's version.
 					for (int i = 0; i < pendingRingList.size(); i++) {
 						CameraRecord record = pendingRingList.get(i);
 						if (record != null && record.name.equals(camera.getSrcId()) && record.flags == 2
@@ -1128,7 +1128,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	}
 	
 	/**
-	 * Compares the dot-separated parts as numbers where they are numeric. Equal versions count as
+	 * Compares the dot-separated parts as numbers where they are numeric. Equal versions are not
 	 * older, and a null on either side gives false.
 	 */
 	boolean isVersionOlder(String versionFirst, String versionLast) {
@@ -1137,9 +1137,9 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 				|| versionLast == null) {
 			return false;
 		} else {
-			// compareVersions is positive only when versionFirst is newer than versionLast. For
-			// example, "2.1" against "2.1" gives 0, so the result is true.
-			if(compareVersions(versionFirst, versionLast) >= 1) {
+			// compareVersions is negative only when versionFirst is older than versionLast. For
+			// example, "2.1" against "2.1" gives 0, so the result is false.
+			if(compareVersions(versionFirst, versionLast) >= 0) {
 				return false;
 			} else {
 				return true;
