@@ -71,8 +71,9 @@ class AutoTouringRunnable implements Runnable {
                         // wallCount is below 50. At the minimum it reruns adjustVertex while
                         // holding drawMutex.
                         float fDez = (touring.view.mRenderer.texRect.TriangleCz - touring.view.mRenderer.texRect.MinTriangleCz) / 300.0f;
-                        while (touring.view.mRenderer.texRect.TriangleCz > touring.view.mRenderer.texRect.MinTriangleCz
-                                || touring.view.mRenderer.texRect.wallCount < 50) {
+                        while (touring.mIsRunning
+                                && (touring.view.mRenderer.texRect.TriangleCz > touring.view.mRenderer.texRect.MinTriangleCz
+                                || touring.view.mRenderer.texRect.wallCount < 50)) {
                             if(touring.view.mRenderer.texRect.TriangleCz <= touring.view.mRenderer.texRect.MinTriangleCz) {
                                 touring.view.mRenderer.drawMutex.lock();
                                 touring.view.mRenderer.adjustVertex(touring.view.mRenderer.texRect.TriangleCz);
