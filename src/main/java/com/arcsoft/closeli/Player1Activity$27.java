@@ -155,8 +155,8 @@ class Player1Activity$27 extends PlayerController {
 
          if (this.activity.isLive) {
             IPCamApplication.getTracker().endTimedEvent("1_Video_PlayLiveRenderDuration");
-            // The cast applies to the millisecond difference before dividing, so durations are
-            // whole seconds, truncated: 2,750 ms logs as 2.
+            // The millisecond difference is divided before the cast, so durations are whole
+            // seconds, truncated: 2,750 ms logs as 2.
             IPCamApplication.getTracker().trackEvent("1_Video_PlayLiveRenderDuration", null, (int)((System.currentTimeMillis() - this.activity.liveRenderTime) / 1000));
          } else {
             IPCamApplication.getTracker().endTimedEvent("1_Video_PlayTimelineRenderDuration");

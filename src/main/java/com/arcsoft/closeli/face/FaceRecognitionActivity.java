@@ -607,8 +607,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
                 if(imageUri != null)
                 {
                     String path = PhotoUtils.getFilePathFromUri(getApplicationContext(), imageUri);
-                    File file = path == null ? null : new File(path);
-                    Bitmap bitmap = file == null ? null : BitmapUtils.decodeSampled(file.getAbsolutePath(), 1);
+                    Bitmap bitmap = path == null ? null : BitmapUtils.decodeSampled(new File(path).getAbsolutePath(), 1);
                     if(bitmap != null){
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
