@@ -1137,34 +1137,14 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 				|| versionLast == null) {
 			return false;
 		} else {
-			// compareVersions is negative only when versionFirst is older than versionLast. For
+			// compareVersionNames is negative only when versionFirst is older than versionLast. For
 			// example, "2.1" against "2.1" gives 0, so the result is false.
-			if(compareVersions(versionFirst, versionLast) >= 0) {
+			if(compareVersionNames(versionFirst, versionLast) >= 0) {
 				return false;
 			} else {
 				return true;
 			}
 		}
-	}
-	
-	private int compareVersions(String a, String b) {
-		
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String x = i < pa.length ? pa[i] : "0";
-			String y = i < pb.length ? pb[i] : "0";
-			int c;
-			try {
-				c = Long.valueOf(x).compareTo(Long.valueOf(y));
-			} catch (NumberFormatException e) {
-				c = x.compareTo(y);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 	
 	CameraDevice findCameraBySrcId(String srcId) {

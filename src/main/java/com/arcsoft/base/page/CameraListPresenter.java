@@ -40,6 +40,28 @@ public class CameraListPresenter {
         CameraDao.updateCamera(context.getContentResolver(), camera);
     }
 
+    /** Compares dot-separated versions part by part, numeric parts as numbers; negative when v1 is older. */
+    protected static int compareVersionNames(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String p1 = i < a.length ? a[i] : "0";
+            String p2 = i < b.length ? b[i] : "0";
+            int result;
+            if (p1.matches("\\d+") && p2.matches("\\d+")) {
+                p1 = p1.replaceFirst("^0+(?=.)", "");
+                p2 = p2.replaceFirst("^0+(?=.)", "");
+                result = p1.length() != p2.length() ? p1.length() - p2.length() : p1.compareTo(p2);
+            } else {
+                result = p1.compareTo(p2);
+            }
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
+    }
+
     // ---- lifecycle, as the host calls it
 
     public void onCreate() {
