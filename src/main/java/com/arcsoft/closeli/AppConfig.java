@@ -228,7 +228,7 @@ public class AppConfig {
     public static boolean snapshotEnabled = true;
     public static boolean soundSensitivityEnabled = true;
     public static boolean startMonitorAfterDelete = true;
-    public static boolean storageFlag = false;
+    public static boolean storageFlag = true;
     public static boolean storePlainPassword = false;
     public static boolean superPowerEnabled = false;
     public static boolean SUPPORT_AUTO_TURN_SCHEDULE = true;

@@ -422,11 +422,11 @@ implements DownloadListener, ListControllerListener
 
     final void loadStorageInfo()
     {
-        // The request is made only when AppConfig.storageFlag is off; with the flag set this
+        // The request is made only when AppConfig.storageFlag is set; with the flag off this
         // method does nothing.
-        if (!AppConfig.storageFlag) {
-            CameraDevice device = CameraManager.getInstance().getCameraInfo(date);
-            TimelineShareTask shareTask = new TimelineShareTask(date, device, new TimelineShareCallback() {
+        if (AppConfig.storageFlag) {
+            CameraDevice device = CameraManager.getInstance().getCameraInfo(cameraId);
+            TimelineShareTask shareTask = new TimelineShareTask(cameraId, device, new TimelineShareCallback() {
 
                 @Override
                 public void onShareResult(TimelineShareTask shareTask,
