@@ -63,10 +63,14 @@ public class MediaUtils {
             File file = new File(imgPath);
             file.createNewFile();
             FileOutputStream stream = new FileOutputStream(file);
-            // Quality is fixed at 80; PNG ignores it.
-            bitmap.compress(compressFormat, 80, stream);
-            stream.flush();
-            stream.close();
+            try {
+                // Quality is fixed at 80; PNG ignores it.
+                bitmap.compress(compressFormat, 80, stream);
+                stream.flush();
+            }
+            finally {
+                stream.close();
+            }
             length = file.length();
         }
         catch(Exception e) {
