@@ -21,6 +21,7 @@ class AnimationController {
 		// launch the easing again.
 		if (!this.running) {
 			this.running = true;
+			this.speed = 4.5F;
 			this.animationThread = new Thread(new Runnable() {
 				// Eases yaw and pitch back to their resting values while the spin slows down.
 				@Override
