@@ -13,7 +13,7 @@ class AutoTouring {
     private Thread thread;
 
     /** Whether the touring thread should keep running. */
-    boolean running;
+    volatile boolean running;
     float step;
     
     AutoTouring(FishEyeView view) {
@@ -63,7 +63,7 @@ class AutoTouring {
                         				dZModify = view.renderer.cylinder.yawRotation - view.renderer.cylinder.programHandle;
                         				dAngleModify = dZModify / 300.0f;
                         				
-                        				while(view.renderer.cylinder.yawRotation > view.renderer.cylinder.programHandle){
+                        				while(running && view.renderer.cylinder.yawRotation > view.renderer.cylinder.programHandle){
                         					view.renderer.cylinder.yawRotation -= dAngleModify;
                         			        sleepTime = 1;
                         			        
@@ -111,8 +111,8 @@ class AutoTouring {
                         				// Also loops while pitchMax is below 50. Once yawRotation
                         				// reaches programHandle, each pass runs the springback and
                         				// restoreAngle and pins it there.
-                        				while(view.renderer.cylinder.yawRotation > view.renderer.cylinder.programHandle
-                        						|| view.renderer.cylinder.pitchMax < 50){
+                        				while(running && (view.renderer.cylinder.yawRotation > view.renderer.cylinder.programHandle
+                        						|| view.renderer.cylinder.pitchMax < 50)){
                         					if(view.renderer.cylinder.yawRotation <= view.renderer.cylinder.programHandle){
                         						view.renderer.springback.start();
                         						view.renderer.restoreAngle(view.renderer.cylinder.yawRotation);
@@ -236,7 +236,7 @@ class AutoTouring {
             }
             
             // 20 ms is two 10 ms ticks for the loop to see running cleared. The thread is not
-            // joined, and the yaw easing loops do not check running.
+            // joined; the yaw easing loops check running too.
             try {
                 Thread.currentThread();
                 Thread.sleep(20);
