@@ -1,10 +1,8 @@
 package com.privarex.clplayer.player.fisheye;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
+import android.media.MediaScannerConnection;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -29,12 +27,15 @@ public class BitmapFileSaver {
                 e.printStackTrace();
             }
             if (out != null) {
-                success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 try {
+                    success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
-                    out.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } finally {
+                    try {
+                        out.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
                 }
             }
         } catch (Exception e3) {
@@ -45,10 +46,12 @@ public class BitmapFileSaver {
                 bitmap.recycle();
             }
         }
-        // The broadcast is sent whether or not the save succeeded. A SecurityException here is
-        // only logged.
+        // A media scan of the file is requested for any non-null path, whether or not the save
+        // succeeded. A SecurityException here is only logged.
         try {
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath())));
+            if (file != null) {
+                MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+            }
         } catch (SecurityException e4) {
             e4.printStackTrace();
         }
