@@ -146,6 +146,7 @@ public class FishEyeTriangle {
             
     			for (int col = 0; col < m_fisheye_cols; col++) 
 	            {
+	                depth = depth2 = depth3 = depth4 = 0;
 	                cx = -unit * m_fisheye_cols/2.0;
 	                cy = -unit* m_fisheye_rows/2.0;
 	                
@@ -331,7 +332,7 @@ public class FishEyeTriangle {
         				idx++;
         				depthVertices[idx] = vertices[idx];
         				idx++;
-        				depthVertices[idx] = vertices[idx] + bend_height;
+        				depthVertices[idx] = vertices[idx];
         				idx++;
         			}
         		}
