@@ -613,8 +613,10 @@ public class FishEyeView extends GLSurfaceView {
             if (!(this.renderer == null || this.renderer.wallView == null)) {
                 this.renderer.wallView.invertedView = true;
             }
-            // Expects cruiseTask to exist; it is created in startRender.
-            this.cruiseTask.start();
+            // cruiseTask is created in startRender; before that there is nothing to start.
+            if (this.cruiseTask != null) {
+                this.cruiseTask.start();
+            }
             return;
         }
         if (!(this.renderer == null || this.renderer.quadView == null)) {
@@ -625,7 +627,9 @@ public class FishEyeView extends GLSurfaceView {
         if (!(this.renderer == null || this.renderer.wallView == null)) {
             this.renderer.wallView.invertedView = false;
         }
-        this.cruiseTask.stop();
+        if (this.cruiseTask != null) {
+            this.cruiseTask.stop();
+        }
     }
 
     public void setAutoTourListener(AutoTourListener listener) {
@@ -1375,7 +1379,9 @@ public class FishEyeView extends GLSurfaceView {
                         i++;
                     }
                     if (i == 4) {
-                        this.cruiseTask.stop();
+                        if (this.cruiseTask != null) {
+                            this.cruiseTask.stop();
+                        }
                         if (this.autoTourListener != null && this.cruising) {
                             Log.e(FishEyeView.logTag,"Auto Touring stop 2");
                             this.autoTourListener.onCruiseChanged(false);
@@ -1388,7 +1394,9 @@ public class FishEyeView extends GLSurfaceView {
                 if (!(this.dewarpMode != modeWall || this.renderer == null || this.renderer.wallView == null)) {
                     if (!(absX < ((float) (this.viewWidth / 2)) || absX > ((float) this.viewWidth) || absY <= 0.0f || absY > ((float) this.viewHeight))) {
                         this.renderer.wallView.invertedView = false;
-                        this.cruiseTask.stop();
+                        if (this.cruiseTask != null) {
+                            this.cruiseTask.stop();
+                        }
                         if (this.autoTourListener != null && this.cruising) {
                             Log.e(FishEyeView.logTag,"Auto Touring stop 2");
                             this.autoTourListener.onCruiseChanged(false);
@@ -2113,7 +2121,6 @@ public class FishEyeView extends GLSurfaceView {
                                 }
                                 break;
                             }
-                            this.renderer.wallView.angles[this.renderer.wallView.activeIndex] -= 0.09375f * deltaX;
                             if (absX >= 0.0f &&
                                 absX <= ((float) this.viewWidth) && absY > 0.0f &&
                                 absY <= ((float) this.viewHeight)) {
@@ -2169,8 +2176,8 @@ public class FishEyeView extends GLSurfaceView {
                                 if (this.renderer.wallView.rolls[this.renderer.wallView.activeIndex] > 0.0f) {
                                     this.renderer.wallView.rolls[this.renderer.wallView.activeIndex] = 0.0f;
                                 }
-                                if (this.renderer.wallView.rolls[this.renderer.wallView.activeIndex] < this.renderer.wallView.rollMax) {
-                                    this.renderer.wallView.rolls[this.renderer.wallView.activeIndex] = this.renderer.wallView.rollMax;
+                                if (this.renderer.wallView.rolls[this.renderer.wallView.activeIndex] < this.renderer.wallView.rollMin) {
+                                    this.renderer.wallView.rolls[this.renderer.wallView.activeIndex] = this.renderer.wallView.rollMin;
                                 }
                                 if (this.renderer.wallView.zooms[this.renderer.wallView.activeIndex] < this.renderer.wallView.zoomMin) {
                                     this.renderer.wallView.zooms[this.renderer.wallView.activeIndex] = this.renderer.wallView.zoomMin;
