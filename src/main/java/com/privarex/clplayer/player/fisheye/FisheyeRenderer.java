@@ -85,7 +85,7 @@ public class FisheyeRenderer {
         this.texCoordBuffer = allocateDirect2.asFloatBuffer();
         this.texCoordBuffer.put(fArr2);
         ((Buffer) this.texCoordBuffer).position(0);
-        GLES20.glEnable(4354);
+        GLES20.glHint(GLES20.GL_GENERATE_MIPMAP_HINT, 4354);
     }
 
     public void draw(int textureY, int textureU, int textureV, int frameWidth, int frameHeight) {
