@@ -413,14 +413,14 @@ public class HalfSphereRenderer {
                     dy = -0.03f;
                     break;
             }
-            if (sphereVertices[j * 3] + dx > maxRadius) {
+            if (particlePos[j * 3] + dx > maxRadius) {
                 dx = -1.0f * dx;
-            } else if (sphereVertices[j * 3] + dx < minRadius) {
+            } else if (particlePos[j * 3] + dx < minRadius) {
                 dx = -1.0f * dx;
             }
-            if (sphereVertices[j * 3 + 1] + dy > maxRadius) {
+            if (particlePos[j * 3 + 1] + dy > maxRadius) {
                 dy = -1.0f * dy;
-            } else if (sphereVertices[j * 3 + 1] + dy < minRadius) {
+            } else if (particlePos[j * 3 + 1] + dy < minRadius) {
                 dy = -1.0f * dy;
             }
             particleNewPos[j * 3] = particlePos[j * 3] + dx;
@@ -623,7 +623,7 @@ public class HalfSphereRenderer {
             if (dirY * (yMin - currentY) < dirY * stepSize * yDelta / maxDelta) {
                 dirY = 0;
             }
-            if (dirX * (xMin - currentX) < dirX * stepSize * yDelta / maxDelta) {
+            if (dirX * (xMin - currentX) < dirX * stepSize * deltaX / maxDelta) {
                 dirX = 0;
             }
             if (dirY * (yMin - currentY) < stepSize * yDelta / maxDelta &&
