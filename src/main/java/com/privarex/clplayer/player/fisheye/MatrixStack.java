@@ -62,8 +62,9 @@ public class MatrixStack {
 	 */
 	public static float[] getMvpMatrix() {
 		float[] mtrx = new float[16];
-		Matrix.multiplyMM(mtrx, 0, viewMatrix, 0, modelMatrix, 0);
-		Matrix.multiplyMM(mtrx, 0, projectionMatrix, 0, mtrx, 0);
+		float[] viewModel = new float[16];
+		Matrix.multiplyMM(viewModel, 0, viewMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(mtrx, 0, projectionMatrix, 0, viewModel, 0);
 		return mtrx;
 	}
 
