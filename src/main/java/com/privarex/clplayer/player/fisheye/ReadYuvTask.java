@@ -9,7 +9,7 @@ import android.util.Log;
 class ReadYuvTask {
 	private Thread readThread;
 	final FishEyeView view;
-	boolean running;
+	volatile boolean running;
 
 	ReadYuvTask(FishEyeView fishEyeView) {
 		this.view = fishEyeView;
