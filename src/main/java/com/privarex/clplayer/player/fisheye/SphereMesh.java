@@ -88,8 +88,8 @@ public class SphereMesh {
 				double xVal = 0.0D - Math.abs(fx);
 				double yVal = 0.0D - Math.abs(fy);
 				double distanceFromCenter = Math.sqrt(xVal * xVal + yVal * yVal);
-				// currentZ, c2, c3 and c4 are not reset, so a cell whose first corner lies beyond
-				// the radius reuses the last heights computed.
+				// A cell whose first corner lies beyond the radius gets its heights from the else
+				// branch below, using the same formula.
 				if (distanceFromCenter <= radius) {
 					// Height is sqrt(r² − d²), giving 9 at the centre. abs keeps the root real for
 					// neighbour corners just past the radius.
@@ -106,6 +106,11 @@ public class SphereMesh {
 					yVal = 0.0D - Math.abs(fy + gridUnit);
 					distanceFromCenter = Math.sqrt(xVal * xVal + yVal * yVal);
 					c4 = Math.sqrt(Math.abs(radius * radius - distanceFromCenter * distanceFromCenter));
+				} else {
+					currentZ = heightAt(fx, fy, radius);
+					c2 = heightAt(fx + gridUnit, fy + gridUnit, radius);
+					c3 = heightAt(fx + gridUnit, fy, radius);
+					c4 = heightAt(fx, fy + gridUnit, radius);
 				}
 				// Two triangles per cell: (x+1,y+1),(x+1,y),(x,y) and (x,y),(x,y+1),(x+1,y+1).
 				// This order must match buildTexCoords.
@@ -148,6 +153,11 @@ public class SphereMesh {
 		this.texCoordBuffer = tbb.asFloatBuffer();
 		this.texCoordBuffer.put(texCoords);
 		((Buffer) this.texCoordBuffer).position(0);
+	}
+
+	private static double heightAt(double px, double py, double radius) {
+		double d = Math.sqrt(px * px + py * py);
+		return Math.sqrt(Math.abs(radius * radius - d * d));
 	}
 
 	/**
