@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class SpringbackController {
     final MultiViewMapRenderer renderer;
-    public boolean running;
+    public volatile boolean running;
     public Thread springbackThread;
     float springbackAngle;
 
