@@ -188,8 +188,8 @@ public class StarField {
             if (updateCount == count) {
                 index = n;
             } else {
-                // Random picks fall in 0..count-2 and may repeat.
-                index = random.nextInt(count - 1);
+                // Random picks fall in 0..count-1 and may repeat.
+                index = random.nextInt(count);
             }
             // Each picked star steps 0.1 in one of four axis directions.
             switch (random.nextInt(1000) % 4) {
