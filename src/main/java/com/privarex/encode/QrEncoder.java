@@ -23,7 +23,7 @@ public class QrEncoder {
 			// The result is cropped to its set modules, so the bitmap can be smaller than width by
 			// height.
 			BitMatrix matrix = cropMatrix(qrw.encode(content, BarcodeFormat.QR_CODE,
-					width, height));
+					width, height, hints));
 			int w = matrix.getWidth();
 			int h = matrix.getHeight();
 			int[] pixels = new int[w * h];
