@@ -49,6 +49,9 @@ public class QRCodeUtils{
 			Log.d(TAG, "mSurfaceHolder invalid!");
 			return;
 		} else {
+			if (null != cameraManager) {
+				cameraManager.release();
+			}
 			cameraManager = new CameraManager(context);
 		}
 		if(decodeHandler == null){
