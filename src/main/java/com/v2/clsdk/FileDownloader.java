@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -24,10 +25,19 @@ class FileDownloader {
     try {
       URL pictureUrl = new URL(url);
       HttpURLConnection conn = (HttpURLConnection) pictureUrl.openConnection();
-      conn.setDoInput(true);
-      conn.connect();
-      Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
-      isSuccess = saveBitmap(bitmap, path);
+      try {
+        conn.setDoInput(true);
+        conn.connect();
+        InputStream in = conn.getInputStream();
+        try {
+          Bitmap bitmap = BitmapFactory.decodeStream(in);
+          isSuccess = saveBitmap(bitmap, path);
+        } finally {
+          in.close();
+        }
+      } finally {
+        conn.disconnect();
+      }
     } catch (IOException e) {
       ClLogger.logWarnWithException("FileDownloader", e, "FileDownloader start error");
     }
@@ -52,8 +62,11 @@ class FileDownloader {
     FileOutputStream fos = new FileOutputStream(file);
     //调用toByteArray方法讲底层输出流的数据转存到字节数组中
     byte[] bytes = bos.toByteArray();
-    fos.write(bytes);  //将字节数组写入文件中
-    fos.close();
+    try {
+      fos.write(bytes);  //将字节数组写入文件中
+    } finally {
+      fos.close();
+    }
     return true;
   }
 }
