@@ -89,19 +89,15 @@ public class SdkBase {
         } catch (IOException e) {
             ClLogger.logWarnWithException("BASESDK", e, "Copy asset file failed : " + srcPath);
         } finally {
-            try {
-                if (os != null) {
-                    os.close();
-                }
-            } catch (IOException e) {
-                ClLogger.logWarnWithException("BASESDK", e, "close os failed");
-            }
+            closeStreams(is, os);
         }
     }
 
     protected void copyAssetFileWithReplace(Context context, String srcPath, String destName, boolean overwrite) {
+        InputStream is = null;
+        FileOutputStream os = null;
         try {
-            InputStream is = context.getAssets().open(srcPath);
+            is = context.getAssets().open(srcPath);
             File dir = new File(PathUtils.getFilesDir());
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -115,7 +111,7 @@ public class SdkBase {
             // non-ASCII content changes encoding. Every line is rewritten with a CRLF ending
             // regardless of the original.
             BufferedReader bf = new BufferedReader(new InputStreamReader(is, "gb2312"));
-            FileOutputStream os = new FileOutputStream(target);
+            os = new FileOutputStream(target);
             String str = "";
             StringBuilder stringBuilder = new StringBuilder();
             while ((str = bf.readLine()) != null) {
@@ -133,6 +129,25 @@ public class SdkBase {
             os.close();
         } catch (IOException e) {
             ClLogger.logWarnWithException("BASESDK", e, "copyFileFromAssetWithReplace");
+        } finally {
+            closeStreams(is, os);
+        }
+    }
+
+    private static void closeStreams(InputStream is, FileOutputStream os) {
+        try {
+            if (is != null) {
+                is.close();
+            }
+        } catch (IOException e) {
+            ClLogger.logWarnWithException("BASESDK", e, "close is failed");
+        }
+        try {
+            if (os != null) {
+                os.close();
+            }
+        } catch (IOException e) {
+            ClLogger.logWarnWithException("BASESDK", e, "close os failed");
         }
     }
 }
