@@ -63,10 +63,13 @@ class ThumbnailTask {
       if (imageData != null && imageData.length > 0) {
         // 将图片数据写入本地文件
         fos = new FileOutputStream(filePath);
-        fos.write(imageData);
-        fos.flush();
-        relayClient.releaseThumbnail(imageData);
-        fos.close();
+        try {
+          fos.write(imageData);
+          fos.flush();
+        } finally {
+          relayClient.releaseThumbnail(imageData);
+          fos.close();
+        }
       } else {
         result = false;
       }
@@ -121,9 +124,12 @@ class ThumbnailTask {
                 if (fos == null) {
                   result = false;
                 } else {
-                  fos.write(imageData, 0, imageData.length);
-                  fos.flush();
-                  fos.close();
+                  try {
+                    fos.write(imageData, 0, imageData.length);
+                    fos.flush();
+                  } finally {
+                    fos.close();
+                  }
                 }
               }
             }
