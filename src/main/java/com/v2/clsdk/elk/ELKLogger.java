@@ -24,7 +24,7 @@ import java.util.Map;
  */
 
 public class ELKLogger {
-    private static ELKLogger instance;
+    private static volatile ELKLogger instance;
     private Context context = null;
     private Map<Long, ELKLog> logsById = new HashMap<>();
     ELKLog baseLog;
