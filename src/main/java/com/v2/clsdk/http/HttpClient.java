@@ -162,9 +162,14 @@ public class HttpClient {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                try {
+                    parseResponse(response, apiResponse, log, api);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    recordFailure(e, log, api);
+                }
                 if (callback != null) {
 
-                    parseResponse(response, apiResponse, log, api);
                     if (response != null) {
                         // 仅在测试或预发布环境写入日志
                         ClLogger.logDebug("CLHttpClient", String.format("responseAsync: %s", response.toString()));
@@ -302,6 +307,9 @@ public class HttpClient {
             for (Map.Entry<String, String> entry : apiRequest.getFormData().entrySet()) {
                 multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
+        }
+        if (apiRequest.getFormData() != null
+                || (apiRequest.getUploadFile() != null && !TextUtils.isEmpty(apiRequest.getUploadFileKey()))) {
             builder.post(multipartBuilder.build());
         }
 
