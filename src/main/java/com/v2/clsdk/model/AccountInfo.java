@@ -159,8 +159,8 @@ public class AccountInfo {
 
     @Override
     public String toString(){
-        // Short token, HeMu token, session id, user id and user type are left out of this text.
-        return String.format("[account=%s, email=%s, phoneNumber=%s, password=%s, unifiedId=%s, token=%s, userName=%s]"
-                , mAccount, mEmail, mPhoneNumber, mPassword, mUnifiedId, mToken, mUserName);
+        // Password, token, short token, HeMu token, session id, user id and user type are left out of this text.
+        return String.format("[account=%s, email=%s, phoneNumber=%s, unifiedId=%s, userName=%s]"
+                , mAccount, mEmail, mPhoneNumber, mUnifiedId, mUserName);
     }
 }
