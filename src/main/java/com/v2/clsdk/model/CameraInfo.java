@@ -321,7 +321,7 @@ public class CameraInfo extends ICameraInfo {
             if (!TextUtils.isEmpty(deviceInfo.sWhiteListConfig)) {
                 try {
                     parseWhiteListConfig(this, deviceInfo.sWhiteListConfig);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     ClLogger.logWarnWithException(TAG, e, "CameraInfo parse whiteListConfig");
                 }
             }
@@ -419,7 +419,7 @@ public class CameraInfo extends ICameraInfo {
             if (!TextUtils.isEmpty(deviceInfo.getWhiteListConfig())) {
                 try {
                     parseWhiteListConfig(this, deviceInfo.getWhiteListConfig());
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     ClLogger.logWarnWithException(TAG, e, "CameraInfo parse whiteListConfig");
                 }
             }
@@ -1661,7 +1661,7 @@ public class CameraInfo extends ICameraInfo {
         if (!TextUtils.isEmpty(settingValues)) {
             try {
                 parseSettingValues(cameraInfo, settingValues);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
