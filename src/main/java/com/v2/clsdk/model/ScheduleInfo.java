@@ -102,7 +102,7 @@ public class ScheduleInfo {
             dateFormat.setTimeZone(cameraInfo.getTimeZone(context));
             ret = dateFormat.format(new Date(Long.parseLong(this.startTime) * 1000));
         } else {
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH:mm");
             dateFormat1.setTimeZone(cameraInfo.getTimeZone(context));
             ret = dateFormat1.format(new Date(Long.parseLong(this.startTime) * 1000));
         }
@@ -155,7 +155,7 @@ public class ScheduleInfo {
             dateFormat.setTimeZone(cameraInfo.getTimeZone(context));
             ret = dateFormat.format(new Date(Long.parseLong(this.endTime) * 1000));
         } else {
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH:mm");
             dateFormat1.setTimeZone(cameraInfo.getTimeZone(context));
             ret = dateFormat1.format(new Date(Long.parseLong(this.endTime) * 1000));
         }
