@@ -26,9 +26,12 @@ class LogoutP2pTask {
                 ClLogger.logDebug(TAG, "LogoutTask processing logout");
                 // 登录状态置为登出中
                 P2pManager.getInstance().setState(5);
-                wrapper.Logout(false);
-                // 登出完成后回到登录之前的状态
-                P2pManager.getInstance().setState(2);
+                try {
+                    wrapper.Logout(false);
+                } finally {
+                    // 登出完成后回到登录之前的状态
+                    P2pManager.getInstance().setState(2);
+                }
                 ClLogger.logDebug(TAG, "LogoutTask success");
             }
         } catch (Exception e) {
