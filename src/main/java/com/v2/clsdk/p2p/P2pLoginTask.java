@@ -11,8 +11,8 @@ import com.v2.clsdk.ClLogger;
 class P2pLoginTask {
 
     final P2pManager owner;
-    private Thread loginThread;
-    boolean loggedIn;
+    private volatile Thread loginThread;
+    volatile boolean loggedIn;
 
     P2pLoginTask(P2pManager owner) {
         this.owner = owner;
@@ -20,7 +20,7 @@ class P2pLoginTask {
         loggedIn = true;
     }
 
-    public void startLoginThread(final String user, final String password, final String accessToken) {
+    public synchronized void startLoginThread(final String user, final String password, final String accessToken) {
         if (isLoggingIn()) {
             ClLogger.logDebug("P2PMANAGER", "already start thread login p2p on background.");
             return;
@@ -31,7 +31,7 @@ class P2pLoginTask {
             @Override
             public void run() {
                 // retry every 10 seconds until login succeeds or is cancelled
-                while (!loggedIn) {
+                while (!loggedIn && loginThread == Thread.currentThread()) {
                     LoginP2pResult result = P2pManager.getInstance().login(null, user, password, accessToken);
                     ClLogger.logDebug("P2PMANAGER", String.format("login P2P in background code=[%s]", result.getCode()));
                     // Codes 0 and -2 end the loop. Any other code waits 10 s and tries again.
@@ -47,7 +47,7 @@ class P2pLoginTask {
         loginThread.start();
     }
 
-    public void cancelLogin() {
+    public synchronized void cancelLogin() {
         // Setting the flag ends the loop. SystemClock.sleep ignores interrupts, so an attempt or
         // sleep already under way finishes first.
         loggedIn = true;
