@@ -380,7 +380,7 @@ public class P2pManager {
         // characters, or equal the client id ignoring case. Shorter ids are invalid.
         if (!TextUtils.isEmpty(id) && id.length() >= 18) {
             String suffix = id.substring(id.length() - 18);
-            return suffix.matches("\\w{4}+S_.*") || suffix.equalsIgnoreCase(instance.getClientId());
+            return suffix.matches("\\w{4}+S_.*") || (instance != null && suffix.equalsIgnoreCase(instance.getClientId()));
         }
         return false;
     }
