@@ -69,12 +69,14 @@ class ProcessRemoteConnectTask {
                 }
             } else {
                 ClLogger.logWarn("ProcessRemoteConnectTask", "can not recv data");
+                return;
             }
         } catch (Exception e) {
             ClLogger.logWarnWithException("ProcessRemoteConnectTask", e, "process remove connect error");
+            return;
         }
-        // Also reached after a null reply or an exception. It then sends whatever command and
-        // payload were set, which default to 0 and null.
+        // Reached only after a command was read. It then sends whatever command and
+        // payload were set; payload stays null if no payload was read.
         P2pManager.getInstance().dispatchCameraMessage(P2pEventType.CameraMessage, new CameraMessageInfo(srcId, command, payload));
     }
 }
