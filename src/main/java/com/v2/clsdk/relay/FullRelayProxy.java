@@ -237,6 +237,7 @@ public class FullRelayProxy {
                         // A value that is not a number is logged, and the previous start time
                         // stays.
                         p2pStartTime = Long.parseLong(String.valueOf(msg.getValue()));
+                        p2pStarted = true;
                     } catch (NumberFormatException ex) {
                         ClLogger.logDebug("FULLRELAYPROXY", String.format("Can not parse p2p start time: msg=[%s]", ex.getMessage()));
                     }
