@@ -106,7 +106,9 @@ class P2pRelayStream extends CachedBuffer {
                     StringBuilder sb = new StringBuilder();
                     sb.append(prefix);
                     for (String pair : pairs) {
-                        sb.append("&");
+                        if (sb.length() > prefix.length()) {
+                            sb.append("&");
+                        }
                         sb.append(pair);
                     }
                     playUrl = sb.toString();
