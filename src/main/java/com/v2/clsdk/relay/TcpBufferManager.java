@@ -18,10 +18,10 @@ public class TcpBufferManager {
         try {
             System.loadLibrary("mv3_platform");
             System.loadLibrary("mv3_common");
-            System.loadLibrary("crypto.so");
+            System.loadLibrary("crypto");
             System.loadLibrary("gnustl_shared");
             System.loadLibrary("protobuf");
-            System.loadLibrary("ssl.so");
+            System.loadLibrary("ssl");
             System.loadLibrary("audiobuffer");
             System.loadLibrary("tcpbuffer");
 
