@@ -27,8 +27,8 @@ public final class CloudManager {
 
 	// native libraries used by the cloud SDK
 	static {
-        System.loadLibrary("crypto.so");
-        System.loadLibrary("ssl.so");
+        System.loadLibrary("crypto");
+        System.loadLibrary("ssl");
         System.loadLibrary("corecloudsdk");
         System.loadLibrary("corecloudsdkwrapper");
 	}
