@@ -87,7 +87,7 @@ public class TimelineEventListTask {
                     logResult(outParam);
                     // page further back from the start time of the last event received
                     if (outParam.hasMore && listener.shouldContinue()) {
-                        if (outParam.events != null) {
+                        if (outParam.events != null && !outParam.events.isEmpty()) {
                             inParam.lastTime = outParam.events.get(outParam.events.size() - 1).startTime;
                             // The next request ends where this page stopped. For example, if the
                             // last event starts at 5000, the next page covers startTime to 5000.
