@@ -91,7 +91,7 @@ public class TimelineSectionListTask {
                     logResult(outParam);
                     // page further back from the start time of the last section received
                     if (outParam.hasMore && listener.shouldContinue()) {
-                        if (outParam.sections != null) {
+                        if (outParam.sections != null && !outParam.sections.isEmpty()) {
                             inParam.lastTime = outParam.sections.get(outParam.sections.size() - 1).startTime;
                             // The next request ends at the start of the last section received. For
                             // example, a last section at 8000 makes the next page cover startTime
