@@ -49,7 +49,12 @@ public class GsonUtils {
      * Convert JsonString to List<Bean>
      */
     public static <T> List<T> fromJsonArray(String gsonString, Class<T[]> cls) {
-        T[] t = gson.fromJson(gsonString, cls);
-        return Arrays.asList(t);
+        T[] t = null;
+        try {
+            t = gson.fromJson(gsonString, cls);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        return t == null ? null : Arrays.asList(t);
     }
 }
