@@ -118,7 +118,9 @@ public class SendMessageTask {
                 synchronized (message) {
                     ClLogger.logDebug("SENDXMPPMESSAGETASK", String.format("start to wait timeout=[%s]", timeout));
                     // Returns when onMessage calls notifyAll, or after timeout milliseconds.
-                    message.wait(timeout);
+                    if (this.response == null) {
+                        message.wait(timeout);
+                    }
                 }
             } catch (Exception e) {
                 ClLogger.logWarnWithException("SENDXMPPMESSAGETASK", e, "IXmppResponse start() error");
