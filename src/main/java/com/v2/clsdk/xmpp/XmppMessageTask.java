@@ -111,7 +111,7 @@ public class XmppMessageTask {
         // Listeners are iterated from a copy, so callbacks that add or remove listeners do not
         // change this loop. Null entries are skipped below.
         P2pListener[] array = new P2pListener[P2pManager.getInstance().getListeners().size()];
-        P2pManager.getInstance().getListeners().toArray(array);
+        array = P2pManager.getInstance().getListeners().toArray(array);
 
         // Request 8193 with sequence 0 is reported as a Customized event instead of a Setting.
         if (XmppSettingsResponse.class.isInstance(message)
