@@ -17,13 +17,14 @@ public class XmppRequest implements XmppMessage {
     private long timestamp;
     private String category;
     private int timeout = 0;
+    private static final Random SESSION_RANDOM = new Random();
 
     public XmppRequest() {
 
         long seed = System.currentTimeMillis();
-        // The seed is the creation time, so requests built in the same millisecond get the same
-        // session, and replies are matched on session.
-        session = new Random(seed).nextInt(Integer.MAX_VALUE);
+        // The session comes from one shared generator rather than from the creation time, so
+        // requests built in the same millisecond still differ; replies are matched on session.
+        session = SESSION_RANDOM.nextInt(Integer.MAX_VALUE);
         sequence = 0;
         timestamp = seed;
         category = "camera";
