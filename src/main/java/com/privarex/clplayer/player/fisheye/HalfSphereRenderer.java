@@ -381,8 +381,8 @@ public class HalfSphereRenderer {
     }
 
     /**
-     * Nudges particleCnt/5 random particles (136 for 680) by 0.03 along one axis. particleCnt must
-     * be at least 2, or nextInt throws. The offset is added to particlePos, which is never
+     * Nudges particleCnt/5 random particles (136 for 680) by 0.03 along one axis. Picks fall in
+     * 0..particleCnt-1 and may repeat. The offset is added to particlePos, which is never
      * rewritten after buildParticles, so a particle stays within 0.03 of its start. Each call
      * replaces particleBuffer with a new direct buffer.
      */
@@ -393,7 +393,7 @@ public class HalfSphereRenderer {
         int particleMoveGroups = (particleCnt) / 5;
 
         for (int i = 0; i < particleMoveGroups; i++) {
-            int j = rand.nextInt(particleCnt - 1);
+            int j = rand.nextInt(particleCnt);
             int value = (rand.nextInt(1000) % 4);
             switch (value) {
                 case 0:
