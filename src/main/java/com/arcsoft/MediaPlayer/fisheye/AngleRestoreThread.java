@@ -5,7 +5,7 @@ import android.util.Log;
 class AngleRestoreThread {
 	private static final int CHECK_INTERVAL = 3;
 	private Thread mThread;
-	boolean mRestoreIsRunning;
+	volatile boolean mRestoreIsRunning;
 	float mSpan;
 	final FishEyeView view;
 

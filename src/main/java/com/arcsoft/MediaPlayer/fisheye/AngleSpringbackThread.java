@@ -5,7 +5,7 @@ import android.util.Log;
 class AngleSpringbackThread {
 	private static final int CHECK_INTERVAL = 3;
 	private Thread mThread;
-	boolean bEnableSpringback;
+	volatile boolean bEnableSpringback;
 	float mSpan;
 	final FishEyeView view;
 

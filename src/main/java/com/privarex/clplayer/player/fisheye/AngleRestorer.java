@@ -12,7 +12,7 @@ class AngleRestorer {
     private Thread thread;
 
     /** Whether the restore thread should keep running. */
-    boolean running;
+    volatile boolean running;
     float step;
     
     AngleRestorer(FishEyeView view) {

@@ -12,7 +12,7 @@ class AngleSpringback {
     private Thread thread;
 
     /** Whether the springback thread should keep running. */
-    boolean running;
+    volatile boolean running;
     float step;
     
     AngleSpringback(FishEyeView view) {
