@@ -11,8 +11,7 @@ class BasicAnimationThread {
     BasicAnimationThread(FishEyeView fishEyeView) {
         view = fishEyeView;
         mIsRunning = false;
-        // Starting zAngle step of 4.5 degrees. It is set only here, so a later run continues from
-        // the already decayed value.
+        // Starting zAngle step of 4.5 degrees. start() resets it, so each run begins from it.
         zAngleChg = 90 * 0.05f;
     }
 
@@ -22,6 +21,7 @@ class BasicAnimationThread {
     public void start() {
         if (!mIsRunning) {
             mIsRunning = true;
+            zAngleChg = 90 * 0.05f;
             mThread = new Thread(new BasicAnimationRunnable(this),
                     "BasicAnimationThread");
             mThread.start();
