@@ -563,7 +563,7 @@ public class FishEyeView extends GLSurfaceView {
 	}
 
 	/**
-	 * Requires mAutoTouring, which startRender creates.
+	 * mAutoTouring is created in startRender; before that there is nothing to start or stop.
 	 */
 	private void setCruiseMode(boolean isCruiseMode) {
 		Log.e(TAG, "isCruiseMode: " + isCruiseMode);
@@ -578,7 +578,9 @@ public class FishEyeView extends GLSurfaceView {
 			if (mRenderer != null && mRenderer.C2RMapRect != null) {
 				mRenderer.C2RMapRect.bIsAutoTouringRect = true;
 			}
-			mAutoTouring.start();
+			if (mAutoTouring != null) {
+				mAutoTouring.start();
+			}
 		} else {
 			if (mRenderer != null && mRenderer.multiRect != null) {
 				for (int i = 0; i < 4; i++) {
@@ -588,7 +590,9 @@ public class FishEyeView extends GLSurfaceView {
 			if (mRenderer != null && mRenderer.C2RMapRect != null) {
 				mRenderer.C2RMapRect.bIsAutoTouringRect = false;
 			}
-			mAutoTouring.stop();
+			if (mAutoTouring != null) {
+				mAutoTouring.stop();
+			}
 		}
 	}
 
@@ -1546,7 +1550,9 @@ public class FishEyeView extends GLSurfaceView {
 				}
 				
 				if (i == 4) {
-					mAutoTouring.stop();
+					if (mAutoTouring != null) {
+						mAutoTouring.stop();
+					}
 					if (null != mCallBack && mIsCruiseMode) {
 						Log.e(TAG, "Auto Touring stop 2");
 						mCallBack.onNotify(false);
@@ -1557,7 +1563,9 @@ public class FishEyeView extends GLSurfaceView {
 			if ((mMode == FE_DEWARP_MULTIVIEWMAP) && (mRenderer != null) && (mRenderer.C2RMapRect != null)) {
 				if(relativeX >= mViewWidth / 2 && relativeX <= mViewWidth && relativeY > 0 && relativeY <= mViewHeight) {
 					mRenderer.C2RMapRect.bIsAutoTouringRect = false;
-					mAutoTouring.stop();
+					if (mAutoTouring != null) {
+						mAutoTouring.stop();
+					}
 					if (null != mCallBack && mIsCruiseMode) {
 						Log.e(TAG, "Auto Touring stop 2");
 						mCallBack.onNotify(false);
@@ -2569,8 +2577,8 @@ public class FishEyeView extends GLSurfaceView {
 								if (mRenderer.C2RMapRect.fCamTranY[mRenderer.C2RMapRect.iRectView] > 0) {
 									mRenderer.C2RMapRect.fCamTranY[mRenderer.C2RMapRect.iRectView] = 0;
 								}
-								if (mRenderer.C2RMapRect.fCamTranY[mRenderer.C2RMapRect.iRectView] < mRenderer.C2RMapRect.SPHEBORDER_TRANSY) {
-									mRenderer.C2RMapRect.fCamTranY[mRenderer.C2RMapRect.iRectView] = mRenderer.C2RMapRect.SPHEBORDER_TRANSY;
+								if (mRenderer.C2RMapRect.fCamTranY[mRenderer.C2RMapRect.iRectView] < mRenderer.C2RMapRect.SPHEBORDER_TRANSY_MID) {
+									mRenderer.C2RMapRect.fCamTranY[mRenderer.C2RMapRect.iRectView] = mRenderer.C2RMapRect.SPHEBORDER_TRANSY_MID;
 								}
 	
 								if (mRenderer.C2RMapRect.fCamZ[mRenderer.C2RMapRect.iRectView] < mRenderer.C2RMapRect.mLookAroundDefaultZ) {
