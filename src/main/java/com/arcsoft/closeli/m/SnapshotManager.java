@@ -222,8 +222,11 @@ public class SnapshotManager {
 				throw new IOException("compress failed");
 			}
 			try {
-				bos.flush();
-				bos.close();
+				try {
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 				// 更新相册媒体库
 				try {
 					// If broadcasting ACTION_MEDIA_MOUNTED is refused, only this file is scanned

@@ -192,9 +192,15 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseSettingActivity
             Logger.log(TAG, "image save path is : " + imgPath);
             File f = new File(imgPath);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try
+            {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            }
+            finally
+            {
+                bos.close();
+            }
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imgPath))));
         } 
         catch (IOException e)

@@ -350,8 +350,11 @@ public class FavoritePtzView {
 				bitmap.compress(Bitmap.CompressFormat.PNG, quality, stream);
 
 				try {
-					stream.flush();
-					stream.close();
+					try {
+						stream.flush();
+					} finally {
+						stream.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
