@@ -25,10 +25,10 @@ public class VideoPlayer implements Player {
             Logger.info("AMMFVideoPlayer", "Load libraries start");
             System.loadLibrary("mv3_platform");
             System.loadLibrary("mv3_common");
-            System.loadLibrary("crypto.so");
+            System.loadLibrary("crypto");
             System.loadLibrary("gnustl_shared");
             System.loadLibrary("protobuf");
-            System.loadLibrary("ssl.so");
+            System.loadLibrary("ssl");
             System.loadLibrary("audiobuffer");
             System.loadLibrary("tcpbuffer");
             System.loadLibrary("mv3_sourceparser");

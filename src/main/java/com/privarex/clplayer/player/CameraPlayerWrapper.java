@@ -172,10 +172,10 @@ public class CameraPlayerWrapper {
         // library loaded ahead of one it links against may fail to resolve.
         System.loadLibrary("mv3_platform");
         System.loadLibrary("mv3_common");
-        System.loadLibrary("crypto.so");
+        System.loadLibrary("crypto");
         System.loadLibrary("gnustl_shared");
         System.loadLibrary("protobuf");
-        System.loadLibrary("ssl.so");
+        System.loadLibrary("ssl");
         System.loadLibrary("audiobuffer");
         System.loadLibrary("tcpbuffer");
         System.loadLibrary("mv3_sourceparser");

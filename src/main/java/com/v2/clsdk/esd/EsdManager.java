@@ -17,9 +17,9 @@ public class EsdManager {
 		// missing library throws here.
 		System.loadLibrary("stlport_shared");
 
-		System.loadLibrary("crypto.so");
+		System.loadLibrary("crypto");
 
-		System.loadLibrary("ssl.so");
+		System.loadLibrary("ssl");
 
 		System.loadLibrary("ESD");
 	}

@@ -44,8 +44,8 @@ public class P2pManager {
         // The static block runs once, when the class is first used, so these libraries are loaded
         // before any P2pManager method runs.
         System.loadLibrary("stlport_shared");
-        System.loadLibrary("crypto.so");
-        System.loadLibrary("ssl.so");
+        System.loadLibrary("crypto");
+        System.loadLibrary("ssl");
         System.loadLibrary("expat");
         System.loadLibrary("p2p");
         System.loadLibrary("P2PWrapper");
