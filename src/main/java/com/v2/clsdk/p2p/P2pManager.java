@@ -195,7 +195,7 @@ public class P2pManager {
                 // Iterating a copy lets a listener add or remove listeners during its callback
                 // without a ConcurrentModificationException.
                 P2pListener[] listenerArray = new P2pListener[listeners.size()];
-                listeners.toArray(listenerArray);
+                listenerArray = listeners.toArray(listenerArray);
 
                 for (final P2pListener listener : listenerArray) {
                     if (listener != null) {
@@ -225,7 +225,7 @@ public class P2pManager {
 
                     if (listeners != null && !listeners.isEmpty()) {
                         P2pListener[] listenerArray = new P2pListener[listeners.size()];
-                        listeners.toArray(listenerArray);
+                        listenerArray = listeners.toArray(listenerArray);
                         for (final P2pListener listener : listenerArray) {
                             if (listener != null) {
                                 listener.onDeviceStatus(key);
@@ -240,7 +240,7 @@ public class P2pManager {
 
                     if (listeners != null && !listeners.isEmpty()) {
                         P2pListener[] listenerArray = new P2pListener[listeners.size()];
-                        listeners.toArray(listenerArray);
+                        listenerArray = listeners.toArray(listenerArray);
                         for (final P2pListener listener : listenerArray) {
                             if (listener != null) {
                                 listener.onDeviceLost(key);
@@ -261,7 +261,7 @@ public class P2pManager {
                 if (getInstance().getListeners() == null) return;
 
                 P2pListener[] listenerArray = new P2pListener[getInstance().getListeners().size()];
-                getInstance().getListeners().toArray(listenerArray);
+                listenerArray = getInstance().getListeners().toArray(listenerArray);
                 for (final P2pListener listener : listenerArray) {
                     if (listener != null) {
                         listener.onEvent(type, value);
