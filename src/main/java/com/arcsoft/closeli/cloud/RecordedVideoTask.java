@@ -158,9 +158,10 @@ public class RecordedVideoTask {
                                         }
                                     }
                                 }
-                                // Only "true", in any case, keeps paging. A missing hasMore gives
-                                // "", which parses to false and ends the loop.
-                                hasMore = Boolean.parseBoolean(more);
+                                // Only "true", in any case, keeps paging, and only after a page
+                                // that moved lastId on. A missing hasMore gives "", which parses to
+                                // false and ends the loop.
+                                hasMore = Boolean.parseBoolean(more) && !videos.isEmpty();
                             } else {
                                 hasMore = false;
                             }
