@@ -77,6 +77,16 @@ public class CameraListTest {
                 "Garden", "My clips"), rows(homeList(logIn())));
     }
 
+    /** A camera whose white-list config names only some of its features is listed as any other. */
+    @Test
+    public void cameraWithAShortWhiteListIsListed() throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("whiteListConfig", new JSONObject().put("faceDetection", "1"));
+        CloudState.save(state);
+        assertEquals(Arrays.asList("Pull down to refresh", "Front Door", "My clips", "Disconnected", "Change Wi-Fi",
+                "Garden", "My clips"), rows(homeList(logIn())));
+    }
+
     /** A camera the demo account shares with the family account is listed for it, marked shared
      * (no clips entry), with its own camera. */
     @Test
