@@ -296,7 +296,8 @@ public class HttpClient {
             ClLogger.logWarn("CLHttpClient", "FLOWINFO is null");
         }
 
-        if (apiRequest.getUploadFile() != null && !TextUtils.isEmpty(apiRequest.getUploadFileKey())) {
+        final boolean hasUploadFile = apiRequest.getUploadFile() != null && !TextUtils.isEmpty(apiRequest.getUploadFileKey());
+        if (hasUploadFile) {
             final File file = apiRequest.getUploadFile();
             MediaType mediaType = MediaType.parse("text/plain");
             multipartBuilder.addFormDataPart(apiRequest.getUploadFileKey(),
@@ -308,8 +309,7 @@ public class HttpClient {
                 multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
-        if (apiRequest.getFormData() != null
-                || (apiRequest.getUploadFile() != null && !TextUtils.isEmpty(apiRequest.getUploadFileKey()))) {
+        if (apiRequest.getFormData() != null || hasUploadFile) {
             builder.post(multipartBuilder.build());
         }
 
