@@ -359,9 +359,9 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
                         getString(R.string.rate_title,
                             DeviceUtils.getAppName(getApplicationContext())))
                     .setMessage(R.string.rate_content)
-                    .setPositiveButton(R.string.rate_now, new DrawerMainActivity$7(this, prefs))
-                    .setNeutralButton(R.string.rate_later, new DrawerMainActivity$6(this))
-                    .setNegativeButton(R.string.rate_cancel, new DrawerMainActivity$5(this)).create();
+                    .setPositiveButton(R.string.rate_now, new RateNowClickListener(this, prefs))
+                    .setNeutralButton(R.string.rate_later, new RateLaterClickListener(this))
+                    .setNegativeButton(R.string.rate_cancel, new RateCancelClickListener(this)).create();
             dialog.show();
             // Reset as soon as the dialog shows, so choosing later or dismissing waits another 30
             // days unless a button handler writes its own value; the rate-now handler receives

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * "Cancel" of the rate-app prompt: only closes it; it comes back after the next 30 days.
  */
-class DrawerMainActivity$5 implements DialogInterface.OnClickListener {
+class RateCancelClickListener implements DialogInterface.OnClickListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$5(DrawerMainActivity drawerMainActivity) {
+    RateCancelClickListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 

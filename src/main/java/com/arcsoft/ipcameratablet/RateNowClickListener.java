@@ -10,12 +10,12 @@ import com.arcsoft.closeli.utils.PreferenceStore;
  * "Rate now" of the rate-app prompt: opens the app's store page, and a timestamp of 0 stops the
  * prompt for good.
  */
-class DrawerMainActivity$7 implements DialogInterface.OnClickListener {
+class RateNowClickListener implements DialogInterface.OnClickListener {
 
     final DrawerMainActivity activity;
     final PreferenceStore prefs;
 
-    DrawerMainActivity$7(DrawerMainActivity drawerMainActivity, PreferenceStore prefs) {
+    RateNowClickListener(DrawerMainActivity drawerMainActivity, PreferenceStore prefs) {
         this.activity = drawerMainActivity;
         this.prefs = prefs;
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * "Later" of the rate-app prompt: only closes it; it comes back after the next 30 days.
  */
-class DrawerMainActivity$6 implements DialogInterface.OnClickListener {
+class RateLaterClickListener implements DialogInterface.OnClickListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$6(DrawerMainActivity drawerMainActivity) {
+    RateLaterClickListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 
