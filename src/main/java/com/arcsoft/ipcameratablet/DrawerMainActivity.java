@@ -240,20 +240,20 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
 
             groupDialog = new AlertDialog.Builder(DrawerMainActivity.this, R.style.PopupDialog).create();
             groupDialog.setCanceledOnTouchOutside(true);
-            groupDialog.setOnDismissListener(new DrawerMainActivity$17(this));
+            groupDialog.setOnDismissListener(new GroupDialogDismissListener(this));
 
             // Inflated once and reused; positionGroupDialog sets it as the dialog content each
             // time it is called.
             groupDialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.group_dialog, null);
             if (groupDialogView != null) {
                 groupDialogView.setAlpha(0.8f);
-                groupDialogView.findViewById(R.id.dialog_iv_add).setOnClickListener(new DrawerMainActivity$18(this));
-                groupDialogView.findViewById(R.id.dialog_iv_edit).setOnClickListener(new DrawerMainActivity$2(this));
+                groupDialogView.findViewById(R.id.dialog_iv_add).setOnClickListener(new GroupAddClickListener(this));
+                groupDialogView.findViewById(R.id.dialog_iv_edit).setOnClickListener(new GroupEditClickListener(this));
                 groups = CameraGroupManager.loadGroupsFromLocal(getApplicationContext());
                 groupListView = (ListView) groupDialogView.findViewById(R.id.dialog_lv_group);
                 groupAdapter = new GroupListAdapter(DrawerMainActivity.this);
                 groupListView.setAdapter(groupAdapter);
-                groupListView.setOnItemClickListener(new DrawerMainActivity$3(this));
+                groupListView.setOnItemClickListener(new GroupItemClickListener(this));
 
                 groupToggle = (ToggleButton) findViewById(R.id.main_tb_show_grouplist);
                 // An empty or unknown saved group id falls back to the all-cameras label with an
@@ -276,7 +276,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
                     groupToggle.setText(title);
                     groupToggle.setTag("");
                 }
-                groupToggle.setOnCheckedChangeListener(new DrawerMainActivity$4(this));
+                groupToggle.setOnCheckedChangeListener(new GroupToggleCheckedListener(this));
             }
         }
     }

@@ -6,11 +6,11 @@ import android.view.View;
  * The add button of the group dialog: opens the group editor for a new group and closes the
  * dialog.
  */
-class DrawerMainActivity$18 implements View.OnClickListener {
+class GroupAddClickListener implements View.OnClickListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$18(DrawerMainActivity drawerMainActivity) {
+    GroupAddClickListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The edit button of the group dialog: opens the group editor and closes the dialog.
  */
-class DrawerMainActivity$2 implements View.OnClickListener {
+class GroupEditClickListener implements View.OnClickListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$2(DrawerMainActivity drawerMainActivity) {
+    GroupEditClickListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 

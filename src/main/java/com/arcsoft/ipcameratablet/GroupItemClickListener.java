@@ -9,11 +9,11 @@ import com.arcsoft.closeli.utils.PreferenceStore;
  * A group picked in the group dialog: the toggle shows it, the camera grid is filtered by it and
  * its id is saved under GroupId for the next start.
  */
-class DrawerMainActivity$3 implements AdapterView.OnItemClickListener {
+class GroupItemClickListener implements AdapterView.OnItemClickListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$3(DrawerMainActivity drawerMainActivity) {
+    GroupItemClickListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 

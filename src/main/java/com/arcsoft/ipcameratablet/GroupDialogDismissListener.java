@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * However the group dialog closes, the toggle goes back to unchecked.
  */
-class DrawerMainActivity$17 implements DialogInterface.OnDismissListener {
+class GroupDialogDismissListener implements DialogInterface.OnDismissListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$17(DrawerMainActivity drawerMainActivity) {
+    GroupDialogDismissListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * The group toggle: checked shows the group dialog below the top bar, with the saved groups merged
  * in and the list at most 80% of the screen high; unchecked closes it.
  */
-class DrawerMainActivity$4 implements CompoundButton.OnCheckedChangeListener {
+class GroupToggleCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$4(DrawerMainActivity drawerMainActivity) {
+    GroupToggleCheckedListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 
