@@ -91,10 +91,10 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
     private ImageButton settingsButton;
     private AboutFragment aboutFragment;
     private View addIotView;
-    private final BroadcastReceiver clientAvailableReceiver = new DrawerMainActivity$9(this);
+    private final BroadcastReceiver clientAvailableReceiver = new ClientAvailableReceiver(this);
     private CameraListListener cameraListListener = new DrawerMainActivity$10(this);
     public ListView drawerListView;
-    AdapterView.OnItemClickListener drawerItemClickListener = new DrawerMainActivity$8(this);
+    AdapterView.OnItemClickListener drawerItemClickListener = new DrawerItemClickListener(this);
     public boolean faceRecognitionShowNew = false;
     private FaceManagerFragment faceManagerFragment;
     private boolean vipSectionNew = false;
@@ -213,7 +213,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
             addIotView.setVisibility(View.GONE);
         }
         settingsButton = (ImageButton) findViewById(R.id.main_btn_settings);
-        findViewById(R.id.main_rl_settings).setOnClickListener(new DrawerMainActivity$14(this));
+        findViewById(R.id.main_rl_settings).setOnClickListener(new DrawerToggleClickListener(this));
 
         // Only looked up here; when skipped, multiPlayerView stays null and updateAddIotVisibility
         // leaves it alone.
@@ -226,7 +226,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
         updateAddIotVisibility("mycameras");
         drawerLayout = (DrawerLayout) findViewById(R.id.main_layout);
 
-        drawerLayout.setDrawerListener(new DrawerMainActivity$16(this));
+        drawerLayout.setDrawerListener(new DrawerOpenedListener(this));
         drawerListView = (ListView) findViewById(R.id.left_drawer);
         DrawerListAdapter listAdapter = new DrawerListAdapter(this);
 

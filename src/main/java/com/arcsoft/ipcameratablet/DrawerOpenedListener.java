@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * The drawer redraws its rows each time it opens, so their marks are current.
  */
-class DrawerMainActivity$16 implements DrawerLayout.DrawerListener {
+class DrawerOpenedListener implements DrawerLayout.DrawerListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$16(DrawerMainActivity drawerMainActivity) {
+    DrawerOpenedListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 

@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 /**
  * ClientAvailable (a newer app version exists): the drawer redraws, so About shows its mark.
  */
-class DrawerMainActivity$9 extends BroadcastReceiver {
+class ClientAvailableReceiver extends BroadcastReceiver {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$9(DrawerMainActivity drawerMainActivity) {
+    ClientAvailableReceiver(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 

@@ -2,11 +2,11 @@ package com.arcsoft.ipcameratablet;
 
 import android.view.View;
 
-class DrawerMainActivity$14 implements View.OnClickListener {
+class DrawerToggleClickListener implements View.OnClickListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$14(DrawerMainActivity drawerMainActivity) {
+    DrawerToggleClickListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * A drawer row tapped: its page is shown and the drawer closes.
  */
-class DrawerMainActivity$8 implements AdapterView.OnItemClickListener {
+class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$8(DrawerMainActivity drawerMainActivity) {
+    DrawerItemClickListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 
