@@ -191,7 +191,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
         titleView = (TextView) findViewById(R.id.topbar_title);
         logoutView = findViewById(R.id.main_rl_logout);
         if (logoutView != null) {
-            logoutView.setOnClickListener(new DrawerMainActivity$11(this));
+            logoutView.setOnClickListener(new LogoutClickListener(this));
         }
         removeDividerView = findViewById(R.id.remove_divider);
         removeView = findViewById(R.id.main_rl_remove);
@@ -202,13 +202,13 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
                 removeView.setVisibility(View.GONE);
                 removeDividerView.setVisibility(View.GONE);
             }
-            removeView.setOnClickListener(new DrawerMainActivity$12(this));
+            removeView.setOnClickListener(new RemoveAccountClickListener(this));
         }
 
         addIotView = findViewById(R.id.rl_add_iot);
         if (AppConfig.supportAddIot) {
             addIotView.setVisibility(View.VISIBLE);
-            addIotView.setOnClickListener(new DrawerMainActivity$13(this));
+            addIotView.setOnClickListener(new AddIotClickListener(this));
         } else {
             addIotView.setVisibility(View.GONE);
         }
@@ -219,7 +219,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
         // leaves it alone.
         if (AppConfig.supportMultiPlayer && PlayerUtils.isAvcHwDecodeSupported()) {
             multiPlayerView = findViewById(R.id.main_rl_multi_player);
-            multiPlayerView.setOnClickListener(new DrawerMainActivity$15(this));
+            multiPlayerView.setOnClickListener(new MultiPlayerClickListener(this));
         }
         // cameraFragment is still null at this point, since initFragments runs below, so the
         // multi-player entry stays hidden until a later refresh.

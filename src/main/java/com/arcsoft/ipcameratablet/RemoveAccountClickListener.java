@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.arcsoft.closeli.fragment.AccountFragment;
 
-class DrawerMainActivity$12 implements View.OnClickListener {
+class RemoveAccountClickListener implements View.OnClickListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$12(DrawerMainActivity drawerMainActivity) {
+    RemoveAccountClickListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 

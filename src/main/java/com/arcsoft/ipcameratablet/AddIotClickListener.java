@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.arcsoft.closeli.adddevice.AddDeviceActivity;
 
-class DrawerMainActivity$13 implements View.OnClickListener {
+class AddIotClickListener implements View.OnClickListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$13(DrawerMainActivity drawerMainActivity) {
+    AddIotClickListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 

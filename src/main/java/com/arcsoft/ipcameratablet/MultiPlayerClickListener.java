@@ -11,11 +11,11 @@ import com.loosafe17see.ali.R;
 /**
  * The multi-player entry: needs at least two cameras, else only a toast is shown.
  */
-class DrawerMainActivity$15 implements View.OnClickListener {
+class MultiPlayerClickListener implements View.OnClickListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$15(DrawerMainActivity drawerMainActivity) {
+    MultiPlayerClickListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.arcsoft.closeli.fragment.AccountFragment;
 
-class DrawerMainActivity$11 implements View.OnClickListener {
+class LogoutClickListener implements View.OnClickListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$11(DrawerMainActivity drawerMainActivity) {
+    LogoutClickListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 
