@@ -92,7 +92,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
     private AboutFragment aboutFragment;
     private View addIotView;
     private final BroadcastReceiver clientAvailableReceiver = new ClientAvailableReceiver(this);
-    private CameraListListener cameraListListener = new DrawerMainActivity$10(this);
+    private CameraListListener cameraListListener = new CameraListChangeListener(this);
     public ListView drawerListView;
     AdapterView.OnItemClickListener drawerItemClickListener = new DrawerItemClickListener(this);
     public boolean faceRecognitionShowNew = false;

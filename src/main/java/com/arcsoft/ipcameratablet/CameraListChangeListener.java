@@ -9,16 +9,16 @@ import com.arcsoft.closeli.data.CameraDevice;
  * Camera list updates are not assumed to arrive on the main thread, so the view refresh is posted
  * there.
  */
-class DrawerMainActivity$10 implements CameraListListener {
+class CameraListChangeListener implements CameraListListener {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$10(DrawerMainActivity drawerMainActivity) {
+    CameraListChangeListener(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 
     @Override
     public void onCameraListChanged(ArrayList<CameraDevice> arrayList) {
-        this.activity.runOnUiThread(new DrawerMainActivity$10$1(this));
+        this.activity.runOnUiThread(new AddIotVisibilityUpdateRunnable(this));
     }
 }

@@ -1,10 +1,10 @@
 package com.arcsoft.ipcameratablet;
 
-class DrawerMainActivity$10$1 implements Runnable {
+class AddIotVisibilityUpdateRunnable implements Runnable {
 
-    final DrawerMainActivity$10 listener;
+    final CameraListChangeListener listener;
 
-    DrawerMainActivity$10$1(DrawerMainActivity$10 cameraListListener) {
+    AddIotVisibilityUpdateRunnable(CameraListChangeListener cameraListListener) {
         this.listener = cameraListListener;
     }
 
