@@ -122,7 +122,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
         if (AppConfig.supportFaceRecognition) {
             // The face data load runs on its own thread, and that thread holds the activity until
             // it ends.
-            new Thread(new DrawerMainActivity$1(this), "LoadPersonInfoTask").start();
+            new Thread(new PersonInfoLoadTask(this), "LoadPersonInfoTask").start();
         }
 
         if (AppConfig.noticeBindPhone) {

@@ -6,11 +6,11 @@ import com.arcsoft.closeli.face.FaceManager;
  * Runs on the "LoadPersonInfoTask" thread started in onCreate, keeping the face data load off the
  * main thread.
  */
-class DrawerMainActivity$1 implements Runnable {
+class PersonInfoLoadTask implements Runnable {
 
     final DrawerMainActivity activity;
 
-    DrawerMainActivity$1(DrawerMainActivity drawerMainActivity) {
+    PersonInfoLoadTask(DrawerMainActivity drawerMainActivity) {
         this.activity = drawerMainActivity;
     }
 
