@@ -12,8 +12,7 @@ class DrawerToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // When j() holds for the drawer list, i() is called, as the back key does; otherwise h()
-        // is called.
+        // An open drawer list is closed, as the back key does; otherwise it is opened.
         if (this.activity.drawerLayout.isDrawerOpen(this.activity.drawerListView)) {
             this.activity.drawerLayout.closeDrawer(this.activity.drawerListView);
         } else {
