@@ -488,7 +488,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back first calls i() when j() holds for the drawer list, then lets the current fragment
+        // Back first closes an open drawer list, else lets the current fragment
         // handle it. Only an unhandled back reaches super, which may finish the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (drawerLayout.isDrawerOpen(drawerListView)) {
