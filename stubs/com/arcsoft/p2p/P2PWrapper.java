@@ -508,7 +508,7 @@ public class P2PWrapper {
         } catch (IOException e) {
             return false;
         }
-        received.put(handle, (ByteBuffer) ByteBuffer.allocate(8 + picture.length)
+        received.put(handle, ByteBuffer.allocate(8 + picture.length)
                 .putInt(PREVIEW_ANSWER).putInt(picture.length).put(picture).flip());
         return true;
     }

@@ -19,7 +19,7 @@ class CameraItemClickListener implements AdapterView.OnItemClickListener {
         // Position 0 is not a camera. Position n maps to cameraItems n - 1.
         if (position >= 1) {
             IPCamApplication.getTracker().trackEvent("1_Main_List_LiveVideo");
-            CameraDevice camera = ((CameraHolder) this.page.cameraItems.get(position - 1)).camera;
+            CameraDevice camera = this.page.cameraItems.get(position - 1).camera;
             // Cameras that are downloading or installing an update open nothing.
             if (camera.isDownloadingUpdate() || camera.isInstallingUpdate()) {
                 Logger.info("MainPhonePage", String.format("can not enter live preview, downloading=[%s],  installing=[%s]",
@@ -38,7 +38,7 @@ class CameraItemClickListener implements AdapterView.OnItemClickListener {
                 // The first pending ring entry with a matching name and flags 2 shows the update
                 // dialog instead, if isVersionOlder allows it.
                 for (int i = 0; i < this.page.pendingRingList.size(); i++) {
-                    CameraRecord push = (CameraRecord) this.page.pendingRingList.get(i);
+                    CameraRecord push = this.page.pendingRingList.get(i);
                     if (push != null && TextUtils.equals(push.name, camera.getSrcId()) && push.flags == 2) {
                         String currentName = this.page.getAppVersionName();
                         if (this.page.isVersionOlder(currentName, push.srcId)) {

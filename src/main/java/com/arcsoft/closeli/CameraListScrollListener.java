@@ -50,7 +50,7 @@ class CameraListScrollListener implements AbsListView.OnScrollListener {
             int highIndex = Math.min(itemCount - 1, this.lastVisibleItem + ((this.lastVisibleItem - this.firstVisibleItem) + 1));
             List<CameraDevice> subCameraList = new ArrayList<>((highIndex - lowIndex) + 1);
             for (int i = lowIndex; i <= highIndex; i++) {
-                subCameraList.add(((CameraHolder) this.page.cameraItems.get(i)).camera);
+                subCameraList.add(this.page.cameraItems.get(i).camera);
             }
             this.page.updateSessionMap(subCameraList);
         }

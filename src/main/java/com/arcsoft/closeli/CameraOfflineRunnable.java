@@ -19,7 +19,7 @@ class CameraOfflineRunnable implements Runnable {
         // out of the map.
         if (this.owner.page.findCameraBySrcId(this.srcId) != null) {
             this.owner.page.refreshCameraListView();
-            RelayStream oldSession = (RelayStream) this.owner.page.bufferedSessionMap.remove(this.srcId);
+            RelayStream oldSession = this.owner.page.bufferedSessionMap.remove(this.srcId);
         }
     }
 }

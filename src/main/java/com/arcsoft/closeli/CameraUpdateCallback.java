@@ -35,7 +35,7 @@ class CameraUpdateCallback implements CameraUpdateListener {
                 c = this.page.findCameraBySrcId(resultList.get(i).getSrcId());
                 if (c != null) {
                     c.setUpdateInfo(resultList.get(i));
-                    request = (PendingRequest) this.page.cameraStatusMap.get(c.getSrcId());
+                    request = this.page.cameraStatusMap.get(c.getSrcId());
                     if (request == null) {
                         request = new PendingRequest(this.page, c.getSrcId());
                     }

@@ -125,7 +125,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id)
                 {
-                    String type = (String) menuItems.get(position);
+                    String type = menuItems.get(position);
                     navigateTo(type);
                     drawerLayout.closeDrawer(leftDrawer);
                 }
@@ -517,7 +517,7 @@ public class DrawerMainActivity extends BaseSupportActivity implements FragmentL
 			}
 		});
 
-		leftDrawer = (View) findViewById(R.id.left_drawer);
+		leftDrawer = findViewById(R.id.left_drawer);
         DrawerItemAdapter drawerAdapter = new DrawerItemAdapter(this);
 		
         leftList = (ListView) findViewById(R.id.left_list);

@@ -4254,7 +4254,7 @@ public class MediaPlayerController implements TimelineChangeListener {
                 ViewPager pager = this.pager;
                 IOTDeviceManager.getInstance();
                 // The map value is cast and unboxed as an Integer, so it must be stored as one.
-                pager.setCurrentItem((Integer) IOTDeviceManager.getHashMap().get(cameraInfo.getSrcId()));
+                pager.setCurrentItem(IOTDeviceManager.getHashMap().get(cameraInfo.getSrcId()));
             } else {
                 this.pager.setCurrentItem(0);
             }

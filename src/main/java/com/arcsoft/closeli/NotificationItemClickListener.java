@@ -21,14 +21,14 @@ class NotificationItemClickListener implements AdapterView.OnItemClickListener {
         CameraDevice camera = ((CameraHolder) arg1.getTag()).camera;
         // The type is read before removal, since the index no longer points at this item
         // afterwards.
-        int type = ((NotificationItem) this.homePage.warningList.get(arg2)).type;
+        int type = this.homePage.warningList.get(arg2).type;
         this.homePage.warningList.remove(arg2);
         this.homePage.refreshNotification();
         if (camera != null) {
             boolean bTypeExist = false;
             int count = this.homePage.warningList.size();
             for (int i = 0; i < count; i++) {
-                NotificationItem wItem = (NotificationItem) this.homePage.warningList.get(i);
+                NotificationItem wItem = this.homePage.warningList.get(i);
                 if (!(wItem == null || !wItem.cameraSrcId.equals(camera.getSrcId()) || wItem.type != type)) {
                     bTypeExist = true;
                     break;

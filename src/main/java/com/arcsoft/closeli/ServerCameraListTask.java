@@ -111,7 +111,7 @@ class ServerCameraListTask
         {
           for (int i = 0; i < this.page.pendingRingList.size(); i++)
           {
-            CameraRecord record = (CameraRecord)this.page.pendingRingList.get(i);
+            CameraRecord record = this.page.pendingRingList.get(i);
             if ((record != null) && (TextUtils.equals(record.name, camera.getSrcId())) && (record.flags == 2))
             {
               String versionName = this.page.getAppVersionName();

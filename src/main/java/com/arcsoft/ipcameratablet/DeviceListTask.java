@@ -154,7 +154,7 @@ class DeviceListTask extends BaseAsyncTask
                         // player does not open and the list is not saved.
                         for(; i < owner.notifications.size(); i++)
                         {
-                            EventRecord record = (EventRecord)owner.notifications.get(i);
+                            EventRecord record = owner.notifications.get(i);
                             if(record != null && TextUtils.equals(record.srcId, targetCamera.getSrcId()) 
                                && record.state == 2)
                             {
@@ -175,7 +175,7 @@ class DeviceListTask extends BaseAsyncTask
                     // and vipShown is true.
                     if(owner.cameraItems.size() == 1 && vipShown)
                     {
-                        owner.openLivePlayer(((CameraSlot)owner.cameraItems.get(0)).device);
+                        owner.openLivePlayer(owner.cameraItems.get(0).device);
                     }
                 }
             }

@@ -46,7 +46,7 @@ class DrawerListAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 		// A new view and holder are inflated for every row, and convertView is not reused.
 		View v = LayoutInflater.from(activity).inflate(R.layout.drawer_item_style, null);
 		v.setTag(createViewHolder(activity, v));
-		String item = (String) activity.drawerItems.get(position);
+		String item = activity.drawerItems.get(position);
 		((DrawerItemViewHolder) v.getTag()).bind(item);
 		ViewGroup.LayoutParams lp = v.getLayoutParams();
 		int height = 0;

@@ -39,7 +39,7 @@ class GroupListAdapter extends BaseAdapter {
 		if (index == 0) {
 			return null;
 		}
-		return (DeviceOrderGroup) activity.groups.get(index - 1);
+		return activity.groups.get(index - 1);
 	}
 
 	@Override

@@ -30,11 +30,11 @@ class PageItemClickListener implements AdapterView.OnItemClickListener {
       // Example: row 2, position 1 gives index 9. An index equal to cameraItems.size() is past the
       // last camera and is ignored.
       if(index != this.page.cameraItems.size()) {
-         CameraDevice device = ((CameraSlot)this.page.cameraItems.get(index)).device;
+         CameraDevice device = this.page.cameraItems.get(index).device;
          // A camera that is downloading or installing an update ignores clicks.
          if(!device.isDownloadingUpdate() && !device.isInstallingUpdate()) {
             for(int i = 0; i < this.page.notifications.size(); ++i) {
-               EventRecord record = (EventRecord)this.page.notifications.get(i);
+               EventRecord record = this.page.notifications.get(i);
                // A state-2 notification for this camera whose token passes isVersionOlder shows
                // the update dialog instead of opening live view.
                if(record != null && record.srcId == device.getSrcId() && record.state == 2) {

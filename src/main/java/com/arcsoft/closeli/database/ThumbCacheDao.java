@@ -27,7 +27,7 @@ public class ThumbCacheDao {
 
     	int i = 0;
     	
-        cam.setStatus((int)cursor.getInt(i++));
+        cam.setStatus(cursor.getInt(i++));
         cam.setTitle(cursor.getString(i++));
         cam.setSummary(cursor.getString(i++));
         cam.setLocation(cursor.getString(i++));

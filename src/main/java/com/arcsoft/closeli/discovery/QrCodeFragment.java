@@ -70,7 +70,7 @@ public class QrCodeFragment extends AddCameraBaseFragment {
 					new IHeardClickListener(this));
 			findCameraView(R.id.fragment_add_camera_generate_qrcode_btn_nosound)
 			.setOnClickListener(new NoSoundClickListener(this));
-			View qrcodeLayoutView = (View) rootView.findViewById(R.id.add_camera_qrcode_rl_qrcode);
+			View qrcodeLayoutView = rootView.findViewById(R.id.add_camera_qrcode_rl_qrcode);
 			ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) qrcodeLayoutView.getLayoutParams();
 			// square QR area: the screen's shorter side minus a 30dp margin on each side
 			int width = Math.min(DeviceUtils.getScreenWidth(host), DeviceUtils.getScreenHeight(host))

@@ -32,7 +32,7 @@ class FaceEditAdapter extends BaseAdapter{
 	public FacePropertyWrapper getPageItem(int position) {
 		// Every element of faceList must be a FacePropertyWrapper. Any other type throws
 		// ClassCastException here.
-		return (FacePropertyWrapper) activity.faceList.get(position);
+		return activity.faceList.get(position);
 	}
 	
 	@Override

@@ -29,18 +29,18 @@ public class FacePagerAdapter extends PagerAdapter {
 	}
 
 	public RegistrationStep getPage(int position) {
-		return (RegistrationStep) pages.get(position);
+		return pages.get(position);
 	}
 
 	public RegistrationStep currentPage() {
-		return (RegistrationStep) pages
+		return pages
 				.get(this.activity.pager.getCurrentItem());
 	}
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(((RegistrationStep) pages
-				.get(position)).getView());
+		((ViewPager) container).removeView(pages
+				.get(position).getView());
 	}
 
 	@Override
@@ -51,10 +51,10 @@ public class FacePagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, int position) {
 
-		((ViewPager) container).addView(((RegistrationStep) pages
-				.get(position)).getView(), 0);
+		((ViewPager) container).addView(pages
+				.get(position).getView(), 0);
 		// Returning the view itself matches the identity check in isViewFromObject.
-		return ((RegistrationStep) pages.get(position)).getView();
+		return pages.get(position).getView();
 	}
 
 	@Override

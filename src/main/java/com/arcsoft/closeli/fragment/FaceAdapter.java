@@ -32,7 +32,7 @@ class FaceAdapter extends BaseAdapter {
     }
 
     public FaceItem getFaceInfo(int i) {
-        return (FaceItem) this.fragment.persons.get(i);
+        return this.fragment.persons.get(i);
     }
 
     public long getItemId(int i) {

@@ -112,7 +112,7 @@ public class CameraSettingClipImagesActivity extends Activity {
                 }
 
                 // A null item starts no rename, but the click is still consumed.
-                ClipImageItem item = (ClipImageItem)adapter.getItemByPosition(groupPosition, chilidPosition);
+                ClipImageItem item = adapter.getItemByPosition(groupPosition, chilidPosition);
                 if (item != null) {
                     rename(item);
                 }

@@ -118,7 +118,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
 		
 		for(int i = 0;i < items.size(); ++i)
     	{
-			PuzzleItem iltem = (PuzzleItem) items.get(i);
+			PuzzleItem iltem = items.get(i);
 			
 			// Bitmaps are already cropped to tile size, so they are drawn unscaled.
 			canvas.drawBitmap(iltem.bitmap, iltem.position.left, iltem.position.top, null);
@@ -138,7 +138,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
         {
             for(int i = 0;i < items.size(); ++i)
         	{
-        		PuzzleItem iltem = (PuzzleItem) items.get(i);
+        		PuzzleItem iltem = items.get(i);
         		
                 iltem.width = itemAreaWidth;
         		iltem.height = itemAreaHeight;
@@ -161,7 +161,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
         	int item_offset_y = (item_width * 9/16 - item_height)/2;
             for(int i = 0;i < items.size(); ++i)
         	{
-        		PuzzleItem iltem = (PuzzleItem) items.get(i);
+        		PuzzleItem iltem = items.get(i);
         		
                 iltem.width = item_width;
                 iltem.height = item_height;
@@ -193,7 +193,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
         	{
         		if(i<=1)
         		{
-        			PuzzleItem iltem = (PuzzleItem) items.get(i);
+        			PuzzleItem iltem = items.get(i);
         			
                     iltem.width = item_width;
                     iltem.height = item_height;
@@ -212,7 +212,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
         		}
         		else if(i>=2)
         		{
-        			PuzzleItem iltem = (PuzzleItem) items.get(i);
+        			PuzzleItem iltem = items.get(i);
         			
                     iltem.width = row_item_width;
                     iltem.height = item_height;
@@ -244,7 +244,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
         	{
         		if(i==0)
         		{
-        			PuzzleItem iltem = (PuzzleItem) items.get(i);
+        			PuzzleItem iltem = items.get(i);
         			
                     iltem.width = item_width;
                     iltem.height = item_height;
@@ -263,7 +263,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
         		}
         		else 
         		{
-        			PuzzleItem iltem = (PuzzleItem) items.get(i);
+        			PuzzleItem iltem = items.get(i);
         			
                     iltem.width = row_item_width;
                     iltem.height = item_height;
@@ -304,7 +304,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
         	int row_item_offset_x = (item_width - row_item_width)/2;
             for(int i = 0;i < items.size(); ++i)
         	{
-    			PuzzleItem iltem = (PuzzleItem) items.get(i);
+    			PuzzleItem iltem = items.get(i);
     			
                 iltem.width = row_item_width;
                 iltem.height = item_height;
@@ -343,7 +343,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
         	int row_item_offset_x = (item_width - row_item_width)/2;
             for(int i = 0;i < items.size(); ++i)
         	{
-        		PuzzleItem iltem = (PuzzleItem) items.get(i);
+        		PuzzleItem iltem = items.get(i);
         		// The left column holds items 0, 2 and 4 in three rows. Odd items and item 6 form
         		// a right column of four shorter rows. At width 810 these are 292 and 217 high.
         		if(i%2==0 && (i!=6))
@@ -392,7 +392,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
         	int item_offset_y = (itemAreaHeight - item_height)/2;
             for(int i = 0;i < items.size(); ++i)
         	{
-        		PuzzleItem iltem = (PuzzleItem) items.get(i);
+        		PuzzleItem iltem = items.get(i);
         		{
         			iltem.width = row_item_width;
         			iltem.height = item_height;
@@ -432,7 +432,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
         	int item_offset_y = (itemAreaHeight - item_height)/2;
             for(int i = 0;i < items.size(); ++i)
         	{
-    			PuzzleItem iltem = (PuzzleItem) items.get(i);
+    			PuzzleItem iltem = items.get(i);
 
     			iltem.width = item_width;
     			iltem.height = item_height;
@@ -469,7 +469,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
     	if(items.size() < 2) return;
     	for(int i = 0;i < items.size(); ++i)
     	{
-    		PuzzleItem iltem = (PuzzleItem) items.get(i);
+    		PuzzleItem iltem = items.get(i);
     		String path = iltem.path;
     		Bitmap bm = loadBitmap(path);
     		if(bm != null)
@@ -528,7 +528,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
 	              lastY = downY;
 	              Logger.log("CameraSettingClipImagesPuzzleView", "mDownX is "+downX+" , mDownY is "+downY);
 	              for(int i = 0;i < items.size(); ++i){
-	            	  PuzzleItem item = (PuzzleItem) items.get(i);
+	            	  PuzzleItem item = items.get(i);
 	            	  int uLeft = item.position.left;
 	            	  int uRight = item.position.right;
 	            	  int uTop = item.position.top;
@@ -551,7 +551,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
 	        	  Logger.log("CameraSettingClipImagesPuzzleView", "Action was MOVE");
 	        	  if(currentIndex != -1)
 	        	  {
-	        		  PuzzleItem cur_item = (PuzzleItem) items.get(currentIndex);
+	        		  PuzzleItem cur_item = items.get(currentIndex);
 	        		  if(cur_item != null)
 	        		  {
 	        			  float currentX = event.getX();
@@ -598,7 +598,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
 	            	 // the ratio to the previous move's finger spacing.
 	            	 float offset = lastFingerDis / lastDistance;
 	            	 lastDistance = lastFingerDis;
-	            	 PuzzleItem cur_item = (PuzzleItem) items.get(currentIndex);
+	            	 PuzzleItem cur_item = items.get(currentIndex);
 	            	 Bitmap bitmap = null;
 	            	 Bitmap bitmap2 = null;
 	        		 if(cur_item != null)
@@ -648,7 +648,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
 
            	 	 for(int i = 0;i < items.size(); ++i){
            	  	 
-           		 	 PuzzleItem item = (PuzzleItem) items.get(i);
+           		 	 PuzzleItem item = items.get(i);
            		 	 
            		 	 int uLeft = item.position.left;
            		 	 int uRight = item.position.right;
@@ -739,7 +739,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
         
     	for(int i = 0;i < items.size(); ++i)
     	{	
-    		PuzzleItem item = (PuzzleItem) items.get(i);	
+    		PuzzleItem item = items.get(i);	
 			Bitmap dstBitmap = null;
 			Bitmap newBitmap = null;
 			// Every item's file must still decode here, because its width is used directly.
@@ -771,8 +771,8 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View
             // the column and row indices are 1-based. Example with screen width 1080 and preview
             // width 810: ratio = 1060/790 ≈ 1.342. A right-column tile at preview left 410 lands
             // at 410*1.342 - 0.342*10*2 ≈ 543.3, which equals 2*margin + 390*1.342.
-            float draw_left = (float)((float)item.position.left * ratio - (ratio-1)*margin*item.columnIndex) ;
-            float draw_top = (float)((float)item.position.top * ratio - (ratio-1)*margin*item.rowIndex);
+            float draw_left = (float)item.position.left * ratio - (ratio-1)*margin*item.columnIndex ;
+            float draw_top = (float)item.position.top * ratio - (ratio-1)*margin*item.rowIndex;
             Logger.log("CameraSettingClipImagesPuzzleView", "drawBitmap draw_left is "+draw_left+", draw_top is "+draw_top);
             // A tile that would end within ten margins of the export's right edge is narrowed so
             // it stops one margin short of the edge.

@@ -60,7 +60,7 @@ public class CameraSettingClipImagesSettingActivity extends BaseSettingActivity 
                 // The key is the level's position as a truncated percent. For example, four levels
                 // give keys 0, 33, 66 and 100. Every level string must parse as an integer. With a
                 // single level the division is 0/0, and the resulting NaN casts to key 0.
-                this.levelMap.put(Integer.valueOf((int) ((((double) i) * 1.0d) / ((double) (this.levels.size() - 1)) * 100.0d)), Integer.valueOf((String) this.levels.get(i)));
+                this.levelMap.put(Integer.valueOf((int) ((((double) i) * 1.0d) / ((double) (this.levels.size() - 1)) * 100.0d)), Integer.valueOf(this.levels.get(i)));
             }
         }
         this.srcId = getIntent().getStringExtra("com.loosafe17see.ali.src");
@@ -124,7 +124,7 @@ public class CameraSettingClipImagesSettingActivity extends BaseSettingActivity 
         int currentProgress = toSectionProgress(this.initialProgress, this.seekBar.getMax());
         this.seekBar.setProgress(currentProgress);
         Logger.log("CameraSettingClipImagesSettingActivity", "set progress is " + currentProgress);
-        int currentValue = ((Integer) this.levelMap.get(Integer.valueOf(currentProgress))).intValue();
+        int currentValue = this.levelMap.get(Integer.valueOf(currentProgress)).intValue();
         String str = "";
         // A value of exactly 30 uses the minutes string. Every other value uses the hours string
         // with integer division, so 90 shows as 1.
@@ -142,7 +142,7 @@ public class CameraSettingClipImagesSettingActivity extends BaseSettingActivity 
                 CameraSettingClipImagesSettingActivity.this.selectedProgress = currentProgress;
                 seekBar.setProgress(currentProgress);
                 Logger.log("CameraSettingClipImagesSettingActivity", "current progress is " + currentProgress);
-                int currentValue = ((Integer) CameraSettingClipImagesSettingActivity.this.levelMap.get(Integer.valueOf(currentProgress))).intValue();
+                int currentValue = CameraSettingClipImagesSettingActivity.this.levelMap.get(Integer.valueOf(currentProgress)).intValue();
                 String time = "";
                 if (currentValue == 30) {
                     time = String.format(CameraSettingClipImagesSettingActivity.this.getString(R.string.setting_block_clip_image_time), new Object[]{Integer.valueOf(currentValue)});

@@ -50,7 +50,7 @@ public class ClipImageGroupAdapter extends RecyclerView.Adapter<ClipImageViewHol
         layoutParams.width = width;
         layoutParams.height = height;
         viewHolder.imageView.setLayoutParams(layoutParams);
-        com.squareup.picasso.Picasso.with(context).load(((ImageItem) group.images.get(position)).thumbnailUrl)
+        com.squareup.picasso.Picasso.with(context).load(group.images.get(position).thumbnailUrl)
                 .noFade().placeholder(this.placeholder).error(this.placeholder).resize(width, height).into(viewHolder.imageView);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -86,10 +86,10 @@ public class ClipImageGroupAdapter extends RecyclerView.Adapter<ClipImageViewHol
         Logger.debug("CameraSettingClipImagesActivity", "onItemClick item position is : " + position);
         Intent intent = new Intent(this.group.activity, CameraSettingClipImagesSeeImageActivity.class);
         intent.putExtra("com.loosafe17see.ali.src", this.group.activity.imagePath);
-        intent.putExtra("com.loosafe17see.ali.Setting_clip_image_id", ((ImageItem) this.group.images.get(position)).id);
-        intent.putExtra("com.loosafe17see.ali.Setting_clip_image_name", ((ImageItem) this.group.images.get(position)).name);
-        intent.putExtra("com.loosafe17see.ali.Setting_clip_image_thumbnail_url", ((ImageItem) this.group.images.get(position)).thumbnailUrl);
-        intent.putExtra("com.loosafe17see.ali.Setting_clip_image_photo_url", ((ImageItem) this.group.images.get(position)).photoUrl);
+        intent.putExtra("com.loosafe17see.ali.Setting_clip_image_id", this.group.images.get(position).id);
+        intent.putExtra("com.loosafe17see.ali.Setting_clip_image_name", this.group.images.get(position).name);
+        intent.putExtra("com.loosafe17see.ali.Setting_clip_image_thumbnail_url", this.group.images.get(position).thumbnailUrl);
+        intent.putExtra("com.loosafe17see.ali.Setting_clip_image_photo_url", this.group.images.get(position).photoUrl);
         this.group.activity.startActivityForResult(intent, 0);
     }
 }

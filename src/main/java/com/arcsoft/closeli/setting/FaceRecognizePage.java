@@ -255,7 +255,7 @@ public class FaceRecognizePage extends CameraListPresenter {
     }
 
     private void bindViews() {
-        btnQuit = (View) findViewById(R.id.btn_quit);
+        btnQuit = findViewById(R.id.btn_quit);
         btnQuit.setVisibility(View.GONE);
         btnQuit.setOnClickListener(new View.OnClickListener() {
 

@@ -33,7 +33,7 @@ class ScheduleListAdapter extends BaseAdapter {
 
     public ScheduleInfo getScheduleItem(int position) {
         if (this.activity.scheduleList != null)
-            return (ScheduleInfo) this.activity.scheduleList.get(position);
+            return this.activity.scheduleList.get(position);
         return null;
     }
 
@@ -42,7 +42,7 @@ class ScheduleListAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final ScheduleInfo scheduleInfo = (ScheduleInfo) this.activity.scheduleList.get(position);
+        final ScheduleInfo scheduleInfo = this.activity.scheduleList.get(position);
         if (scheduleInfo == null) {
             convertView = null;
             return convertView;
@@ -86,7 +86,7 @@ class ScheduleListAdapter extends BaseAdapter {
             switcher.setClickable(true);
             contentView.setBackgroundResource(R.drawable.camera_setting_item_style);
         }
-        if (((ScheduleInfo) this.activity.scheduleList.get(position)).isCoverVisible()) {
+        if (this.activity.scheduleList.get(position).isCoverVisible()) {
             coverLayout.setVisibility(0);
             normalLayout.setVisibility(8);
         } else {

@@ -261,7 +261,7 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
         if (this.segments != null && this.segments.size() > 0) {
             // The cloud requests use the last region's URL. The size check above keeps this index
             // valid.
-            String regionUrl = ((TimelineRegion) this.segments.get(this.segments.size() - 1)).cdsUrl;
+            String regionUrl = this.segments.get(this.segments.size() - 1).cdsUrl;
             long start;
             // A boundary of -1 counts as unset and falls back to the current time.
             if (TimelineDataManager.getInstance().getStartBoundary() == -1L) {
@@ -344,9 +344,9 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
                     long start;
                     long end;
                     for (int i = segs.size() - 1; i >= 0; --i) {
-                        start = ((TimelineRegion) segs.get(i)).startTime;
-                        end = ((TimelineRegion) segs.get(i)).endTime;
-                        final String regionUrl = ((TimelineRegion) segs.get(i)).cdsUrl;
+                        start = segs.get(i).startTime;
+                        end = segs.get(i).endTime;
+                        final String regionUrl = segs.get(i).cdsUrl;
                         if (AppConfig.isV1Api) {
                             TimelineWorker.this.cloudLoader.requestEventData(start, end, regionUrl, TimelineParam.Version.V1);
                         } else {
@@ -360,9 +360,9 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
                 @Override
                 public void run() {
                     for (int i = segs.size() - 1; i >= 0; --i) {
-                        long start = ((TimelineRegion) segs.get(i)).startTime;
-                        long end = ((TimelineRegion) segs.get(i)).endTime;
-                        String regionUrl = ((TimelineRegion) segs.get(i)).cdsUrl;
+                        long start = segs.get(i).startTime;
+                        long end = segs.get(i).endTime;
+                        String regionUrl = segs.get(i).cdsUrl;
                         ClLogger.logInfo("CLTimelineWorker", "regionUrl = " + regionUrl);
                         if (AppConfig.isV1Api) {
                             TimelineWorker.this.cloudLoader.requestSectionData(start, end, regionUrl, TimelineParam.Version.V1);
@@ -384,8 +384,8 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
             return list;
         } else {
             long actualStart;
-            if (fromStart < ((TimelineRegion) this.segments.get(0)).startTime) {
-                actualStart = ((TimelineRegion) this.segments.get(0)).startTime;
+            if (fromStart < this.segments.get(0).startTime) {
+                actualStart = this.segments.get(0).startTime;
             } else {
                 actualStart = fromStart;
             }
@@ -394,7 +394,7 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
 
             int m;
             for (m = 0; m < this.segments.size(); ++m) {
-                TimelineRegion region = (TimelineRegion) this.segments.get(m);
+                TimelineRegion region = this.segments.get(m);
                 if (actualStart >= region.startTime && actualStart < region.endTime) {
                     break;
                 }
@@ -413,7 +413,7 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
 
             int n;
             for (n = this.segments.size() - 1; n >= 0; --n) {
-                TimelineRegion region = (TimelineRegion) this.segments.get(n);
+                TimelineRegion region = this.segments.get(n);
                 if (actualEnd > region.startTime && actualEnd <= region.endTime) {
                     break;
                 }
@@ -423,24 +423,24 @@ public class TimelineWorker implements Handler.Callback, TimelineDataListener {
             }
 
             if (m == n) {
-                String cdsURL = ((TimelineRegion) this.segments.get(m)).cdsUrl;
+                String cdsURL = this.segments.get(m).cdsUrl;
                 list.add(new TimelineRegion(actualStart, actualEnd, cdsURL));
             } else if (m < n) {
                 for (int i = m; i <= n; ++i) {
                     long start2;
                     String cdsURL;
                     if (i == m) {
-                        start2 = ((TimelineRegion) this.segments.get(i)).endTime;
-                        cdsURL = ((TimelineRegion) this.segments.get(i)).cdsUrl;
+                        start2 = this.segments.get(i).endTime;
+                        cdsURL = this.segments.get(i).cdsUrl;
                         list.add(new TimelineRegion(actualStart, start2, cdsURL));
                     } else if (i == n) {
-                        start2 = ((TimelineRegion) this.segments.get(i)).startTime;
-                        cdsURL = ((TimelineRegion) this.segments.get(i)).cdsUrl;
+                        start2 = this.segments.get(i).startTime;
+                        cdsURL = this.segments.get(i).cdsUrl;
                         list.add(new TimelineRegion(start2, actualEnd, cdsURL));
                     } else {
-                        start2 = ((TimelineRegion) this.segments.get(i)).startTime;
-                        long end2 = ((TimelineRegion) this.segments.get(i)).endTime;
-                        cdsURL = ((TimelineRegion) this.segments.get(i)).cdsUrl;
+                        start2 = this.segments.get(i).startTime;
+                        long end2 = this.segments.get(i).endTime;
+                        cdsURL = this.segments.get(i).cdsUrl;
                         list.add(new TimelineRegion(start2, end2, cdsURL));
                     }
                 }

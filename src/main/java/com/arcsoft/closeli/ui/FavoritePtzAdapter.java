@@ -114,7 +114,7 @@ public class FavoritePtzAdapter extends BaseAdapter implements AbsListView.OnScr
 			name.setText(curCloud.getCloudKey());
 			
 			// apply button
-			View fav = (View) itemView
+			View fav = itemView
 					.findViewById(R.id.ptz_item_tv_applied);
 			// The tag is reset on every bind, so a recycled row applies the record it now shows.
 			fav.setTag(curCloud);

@@ -232,7 +232,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
 			// that gives 444 px wide and 100 px down. x lines the popup up with the title menu's
 			// left edge.
 			lp.width = (int) (222 * dm.density + 0.5f);
-			lp.x = (int) (selectAllMenu.getLeft());
+			lp.x = selectAllMenu.getLeft();
 			lp.y = (int) (50 * dm.density + 0.5f);
 			popupDialog.getWindow().setGravity(Gravity.TOP | Gravity.LEFT);
 			popupDialog.getWindow().setAttributes(lp);

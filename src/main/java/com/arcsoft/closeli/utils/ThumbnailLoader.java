@@ -59,7 +59,7 @@ public class ThumbnailLoader
 
     static int incrementFailCount(String s)
     {
-        Integer integer = (Integer)failCounts.get(s);
+        Integer integer = failCounts.get(s);
         int i;
         if(integer == null)
         {
@@ -75,7 +75,7 @@ public class ThumbnailLoader
 
     static boolean isFailCountExceeded(String s)
     {
-        Integer integer = (Integer)failCounts.get(s);
+        Integer integer = failCounts.get(s);
         boolean flag;
         if(integer != null)
             flag = integer.intValue() >= 3;
@@ -323,7 +323,7 @@ public class ThumbnailLoader
 
     private int loadCountOf(int i)
     {
-        ThumbnailBlock thumbnailblock = (ThumbnailBlock)blocks.get(Integer.valueOf(i));
+        ThumbnailBlock thumbnailblock = blocks.get(Integer.valueOf(i));
         if(thumbnailblock == null)
         {
             thumbnailblock = createOrRecycleBlock(i);
@@ -334,7 +334,7 @@ public class ThumbnailLoader
 
     private int decodeCountOf(int i)
     {
-        ThumbnailBlock thumbnailblock = (ThumbnailBlock)blocks.get(Integer.valueOf(i));
+        ThumbnailBlock thumbnailblock = blocks.get(Integer.valueOf(i));
         if(thumbnailblock == null)
         {
             thumbnailblock = createOrRecycleBlock(i);
@@ -346,7 +346,7 @@ public class ThumbnailLoader
 
     private ThumbnailBlock getBlock(int i)
     {
-        ThumbnailBlock thumbnailblock = (ThumbnailBlock)blocks.get(Integer.valueOf(i));
+        ThumbnailBlock thumbnailblock = blocks.get(Integer.valueOf(i));
         if(thumbnailblock == null)
         {
             thumbnailblock = createOrRecycleBlock(i);
@@ -388,7 +388,7 @@ public class ThumbnailLoader
         if(j == -1) {
             return new ThumbnailBlock(this, i);
         }
-        ThumbnailBlock thumbnailblock = (ThumbnailBlock)blocks.remove(Integer.valueOf(j));
+        ThumbnailBlock thumbnailblock = blocks.remove(Integer.valueOf(j));
         thumbnailblock.reuse(i);
         return thumbnailblock;
     }

@@ -29,7 +29,7 @@ public class CameraExpandableListView extends PinnedHeaderExpandaleListView
 	/**
 	 * 400 / 50 = 8 polls of 50 ms each.
 	 */
-	private static final int RESET_ENFORCE_DELAY_COUNT = (int) (RESET_ENFORCE_DELAY_MILLIS / 50);
+	private static final int RESET_ENFORCE_DELAY_COUNT = RESET_ENFORCE_DELAY_MILLIS / 50;
 
 	/**
 	 * -1 means no gesture is being tracked. It is reset when a gesture ends.

@@ -525,7 +525,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 			// thumb is not clipped at either end.
 			int thumbOffset=(int)(10*dm.density);
 			if (progressBar instanceof SeekBar) {
-				SeekBar seeker = (SeekBar) progressBar;
+				SeekBar seeker = progressBar;
 				seeker.setOnSeekBarChangeListener(seekListener);
 				seeker.setThumbOffset(thumbOffset);
 			}
@@ -1168,7 +1168,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 							// the connecting dialog is closed first.
 							if (retCode == 0 && obj instanceof String) {
 								Logger.info("MediaControllerFix", "DOWNLOAD_FILE succeeded");
-								scanMediaFile(activity, "My Title", (String) obj);
+								scanMediaFile(activity, "My Title", obj);
 							} else {
 								Logger.info("MediaControllerFix", "[retCode]" + retCode);
 							}

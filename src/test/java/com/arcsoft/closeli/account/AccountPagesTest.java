@@ -202,7 +202,7 @@ public class AccountPagesTest {
     private AccountChangePasswordActivity changePassword(AccountFragment page, String current, String fresh)
             throws InterruptedException {
         page.getView().findViewById(R.id.account_change_password).performClick();
-        AccountChangePasswordActivity screen = (AccountChangePasswordActivity) Robolectric
+        AccountChangePasswordActivity screen = Robolectric
                 .buildActivity(AccountChangePasswordActivity.class, started(main, AccountChangePasswordActivity.class)).setup().get();
         ((EditText) screen.findViewById(R.id.chpwd_dlg_tv_cur_password)).setText(current);
         ((EditText) screen.findViewById(R.id.chpwd_dlg_tv_new_password)).setText(fresh);

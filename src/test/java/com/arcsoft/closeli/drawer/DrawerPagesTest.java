@@ -71,7 +71,7 @@ public class DrawerPagesTest {
     /** Launches, logs in as the seed account and opens the home screen. */
     private void home() throws Exception {
         Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        main = (DrawerMainActivity) Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
     }
 
     /** Taps the drawer row showing title; returns the page then current. */

@@ -74,7 +74,7 @@ public class FaceManageTest {
     /** Logs in as the seed account and opens the drawer's Face manage page. */
     private FaceManagerFragment facePage() throws Exception {
         Intent next = AppLauncher.logIn(AppLauncher.launch(), "demo@example.com", "Demo1234");
-        main = (DrawerMainActivity) Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(DrawerMainActivity.class, next).setup().get();
         until(() -> CameraManager.getInstance().getCameraList().size() == 2);
         ListView drawer = main.findViewById(R.id.left_list);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {

@@ -105,7 +105,7 @@ public class TimelineTest {
                 * player.getResources().getDisplayMetrics().density / 3600000d) - 40;
         long before = timeline.getCenterTime();
         drag(timeline, dx, 0);
-        drag(timeline, (float) ((timeline.getCenterTime() - target) * dx / (before - timeline.getCenterTime())), 0);
+        drag(timeline, (timeline.getCenterTime() - target) * dx / (before - timeline.getCenterTime()), 0);
         assertTrue(section.containsTime(timeline.getCenterTime()));
         long start = tapThumbnail(player);
         AppLauncher.await(() -> video(player).isPlaying());

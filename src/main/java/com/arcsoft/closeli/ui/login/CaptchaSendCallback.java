@@ -16,7 +16,7 @@ class CaptchaSendCallback implements CheckCodeCallback {
     @Override
     public void onCheckCodeResult(int errorCode, String sessionID, String checkCode) {
         this.activity.hideProgress();
-        String currentPageTag = String.valueOf(((View) this.activity.pages.get(this.activity.viewPager.getCurrentItem())).getTag());
+        String currentPageTag = String.valueOf(this.activity.pages.get(this.activity.viewPager.getCurrentItem()).getTag());
         // A refused send gives sign-up's "Get code" back: at once, or after the countdown when sent too often.
         if (errorCode != 0 && "Register".equals(currentPageTag)) {
             this.activity.captchaCountdown.startSignup(errorCode == 11606 ? this.activity.signupCountdown : 0);

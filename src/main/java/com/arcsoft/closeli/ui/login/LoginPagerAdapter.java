@@ -18,14 +18,14 @@ public class LoginPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = (View) this.activity.pages.get(position);
+        View view = this.activity.pages.get(position);
         container.addView(view);
         return this.activity.pages.get(position);
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object obj) {
-        container.removeView((View) this.activity.pages.get(position));
+        container.removeView(this.activity.pages.get(position));
     }
 
     @Override

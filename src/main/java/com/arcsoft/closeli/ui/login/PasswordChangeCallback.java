@@ -22,7 +22,7 @@ class PasswordChangeCallback implements ResetPasswordCallback {
                 this.activity.passwordResetPanel.hide();
             }
             for (int i = 0; i < this.activity.pages.size(); i++) {
-                if ("Login".equalsIgnoreCase(String.valueOf(((View) this.activity.pages.get(i)).getTag()))) {
+                if ("Login".equalsIgnoreCase(String.valueOf(this.activity.pages.get(i).getTag()))) {
                     this.activity.viewPager.setCurrentItem(i, true);
                     return;
                 }

@@ -54,7 +54,7 @@ class RegisterResultCallback implements AccountInfoCallback {
             } else if (AppConfig.autoLoginAfterRegister) {
                 this.activity.passwordResetPanel.hide();
                 for (int i = 0; i < this.activity.pages.size(); i++) {
-                    if ("Login".equalsIgnoreCase(String.valueOf(((View) this.activity.pages.get(i)).getTag()))) {
+                    if ("Login".equalsIgnoreCase(String.valueOf(this.activity.pages.get(i).getTag()))) {
                         this.activity.viewPager.setCurrentItem(i, true);
                         break;
                     }
@@ -89,7 +89,7 @@ class RegisterResultCallback implements AccountInfoCallback {
             if (this.activity.passwordResetPanel != null && this.activity.passwordResetPanel.isShowing()) {
                 this.activity.passwordResetPanel.hide();
                 for (int i = 0; i < this.activity.pages.size(); i++) {
-                    if ("Login".equalsIgnoreCase(String.valueOf(((View) this.activity.pages.get(i)).getTag()))) {
+                    if ("Login".equalsIgnoreCase(String.valueOf(this.activity.pages.get(i).getTag()))) {
                         this.activity.viewPager.setCurrentItem(i, true);
                         this.activity.usernameEdit.setText(this.activity.passwordResetPanel.getAccount());
                         this.activity.passwordEdit.requestFocus();

@@ -26,11 +26,11 @@ public class MatrixStack {
 
 	public static void pushModel() {
 		// Pushes a clone so that later rotations leave the saved copy unchanged.
-		matrixStack.push((float[]) modelMatrix.clone());
+		matrixStack.push(modelMatrix.clone());
 	}
 
 	public static void popModel() {
-		modelMatrix = ((float[]) matrixStack.pop());
+		modelMatrix = matrixStack.pop();
 	}
 
 	public static void rotateModel(float angle, float x, float y, float z) {
