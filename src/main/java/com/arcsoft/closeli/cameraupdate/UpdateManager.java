@@ -74,8 +74,7 @@ public class UpdateManager {
     }
 
     public static String getUpdateMessage(Context aContext) {
-        String msg = aContext.getString(R.string.homepage_dialog_update_content, DeviceUtils.getDeviceName(aContext));
-        return msg;
+        return aContext.getString(R.string.homepage_dialog_update_content, DeviceUtils.getDeviceName(aContext));
     }
     
 

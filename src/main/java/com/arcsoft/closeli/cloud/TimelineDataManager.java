@@ -96,11 +96,10 @@ public class TimelineDataManager
         for(i=0;i<sectionCount;++i){
             TimelineItem section = data.getSection(i);
             if(section.containsTime(time)){
-                TimelineItem returnClip = new TimelineItem(time,
+                return new TimelineItem(time,
                         section.getStartTime()+section.getDuration()-time,
                         section.getSectionInfo(),
                         section.getDeviceId());
-                return returnClip;
             }
         }
         return null;
@@ -136,11 +135,10 @@ public class TimelineDataManager
         for(i=0;i<sectionCount;++i){
             TimelineItem section = this.data.getEvent(i);
             if(section.containsTime(time)){
-                TimelineItem returnClip = new TimelineItem(time,
+                return new TimelineItem(time,
                         section.getStartTime()+section.getDuration()-time,
                         section.getEventInfo(),
                         section.getDeviceId());
-                return returnClip;
             }
         }
         return null;

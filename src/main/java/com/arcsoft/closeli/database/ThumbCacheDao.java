@@ -87,13 +87,11 @@ public class ThumbCacheDao {
 	}
 	
 	public int update(ContentValues values, String whereClause, String[] whereArgs) {
-		int count = db.update("thumbcache", values, whereClause, whereArgs);
-		return count;
+		return db.update("thumbcache", values, whereClause, whereArgs);
 	}
 	
 	public int delete(String whereClause, String[] whereArgs) {
-		int count = db.delete("thumbcache", whereClause, whereArgs);
-		return count;
+		return db.delete("thumbcache", whereClause, whereArgs);
 	}
 
 }

@@ -25,8 +25,7 @@ class BindGatewayTask extends BaseAsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // The bind runs here; showBindResult gets its response, or null.
-        IOTHttpResponse result = bindGateway2((Void[]) params);
-        return result;
+        return bindGateway2((Void[]) params);
     }
 
     @Override

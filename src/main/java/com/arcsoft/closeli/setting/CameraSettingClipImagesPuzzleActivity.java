@@ -321,8 +321,7 @@ public class CameraSettingClipImagesPuzzleActivity extends BaseSettingActivity {
             // Any status other than 200 returns null, which the caller treats as a failed load.
             if (conn.getResponseCode() == 200) {
                 // 获取byte[]
-                byte[] data = readStream(inputStream);
-                return data;
+                return readStream(inputStream);
             }
         } finally {
             if (inputStream != null) {

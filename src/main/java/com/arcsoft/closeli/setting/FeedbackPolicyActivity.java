@@ -39,7 +39,6 @@ public class FeedbackPolicyActivity extends WebPageActivity {
 	@Override
 	public String getPageTitle() {
 		IPCamApplication application = IPCamApplication.getInstance();
-		String title = application.getString(R.string.about_feedback_policy);
-		return title;
+		return application.getString(R.string.about_feedback_policy);
 	}
 }

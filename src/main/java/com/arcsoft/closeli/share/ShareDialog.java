@@ -529,8 +529,7 @@ public class ShareDialog extends Dialog {
     
     private String getDefaultShareText(String url){
     	String appName = DeviceUtils.getAppName(mContext);
-    	String content = mContext.getString(R.string.facebook_share_desc_hint, appName);
-    	return content;
+    	return mContext.getString(R.string.facebook_share_desc_hint, appName);
     }
     
 	final String getShareText(ShareChannel channel){

@@ -922,11 +922,10 @@ public class RecordVideoQuery {
 		// removed.
 		String where = "itemid=?";
 		String[] selectionArgs = {String.valueOf(itemId)};
-		ContentProviderOperation operation = ContentProviderOperation
+		return ContentProviderOperation
 				.newDelete(LinkDataProvider.RECORD_VIDEOS_URI)
 				.withSelection(where, selectionArgs)
 				.build();
-		return operation;
 	}
 
 }

@@ -23,8 +23,7 @@ public class P2pRequestAPI extends ApiBase {
 
     @Override
     public String sign(String text) {
-        String sign = Signer.getInstance().sign((String) config.get("product_secret"), text);
-        return sign;
+        return Signer.getInstance().sign((String) config.get("product_secret"), text);
     }
 
     /**

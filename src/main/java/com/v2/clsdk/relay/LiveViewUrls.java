@@ -12,7 +12,6 @@ class LiveViewUrls {
     public static String buildLiveViewUrl(Context context, String srcId, String playParam) {
         String fullId = P2pManager.getInstance().resolveFullId(srcId);
         long session = P2pManager.getInstance().getNativeHandle();
-        String playUrl = String.format("rtpliveview://%s&%s&param=streamname=%s", fullId, session, playParam);
-        return playUrl;
+        return String.format("rtpliveview://%s&%s&param=streamname=%s", fullId, session, playParam);
     }
 }

@@ -51,18 +51,16 @@ public class FlowInfo {
     }
 
     private static String buildUserAgent(Context context, String appName) {
-        String userAgent = String.format("%s/%s (%s;%s;%s)",
+        return String.format("%s/%s (%s;%s;%s)",
                 "Android_SDK",
                 getAppVersion(context),
                 DeviceInfo2.getModelName(),
                 Build.VERSION.SDK_INT,
                 appName);
-        return userAgent;
     }
 
     private static String getDeviceModelAndSdk() {
-        String tm = Build.MODEL + " " + Build.VERSION.SDK_INT;
-        return tm;
+        return Build.MODEL + " " + Build.VERSION.SDK_INT;
     }
 
     private static String getTerminalType(Context context) {

@@ -59,8 +59,7 @@ public class TimelineTest {
     /** Logs in, taps the front door camera and returns its player once the stream plays. */
     private static Player1Activity openPlayer() throws Exception {
         Activity home = AppLauncher.logInHome();
-        Player1Activity player = AppLauncher.playCamera(home, "Front Door").get();
-        return player;
+        return AppLauncher.playCamera(home, "Front Door").get();
     }
 
     private static CLVideoPlayer video(Activity player) {
