@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's cloud servers (shared/DESIGN.md section 5): a loopback HTTPS server
+ * Stand-in for the maker's cloud servers: a loopback HTTPS server
  * (the JDK's com.sun.net.httpserver) on the port that standin.cloud.port names, with the TLS key
  * that the build makes (standin.cloud.keystore). The app's cloud.ini points every domain at it.
  * It answers the paths the app calls, computing each answer from CloudState and the request:

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's cloud (shared/DESIGN.md section 5): the one state that the loopback
+ * Stand-in for the maker's cloud: the one state that the loopback
  * server (CloudServer) and the native SDK stand-ins read and write. It is a JSON file whose path
  * the system property standin.cloud.state names, seeded from the file that standin.cloud.seed
  * names: the product the stand-in serves, accounts, cameras per account and the check codes sent.

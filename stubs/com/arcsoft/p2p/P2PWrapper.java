@@ -26,7 +26,7 @@ import standin.ImageApi;
  * available. Starting (which needs an XMPP server address), settings and stopping are kept in
  * memory. Logging in checks the account against the cloud stand-in's state (standin.CloudState):
  * its password, or its session token. Then the account's online cameras of the product are
- * reported present, and each answers the setting messages sent to it (shared/DESIGN.md section 5)
+ * reported present, and each answers the setting messages sent to it
  * from its settings kept in the state ("camera_settings", by device id, first taken from
  * camera-defaults.json beside the seed): a set command (1793) stores the value (a new name or
  * time zone also in the cloud's device list), so does turning on or off at once (1815), the
