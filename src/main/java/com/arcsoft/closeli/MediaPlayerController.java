@@ -1362,10 +1362,10 @@ public class MediaPlayerController implements TimelineChangeListener {
         this.bottomView = LayoutInflater.from(paramContext).inflate(R.layout.timeline_zoom_view, null);
         this.zoomInButton = ((ImageButton) this.bottomView.findViewById(R.id.timeline_zoomin));
 
-        this.zoomInButton.setOnClickListener(new MediaPlayerController$73(this));
+        this.zoomInButton.setOnClickListener(new TimelineZoomInListener(this));
         this.zoomOutButton = ((ImageButton) this.bottomView.findViewById(R.id.timeline_zoomout));
 
-        this.zoomOutButton.setOnClickListener(new MediaPlayerController$74(this));
+        this.zoomOutButton.setOnClickListener(new TimelineZoomOutListener(this));
         this.verticalSeekBar = ((VerticalSeekBar) this.bottomView.findViewById(R.id.vertical_Seekbar));
         // The initial progress is 10, but the button states are not set from it; they follow only
         // clicks or the end of a drag.

@@ -2,22 +2,21 @@ package com.arcsoft.closeli;
 
 import android.view.View;
 
-class MediaPlayerController$74
+class TimelineZoomInListener
         implements View.OnClickListener {
     final MediaPlayerController mediaPlayerController;
 
-    MediaPlayerController$74(MediaPlayerController mediaPlayerController) {
+    TimelineZoomInListener(MediaPlayerController mediaPlayerController) {
         this.mediaPlayerController = mediaPlayerController;
     }
 
     @Override
     public void onClick(View v) {
-        IPCamApplication.getTracker().trackEvent("tap_on_timeline_zoomout");
+        IPCamApplication.getTracker().trackEvent("tap_on_timeline_zoomin");
 
-        // Steps one fifth of the bar's maximum down. Example: max 100, progress 40, scale 1 to 11
-        // gives (40 - 20) * 10 / 100 + 1 = 3. Progress 10 gives 0, which is below the minimum.
-        double adjust = (mediaPlayerController.verticalSeekBar.getProgress() - mediaPlayerController.verticalSeekBar
-                .getMax() / 5)
+        // Steps one fifth of the bar's maximum up, mapped linearly onto the scale range. Example:
+        // max 100, progress 40, scale 1 to 11 gives (40 + 20) * 10 / 100 + 1 = 7.
+        double adjust = (mediaPlayerController.verticalSeekBar.getProgress() + mediaPlayerController.verticalSeekBar.getMax() / 5)
                 * (mediaPlayerController.timeline.getMaxScaleFactor() - mediaPlayerController.timeline
                 .getMinScaleFactor()) / (double) mediaPlayerController.verticalSeekBar.getMax()
                 + mediaPlayerController.timeline.getMinScaleFactor();
