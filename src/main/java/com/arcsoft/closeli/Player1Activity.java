@@ -509,7 +509,7 @@ public class Player1Activity extends BaseSettingActivity {
 		}
 	};
 
-	private AppLifecycleListener appStateListener = new Player1Activity$14(this);
+	private AppLifecycleListener appStateListener = new PlaybackSuspendListener(this);
 
 	private BaseDeviceStatusListener deviceStatusListener = new BaseDeviceStatusListener() {
 
@@ -1935,9 +1935,9 @@ public class Player1Activity extends BaseSettingActivity {
 							getString(R.string.setting_timeline_data_from_cloud),
 							cameraInfo.getRemainingDaysToBeExpire() + 1))
 					.setPositiveButton(getResources().getString(R.string.record_page_dvr_subscribe_ed),
-							new Player1Activity$6(this))
+							new DvrExpiredSubscribeListener(this))
 					.setNegativeButton(getString(R.string.common_btn_cancel),
-							new Player1Activity$5(this)).create();
+							new DvrExpiredCancelListener(this)).create();
 			dvrExpiredDialog.show();
 		}
 	}
@@ -2521,7 +2521,7 @@ public class Player1Activity extends BaseSettingActivity {
 						getResources().getDimensionPixelSize(R.dimen.guide_view_radius))
 				.shape(GuideShape.CIRCULAR)
 				.shadowColor(getResources().getColor(R.color.clr_guide_view_shadow)).dismissOnTouch(true).build();
-		maskImageView.setOnClickListener(new Player1Activity$18(this));
+		maskImageView.setOnClickListener(new FisheyeMaskGuideClickListener(this));
 		guideViewFirst.show();
 	}
 
@@ -2534,7 +2534,7 @@ public class Player1Activity extends BaseSettingActivity {
 				.offset(getResources().getDimensionPixelSize(R.dimen.guide_view_radius), 10)
 				.shape(GuideShape.CIRCULAR)
 				.shadowColor(getResources().getColor(R.color.clr_guide_view_shadow)).dismissOnTouch(true).build();
-		maskImageView.setOnClickListener(new Player1Activity$19(this));
+		maskImageView.setOnClickListener(new FisheyeSettingGuideClickListener(this));
 		guideViewSecond.show();
 
 		PreferenceStore prefStorage = PreferenceStore.open(this, "GeneralInfo");
@@ -2624,7 +2624,7 @@ public class Player1Activity extends BaseSettingActivity {
 		// doorbell's live view starts.
 		if (AppConfig.supportDoorbellWake && cameraInfo != null && cameraInfo.getModel().contains("Doorbell") && !cameraInfo.isOnline()) {
 			Logger.info(TAG, "doorbell\uff1aLive\u9875\u8c03\u7528\u5524\u9192\u63a5\u53e3" + DeviceUtils.getCurrentTimeString());
-			new Player1Activity$22(this).execute(new Void[0]);
+			new DoorbellWakeTask(this).execute(new Void[0]);
 		}
 	}
 

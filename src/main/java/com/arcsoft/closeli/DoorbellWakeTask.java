@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Background task that asks the server to wake the doorbell, then handles the reply on the UI
  * thread and starts live play on success.
  */
-class Player1Activity$22 extends BaseAsyncTask {
+class DoorbellWakeTask extends BaseAsyncTask {
     final Player1Activity activity;
 
-    Player1Activity$22(Player1Activity activity) {
+    DoorbellWakeTask(Player1Activity activity) {
         this.activity = activity;
     }
 

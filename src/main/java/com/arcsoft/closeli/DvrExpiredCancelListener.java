@@ -2,10 +2,10 @@ package com.arcsoft.closeli;
 
 import android.content.DialogInterface;
 
-class Player1Activity$5 implements DialogInterface.OnClickListener {
+class DvrExpiredCancelListener implements DialogInterface.OnClickListener {
    final Player1Activity activity;
 
-   Player1Activity$5(Player1Activity activity) {
+   DvrExpiredCancelListener(Player1Activity activity) {
       this.activity = activity;
    }
 

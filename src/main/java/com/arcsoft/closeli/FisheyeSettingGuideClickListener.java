@@ -3,12 +3,12 @@ package com.arcsoft.closeli;
 import android.provider.Settings;
 import android.view.View;
 
-class Player1Activity$19
+class FisheyeSettingGuideClickListener
   implements View.OnClickListener
 {
   final Player1Activity activity;
   
-  Player1Activity$19(Player1Activity activity)
+  FisheyeSettingGuideClickListener(Player1Activity activity)
   {
     this.activity = activity;
   }

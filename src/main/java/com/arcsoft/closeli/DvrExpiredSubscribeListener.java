@@ -2,10 +2,10 @@ package com.arcsoft.closeli;
 
 import android.content.DialogInterface;
 
-class Player1Activity$6 implements DialogInterface.OnClickListener {
+class DvrExpiredSubscribeListener implements DialogInterface.OnClickListener {
    final Player1Activity activity;
 
-   Player1Activity$6(Player1Activity activity) {
+   DvrExpiredSubscribeListener(Player1Activity activity) {
       this.activity = activity;
    }
 

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.arcsoft.closeli.utils.PreferenceStore;
 
-class Player1Activity$18
+class FisheyeMaskGuideClickListener
   implements View.OnClickListener
 {
   final Player1Activity activity;
   
-  Player1Activity$18(Player1Activity activity)
+  FisheyeMaskGuideClickListener(Player1Activity activity)
   {
     this.activity = activity;
   }

@@ -1,11 +1,11 @@
 package com.arcsoft.closeli;
 
-class Player1Activity$14
+class PlaybackSuspendListener
   implements AppLifecycleListener
 {
   final Player1Activity activity;
   
-  Player1Activity$14(Player1Activity activity)
+  PlaybackSuspendListener(Player1Activity activity)
   {
     this.activity = activity;
   }
