@@ -967,7 +967,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
             videoFormat.setVisibility(View.GONE);
         }
 
-        videoFormat.setOnSwitchCheckedChangedListener(new CameraSettingActivity$8(this));
+        videoFormat.setOnSwitchCheckedChangedListener(new VideoFormatSwitchListener(this));
 
         videoQuality = (SettingItemView) findViewById(R.id.camera_setting_siv_video_quality);
 
@@ -2596,7 +2596,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                             nightModeLevel = which;
                         }
                     })
-                    .setPositiveButton(R.string.common_btn_ok, new CameraSettingActivity$52(this))
+                    .setPositiveButton(R.string.common_btn_ok, new NightModeConfirmListener(this))
                     .setNegativeButton(R.string.common_btn_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -3474,7 +3474,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                                     }
                                 }
                             })
-                    .setPositiveButton(R.string.common_btn_ok, new CameraSettingActivity$85(this))
+                    .setPositiveButton(R.string.common_btn_ok, new PlayRecordModeConfirmListener(this))
                     .setNegativeButton(R.string.common_btn_cancel,
                             new DialogInterface.OnClickListener() {
 

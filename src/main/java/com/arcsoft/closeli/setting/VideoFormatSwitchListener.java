@@ -4,12 +4,12 @@ import com.arcsoft.closeli.widget.SettingItemView;
 
 import com.arcsoft.closeli.IPCamApplication;
 
-class CameraSettingActivity$8
+class VideoFormatSwitchListener
   implements SettingItemView.OnSwitchCheckedChangedListener
 {
   final CameraSettingActivity activity;
 
-  CameraSettingActivity$8(CameraSettingActivity activity)
+  VideoFormatSwitchListener(CameraSettingActivity activity)
   {
     this.activity = activity;
   }
@@ -30,8 +30,8 @@ class CameraSettingActivity$8
         @Override
         public void run()
         {
-          CameraSettingActivity$8.this.activity.videoFormat.setChecked(!checked, false);
-          CameraSettingActivity$8.this.activity.showOperationFailedDialog();
+          VideoFormatSwitchListener.this.activity.videoFormat.setChecked(!checked, false);
+          VideoFormatSwitchListener.this.activity.showOperationFailedDialog();
         }
       }
       , 50L);

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.arcsoft.closeli.IPCamApplication;
 
-class CameraSettingActivity$52 implements DialogInterface.OnClickListener {
+class NightModeConfirmListener implements DialogInterface.OnClickListener {
     final CameraSettingActivity activity;
 
-    CameraSettingActivity$52(CameraSettingActivity cameraSettingActivity) {
+    NightModeConfirmListener(CameraSettingActivity cameraSettingActivity) {
         this.activity = cameraSettingActivity;
     }
 

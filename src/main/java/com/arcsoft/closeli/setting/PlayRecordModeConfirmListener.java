@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.arcsoft.esd.Profile;
 
-class CameraSettingActivity$85 implements android.content.DialogInterface.OnClickListener {
+class PlayRecordModeConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final CameraSettingActivity activity;
 
-	CameraSettingActivity$85(CameraSettingActivity cameraSettingActivity) {
+	PlayRecordModeConfirmListener(CameraSettingActivity cameraSettingActivity) {
 		this.activity = cameraSettingActivity;
 	}
 
@@ -21,7 +21,7 @@ class CameraSettingActivity$85 implements android.content.DialogInterface.OnClic
 			Profile profile = new Profile();
 			profile.iViewTimeline = this.activity.playMode;
 			this.activity.showLoading();
-			new CameraSettingActivity$85$1(this, profile).execute(new Void[0]);
+			new PlayRecordModeSaveTask(this, profile).execute(new Void[0]);
 		}
 		this.activity.dialog = null;
 	}

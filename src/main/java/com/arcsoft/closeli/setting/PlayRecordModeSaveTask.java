@@ -6,11 +6,11 @@ import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.esd.Profile;
 
 // Saves the chosen play record mode in the background and applies it to the camera on success.
-class CameraSettingActivity$85$1 extends BaseAsyncTask<Void, Void, Integer> {
-	final CameraSettingActivity$85 outer;
+class PlayRecordModeSaveTask extends BaseAsyncTask<Void, Void, Integer> {
+	final PlayRecordModeConfirmListener outer;
 	final Profile profile;
 	
-	CameraSettingActivity$85$1(CameraSettingActivity$85 outerListener, Profile profile) {
+	PlayRecordModeSaveTask(PlayRecordModeConfirmListener outerListener, Profile profile) {
         super();
         this.outer = outerListener;
         this.profile = profile;
