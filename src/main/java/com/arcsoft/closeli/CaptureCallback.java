@@ -2,7 +2,7 @@ package com.arcsoft.closeli;
 
 import android.annotation.SuppressLint;
 
-import com.arcsoft.closeli.k.RecordCallback;
+import com.arcsoft.closeli.relay.RecordCallback;
 
 class CaptureCallback implements RecordCallback {
     final CaptureSaveHandler owner;

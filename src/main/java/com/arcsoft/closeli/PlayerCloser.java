@@ -1,8 +1,8 @@
 package com.arcsoft.closeli;
 
 import com.arcsoft.MediaPlayer.CameraPlayer;
-import com.arcsoft.closeli.k.CameraSession;
-import com.arcsoft.closeli.k.Mp4Recorder;
+import com.arcsoft.closeli.relay.CameraSession;
+import com.arcsoft.closeli.relay.Mp4Recorder;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.cloud.DeleteCallback;
 import com.arcsoft.closeli.data.TimelineItem;
-import com.arcsoft.closeli.k.CameraSession;
+import com.arcsoft.closeli.relay.CameraSession;
 import com.arcsoft.esd.DeviceInfo;
 import com.privarex.clplayer.player.CLVideoPlayer;
 import com.loosafe17see.ali.R;

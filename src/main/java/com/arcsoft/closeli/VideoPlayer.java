@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 
 import com.arcsoft.MediaPlayer.ArcMediaPlayer;
 import com.arcsoft.MediaPlayer.CameraPlayer;
-import com.arcsoft.closeli.k.Mp4Recorder;
+import com.arcsoft.closeli.relay.Mp4Recorder;
 import com.arcsoft.closeli.statistics.FlowInfoHelper;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.v2.clsdk.ServerConfig;

@@ -3,7 +3,7 @@ package com.arcsoft.closeli;
 import android.view.View;
 
 import com.arcsoft.closeli.data.TimelineItem;
-import com.arcsoft.closeli.k.CameraSession;
+import com.arcsoft.closeli.relay.CameraSession;
 import com.arcsoft.esd.DeviceInfo;
 import com.privarex.clplayer.player.CLVideoPlayer;
 

@@ -4,7 +4,7 @@ import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.data.CameraDevice;
-import com.arcsoft.closeli.k.CameraSession;
+import com.arcsoft.closeli.relay.CameraSession;
 import com.v2.clsdk.api.model.HighlightsGenerateResult.HighlightInfo;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.arcsoft.closeli.player2;
 
 import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.k.CameraSession;
+import com.arcsoft.closeli.relay.CameraSession;
 
 class RelayCloser {
     final CameraSession relay;

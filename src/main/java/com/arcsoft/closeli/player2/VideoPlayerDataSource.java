@@ -6,7 +6,7 @@ import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.StoragePaths;
 import com.arcsoft.closeli.data.CameraDevice;
-import com.arcsoft.closeli.k.CameraSession;
+import com.arcsoft.closeli.relay.CameraSession;
 import com.arcsoft.closeli.statistics.FlowInfoHelper;
 import com.privarex.clplayer.player.PlayerOptions;
 import com.v2.clsdk.model.TimelineSectionInfo;

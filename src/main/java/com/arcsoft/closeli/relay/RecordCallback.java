@@ -1,4 +1,4 @@
-package com.arcsoft.closeli.k;
+package com.arcsoft.closeli.relay;
 
 /**
  * Told once per stopped recording; success is false exactly when filePath is empty.

@@ -1,4 +1,4 @@
-package com.arcsoft.closeli.k;
+package com.arcsoft.closeli.relay;
 
 import android.text.TextUtils;
 
