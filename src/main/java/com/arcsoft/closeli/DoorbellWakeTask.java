@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.arcsoft.closeli.iot.CoreServiceBaseApi;
 import com.arcsoft.closeli.iot.result.IOTSDKResult;
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.JsonUtils;

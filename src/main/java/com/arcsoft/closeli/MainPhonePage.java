@@ -52,7 +52,7 @@ import com.arcsoft.closeli.listview.DragSortListView;
 import com.arcsoft.closeli.listview.DropListener;
 import com.arcsoft.closeli.listview.FloatViewManager;
 import com.arcsoft.closeli.listview.RemoveListener;
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.purchase.PurchaseManager;
 import com.arcsoft.closeli.statistics.Analytics;
 import com.arcsoft.closeli.statistics.CameraAction;

@@ -109,7 +109,7 @@ import com.arcsoft.closeli.data.DeviceInfoHolder;
 import com.arcsoft.closeli.data.EventEntry;
 import com.arcsoft.closeli.download.DownloadService;
 import com.arcsoft.closeli.face.FaceRecognitionManagerActivity;
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
 import com.arcsoft.closeli.setting.EventSaveEditActivity;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;

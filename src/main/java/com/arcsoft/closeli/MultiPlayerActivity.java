@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.data.CameraDevice;
-import com.arcsoft.closeli.l.NetworkUtil;
-import com.arcsoft.closeli.l.ResultCallback;
+import com.arcsoft.closeli.network.NetworkUtil;
+import com.arcsoft.closeli.network.ResultCallback;
 import com.arcsoft.closeli.player.MultiPlayerAdapter;
 import com.arcsoft.closeli.utils.BaseSettingActivity;
 import com.arcsoft.closeli.utils.CompatUtils;

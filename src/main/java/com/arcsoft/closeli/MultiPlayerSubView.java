@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.arcsoft.closeli.data.CameraDevice;
-import com.arcsoft.closeli.l.NetworkUtil;
-import com.arcsoft.closeli.l.ResultCallback;
+import com.arcsoft.closeli.network.NetworkUtil;
+import com.arcsoft.closeli.network.ResultCallback;
 import com.arcsoft.closeli.player2.PlayerUtils;
 import com.arcsoft.closeli.player2.VideoPlayerDataSource;
 import com.privarex.clplayer.player.AspectRatioProvider;

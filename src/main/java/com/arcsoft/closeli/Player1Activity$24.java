@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.arcsoft.closeli.cameraupdate.UpdateManager;
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.utils.CompatUtils;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.TimeFormatter;

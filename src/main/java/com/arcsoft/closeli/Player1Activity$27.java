@@ -2,7 +2,7 @@ package com.arcsoft.closeli;
 
 import android.content.Context;
 
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.statistics.Analytics;
 import com.arcsoft.closeli.statistics.CameraAction;
 import com.arcsoft.closeli.statistics.SetupStep;

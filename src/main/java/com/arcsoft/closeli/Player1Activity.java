@@ -45,7 +45,7 @@ import com.arcsoft.closeli.data.RemainDaysInfo;
 import com.arcsoft.closeli.data.DeviceInfoHolder;
 import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.closeli.event.DeviceEvent;
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.player2.VideoPlayerDataSource;
 import com.arcsoft.closeli.purchase.DeviceInfoTask;
 import com.arcsoft.closeli.purchase.DeviceInfoCallback;

@@ -29,7 +29,7 @@ import android.widget.VideoView;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.data.CameraDevice;
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.player2.VideoPlayerDataSource;
 import com.arcsoft.closeli.utils.BaseSettingActivity;
 import com.arcsoft.closeli.utils.CompatUtils;

@@ -40,7 +40,7 @@ import com.arcsoft.closeli.cloud.DeleteAccountTask;
 import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.closeli.database.CameraDatabase;
 import com.arcsoft.closeli.face.FaceManager;
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.purchase.PurchaseManager;
 import com.arcsoft.closeli.purchase.PurchaseUrlBuilder;
 import com.arcsoft.closeli.setting.AccountChangePasswordActivity;

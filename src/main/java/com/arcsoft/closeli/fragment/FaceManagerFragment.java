@@ -31,7 +31,7 @@ import com.arcsoft.closeli.data.RecordPolicy;
 import com.arcsoft.closeli.face.FaceManager;
 import com.arcsoft.closeli.face.FaceRecognitionActivity;
 import com.arcsoft.closeli.face.FaceRegistrationActivity;
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.purchase.HemuDVRPlanPurchaseActivity;
 import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.closeli.utils.CompatUtils;

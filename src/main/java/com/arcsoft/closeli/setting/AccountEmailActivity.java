@@ -22,7 +22,7 @@ import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.purchase.ErrorMessageParser;
 import com.arcsoft.closeli.purchase.PurchaseManager;
 import com.arcsoft.closeli.ui.login.LoginActivity;

@@ -41,7 +41,7 @@ import com.arcsoft.closeli.cloud.ShareFileListener;
 import com.arcsoft.closeli.cloud.TimelineShareFileTask;
 import com.arcsoft.closeli.data.CameraDevice;
 import com.arcsoft.closeli.database.CacheRecordUtils;
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.FileDownloader;

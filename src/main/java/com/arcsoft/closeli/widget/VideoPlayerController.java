@@ -54,7 +54,7 @@ import com.arcsoft.closeli.download.DownloadManager2;
 import com.arcsoft.closeli.download.DownloadRequest;
 import com.arcsoft.closeli.download.DownloadService;
 import com.arcsoft.closeli.download.DownloadTask;
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.share.ShareDialog;
 import com.arcsoft.closeli.utils.CompatUtils;
 import com.arcsoft.closeli.utils.DeviceUtils;

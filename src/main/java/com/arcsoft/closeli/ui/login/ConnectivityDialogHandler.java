@@ -3,8 +3,8 @@ package com.arcsoft.closeli.ui.login;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.arcsoft.closeli.l.NetworkUtil;
-import com.arcsoft.closeli.l.ResultCallback;
+import com.arcsoft.closeli.network.NetworkUtil;
+import com.arcsoft.closeli.network.ResultCallback;
 import com.arcsoft.closeli.utils.CompatUtils;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.loosafe17see.ali.R;

@@ -42,7 +42,7 @@ import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.cloud.CloudManager;
-import com.arcsoft.closeli.l.NetworkUtil;
+import com.arcsoft.closeli.network.NetworkUtil;
 import com.arcsoft.closeli.splash.SplashToast;
 import com.arcsoft.closeli.upns.UpnsManager;
 import com.arcsoft.closeli.utils.AccountDataCleaner;

@@ -1,4 +1,4 @@
-package com.arcsoft.closeli.l;
+package com.arcsoft.closeli.network;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.arcsoft.closeli.l;
+package com.arcsoft.closeli.network;
 
 /**
  * Receives only a pass or fail flag, with no further detail.
