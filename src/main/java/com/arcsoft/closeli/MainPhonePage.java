@@ -134,7 +134,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 	private String		lastSrcId	  		= null;
 	boolean				addDeviceFlag		= false;
 	
-	com.arcsoft.closeli.m.PreviewTaskManager cameraManager;
+	com.arcsoft.closeli.snapshot.PreviewTaskManager cameraManager;
 	
 	NotificationListAdapter notificationAdapter = new NotificationListAdapter(this);
 	final ArrayList<NotificationItem> warningList = new ArrayList<NotificationItem>();
@@ -259,7 +259,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		this.iotGatewayList = new ArrayList<IOTGateWayInfo>();
 		
 		initCameraListView();
-		cameraManager = new com.arcsoft.closeli.m.PreviewTaskManager(IPCamApplication.getAppContext());
+		cameraManager = new com.arcsoft.closeli.snapshot.PreviewTaskManager(IPCamApplication.getAppContext());
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.loosafe17see.ali.SetDeviceName");

@@ -57,7 +57,7 @@ import com.arcsoft.closeli.discovery.ChooseCameraTypeActivity;
 import com.arcsoft.closeli.doorbell.SeeFrameWithRingCallActivity;
 import com.arcsoft.closeli.event.DeviceEvent;
 import com.arcsoft.closeli.network.NetworkUtil;
-import com.arcsoft.closeli.m.PreviewTaskManager;
+import com.arcsoft.closeli.snapshot.PreviewTaskManager;
 import com.arcsoft.closeli.purchase.PurchaseManager;
 import com.arcsoft.closeli.ui.login.LoginActivity;
 import com.arcsoft.closeli.upns.UpnsManager;

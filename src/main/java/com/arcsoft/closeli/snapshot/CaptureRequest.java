@@ -1,4 +1,4 @@
-package com.arcsoft.closeli.m;
+package com.arcsoft.closeli.snapshot;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.arcsoft.closeli.m;
+package com.arcsoft.closeli.snapshot;
 
 /**
  * Outcome of a snapshot: resultCode 0 saved, 1 failed, 2 no file could be opened; filePath is the

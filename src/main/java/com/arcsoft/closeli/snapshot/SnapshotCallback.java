@@ -1,4 +1,4 @@
-package com.arcsoft.closeli.m;
+package com.arcsoft.closeli.snapshot;
 
 /**
  * Called on the save thread once per snapshot, unless the capture step threw.
