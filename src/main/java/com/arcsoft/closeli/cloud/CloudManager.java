@@ -334,7 +334,7 @@ public class CloudManager {
 	 */
 	public static void sendActivateMail(String mEmail,
 			final RegisterCallback callback) {
-		new RegisterAccountTask(mEmail, callback).execute();
+		new SendActivationMailTask(mEmail, callback).execute();
 	}
 
 	public static void requestCaptcha(String account, String password,

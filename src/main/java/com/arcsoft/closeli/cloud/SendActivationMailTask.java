@@ -8,13 +8,13 @@ import com.v2.clsdk.BaseResult;
 /**
  * Sends the activation mail for one email address; CloudManager.sendActivateMail runs it.
  */
-public class RegisterAccountTask {
+public class SendActivationMailTask {
 
 	private final String tag = "RegisterAccountTask";
 	private String email;
 	final RegisterCallback callback;
 
-	public RegisterAccountTask(String mail, final RegisterCallback callback) {
+	public SendActivationMailTask(String mail, final RegisterCallback callback) {
 		this.email = mail;
 		this.callback = callback;
 	}
