@@ -320,12 +320,12 @@ public class CloudManager {
 
 	public static void fetchAccountInfo(String account, String password,
 			int checkExist, final AccountInfoCallback callback) {
-		new RegisterAccountTask2(account, password, checkExist, callback).start();
+		new RegisterAccountTask(account, password, checkExist, callback).start();
 
 	}
 	public static void fetchAccountInfoByToken(String account, String password,String token,
 			int checkExist, final AccountInfoCallback callback) {
-		new RegisterAccountTask2(account, password,token,checkExist, callback).start();
+		new RegisterAccountTask(account, password,token,checkExist, callback).start();
 
 	}
 

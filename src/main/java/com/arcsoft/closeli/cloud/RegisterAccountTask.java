@@ -14,7 +14,7 @@ import com.v2.clsdk.api.model.CloudRegisterResult;
  * Registers an account by phone or by email, depending on which constructor was used, and reports
  * the SDK code and account info.
  */
-public class RegisterAccountTask2 {
+public class RegisterAccountTask {
     private final String logTag = "RegisterAccountTask";
 
     final AccountInfoCallback callback;
@@ -49,14 +49,14 @@ public class RegisterAccountTask2 {
     /**
      * Leaves phone and verifyCode null, so start registers by email.
      */
-    public RegisterAccountTask2(String email, String password, int subscribe, AccountInfoCallback callback) {
+    public RegisterAccountTask(String email, String password, int subscribe, AccountInfoCallback callback) {
         this.email = email;
         this.password = password;
         this.subscribe = subscribe;
         this.callback = callback;
     }
 
-    public RegisterAccountTask2(String phone, String password, String verifyCode,
+    public RegisterAccountTask(String phone, String password, String verifyCode,
                                 int subscribe, AccountInfoCallback callback) {
         this.phone = phone;
         this.password = password;
