@@ -43,7 +43,7 @@ import com.arcsoft.closeli.cloud.TimelineShareCallback;
 import com.arcsoft.closeli.cloud.TimelineShareTask;
 import com.arcsoft.closeli.data.CameraDevice;
 import com.arcsoft.closeli.download.DownloadListener;
-import com.arcsoft.closeli.download.DownloadManager2;
+import com.arcsoft.closeli.download.DownloadManager;
 import com.arcsoft.closeli.download.DownloadRequest;
 import com.arcsoft.closeli.download.DownloadService;
 import com.arcsoft.closeli.download.DownloadTask;
@@ -136,7 +136,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 	final FileIdCache fileIdCache;
 	final FileCache fileCache;
 	Bitmap thumbnail;
-	final DownloadManager2 downloadManager;
+	final DownloadManager downloadManager;
 	DownloadTask downloadInfo;
 	RecordVideoInfo selectedVideo;
 	/**
@@ -546,7 +546,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 		this.fileIdCache = new FileIdCache(this);
 		this.fileCache = new FileCache(this);
 		
-		downloadManager = new DownloadManager2(activity);
+		downloadManager = new DownloadManager(activity);
 		downloadManager.addListener(this);
 		downloadManager.start();
 		

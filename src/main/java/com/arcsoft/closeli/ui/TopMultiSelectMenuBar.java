@@ -32,7 +32,7 @@ import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.cloud.RenameCallback;
 import com.arcsoft.closeli.data.CameraDevice;
-import com.arcsoft.closeli.download.DownloadManager2;
+import com.arcsoft.closeli.download.DownloadManager;
 import com.arcsoft.closeli.download.DownloadService;
 import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.closeli.utils.CompatUtils;
@@ -76,7 +76,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
     private Animation fadeOutAnimation;
 
     private RecordedVideosPage stateListener;
-    DownloadManager2 downloadChecker;
+    DownloadManager downloadChecker;
     final Context context;
 
     String originalName;
@@ -124,7 +124,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
     	 initDialog();
     }
 
-    public void setDownloadChecker(DownloadManager2 checker) {
+    public void setDownloadChecker(DownloadManager checker) {
     	downloadChecker = checker;;
     }
     

@@ -50,7 +50,7 @@ import com.arcsoft.closeli.cloud.ShareFileListener;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.cloud.TimelineShareFileTask;
 import com.arcsoft.closeli.download.DownloadListener;
-import com.arcsoft.closeli.download.DownloadManager2;
+import com.arcsoft.closeli.download.DownloadManager;
 import com.arcsoft.closeli.download.DownloadRequest;
 import com.arcsoft.closeli.download.DownloadService;
 import com.arcsoft.closeli.download.DownloadTask;
@@ -77,7 +77,7 @@ import java.util.TimeZone;
 /**
  * Playback controller overlay for recorded clips: play, pause and seek controls, a clip strip,
  * share, save, rename and delete actions, and download progress for the current clip. It listens
- * to its own DownloadManager2, keyed by cacheKey.
+ * to its own DownloadManager, keyed by cacheKey.
  */
 @SuppressLint("NewApi")
 public class VideoPlayerController extends FrameLayout implements DownloadListener {
@@ -171,7 +171,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 	 */
 	public String cacheKey;
 	private ProgressDialog connectingDialog;
-	DownloadManager2 downloadManager;
+	DownloadManager downloadManager;
 	AlertDialog errorDialog;
 	private AlertDialog pendingDialog;
 	private AlertDialog deleteDialog;
@@ -220,7 +220,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 	}
 
 	private void init() {
-		downloadManager = new DownloadManager2(activity);
+		downloadManager = new DownloadManager(activity);
 		// The listener is added before start(), so status changes from the first moment reach
 		// onDownloadChanged.
 		downloadManager.addListener(this);

@@ -28,7 +28,7 @@ import com.arcsoft.closeli.cloud.TimelineShareCallback;
 import com.arcsoft.closeli.cloud.TimelineShareTask;
 import com.arcsoft.closeli.data.CameraDevice;
 import com.arcsoft.closeli.download.DownloadListener;
-import com.arcsoft.closeli.download.DownloadManager2;
+import com.arcsoft.closeli.download.DownloadManager;
 import com.arcsoft.closeli.download.DownloadRequest;
 import com.arcsoft.closeli.download.DownloadService;
 import com.arcsoft.closeli.download.DownloadTask;
@@ -126,7 +126,7 @@ implements DownloadListener, ListControllerListener
     ServicePromptView groupHeader;
     private LinearLayout characterLayout;
     View noVideoLayout;
-    final DownloadManager2 downloadManager;
+    final DownloadManager downloadManager;
 
     final TopMultiSelectMenuBar selectionManager;
     private ShareDialog shareDialog;
@@ -371,7 +371,7 @@ implements DownloadListener, ListControllerListener
         this.channel = channel;
         activity.getContentResolver();
         textFilter = new DownloadFileFilter(this);
-        downloadManager = new DownloadManager2(activity);
+        downloadManager = new DownloadManager(activity);
         // The listener is added before init, and release() removes it before releasing the
         // manager.
         downloadManager.addListener(this);

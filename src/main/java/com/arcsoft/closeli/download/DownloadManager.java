@@ -9,12 +9,12 @@ import java.util.List;
  * A page's view of the downloads: what is downloaded or downloading, by URL, and the page's
  * listeners, which hear of changes between start (or init) and stop (or release).
  */
-public class DownloadManager2 {
+public class DownloadManager {
     private final Context context;
     private final List<DownloadListener> listeners = new ArrayList<DownloadListener>();
     private boolean started;
 
-    public DownloadManager2(Context context) {
+    public DownloadManager(Context context) {
         this.context = context;
     }
 
