@@ -169,7 +169,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
     CameraSettingDetailsFragment settingsFragment;
     FamilyMemberFragment familyMemberFragment;
     MotionSensitivityFragment motionSensitivityFragment;
-    FaceManagerFragment2 faceManagerFragment;
+    CameraFaceManagerFragment faceManagerFragment;
 
     boolean isGateway;
 

@@ -103,7 +103,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 	private TextView offAtText;
 	private TextView deliveryPreferenceText;
     AlertDialog dialog;
-    FaceManagerFragment2 faceDialog;
+    CameraFaceManagerFragment faceDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -629,7 +629,7 @@ public class CameraSettingNotificationActivity extends BaseSupportActivity {
 						Bundle bundle = new Bundle();
 						bundle.putString("com.loosafe17see.ali.src", device.getSrcId());
 						bundle.putInt("com.loosafe17see.ali.FaceRecognitionType", 1);
-						faceDialog = new FaceManagerFragment2(new CameraActivity() {
+						faceDialog = new CameraFaceManagerFragment(new CameraActivity() {
 							@Override
 							public void onFinished(Bundle bundle) {
 								if (faceDialog != null) {

@@ -17,15 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The people list of FaceManagerFragment2: thumbnail, name and a switch for this camera. In the
+ * The people list of CameraFaceManagerFragment: thumbnail, name and a switch for this camera. In the
  * not-record mode the switch is whether the person is included for the camera
  * (updatePersonSetting); otherwise whether the camera records the person (changePersonSetting).
  */
 class FaceListAdapter extends BaseAdapter {
-    final FaceManagerFragment2 fragment;
+    final CameraFaceManagerFragment fragment;
     private List<FaceItem> items = new ArrayList<FaceItem>();
 
-    FaceListAdapter(FaceManagerFragment2 fragment) {
+    FaceListAdapter(CameraFaceManagerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -20,7 +20,7 @@ class FaceManagerClickListener implements View.OnClickListener {
         } else {
             Bundle bun = new Bundle();
             bun.putString("com.loosafe17see.ali.src", this.activity.camera.getSrcId());
-            this.activity.faceManagerFragment = new FaceManagerFragment2(new FaceManagerFragmentHost(this), this.activity);
+            this.activity.faceManagerFragment = new CameraFaceManagerFragment(new FaceManagerFragmentHost(this), this.activity);
             this.activity.faceManagerFragment.setArguments(bun);
             this.activity.faceManagerFragment.open();
             this.activity.currentDialogFragment = this.activity.faceManagerFragment;

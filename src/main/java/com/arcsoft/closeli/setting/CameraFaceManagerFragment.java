@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * Lists the faces known for one camera. Each person's device and recording flags can be toggled
  * here, and photos are downloaded and refreshed in place.
  */
-public class FaceManagerFragment2 extends BaseSettingFragment {
+public class CameraFaceManagerFragment extends BaseSettingFragment {
 
     private final int MSG_FAILED = 0;
     private final int MSG_SUCCESS = 1;
@@ -101,11 +101,11 @@ public class FaceManagerFragment2 extends BaseSettingFragment {
         }
     };
 
-    public FaceManagerFragment2() {
+    public CameraFaceManagerFragment() {
 
     }
 
-    public FaceManagerFragment2(CameraActivity host, android.support.v4.app.FragmentActivity fm) {
+    public CameraFaceManagerFragment(CameraActivity host, android.support.v4.app.FragmentActivity fm) {
         super(host, fm);
     }
 
