@@ -3,7 +3,7 @@ package com.arcsoft.closeli;
 import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.closeli.utils.ThumbnailCallback;
 import com.arcsoft.closeli.utils.ThumbnailItem;
-import com.arcsoft.closeli.utils.ThumbnailLoader2;
+import com.arcsoft.closeli.utils.EventThumbnailLoader;
 import com.arcsoft.closeli.utils.TimelineUtils;
 import com.arcsoft.common.widget.MyRecyclerView;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
@@ -21,7 +21,7 @@ class EventGroup {
 	public String title;
 	public MyRecyclerView gallery;
 	public GalleryAdapter adapter;
-	ThumbnailLoader2 thumbnailLoader;
+	EventThumbnailLoader thumbnailLoader;
 	Lock lock;
 	List<TimelineItem> items;
 	int scrollPosition;
@@ -45,7 +45,7 @@ class EventGroup {
 		this.gallery = view;
 		// The loader is created once, on the first gallery bind, and reused on later rebinds.
 		if (this.thumbnailLoader == null) {
-			this.thumbnailLoader = new ThumbnailLoader2(activity, new ThumbnailCallback() {
+			this.thumbnailLoader = new EventThumbnailLoader(activity, new ThumbnailCallback() {
 				@Override
 				public ThumbnailItem getThumbnail(int index) {
                     Logger.debug("EventsActivity", String.format("thumb path = %s, thumb save = %s",

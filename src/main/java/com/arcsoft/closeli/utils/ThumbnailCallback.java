@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.utils;
 
-/** The items of a ThumbnailLoader2 gallery, and its notice that drawn thumbnails changed. */
+/** The items of an EventThumbnailLoader gallery, and its notice that drawn thumbnails changed. */
 public interface ThumbnailCallback {
     ThumbnailItem getThumbnail(int index);
 

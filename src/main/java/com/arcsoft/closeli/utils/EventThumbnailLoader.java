@@ -10,10 +10,10 @@ import android.widget.ImageView;
  * ThumbnailCallback; the decoding and caching are ThumbnailLoader's. Thumbnails are single
  * pictures here, so loadThumbnail gives no animation (null).
  */
-public class ThumbnailLoader2 {
+public class EventThumbnailLoader {
     private final ThumbnailLoader loader;
 
-    public ThumbnailLoader2(Context context, final ThumbnailCallback callback) {
+    public EventThumbnailLoader(Context context, final ThumbnailCallback callback) {
         loader = new ThumbnailLoader(context, new ThumbnailSource() {
             @Override
             public ThumbnailItem getItem(int i) {
