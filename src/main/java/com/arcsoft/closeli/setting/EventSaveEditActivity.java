@@ -33,7 +33,7 @@ import com.arcsoft.closeli.utils.BaseSettingActivity;
 import com.arcsoft.closeli.utils.CompatUtils;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.TimeFormatter;
-import com.arcsoft.closeli.utils.TimeFormatter2;
+import com.arcsoft.closeli.utils.DurationFormatter;
 import com.arcsoft.closeli.utils.TimeZoneUtils;
 import com.arcsoft.closeli.widget.DurationPickerDialog;
 import com.arcsoft.closeli.widget.DurationPickerListener;
@@ -257,7 +257,7 @@ public class EventSaveEditActivity extends BaseSettingActivity
 		// which shows as 1 min 35 s.
 		int seconds = (int) milliseconds / 1000;
 		int minutes = seconds / 60;
-		return TimeFormatter2.formatClock(minutes, seconds % 60);
+		return DurationFormatter.formatClock(minutes, seconds % 60);
 	}
 
 	final void showDurationPicker()
@@ -278,7 +278,7 @@ public class EventSaveEditActivity extends BaseSettingActivity
 				long duration = (minutes * 60 + seconds) * 1000;
 				if (duration > 0)
 				{
-					durationView.setText(TimeFormatter2.formatClock(minutes, seconds));
+					durationView.setText(DurationFormatter.formatClock(minutes, seconds));
 					eventInfo.setEndTime(eventInfo.getStartTime() + duration);
 				}
 			}

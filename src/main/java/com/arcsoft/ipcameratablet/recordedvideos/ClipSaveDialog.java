@@ -20,7 +20,7 @@ import com.arcsoft.closeli.statistics.SetupStep;
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.utils.CompatUtils;
 import com.arcsoft.closeli.utils.TimeFormatter;
-import com.arcsoft.closeli.utils.TimeFormatter2;
+import com.arcsoft.closeli.utils.DurationFormatter;
 import com.arcsoft.closeli.utils.TimeZoneUtils;
 import com.arcsoft.closeli.utils.CustomDialog;
 import com.arcsoft.closeli.utils.CustomDialogBuilder;
@@ -170,7 +170,7 @@ public class ClipSaveDialog extends BaseDialogHelper {
 		final int time_min = timeAll / 60;
 		final int time_sec = timeAll % 60;
 
-		return TimeFormatter2.formatClock(time_min, time_sec);
+		return DurationFormatter.formatClock(time_min, time_sec);
 	}
 
 	/**

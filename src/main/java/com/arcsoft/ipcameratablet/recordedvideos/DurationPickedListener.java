@@ -1,6 +1,6 @@
 package com.arcsoft.ipcameratablet.recordedvideos;
 
-import com.arcsoft.closeli.utils.TimeFormatter2;
+import com.arcsoft.closeli.utils.DurationFormatter;
 import com.arcsoft.closeli.widget.DurationPickerListener;
 
 class DurationPickedListener implements DurationPickerListener {
@@ -16,7 +16,7 @@ class DurationPickedListener implements DurationPickerListener {
 		// previous length.
 		final long d = (m * 60 + s) * 1000;
 		if (d > 0) {
-			outer.durationTime.setText(TimeFormatter2.formatClock(m, s));
+			outer.durationTime.setText(DurationFormatter.formatClock(m, s));
 			outer.event.setEndTime(d + outer.event.getStartTime());
 		}
 	}

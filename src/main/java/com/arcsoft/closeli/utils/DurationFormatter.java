@@ -10,8 +10,8 @@ import java.util.Locale;
 /**
  * @Description: 日期格式化
  */
-public class TimeFormatter2 {
-    private final static String TAG = TimeFormatter2.class.getSimpleName();
+public class DurationFormatter {
+    private final static String TAG = DurationFormatter.class.getSimpleName();
 
     private static StringBuilder builder = new StringBuilder();
     private static Formatter formatter = new Formatter(builder, Locale.getDefault());
