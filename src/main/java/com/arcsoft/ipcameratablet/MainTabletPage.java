@@ -283,7 +283,7 @@ public class MainTabletPage extends CameraListPresenter {
 
         findViewById(R.id.main_btn_more).setOnClickListener(new NoOpClickListener(this));
 
-        findViewById(R.id.add_new_camera).setOnClickListener(new RefreshClickListener2(this));
+        findViewById(R.id.add_new_camera).setOnClickListener(new AddNewCameraClickListener(this));
 
         freezeView = findViewById(R.id.main_freeze_view);
         freezeView.setOnTouchListener(new UserActivityTouchListener(this));

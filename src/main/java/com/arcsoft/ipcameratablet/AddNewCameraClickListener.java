@@ -2,10 +2,10 @@ package com.arcsoft.ipcameratablet;
 
 import android.view.View;
 
-class RefreshClickListener2 implements View.OnClickListener {
+class AddNewCameraClickListener implements View.OnClickListener {
     final MainTabletPage page;
 
-    RefreshClickListener2(MainTabletPage page) {
+    AddNewCameraClickListener(MainTabletPage page) {
         this.page = page;
     }
 
