@@ -25,7 +25,7 @@ import com.v2.clsdk.elk.ELKLogger;
 import com.v2.clsdk.update.UpdateManager;
 import com.v2.clsdk.update.UpdateStatus;
 import com.v2.clsdk.timezone.TimeZoneSetting;
-import com.v2.clsdk.utils.DeviceInfo2;
+import com.v2.clsdk.utils.PhoneInfo;
 import com.v2.clsdk.utils.FlowInfo;
 import com.v2.clsdk.utils.LocaleUtils;
 import com.v2.clsdk.utils.PathUtils;
@@ -320,7 +320,7 @@ public final class CloudSdk extends SdkBase implements CloudApi {
         String pkgName = ctx.getPackageName();
         TimeZoneSetting tzSetting = TimeUtils.getTimeZoneSetting();
         UpnsRequestAPI api = ApiFactory.getInstance().getUpnsRequestApi();
-        return api.register(account, clientType, String.valueOf(Build.VERSION.SDK_INT), P2pManager.getInstance().buildClientId(context), pkgName, true, "Android", 1, "AndroidSDK", LocaleUtils.getLocale(), tzSetting.id, this.getSdkVersion(), Build.MODEL, DeviceInfo2.getBuildInfoJson(), callback);
+        return api.register(account, clientType, String.valueOf(Build.VERSION.SDK_INT), P2pManager.getInstance().buildClientId(context), pkgName, true, "Android", 1, "AndroidSDK", LocaleUtils.getLocale(), tzSetting.id, this.getSdkVersion(), Build.MODEL, PhoneInfo.getBuildInfoJson(), callback);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.v2.clsdk.elk.model.ELKDeviceInfo;
 import com.v2.clsdk.elk.model.ELKLog;
 import com.v2.clsdk.elk.model.ELKRequestResult;
 import com.v2.clsdk.elk.model.GetLogInfoResult;
-import com.v2.clsdk.utils.DeviceInfo2;
+import com.v2.clsdk.utils.PhoneInfo;
 import com.v2.clsdk.utils.FlowInfo;
 import com.v2.clsdk.timeline.CloudManager;
 
@@ -65,7 +65,7 @@ public class ELKLogger {
         info.setModel(android.os.Build.MODEL);
         info.setOS("Android");
         info.setOSVersion(android.os.Build.VERSION.RELEASE);
-        info.setUDID(DeviceInfo2.getMac(context));
+        info.setUDID(PhoneInfo.getMac(context));
         baseLog.setDeviceInfo(info);
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.arcsoft.p2p.P2PWrapper;
 import com.v2.clsdk.ClLogger;
 import com.v2.clsdk.api.ApiFactory;
-import com.v2.clsdk.utils.DeviceInfo2;
+import com.v2.clsdk.utils.PhoneInfo;
 import com.v2.clsdk.timeline.CloudManager;
 
 import java.util.ArrayList;
@@ -367,7 +367,7 @@ public class P2pManager {
         // ("ANDRC_" plus 12), the suffix length isValidFullId checks.
         String clientId = null;
 
-        String tmpMac = DeviceInfo2.getMac(context);
+        String tmpMac = PhoneInfo.getMac(context);
         if (!TextUtils.isEmpty(tmpMac)) {
             clientId = "ANDRC_" + tmpMac;
         }

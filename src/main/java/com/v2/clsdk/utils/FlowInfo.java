@@ -21,7 +21,7 @@ public class FlowInfo {
 
     public static String buildFlowInfo(Context context) {
         StringBuilder flowinfo = new StringBuilder();
-        flowinfo.append(String.format("%s=%s;", "tId", DeviceInfo2.getMac(context)));
+        flowinfo.append(String.format("%s=%s;", "tId", PhoneInfo.getMac(context)));
         flowinfo.append(String.format("%s=%s;", "nt", getNetworkType(context)));
         flowinfo.append(String.format("%s=%s;", "tt", getTerminalType(context)));
         flowinfo.append(String.format("%s=%s;", "tm", getDeviceModelAndSdk()));
@@ -54,7 +54,7 @@ public class FlowInfo {
         return String.format("%s/%s (%s;%s;%s)",
                 "Android_SDK",
                 getAppVersion(context),
-                DeviceInfo2.getModelName(),
+                PhoneInfo.getModelName(),
                 Build.VERSION.SDK_INT,
                 appName);
     }

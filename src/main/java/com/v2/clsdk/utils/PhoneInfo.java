@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceInfo2 {
+public class PhoneInfo {
     private static String mac;
 
     public static String getMac(Context context) {
