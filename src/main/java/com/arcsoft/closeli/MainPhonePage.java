@@ -356,7 +356,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		initNotificationView();
 		
 		// setup add camera.
-		findViewById(R.id.add_new_camera).setOnClickListener(new RefreshClickListener(this));
+		findViewById(R.id.add_new_camera).setOnClickListener(new AddNewCameraClickListener(this));
 		
 		freezeView = findViewById(R.id.main_freeze_view);
 		freezeView.setOnTouchListener(new UserTouchListener(this));

@@ -2,14 +2,14 @@ package com.arcsoft.closeli;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
-	RefreshClickListener(MainPhonePage owner) {
+class AddNewCameraClickListener implements View.OnClickListener {
+	AddNewCameraClickListener(MainPhonePage owner) {
 		page = owner;
 	}
 
 	@Override
 	public void onClick(View view) {
-		// A click starts the add-device flow rather than a list refresh.
+		// A click starts the add-device flow.
 		page.startAddDevice();
 	}
 	
