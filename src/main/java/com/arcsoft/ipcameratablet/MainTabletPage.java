@@ -1157,7 +1157,7 @@ public class MainTabletPage extends CameraListPresenter {
         notificationTitle = (TextView) findViewById(R.id.tv_notification_title);
 
         notificationCloseLayout = (LinearLayout) findViewById(R.id.ll_notification_close);
-        notificationCloseLayout.setOnClickListener(new RefreshClickListener(this));
+        notificationCloseLayout.setOnClickListener(new NotificationCloseClickListener(this));
         notificationDrawer = (MultiDirectionSlidingDrawer) findViewById(R.id.notification_sliding);
         notificationTopBar = (RelativeLayout) findViewById(R.id.main_notification_top_bar);
         notificationTopBar.setVisibility(View.GONE);

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Internal listener which closes the notification drawer on click
  */
-class RefreshClickListener implements View.OnClickListener {
+class NotificationCloseClickListener implements View.OnClickListener {
 
     final MainTabletPage owner;
 
-    RefreshClickListener(MainTabletPage j1) {
+    NotificationCloseClickListener(MainTabletPage j1) {
         owner = j1;
     }
 
     /**
-     * Closing the drawer is the only action; nothing is refreshed here.
+     * Closing the drawer is the only action.
      */
     @Override
     public void onClick(View view) {
