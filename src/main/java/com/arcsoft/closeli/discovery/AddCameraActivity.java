@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.discovery;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,13 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.IPCamApplication;
+import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.closeli.event.DeviceEvent;
 import com.arcsoft.closeli.utils.BaseSupportActivity;
 import com.arcsoft.closeli.utils.CompatUtils;
 import com.arcsoft.closeli.utils.DeviceUtils;
@@ -24,12 +28,15 @@ import com.arcsoft.closeli.utils.PreferenceStore;
 import com.loosafe17see.ali.R;
 import com.v2.clsdk.elk.ELKLogger;
 import com.v2.clsdk.elk.model.ELKAddDevice;
+import com.v2.clsdk.elk.model.ELKLog;
 import com.v2.clsdk.model.ICameraInfo;
 import com.v2.clsdk.qrcode.QrCodeConfig;
 import com.v2.clsdk.qrcode.WifiEncryption;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class AddCameraActivity extends BaseSupportActivity {
     ImageView backButton;
@@ -41,7 +48,7 @@ public class AddCameraActivity extends BaseSupportActivity {
     Handler handler = new Handler();
     String lastTag;
     int resultCode = 65534;
-    AddCameraController pageNavigator = new AddCameraActivity$5(this);
+    AddCameraController pageNavigator = new PageNavigator(this);
     private AddCameraPagerAdapter pagerAdapter;
     // tag of a page to show once the running progress animation has ended
     String pendingTag = "";
@@ -50,7 +57,7 @@ public class AddCameraActivity extends BaseSupportActivity {
     ProgressFragment progressFragment;
     ViewPager pager;
     List<String> pageTags = new ArrayList<>();
-    private ViewPager.OnPageChangeListener pageChangeListener = new AddCameraActivity$8(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
     boolean qrCodeMode = true;
     Long startTime;
     CameraDevice selectedDevice;
@@ -126,9 +133,9 @@ public class AddCameraActivity extends BaseSupportActivity {
 
     private void initViews() {
         this.backButton = (ImageView) findViewById(R.id.add_device_iv_back);
-        this.backButton.setOnClickListener(new AddCameraActivity$1(this));
+        this.backButton.setOnClickListener(new BackClickListener(this));
         this.cancelButton = (TextView) findViewById(R.id.add_camera_tv_cancel);
-        this.cancelButton.setOnClickListener(new AddCameraActivity$2(this));
+        this.cancelButton.setOnClickListener(new CancelClickListener(this));
         this.backButton.setVisibility(0);
         this.cancelButton.setVisibility(8);
         this.progressFragment = new ProgressFragment();
@@ -183,8 +190,8 @@ public class AddCameraActivity extends BaseSupportActivity {
 
     final void showExitWarning() {
         CompatUtils.createDialogBuilder(this).setTitle((int) R.string.common_uh_oh).setMessage((int) R.string.add_camera_exit_warning)
-                .setPositiveButton((int) R.string.common_btn_ok, new AddCameraActivity$4(this))
-                .setNegativeButton(R.string.common_btn_cancel, new AddCameraActivity$3(this)).show();
+                .setPositiveButton((int) R.string.common_btn_ok, new ExitWarningConfirmListener(this))
+                .setNegativeButton(R.string.common_btn_cancel, new ExitWarningCancelListener(this)).show();
     }
 
     private boolean canNavigateBack() {
@@ -194,11 +201,398 @@ public class AddCameraActivity extends BaseSupportActivity {
     void animateProgressHeight(View view, int startHeight, int endHeight) {
         this.animating = true;
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        Animation animation = new AddCameraActivity$6(this, layoutParams, startHeight, endHeight, view);
+        Animation animation = new HeightAnimation(this, layoutParams, startHeight, endHeight, view);
         animation.setDuration(200L);
         animation.setInterpolator(new DecelerateInterpolator());
-        animation.setAnimationListener(new AddCameraActivity$7(this, endHeight, view));
+        animation.setAnimationListener(new HeightAnimationListener(this, endHeight, view));
         view.setVisibility(0);
         view.startAnimation(animation);
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        final AddCameraActivity activity;
+    
+        BackClickListener(AddCameraActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+        public void onClick(View view) {
+            String tag = this.activity.pageTags.get(this.activity.pager.getCurrentItem());
+            if ("input_wifi".equalsIgnoreCase(tag) 
+                    || "qrcode".equalsIgnoreCase(tag) 
+                    || "waiting".equalsIgnoreCase(tag) 
+                    || "wire".equalsIgnoreCase(tag)) {
+                this.activity.showExitWarning();
+            } else {
+                this.activity.finish();
+            }
+        }
+    }
+
+    static class CancelClickListener implements View.OnClickListener {
+        final AddCameraActivity activity;
+    
+        CancelClickListener(AddCameraActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+        public void onClick(View view) {
+            String tag = this.activity.pageTags.get(this.activity.pager.getCurrentItem());
+            if ("input_wifi".equalsIgnoreCase(tag) 
+                    || "qrcode".equalsIgnoreCase(tag) 
+                    || "waiting".equalsIgnoreCase(tag) 
+                    || "wire".equalsIgnoreCase(tag)) {
+                this.activity.showExitWarning();
+            } else {
+                this.activity.finish();
+            }
+        }
+    }
+
+    static class ExitWarningCancelListener implements DialogInterface.OnClickListener {
+        final AddCameraActivity activity;
+    
+        ExitWarningCancelListener(AddCameraActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+		public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static class ExitWarningConfirmListener implements DialogInterface.OnClickListener {
+        final AddCameraActivity activity;
+    
+        ExitWarningConfirmListener(AddCameraActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+		public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            EventBus.getDefault().post(new DeviceEvent(9));
+            this.activity.finish();
+        }
+    }
+
+    static class PageNavigator implements AddCameraController {
+        final AddCameraActivity activity;
+
+        PageNavigator(AddCameraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+		public void goToStep(String step) {
+            Logger.info("AddCameraActivity", "showFragment: " + step);
+            DeviceUtils.beforePageChange();
+            int index = this.activity.pageTags.indexOf(step);
+            if (this.activity.animating) {
+                // shown once the progress animation ends
+                this.activity.pendingTag = step;
+            } else {
+                this.activity.pendingTag = null;
+                if (index >= 0) {
+                    this.activity.pager.setCurrentItem(index, false);
+                } else {
+                    throw new IllegalArgumentException("Fragment tag not found: " + step);
+                }
+            }
+
+            if ("wire".equalsIgnoreCase(step)) {
+                this.activity.backButton.setVisibility(8);
+                this.activity.cancelButton.setVisibility(0);
+            } else if ("prepare".equalsIgnoreCase(step)) {
+                this.activity.backButton.setVisibility(0);
+                this.activity.cancelButton.setVisibility(8);
+            } else if ("result".equalsIgnoreCase(step)) {
+                this.activity.backButton.setVisibility(8);
+                if (this.activity.resultCode != 5019 && this.activity.resultCode != 1113) {
+                    this.activity.cancelButton.setVisibility(8);
+                } else {
+                    this.activity.cancelButton.setVisibility(0);
+                }
+            }
+
+        }
+
+        @Override
+		public void cancelSetup() {
+            Logger.info("AddCameraActivity", "showPreFragment");
+            DeviceUtils.beforePageChange();
+            this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() - 1, true);
+            if ("prepare".equalsIgnoreCase(this.activity.pageTags.get(this.activity.pager.getCurrentItem()))) {
+                this.activity.backButton.setVisibility(0);
+                this.activity.cancelButton.setVisibility(8);
+            }
+
+        }
+
+        @Override
+		public void startWifiSetup() {
+            Logger.info("AddCameraActivity", "showNextFragment");
+            DeviceUtils.beforePageChange();
+            if (!this.activity.animating) {
+                this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() + 1, true);
+            }
+
+            this.activity.backButton.setVisibility(8);
+            this.activity.cancelButton.setVisibility(0);
+        }
+
+        @Override
+		public void setDevice(int resultCode, CameraDevice device) {
+            switch (this.activity.connectType) {
+                case 0:
+                    if (resultCode == 0) {
+                        IPCamApplication.getTracker().trackEvent("1_AddCamera_QrcodeSuccess");
+                        IPCamApplication.getTracker().endTimedEvent("1_AddCamera_QrcodeSuccessDuration");
+                        IPCamApplication.getTracker().trackEvent("1_AddCamera_QrcodeSuccessDuration", (String) null,
+                                (int) (System.currentTimeMillis() - this.activity.startTime.longValue()) / 1000);
+                    } else {
+                        IPCamApplication.getTracker().trackEvent("1_AddCamera_QrcodeFail");
+                    }
+                    break;
+                case 1:
+                    if (resultCode == 0) {
+                        IPCamApplication.getTracker().trackEvent("1_AddCamera_SmartLinkSuccess");
+                        IPCamApplication.getTracker().endTimedEvent("1_AddCamera_SmartLinkSuccessDuration");
+                        IPCamApplication.getTracker().trackEvent("1_AddCamera_SmartLinkSuccessDuration", (String) null,
+                                (int) (System.currentTimeMillis() - this.activity.startTime.longValue()) / 1000);
+                    } else {
+                        IPCamApplication.getTracker().trackEvent("1_AddCamera_SmartLinkFail");
+                    }
+                    break;
+                case 2:
+                    if (resultCode == 0) {
+                        IPCamApplication.getTracker().trackEvent("1_AddCamera_WiredSuccess");
+                        IPCamApplication.getTracker().endTimedEvent("1_AddCamera_WiredSuccessDuration");
+                        IPCamApplication.getTracker().trackEvent("1_AddCamera_WiredSuccessDuration", (String) null,
+                                (int) (System.currentTimeMillis() - this.activity.startTime.longValue()) / 1000);
+                    } else {
+                        IPCamApplication.getTracker().trackEvent("1_AddCamera_WiredFail");
+                    }
+            }
+
+            if ("result".equalsIgnoreCase(this.activity.pageTags.get(this.activity.pager.getCurrentItem()))) {
+                Logger.info("AddCameraActivity", "already in result page.");
+            } else {
+                this.activity.resultCode = resultCode;
+                if (this.isConnected()) {
+                    this.activity.selectedDevice = device;
+                }
+
+                this.goToStep("result");
+            }
+
+            ELKLog log = ELKLogger.getInstance().getOrCreateLog(20003L);
+            log.addResponseTime();
+            log.setStatusCode(resultCode);
+            ELKLogger.getInstance().logEvent(log);
+        }
+
+        @Override
+		public QrCodeConfig getCameraSettings() {
+            return this.activity.cameraInfo;
+        }
+
+        @Override
+		public boolean isConnected() {
+            return this.activity.qrCodeMode;
+        }
+
+        @Override
+		public void resetSetup() {
+            synchronized (this.activity.cameras) {
+                this.activity.cameras.clear();
+                this.activity.cameras.addAll(CameraManager.getInstance().getCameraList());
+                this.activity.cameras.addAll((java.util.List) CameraManager.getInstance().getExtraObjects());
+            }
+
+        }
+
+        @Override
+		public List<ICameraInfo> getCameraList() {
+            synchronized (this.activity.cameras) {
+                return this.activity.cameras;
+            }
+        }
+
+        @Override
+		public int getCameraCount() {
+            return this.activity.resultCode;
+        }
+
+        @Override
+		public CameraDevice getCurrentDevice() {
+            return this.activity.selectedDevice;
+        }
+
+        @Override
+		public void setKeyboardVisible(boolean isVisible) {
+            if (this.activity.progressHeight < 0) {
+                this.activity.progressHeight = this.activity.findViewById(R.id.add_camera_fl_progress).getHeight();
+            }
+
+            // collapse the progress bar while the keyboard is shown, restore it afterwards
+            if (this.activity.progressHeight >= 0 && !this.activity.animating) {
+                View progressView = this.activity.findViewById(R.id.add_camera_fl_progress);
+                int height = progressView.getHeight();
+                if (isVisible && height > 0) {
+                    this.activity.animateProgressHeight(progressView, height, 0);
+                } else if (!isVisible && height < this.activity.progressHeight) {
+                    this.activity.animateProgressHeight(progressView, height, this.activity.progressHeight);
+                }
+            }
+
+        }
+
+        @Override
+		public void setSetupType(int setupType) {
+            this.activity.connectType = setupType;
+        }
+
+        @Override
+		public int getSetupType() {
+            return this.activity.connectType;
+        }
+
+        @Override
+		public void setDeviceName(String deviceName) {
+            this.activity.lastTag = deviceName;
+        }
+
+        @Override
+		public String getSavedSsid() {
+            return this.activity.lastTag;
+        }
+
+        @Override
+		public void setCameraAddress(String address) {
+            this.activity.wifiName = address;
+        }
+
+        @Override
+		public String getSavedPassword() {
+            return this.activity.wifiName;
+        }
+    }
+
+    static class HeightAnimation extends Animation {
+        final ViewGroup.LayoutParams layoutParams;
+        final int startHeight;
+        final int endHeight;
+        final View view;
+        final AddCameraActivity activity;
+
+        HeightAnimation(AddCameraActivity activity, ViewGroup.LayoutParams layoutParams, int startHeight, int endHeight, View view) {
+            this.activity = activity;
+            this.layoutParams = layoutParams;
+            this.startHeight = startHeight;
+            this.endHeight = endHeight;
+            this.view = view;
+        }
+
+        @Override
+        protected void applyTransformation(float interpolatedTime, Transformation transformation) {
+            super.applyTransformation(interpolatedTime, transformation);
+            this.layoutParams.height = this.startHeight + (int) ((float) (this.endHeight - this.startHeight) * interpolatedTime);
+            this.view.setLayoutParams(this.layoutParams);
+        }
+    }
+
+    static class HeightAnimationListener implements Animation.AnimationListener {
+        final int targetHeight;
+        final View view;
+        final AddCameraActivity activity;
+
+        HeightAnimationListener(AddCameraActivity activity, int targetHeight, View view) {
+            this.activity = activity;
+            this.targetHeight = targetHeight;
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {}
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            this.activity.animating = false;
+            if (this.targetHeight <= 0) {
+                this.view.setVisibility(8);
+            }
+
+            if (!TextUtils.isEmpty(this.activity.pendingTag)) {
+                String tag = this.activity.pendingTag;
+                this.activity.pendingTag = null;
+                this.activity.handler.postDelayed(new ShowPendingStepRunnable(this, tag), 200L);
+            }
+
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {}
+    }
+
+    static class ShowPendingStepRunnable implements Runnable {
+        final String tag;
+        final HeightAnimationListener listener;
+
+        ShowPendingStepRunnable(HeightAnimationListener listener, String tag) {
+            this.listener = listener;
+            this.tag = tag;
+        }
+
+        @Override
+		public void run() {
+            this.listener.activity.pageNavigator.goToStep(this.tag);
+        }
+    }
+
+    static class PageChangeListener implements ViewPager.OnPageChangeListener {
+        final AddCameraActivity activity;
+
+        PageChangeListener(AddCameraActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+		public void onPageScrolled(int position, float offset, int offsetPixels) {}
+
+        @Override
+		public void onPageSelected(int position) {
+            String key = this.activity.pageTags.get(position);
+            if ("prepare".equalsIgnoreCase(key)) {
+                this.activity.progressFragment.setStep(0);
+                this.activity.resultCode = 65534;
+                if (this.activity.pageNavigator.isConnected()) {
+                    this.activity.selectedDevice = null;
+                }
+            } else if ("input_wifi".equalsIgnoreCase(key)) {
+                this.activity.progressFragment.setStep(1);
+            } else if ("qrcode".equalsIgnoreCase(key)) {
+                this.activity.progressFragment.setStep(2);
+            } else if ("waiting".equalsIgnoreCase(key) && (this.activity.pageNavigator.getSetupType() == 1 || this.activity.pageNavigator.getSetupType() == 2)) {
+                this.activity.progressFragment.setStep(2);
+            } else if ("waiting".equalsIgnoreCase(key) && this.activity.pageNavigator.getSetupType() != 1) {
+                this.activity.progressFragment.setStep(3);
+            } else if ("result".equalsIgnoreCase(key)) {
+                if (this.activity.resultCode == 0) {
+                    this.activity.progressFragment.setStep(4);
+                } else {
+                    this.activity.progressFragment.setStep(3);
+                }
+            } else if ("wire".equalsIgnoreCase(key)) {
+                this.activity.progressFragment.setStep(1);
+            }
+
+        }
+
+        @Override
+		public void onPageScrollStateChanged(int state) {}
     }
 }
