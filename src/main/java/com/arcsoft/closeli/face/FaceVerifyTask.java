@@ -3,6 +3,8 @@ package com.arcsoft.closeli.face;
 import android.app.Activity;
 import android.content.Context;
 
+import com.arcsoft.closeli.cloud.AlgCloudManager;
+
 import java.util.List;
 
 /**
@@ -37,10 +39,10 @@ class FaceVerifyTask {
         confirmResult = confirmAsked ? 0 : 1;
         deleteResult = deleteAsked ? 0 : 1;
         if (confirmAsked) {
-            new Thread(new FaceVerifyTask$1(this, addList), "FaceConfirm").start();
+            new Thread(new ConfirmFacesRunnable(this, addList), "FaceConfirm").start();
         }
         if (deleteAsked) {
-            new Thread(new FaceVerifyTask$2(this, removeList), "FaceDelete").start();
+            new Thread(new DeleteFacesRunnable(this, removeList), "FaceDelete").start();
         }
         if (!confirmAsked && !deleteAsked) {
             onTaskFinished();
@@ -53,5 +55,55 @@ class FaceVerifyTask {
         }
         finished = true;
         callback.onResult(confirmAsked && confirmResult == 1, deleteAsked && deleteResult == 1);
+    }
+
+    static class ConfirmFacesRunnable
+		implements Runnable
+    {
+		ConfirmFacesRunnable(FaceVerifyTask task, List list)
+		{
+			owner = task;
+			faces = list;
+		}
+	
+		public void run()
+		{
+			// confirmResult becomes 1 on success and 2 on failure. onTaskFinished follows either
+			// result.
+			if(AlgCloudManager.confirmFaces(owner.context, faces, owner.deviceId, owner.personId))
+				owner.confirmResult = 1;
+			else
+				owner.confirmResult = 2;
+			owner.onTaskFinished();
+		
+		}
+
+		final FaceVerifyTask owner;	
+		final List faces;
+	
+    }
+
+    static class DeleteFacesRunnable
+		implements Runnable
+    {
+		DeleteFacesRunnable(FaceVerifyTask task, List list)
+		{
+			owner = task;
+			faces = list;
+		}
+	
+		public void run()
+		{
+			// deleteResult becomes 1 on success and 2 on failure. onTaskFinished follows either
+			// result.
+			if(AlgCloudManager.deleteFaces(owner.context, faces, owner.deviceId, owner.personId))
+				owner.deleteResult = 1;
+			else
+				owner.deleteResult = 2;
+			owner.onTaskFinished();
+		}
+
+		final FaceVerifyTask owner;	
+		final List faces;
     }
 }
