@@ -4,28 +4,38 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.format.Formatter;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.arcsoft.closeli.AppConfig;
+import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.closeli.utils.BaseAsyncTask;
 import com.arcsoft.closeli.utils.BaseSettingActivity;
 import com.arcsoft.closeli.utils.CompatUtils;
 import com.arcsoft.closeli.utils.DeviceUtils;
+import com.arcsoft.closeli.xmpp.XmppCallback;
 import com.arcsoft.closeli.xmpp.XmppCommandTask;
 import com.arcsoft.fullrelayjni.SDCardInfo;
 import com.loosafe17see.ali.R;
+import com.v2.clsdk.relay.TcpBufferManager;
+import com.v2.clsdk.xmpp.MessageResult;
 import com.v2.clsdk.xmpp.SettingsRequest;
+import com.v2.clsdk.xmpp.XmppMessage;
+import com.v2.clsdk.xmpp.XmppSettingsResponse;
 
 /**
  * This is the same SD card screen without a status extra: it always queries the camera when it
- * opens. Fields without private are read and written by the numbered task and callback classes.
+ * opens. Fields without private are read and written by the nested task and callback classes.
  */
 public class CameraSettingHemuC20LocalStorageStatusActivity extends BaseSettingActivity {
     private TextView titleView;
@@ -136,7 +146,7 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends BaseSettingA
                             int which)
                     {
 
-                        // Sends the format request. Progress is closed by the $6 callback.
+                        // Sends the format request. Progress is closed by SdCardCommandCallback.
                         showErrorDialog(87);
                         
                     }
@@ -164,7 +174,7 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends BaseSettingA
     	if(null != camera){
     		cardUninstalled = false;
     		showProgress() ;
-    		new CameraSettingHemuC20LocalStorageStatusActivity$4(this).execute(new Void[0]);
+    		new UninstallCardTask(this).execute(new Void[0]);
     	}
     }
 	
@@ -191,17 +201,211 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends BaseSettingA
 	final void refreshStorageInfo(){
 	    if(null != camera){
            showProgress();
-           new CameraSettingHemuC20LocalStorageStatusActivity$5(this).execute(new Void[0]);
+           new StorageInfoTask(this).execute(new Void[0]);
        }
    }
     
     // Sends the SD card operation "value" (0 status, 1 unmount, 87 format) to the camera
     final void showErrorDialog(int value){
-        // Progress shown here is hidden in the $6 callback unless the activity is already
+        // Progress shown here is hidden in SdCardCommandCallback unless the activity is already
         // finishing.
         showProgress();
         new XmppCommandTask(camera, new SettingsRequest(1793, value),
-                new CameraSettingHemuC20LocalStorageStatusActivity$6(this)).execute(new Void[0]);
+                new SdCardCommandCallback(this)).execute(new Void[0]);
     }
-  
+
+    /**
+     * Runs the unmount on a worker thread and reports the result on the main thread.
+     */
+    static class UninstallCardTask extends BaseAsyncTask
+    {
+        final CameraSettingHemuC20LocalStorageStatusActivity activity;
+    
+        UninstallCardTask(CameraSettingHemuC20LocalStorageStatusActivity activity)
+        {
+            this.activity = activity;
+        }
+    
+        protected Integer runUninstall(Void[] params)
+        {
+            // This is a blocking relay call. A return of 0 counts as success; any other value is
+            // treated as failure.
+            int sdCardRet = TcpBufferManager.getRelayBuffer(activity.getApplicationContext(), activity.camera).uninstallSdCard();
+            Logger.info("CameraSettingHemuC20LocalStorageStatusActivity", (new StringBuilder()).append("sd_card_ret is").append(sdCardRet).toString());
+            return Integer.valueOf(sdCardRet);
+        }
+    
+        @Override
+        protected void onPostExecute(Object obj)
+        {
+            showUninstallResult((Integer)obj);
+        }
+    
+        @Override
+        protected Object doInBackground(Object params[])
+        {
+            return runUninstall((Void[])params);
+        }
+    
+        protected void showUninstallResult(Integer result)
+        {
+            activity.hideProgress();
+            if(result.intValue() == 0)
+            {
+                Toast.makeText(activity, R.string.sdcard_status_uninstall_card_success, Toast.LENGTH_SHORT).show();
+                activity.cardUninstalled = true;
+                // On success the panel switches to no card. A setVisibility of 8 is GONE and 0 is
+                // VISIBLE.
+                activity.hasCardView.setVisibility(8);
+                activity.noCardView.setVisibility(0);
+            } else
+            {
+                Toast.makeText(activity, R.string.sdcard_status_uninstall_failed_et, Toast.LENGTH_SHORT).show();
+                Logger.info("CameraSettingHemuC20LocalStorageStatusActivity", (new StringBuilder()).append("get SDCardInfo error\uFF0C result is ").append(result).toString());
+                // On failure the card views stay as they were and only a toast is shown.
+                activity.cardUninstalled = false;
+            }
+        }
+    }
+
+    /**
+     * Queries card usage off the main thread. The relay fills activity.sdcardUsage in place and
+     * returns a status code.
+     */
+    static class StorageInfoTask extends BaseAsyncTask
+    {
+        final CameraSettingHemuC20LocalStorageStatusActivity activity;
+    
+        StorageInfoTask(CameraSettingHemuC20LocalStorageStatusActivity activity)
+        {
+            this.activity = activity;
+        }
+    
+        protected Integer queryStorage(Void[] params)
+        {
+            // sdcardUsage is shared with the activity, so its fields are read only after this returns,
+            // in showStorageInfo.
+            return Integer.valueOf(TcpBufferManager.getRelayBuffer(activity.getApplicationContext(), activity.camera).getSdCardInfo(activity.sdcardUsage));
+        }
+    
+        @Override
+        protected void onPostExecute(Object obj)
+        {
+            showStorageInfo((Integer)obj);
+        }
+    
+        @Override
+        protected Object doInBackground(Object params[])
+        {
+            return queryStorage((Void[])params);
+        }
+    
+        @SuppressWarnings("deprecation")
+        protected void showStorageInfo(Integer result)
+        {
+            activity.hideProgress();
+            if(result.intValue() == 0)
+            {
+                // A code of 0 means the usage data is valid. Unlike the other screen, the format
+                // button and storage rows keep their layout visibility here.
+                activity.hasCardView.setVisibility(0);
+                activity.noCardView.setVisibility(8);
+                long freeSize = activity.sdcardUsage.freesize;
+                long totalSize = activity.sdcardUsage.totalsize;
+                // The used size is derived. If freesize exceeds totalsize, it becomes negative.
+                long usedSize = totalSize - freeSize;
+                Logger.info("CameraSettingHemuC20LocalStorageStatusActivity", (new StringBuilder()).append("freeSize is").append(freeSize).append("  ,totalSize is ").append(totalSize).toString());
+                String storageUsage = String.format(activity.getString(R.string.record_page_storage_local_content), new Object[] {
+                    Formatter.formatFileSize(activity.getApplicationContext(), usedSize), Formatter.formatFileSize(activity.getApplicationContext(), freeSize)
+                });
+                activity.storagePercentView.setText(storageUsage);
+                // Percent stays 0 when totalsize is 0 or used is negative, and it is clamped to 100
+                // when over-full. Long division truncates: total 8000 and free 2000 give 100*6000/8000
+                // = 75.
+                float percent = 0.0F;
+                if(totalSize > 0L && usedSize >= 0L)
+                    if(usedSize > totalSize)
+                        percent = 100F;
+                    else
+                        percent = (100L * usedSize) / totalSize;
+                activity.storageProgress.setProgress((int)percent);
+            } else
+            if(result.intValue() == -39)
+            {
+                activity.hasCardView.setVisibility(8);
+                activity.noCardView.setVisibility(0);
+                TextView tvNoCardTips = (TextView)activity.findViewById(R.id.activity_hemu_c20_local_storage_status_tv_no_card);
+                tvNoCardTips.setText(activity.getString(R.string.record_page_storage_without_card));
+                Drawable drawableWithoutCard = activity.getResources().getDrawable(R.drawable.hemu_c20_sdcard_without_card);
+                // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set
+                // to its minimum size first.
+                drawableWithoutCard.setBounds(0, 0, drawableWithoutCard.getMinimumWidth(), drawableWithoutCard.getMinimumHeight());
+                tvNoCardTips.setCompoundDrawables(null, drawableWithoutCard, null, null);
+            } else
+            {
+                activity.hasCardView.setVisibility(8);
+                activity.noCardView.setVisibility(0);
+                TextView tvNoCardTips = (TextView)activity.findViewById(R.id.activity_hemu_c20_local_storage_status_tv_no_card);
+                tvNoCardTips.setText(activity.getString(R.string.sdcard_status_get_info_failed));
+                Drawable drawableUndetected = activity.getResources().getDrawable(R.drawable.hemu_c20_sdcard_undetected_card);
+                drawableUndetected.setBounds(0, 0, drawableUndetected.getMinimumWidth(), drawableUndetected.getMinimumHeight());
+                tvNoCardTips.setCompoundDrawables(null, drawableUndetected, null, null);
+                Logger.info("CameraSettingHemuC20LocalStorageStatusActivity", (new StringBuilder()).append("get SDCardInfo error\uFF0C result is ").append(result).toString());
+            }
+        }
+    }
+
+    /**
+     * Handles the camera's reply to showErrorDialog, dispatching on the setting value echoed in the
+     * response message.
+     */
+    static class SdCardCommandCallback
+        implements XmppCallback
+    {
+        final CameraSettingHemuC20LocalStorageStatusActivity activity;
+    
+        SdCardCommandCallback(CameraSettingHemuC20LocalStorageStatusActivity activity)
+        {
+            this.activity = activity;
+        }
+    
+        // Setting values: 0 SD card status, 1 unmount, 87 format
+        @Override
+        public void onResponse(String queryId, XmppMessage response, MessageResult result)
+        {
+            // A reply that arrives while the activity is finishing is dropped before any view or
+            // resource is touched.
+            if(activity.isFinishing())
+                return;
+            activity.hideProgress();
+            if(result.getResponse() == 0)
+            {
+                // The cast is done only when the code is 0.
+                XmppSettingsResponse settingsResponse = (XmppSettingsResponse)result;
+                if(response.getSubRequest() == 0)
+                {
+                    String responseValue = settingsResponse.getResponseValue();
+                    DeviceUtils.showToast(activity.getApplicationContext(), responseValue);
+                } else
+                if(response.getSubRequest() == 1)
+                    DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_umount_success));
+                else
+                if(response.getSubRequest() == 87)
+                {
+                    // A successful format re-queries usage, which shows progress again. Setting values
+                    // other than 0, 1 and 87 get no toast.
+                    activity.refreshStorageInfo();
+                    DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_operate_storage_format_success));
+                }
+            } else
+            if(response.getSubRequest() == 0)
+                DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_get_failed_et));
+            else
+            if(response.getSubRequest() == 1)
+                DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_umount_failed_et));
+            else
+            if(response.getSubRequest() == 87)
+                DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.sdcard_status_format_failed_et));
+        }
+    }
 }
