@@ -31,8 +31,8 @@ class CameraBroadcastReceiver extends BroadcastReceiver {
      */
     final MainTabletPage owner;
 
-    CameraBroadcastReceiver(MainTabletPage j1) {
-        owner = j1;
+    CameraBroadcastReceiver(MainTabletPage page) {
+        owner = page;
     }
 
     /**

@@ -12,8 +12,8 @@ class CameraListItemClickListener implements AdapterView.OnItemClickListener {
 
     final MainTabletPage owner;
 
-    CameraListItemClickListener(MainTabletPage j1) {
-        owner = j1;
+    CameraListItemClickListener(MainTabletPage page) {
+        owner = page;
     }
 
     @Override

@@ -9,8 +9,8 @@ class ClearAllDialogListener implements DialogInterface.OnClickListener {
 
     final MainTabletPage owner;
 
-    ClearAllDialogListener(MainTabletPage j1) {
-        owner = j1;
+    ClearAllDialogListener(MainTabletPage page) {
+        owner = page;
     }
 
     /**

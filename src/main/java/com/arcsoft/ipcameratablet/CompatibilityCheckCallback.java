@@ -18,8 +18,8 @@ class CompatibilityCheckCallback implements ResultCallback<EsdCheckCompatibility
     /**
      * The camera ids and token are passed on unchanged to the client update check.
      */
-    CompatibilityCheckCallback(MainTabletPage j1, String[] ss, String s) {
-        owner = j1;
+    CompatibilityCheckCallback(MainTabletPage page, String[] ss, String s) {
+        owner = page;
         cameraIds = ss;
         token = s;
     }

@@ -8,8 +8,8 @@ class DeferredUpdateTask implements Runnable {
     final MainTabletPage owner;
     final int position;
 
-    DeferredUpdateTask(MainTabletPage j1, int i) {
-        owner = j1;
+    DeferredUpdateTask(MainTabletPage page, int i) {
+        owner = page;
         position = i;
     }
 

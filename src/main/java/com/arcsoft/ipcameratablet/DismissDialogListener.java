@@ -9,8 +9,8 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
 
     final MainTabletPage owner;
 
-    DismissDialogListener(MainTabletPage j1) {
-        owner = j1;
+    DismissDialogListener(MainTabletPage page) {
+        owner = page;
     }
 
     /**

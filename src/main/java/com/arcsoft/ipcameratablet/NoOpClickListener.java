@@ -9,8 +9,8 @@ class NoOpClickListener implements View.OnClickListener {
 
     final MainTabletPage owner;
 
-    NoOpClickListener(MainTabletPage j1) {
-        owner = j1;
+    NoOpClickListener(MainTabletPage page) {
+        owner = page;
     }
 
     /**

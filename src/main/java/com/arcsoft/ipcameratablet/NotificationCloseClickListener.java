@@ -9,8 +9,8 @@ class NotificationCloseClickListener implements View.OnClickListener {
 
     final MainTabletPage owner;
 
-    NotificationCloseClickListener(MainTabletPage j1) {
-        owner = j1;
+    NotificationCloseClickListener(MainTabletPage page) {
+        owner = page;
     }
 
     /**

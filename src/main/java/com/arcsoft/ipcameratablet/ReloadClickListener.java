@@ -9,8 +9,8 @@ class ReloadClickListener implements View.OnClickListener {
 
     final MainTabletPage owner;
 
-    ReloadClickListener(MainTabletPage j1) {
-        owner = j1;
+    ReloadClickListener(MainTabletPage page) {
+        owner = page;
     }
 
     /**

@@ -9,8 +9,8 @@ class ToggleClickListener implements View.OnClickListener {
 
     final MainTabletPage owner;
 
-    ToggleClickListener(MainTabletPage j1) {
-        owner = j1;
+    ToggleClickListener(MainTabletPage page) {
+        owner = page;
     }
 
     @Override
