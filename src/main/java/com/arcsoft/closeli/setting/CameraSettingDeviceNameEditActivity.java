@@ -278,8 +278,8 @@ public class CameraSettingDeviceNameEditActivity extends BaseSettingActivity {
     static class SaveClickListener implements View.OnClickListener {
         final CameraSettingDeviceNameEditActivity activity;
 
-        SaveClickListener(final CameraSettingDeviceNameEditActivity this$0) {
-            activity = this$0;
+        SaveClickListener(final CameraSettingDeviceNameEditActivity owner) {
+            activity = owner;
         }
 
         @Override
@@ -292,8 +292,8 @@ public class CameraSettingDeviceNameEditActivity extends BaseSettingActivity {
         final CameraSettingDeviceNameEditActivity activity;
         final DeviceNameAdapter adapter;
 
-        NameSuggestionClickListener(final CameraSettingDeviceNameEditActivity this$0, final DeviceNameAdapter deviceNameAdapter) {
-            activity = this$0;
+        NameSuggestionClickListener(final CameraSettingDeviceNameEditActivity owner, final DeviceNameAdapter deviceNameAdapter) {
+            activity = owner;
             adapter = deviceNameAdapter;
         }
 
@@ -356,8 +356,8 @@ public class CameraSettingDeviceNameEditActivity extends BaseSettingActivity {
     static class ShowKeyboardRunnable implements Runnable {
         final CameraSettingDeviceNameEditActivity activity;
 
-        ShowKeyboardRunnable(final CameraSettingDeviceNameEditActivity this$0) {
-            activity = this$0;
+        ShowKeyboardRunnable(final CameraSettingDeviceNameEditActivity owner) {
+            activity = owner;
         }
 
         @Override
@@ -377,8 +377,8 @@ public class CameraSettingDeviceNameEditActivity extends BaseSettingActivity {
     static class RenameXmppCallback implements XmppCallback {
         final CameraSettingDeviceNameEditActivity activity;
 
-        RenameXmppCallback(final CameraSettingDeviceNameEditActivity this$0) {
-            activity = this$0;
+        RenameXmppCallback(final CameraSettingDeviceNameEditActivity owner) {
+            activity = owner;
         }
 
         @Override
@@ -438,8 +438,8 @@ public class CameraSettingDeviceNameEditActivity extends BaseSettingActivity {
     static class RenamePurchaseCallback implements PurchaseCallback {
         final CameraSettingDeviceNameEditActivity activity;
 
-        RenamePurchaseCallback(final CameraSettingDeviceNameEditActivity this$0) {
-            activity = this$0;
+        RenamePurchaseCallback(final CameraSettingDeviceNameEditActivity owner) {
+            activity = owner;
         }
 
         @Override
@@ -505,8 +505,8 @@ public class CameraSettingDeviceNameEditActivity extends BaseSettingActivity {
         final RenamePurchaseCallback outer;
         final String srcId;
 
-        UpdateGatewayNameTask(RenamePurchaseCallback activity$7, String srcId) {
-            this.outer = activity$7;
+        UpdateGatewayNameTask(RenamePurchaseCallback callback, String srcId) {
+            this.outer = callback;
             this.srcId = srcId;
         }
 
