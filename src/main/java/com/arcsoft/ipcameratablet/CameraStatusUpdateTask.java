@@ -11,9 +11,9 @@ class CameraStatusUpdateTask implements Runnable {
     final SettingsRequest camera;
     final int status;
 
-    CameraStatusUpdateTask(CameraEventListener o, SettingsRequest l1, int i) {
+    CameraStatusUpdateTask(CameraEventListener o, SettingsRequest request, int i) {
         outer = o;
-        camera = l1;
+        camera = request;
         status = i;
     }
 
