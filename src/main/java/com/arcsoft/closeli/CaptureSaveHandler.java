@@ -1,5 +1,6 @@
 package com.arcsoft.closeli;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.v2.clsdk.utils.TimeUtils;
@@ -21,7 +22,7 @@ class CaptureSaveHandler implements CompoundButton.OnCheckedChangeListener {
                 CaptureCallback callback = new CaptureCallback(this);
                 // The label is reset to zero and shown before the timer begins updating it.
                 owner.dateText.setText(TimeUtils.formatDuration(0, false));
-                owner.dateText.setVisibility(0);
+                owner.dateText.setVisibility(View.VISIBLE);
                 owner.bannerHelper.startRecord(new PlaybackTimeUpdater(owner, owner.dateText), callback);
                 return;
             }

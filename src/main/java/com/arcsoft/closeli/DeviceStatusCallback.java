@@ -1,6 +1,7 @@
 package com.arcsoft.closeli;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.xmpp.XmppCallback;
@@ -26,7 +27,7 @@ class DeviceStatusCallback implements XmppCallback {
             // Result code 0 is success. The bottom panel is hidden, and status 1 is set and
             // broadcast with this camera's source id.
             if (result.getResponse() == 0) {
-                this.controller.bottomPanel.setVisibility(8);
+                this.controller.bottomPanel.setVisibility(View.GONE);
                 this.controller.cameraInfo.setDeviceStatus(1);
                 Intent intent = new Intent("com.loosafe17see.ali.DeviceStatusChange");
                 intent.putExtra("com.loosafe17see.ali.src", this.controller.cameraInfo.getSrcId());

@@ -18,12 +18,12 @@ class GoLiveClickListener implements View.OnClickListener {
         if (this.owner.controller != null) {
             this.owner.controller.setDeviceId(this.owner.cameraInfo.getSrcId());
         }
-        this.owner.bottomBarLayout.setVisibility(8);
+        this.owner.bottomBarLayout.setVisibility(View.GONE);
         this.owner.seekToTime(System.currentTimeMillis());
         this.owner.timeline.moveToCurrentTime();
         this.owner.stopTimelineRefresh();
         if (AppConfig.hideBottomBarOnLive) {
-            this.owner.bottomBar2.setVisibility(8);
+            this.owner.bottomBar2.setVisibility(View.GONE);
         }
     }
 }

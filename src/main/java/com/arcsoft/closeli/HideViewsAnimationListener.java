@@ -1,5 +1,6 @@
 package com.arcsoft.closeli;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class HideViewsAnimationListener implements Animation.AnimationListener {
@@ -17,8 +18,8 @@ class HideViewsAnimationListener implements Animation.AnimationListener {
      * visible.
      */
     public void onAnimationEnd(Animation animation) {
-        this.owner.dateText2.setVisibility(8);
-        this.owner.bottomCenterLayout.setVisibility(8);
+        this.owner.dateText2.setVisibility(View.GONE);
+        this.owner.bottomCenterLayout.setVisibility(View.GONE);
     }
 
     public void onAnimationRepeat(Animation animation) {

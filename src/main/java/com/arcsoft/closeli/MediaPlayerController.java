@@ -4291,9 +4291,9 @@ public class MediaPlayerController implements TimelineChangeListener {
             uiHandler.removeMessages(26);
             // The talk row needs both the talk feature and a camera microphone. The bottom talk
             // buttons below also require isModelSupported.
-            rootView.findViewById(R.id.player1bar_rl_talk).setVisibility(AppConfig.enableAudioTalk && cameraInfo.hasMicrophone() ? 0 : View.GONE);
-            rootView.findViewById(R.id.player1bar_rl_event_save).setVisibility(8);
-            rootView.findViewById(R.id.player1bar_rl_back15s).setVisibility(8);
+            rootView.findViewById(R.id.player1bar_rl_talk).setVisibility(AppConfig.enableAudioTalk && cameraInfo.hasMicrophone() ? View.VISIBLE : View.GONE);
+            rootView.findViewById(R.id.player1bar_rl_event_save).setVisibility(View.GONE);
+            rootView.findViewById(R.id.player1bar_rl_back15s).setVisibility(View.GONE);
             gotoLiveButton.setVisibility(View.GONE);
             gotoLiveButton.setEnabled(false);
             clipButton.setEnabled(false);
@@ -4309,7 +4309,7 @@ public class MediaPlayerController implements TimelineChangeListener {
                     findView(R.id.player1bar_bottom_rl_talk).setVisibility(View.GONE);
                 }
                 findView(R.id.player1bar_bottom_rl_clip).setVisibility(View.GONE);
-                findView(R.id.player1bar_bottom_iv_ptz_hemu).setVisibility(!isPtzCapable() ? 8 : View.VISIBLE);
+                findView(R.id.player1bar_bottom_iv_ptz_hemu).setVisibility(!isPtzCapable() ? View.GONE : View.VISIBLE);
             }
         } else {
             rootView.findViewById(R.id.player1bar_rl_talk).setVisibility(View.GONE);
@@ -4352,7 +4352,7 @@ public class MediaPlayerController implements TimelineChangeListener {
                 findView(R.id.player1bar_bottom_iv_ptz).setEnabled(false);
                 hidePtz();
                 findView(R.id.player1bar_bottom_iv_ptz_hemu).setEnabled(false);
-                findView(R.id.player1bar_bottom_iv_ptz_hemu).setVisibility(!isPtzCapable() ? 8 : View.VISIBLE);
+                findView(R.id.player1bar_bottom_iv_ptz_hemu).setVisibility(!isPtzCapable() ? View.GONE : View.VISIBLE);
             }
         }
         // hasAudio is passed as controlsEnabled, so the live icon shows only with hasAudio and an
@@ -4434,8 +4434,8 @@ public class MediaPlayerController implements TimelineChangeListener {
 
     private void updateEventControls(boolean enable) {
         // Event save appears only in playback, never in live mode.
-        rootView.findViewById(R.id.player1bar_rl_event_save).setVisibility(enable && AppConfig.enableEventSave && !isLiveMode() ? 0 : 8);
-        centerControl.setVisibility(AppConfig.eventsEnabled && !eventHidden ? 0 : 8);
+        rootView.findViewById(R.id.player1bar_rl_event_save).setVisibility(enable && AppConfig.enableEventSave && !isLiveMode() ? View.VISIBLE : View.GONE);
+        centerControl.setVisibility(AppConfig.eventsEnabled && !eventHidden ? View.VISIBLE : View.GONE);
         if (!isTabletLayout() ) {
             // Phone layout only: the event row needs landscape and is hidden while PTZ tips are
             // due.
@@ -4680,14 +4680,14 @@ public class MediaPlayerController implements TimelineChangeListener {
         actionBarLayout.setBackgroundColor(this.activity.getResources().getColor(
                 isVisible ? (isDarkTheme() ? R.color.clr_camera_setting_item_normal : R.color.clr_grey_19)
                         : R.color.transparent));
-        rootView.findViewById(R.id.player1bar_live_icon).setVisibility(controlsEnabled && cameraInfo.isOnline() ? 0
-                : 8);
-        rootView.findViewById(R.id.player1bar_playback_icon).setVisibility(controlsEnabled ? 8 : 0);
-        timeText.setVisibility(showTime ? 0 : 8);
+        rootView.findViewById(R.id.player1bar_live_icon).setVisibility(controlsEnabled && cameraInfo.isOnline() ? View.VISIBLE
+                : View.GONE);
+        rootView.findViewById(R.id.player1bar_playback_icon).setVisibility(controlsEnabled ? View.GONE : View.VISIBLE);
+        timeText.setVisibility(showTime ? View.VISIBLE : View.GONE);
     }
 
     void hidePlaybackIcon() {
-        rootView.findViewById(R.id.player1bar_playback_icon).setVisibility(8);
+        rootView.findViewById(R.id.player1bar_playback_icon).setVisibility(View.GONE);
     }
 
     void resetBitrate() {
@@ -4696,11 +4696,11 @@ public class MediaPlayerController implements TimelineChangeListener {
 
     /**
      * isEnabled is true while the bitrate controller is visible, and that disables the controls
-     * below. INVISIBLE (4) keeps the action bar's layout space.
+     * below. INVISIBLE keeps the action bar's layout space.
      */
     final void updateEnabledState() {
         boolean isEnabled = bitrateController.isVisible();
-        actionBarLayout.setVisibility(isEnabled ? 4 : 0);
+        actionBarLayout.setVisibility(isEnabled ? View.INVISIBLE : View.VISIBLE);
         fullscreenToggle.setEnabled(!isEnabled);
         eventButton.setEnabled(!isEnabled);
         bottomHint.setEnabled(!isEnabled);

@@ -2,6 +2,7 @@ package com.arcsoft.closeli;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.arcsoft.closeli.data.TimelineItem;
 
@@ -33,8 +34,7 @@ class PlaybackHandler extends Handler {
                 this.owner.hideControls();
                 return;
             case 4:
-                // Visibility 8 is View.GONE, 0 is View.VISIBLE and 4 is View.INVISIBLE throughout.
-                this.owner.bottomPanel2.setVisibility(8);
+                this.owner.bottomPanel2.setVisibility(View.GONE);
                 return;
             case 19:
                 this.owner.showOverlayText();
@@ -43,7 +43,7 @@ class PlaybackHandler extends Handler {
                 this.owner.hideOverlayText();
                 return;
             case 23:
-                this.owner.timelineContainer.setVisibility(0);
+                this.owner.timelineContainer.setVisibility(View.VISIBLE);
                 return;
             case 24:
                 // Leaving live state: tell the controller, redraw the timeline, then hide its
@@ -52,10 +52,10 @@ class PlaybackHandler extends Handler {
                     this.owner.controller.setAudioEnabled(false);
                 }
                 this.owner.timeline.invalidate();
-                this.owner.timelineContainer.setVisibility(8);
+                this.owner.timelineContainer.setVisibility(View.GONE);
                 return;
             case 25:
-                this.owner.thumbnailView.setVisibility(8);
+                this.owner.thumbnailView.setVisibility(View.GONE);
                 return;
             case 26:
                 // The thumbnail's tag picks the path. A TimelineItem plays that clip. Null clears
@@ -87,9 +87,9 @@ class PlaybackHandler extends Handler {
                     } else if (this.owner.controller != null) {
                         this.owner.controller.selectRecordWithList(item, null);
                     }
-                    this.owner.timeText.setVisibility(8);
+                    this.owner.timeText.setVisibility(View.GONE);
                     if (AppConfig.deviceType == DeviceType.ChangXing) {
-                        this.owner.changxingTimeView.setVisibility(8);
+                        this.owner.changxingTimeView.setVisibility(View.GONE);
                     }
                 }
                 return;
@@ -98,7 +98,7 @@ class PlaybackHandler extends Handler {
                 }
                 return;
             case 28:
-                this.owner.expandButton.setVisibility(8);
+                this.owner.expandButton.setVisibility(View.GONE);
                 return;
             case 32:
                 this.owner.hideAudioTips();
@@ -110,7 +110,7 @@ class PlaybackHandler extends Handler {
                     this.owner.isTimelineDataLoading = false;
                     this.owner.controller.setAudioEnabled(true);
                 }
-                this.owner.timelineContainer.setVisibility(8);
+                this.owner.timelineContainer.setVisibility(View.GONE);
                 // A pending seek is used once: the item at that time plays, then pendingSeekTime
                 // goes back to -1.
                 if (this.owner.pendingSeekTime > 0 && !playLive) {
@@ -126,14 +126,14 @@ class PlaybackHandler extends Handler {
                 this.owner.updateTipsBackground();
                 return;
             case 35:
-                if (this.owner.surfaceZoomText.getVisibility() != 0) {
-                    this.owner.surfaceZoomText.setVisibility(0);
+                if (this.owner.surfaceZoomText.getVisibility() != View.VISIBLE) {
+                    this.owner.surfaceZoomText.setVisibility(View.VISIBLE);
                 }
                 // msg.obj is shown with an x suffix, so 2 displays as 2x.
                 this.owner.surfaceZoomText.setText(msg.obj + "x");
                 return;
             case 36:
-                this.owner.surfaceZoomText.setVisibility(4);
+                this.owner.surfaceZoomText.setVisibility(View.INVISIBLE);
                 return;
             case 37:
                 this.owner.timeline.invalidate();

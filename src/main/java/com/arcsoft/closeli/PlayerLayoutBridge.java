@@ -126,7 +126,7 @@ class PlayerLayoutBridge implements VideoPlayerView {
       IPCamApplication.getTracker().trackEvent("1_Video_PlayTimelineDuration", null, (int)((System.currentTimeMillis() - this.activity.timelineStartTime) / 1000));
       this.activity.isLive = true;
       this.activity.uiHandler.removeMessages(10013);
-      this.activity.firstShowImage.setVisibility(8);
+      this.activity.firstShowImage.setVisibility(View.GONE);
       if (this.activity.videoPlayer != null) {
          this.activity.stopVideoPlayer();
       }
@@ -238,19 +238,19 @@ class PlayerLayoutBridge implements VideoPlayerView {
    }
 
    /**
-    * Toggles the stream info view (0 = VISIBLE, 8 = GONE). The stats task is created once on the
+    * Toggles the stream info view. The stats task is created once on the
     * first show and kept for reuse; hiding only stops it.
     */
    @Override
    public void stopPreview() {
       TextView infoView = (TextView)this.activity.findViewById(R.id.player1_tv_video_info);
-      if (infoView.getVisibility() == 0) {
-         infoView.setVisibility(8);
+      if (infoView.getVisibility() == View.VISIBLE) {
+         infoView.setVisibility(View.GONE);
          if (this.activity.dvrPlanTask != null) {
             this.activity.dvrPlanTask.stopStatsTask();
          }
       } else {
-         infoView.setVisibility(0);
+         infoView.setVisibility(View.VISIBLE);
          if (this.activity.dvrPlanTask == null) {
             this.activity.dvrPlanTask = new StreamStatsTaskManager(this.activity, infoView);
          }

@@ -1,6 +1,7 @@
 package com.arcsoft.closeli;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.v2.clsdk.model.CameraMessageInfo;
 import com.v2.clsdk.p2p.P2pEventType;
@@ -45,8 +46,8 @@ class PlayerP2pListener
       return;
     }
     this.activity.uiHandler.sendEmptyMessage(15);
-    if ((AppConfig.enableFirstShowImage) && (this.activity.firstShowImage.getVisibility() == 0)) {
-      this.activity.firstShowImage.setVisibility(8);
+    if ((AppConfig.enableFirstShowImage) && (this.activity.firstShowImage.getVisibility() == View.VISIBLE)) {
+      this.activity.firstShowImage.setVisibility(View.GONE);
     }
   }
   

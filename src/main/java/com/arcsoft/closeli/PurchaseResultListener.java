@@ -1,6 +1,7 @@
 package com.arcsoft.closeli;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.arcsoft.closeli.purchase.PurchaseCallback;
 import com.arcsoft.closeli.utils.DeviceUtils;
@@ -23,8 +24,8 @@ class PurchaseResultListener implements PurchaseCallback {
         // An exception of 0 means success. Any other value shows a toast and unchecks the settings
         // switch.
         if (exception == 0) {
-            // 8 is View.GONE, so the panel also stops taking layout space.
-            this.controller.bottomPanel.setVisibility(8);
+            // GONE, so the panel also stops taking layout space.
+            this.controller.bottomPanel.setVisibility(View.GONE);
             this.controller.cameraInfo.setDeviceStatus(1);
             Intent intent = new Intent("com.loosafe17see.ali.DeviceStatusChange");
             intent.putExtra("com.loosafe17see.ali.src", this.controller.cameraInfo.getSrcId());

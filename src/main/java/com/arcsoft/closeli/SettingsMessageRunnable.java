@@ -1,5 +1,7 @@
 package com.arcsoft.closeli;
 
+import android.view.View;
+
 import com.loosafe17see.ali.R;
 import com.v2.clsdk.xmpp.SettingsRequest;
 
@@ -38,7 +40,7 @@ class SettingsMessageRunnable
         this.listener.activity.stopVideoPlayer();
         if (this.listener.activity.messageText != null)
         {
-          this.listener.activity.messageText.setVisibility(0);
+          this.listener.activity.messageText.setVisibility(View.VISIBLE);
           this.listener.activity.messageText.setText(this.listener.activity.getResources().getString(R.string.live_camera_turned_off));
         }
         this.listener.activity.playerLayout.setPlaying(false);
@@ -48,10 +50,10 @@ class SettingsMessageRunnable
         this.listener.activity.playerLayout.setLoadingVisible(false);
         // These views are null-checked because this may run before or without them.
         if (this.listener.activity.progressBar != null) {
-          this.listener.activity.progressBar.setVisibility(8);
+          this.listener.activity.progressBar.setVisibility(View.GONE);
         }
-        if ((AppConfig.enableFirstShowImage) && (this.listener.activity.firstShowImage.getVisibility() == 0)) {
-          this.listener.activity.firstShowImage.setVisibility(8);
+        if ((AppConfig.enableFirstShowImage) && (this.listener.activity.firstShowImage.getVisibility() == View.VISIBLE)) {
+          this.listener.activity.firstShowImage.setVisibility(View.GONE);
         }
       }
     }

@@ -12,7 +12,7 @@ class TimelineZoomClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Acts only while the zoom slider is hidden. Pending message 3 on uiHandler is cancelled
         // first.
-        if (this.owner.bottomView.getVisibility() != 0) {
+        if (this.owner.bottomView.getVisibility() != View.VISIBLE) {
             IPCamApplication.getTracker().trackEvent("tap_on_timeline_zoomin");
             this.owner.uiHandler.removeMessages(3);
             int[] locations = new int[2];
@@ -29,7 +29,7 @@ class TimelineZoomClickListener implements View.OnClickListener {
                 this.owner.layoutParams.width = (this.owner.expandButton.getWidth() * 3) / 4;
             }
             this.owner.windowManager.updateViewLayout(this.owner.bottomView, this.owner.layoutParams);
-            this.owner.bottomView.setVisibility(0);
+            this.owner.bottomView.setVisibility(View.VISIBLE);
             Logger.info("MediaPlayerController", "timeline zoom value : " + ((int) (((this.owner.timeline.getScaleFactor() - this.owner.timeline.getMinScaleFactor()) * ((float) this.owner.verticalSeekBar.getMax())) / (this.owner.timeline.getMaxScaleFactor() - this.owner.timeline.getMinScaleFactor()))));
             // Maps the scale factor onto the bar. Example: scale 2 above the minimum, max 100 and a
             // factor range of 4 give progress 50.

@@ -2,6 +2,7 @@ package com.arcsoft.closeli;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ class UiMessageHandler
     {
     case 1: 
       // Message 1 does nothing while the list view is missing or a row is being dragged. When no
-      // holders exist, the no-device view replaces the list (0 is View.VISIBLE, 8 is View.GONE).
+      // holders exist, the no-device view replaces the list.
       if ((this.page.cameraListView != null) && (!this.page.cameraListView.isDragging()))
       {
         this.page.cameraAdapter.notifyDataSetChanged();
@@ -39,23 +40,23 @@ class UiMessageHandler
         {
           if (this.page.cameraItems.size() < 1)
           {
-            this.page.findViewById(R.id.no_device_view).setVisibility(0);
-            this.page.cameraListView.setVisibility(8);
+            this.page.findViewById(R.id.no_device_view).setVisibility(View.VISIBLE);
+            this.page.cameraListView.setVisibility(View.GONE);
             break;
           }
-          this.page.findViewById(R.id.no_device_view).setVisibility(8);
-          this.page.cameraListView.setVisibility(0);
+          this.page.findViewById(R.id.no_device_view).setVisibility(View.GONE);
+          this.page.cameraListView.setVisibility(View.VISIBLE);
         }
       }
       break;
     // Messages 7 and 8 force the no-device view or the list, whatever the content.
     case 7: 
-      this.page.findViewById(R.id.no_device_view).setVisibility(0);
-      this.page.cameraListView.setVisibility(8);
+      this.page.findViewById(R.id.no_device_view).setVisibility(View.VISIBLE);
+      this.page.cameraListView.setVisibility(View.GONE);
       break;
     case 8: 
-      this.page.findViewById(R.id.no_device_view).setVisibility(8);
-      this.page.cameraListView.setVisibility(0);
+      this.page.findViewById(R.id.no_device_view).setVisibility(View.GONE);
+      this.page.cameraListView.setVisibility(View.VISIBLE);
       break;
     case 9: 
       if (!this.page.isDestroyed())

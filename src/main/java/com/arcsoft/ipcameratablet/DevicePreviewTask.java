@@ -1,6 +1,7 @@
 package com.arcsoft.ipcameratablet;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.arcsoft.closeli.data.CameraDevice;
@@ -61,12 +62,12 @@ class DevicePreviewTask implements Runnable {
                      this.receiver.owner.uiHandler.post(new Runnable() {
                         public void run() {
                            holder.setThumbnail(bitmap, ImageView.ScaleType.FIT_XY);
-                           holder.loading.setVisibility(8);
+                           holder.loading.setVisibility(View.GONE);
                            int visibility;
                            if(cached) {
-                              visibility = 0;
+                              visibility = View.VISIBLE;
                            } else {
-                              visibility = 8;
+                              visibility = View.GONE;
                            }
 
                            holder.cacheIcon.setVisibility(visibility);

@@ -2,6 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -36,11 +37,11 @@ class MainHandler extends Handler {
 				// If cameraItems is null, the no-device view keeps its current visibility.
 				if(this.page.cameraItems != null) {
 					if(this.page.cameraItems.size() < 1) {
-						this.page.findViewById(R.id.no_device_view).setVisibility(0);
-						this.page.beforeView.setVisibility(8);
-						this.page.afterView.setVisibility(8);
+						this.page.findViewById(R.id.no_device_view).setVisibility(View.VISIBLE);
+						this.page.beforeView.setVisibility(View.GONE);
+						this.page.afterView.setVisibility(View.GONE);
 					} else {
-						this.page.findViewById(R.id.no_device_view).setVisibility(8);
+						this.page.findViewById(R.id.no_device_view).setVisibility(View.GONE);
 					}
 				}
 				break;
@@ -48,12 +49,12 @@ class MainHandler extends Handler {
 				this.page.gridAdapter.notifyDataSetChanged();
 				break;
 			case 7:
-				this.page.findViewById(R.id.no_device_view).setVisibility(0);
-				this.page.beforeView.setVisibility(8);
-				this.page.afterView.setVisibility(8);
+				this.page.findViewById(R.id.no_device_view).setVisibility(View.VISIBLE);
+				this.page.beforeView.setVisibility(View.GONE);
+				this.page.afterView.setVisibility(View.GONE);
 				break;
 			case 8:
-				this.page.findViewById(R.id.no_device_view).setVisibility(8);
+				this.page.findViewById(R.id.no_device_view).setVisibility(View.GONE);
 				break;
 			case 9:
 				if(!this.page.isDestroyed()) {

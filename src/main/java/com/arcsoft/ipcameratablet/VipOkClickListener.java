@@ -17,6 +17,6 @@ class VipOkClickListener implements View.OnClickListener {
     * Hides the captured button (GONE), not the view that was clicked.
     */
    public void onClick(View view) {
-      this.button.setVisibility(8);
+      this.button.setVisibility(View.GONE);
    }
 }

@@ -58,8 +58,7 @@ class FaceAdapter extends BaseAdapter {
         }
 
         Logger.log("CameraSettingFaceManagerFragment", "faceInfo has n : " + !obj.face.isPolicyComplete() + " name : " + obj.face.getFaceName() + " index : " + i);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        inflate.findViewById(R.id.improve_icon).setVisibility(!obj.face.isPolicyComplete() ? 0 : 8);
+        inflate.findViewById(R.id.improve_icon).setVisibility(!obj.face.isPolicyComplete() ? View.VISIBLE : View.GONE);
         return inflate;
     }
 }

@@ -233,7 +233,7 @@ public class CameraSettingAddAndEditScheduleActivity
       }
       // Removing returns RESULT_OK with a remove action and no schedule extra, so the caller must
       // check the action to tell it apart from a save.
-      this.removeScheduleButton.setVisibility(0);
+      this.removeScheduleButton.setVisibility(View.VISIBLE);
       this.removeScheduleButton.setOnClickListener(new View.OnClickListener()
       {
         public void onClick(View view)
@@ -256,7 +256,7 @@ public class CameraSettingAddAndEditScheduleActivity
         this.schedulePosition = (this.scheduleList.size() + 1);
       }
       this.scheduleTitleText.setText(getString(R.string.setting_schedule_auto_turn_on_off_schedule) + " " + this.schedulePosition);
-      this.removeScheduleButton.setVisibility(8);
+      this.removeScheduleButton.setVisibility(View.GONE);
       // A new schedule defaults to 19:00 for twelve hours
       Calendar localCalendar = Calendar.getInstance();
       // The start is today at 19:00 in the camera's time zone, not the phone's.
@@ -285,7 +285,7 @@ public class CameraSettingAddAndEditScheduleActivity
       return;
     }
     this.changeNameImage = ((ImageView)findViewById(R.id.add_and_edit_schedule_iv_change_schedule_name));
-    this.changeNameImage.setVisibility(4);
+    this.changeNameImage.setVisibility(View.INVISIBLE);
     this.beforeChangeNameLayout = findViewById(R.id.add_and_edit_schedule_ll_before_changename);
     this.changeNameLayout = findViewById(R.id.add_and_edit_schedule_ll_changename);
     this.changeNameEdit = ((ClearEditText)findViewById(R.id.add_and_edit_schedule_cet_changename));
@@ -293,8 +293,8 @@ public class CameraSettingAddAndEditScheduleActivity
     {
       public void onClick(View view)
       {
-        CameraSettingAddAndEditScheduleActivity.this.beforeChangeNameLayout.setVisibility(8);
-        CameraSettingAddAndEditScheduleActivity.this.changeNameLayout.setVisibility(0);
+        CameraSettingAddAndEditScheduleActivity.this.beforeChangeNameLayout.setVisibility(View.GONE);
+        CameraSettingAddAndEditScheduleActivity.this.changeNameLayout.setVisibility(View.VISIBLE);
         CameraSettingAddAndEditScheduleActivity.this.changeNameEdit.requestFocus();
       }
     });
@@ -303,7 +303,7 @@ public class CameraSettingAddAndEditScheduleActivity
       public void onFocusChange(View view, boolean hasFocus)
       {
         // The name is committed only when focus leaves while the edit row is showing.
-        if ((!hasFocus) && (CameraSettingAddAndEditScheduleActivity.this.changeNameLayout.getVisibility() == 0))
+        if ((!hasFocus) && (CameraSettingAddAndEditScheduleActivity.this.changeNameLayout.getVisibility() == View.VISIBLE))
         {
           // Empty text keeps the previous name but still closes the edit row.
           if ((CameraSettingAddAndEditScheduleActivity.this.changeNameEdit.getText() != null) && (!CameraSettingAddAndEditScheduleActivity.this.changeNameEdit.getText().toString().equals("")))
@@ -311,8 +311,8 @@ public class CameraSettingAddAndEditScheduleActivity
             CameraSettingAddAndEditScheduleActivity.this.scheduleInfo.setName(CameraSettingAddAndEditScheduleActivity.this.changeNameEdit.getText().toString());
             CameraSettingAddAndEditScheduleActivity.this.scheduleTitleText.setText(CameraSettingAddAndEditScheduleActivity.this.changeNameEdit.getText());
           }
-          CameraSettingAddAndEditScheduleActivity.this.changeNameLayout.setVisibility(8);
-          CameraSettingAddAndEditScheduleActivity.this.beforeChangeNameLayout.setVisibility(0);
+          CameraSettingAddAndEditScheduleActivity.this.changeNameLayout.setVisibility(View.GONE);
+          CameraSettingAddAndEditScheduleActivity.this.beforeChangeNameLayout.setVisibility(View.VISIBLE);
         }
       }
     });
@@ -452,17 +452,17 @@ public class CameraSettingAddAndEditScheduleActivity
     // atSetTimes and allDay mirror the selected row. Only allDay is read when saving.
     if (this.scheduleInfo.isAllDay(getApplicationContext(), this.cameraInfo))
     {
-      this.atSetTimesImage.setVisibility(4);
-      this.allDayImage.setVisibility(0);
-      this.turnFromToLayout.setVisibility(8);
+      this.atSetTimesImage.setVisibility(View.INVISIBLE);
+      this.allDayImage.setVisibility(View.VISIBLE);
+      this.turnFromToLayout.setVisibility(View.GONE);
       this.atSetTimes = Boolean.valueOf(false);
       this.allDay = Boolean.valueOf(true);
     }
     else
     {
-      this.atSetTimesImage.setVisibility(0);
-      this.allDayImage.setVisibility(4);
-      this.turnFromToLayout.setVisibility(0);
+      this.atSetTimesImage.setVisibility(View.VISIBLE);
+      this.allDayImage.setVisibility(View.INVISIBLE);
+      this.turnFromToLayout.setVisibility(View.VISIBLE);
       this.atSetTimes = Boolean.valueOf(true);
       this.allDay = Boolean.valueOf(false);
       // The from/to rows are bound only when shown. Switching back to set times binds them again
@@ -473,11 +473,11 @@ public class CameraSettingAddAndEditScheduleActivity
     {
       public void onClick(View view)
       {
-        CameraSettingAddAndEditScheduleActivity.this.atSetTimesImage.setVisibility(0);
-        CameraSettingAddAndEditScheduleActivity.this.allDayImage.setVisibility(4);
+        CameraSettingAddAndEditScheduleActivity.this.atSetTimesImage.setVisibility(View.VISIBLE);
+        CameraSettingAddAndEditScheduleActivity.this.allDayImage.setVisibility(View.INVISIBLE);
         CameraSettingAddAndEditScheduleActivity.this.atSetTimes = Boolean.valueOf(true);
         CameraSettingAddAndEditScheduleActivity.this.allDay = Boolean.valueOf(false);
-        CameraSettingAddAndEditScheduleActivity.this.turnFromToLayout.setVisibility(0);
+        CameraSettingAddAndEditScheduleActivity.this.turnFromToLayout.setVisibility(View.VISIBLE);
         // Switching rows does not change the stored times; all-day times are rebuilt only on save.
         CameraSettingAddAndEditScheduleActivity.this.initFromToViews();
       }
@@ -486,11 +486,11 @@ public class CameraSettingAddAndEditScheduleActivity
     {
       public void onClick(View view)
       {
-        CameraSettingAddAndEditScheduleActivity.this.atSetTimesImage.setVisibility(4);
-        CameraSettingAddAndEditScheduleActivity.this.allDayImage.setVisibility(0);
+        CameraSettingAddAndEditScheduleActivity.this.atSetTimesImage.setVisibility(View.INVISIBLE);
+        CameraSettingAddAndEditScheduleActivity.this.allDayImage.setVisibility(View.VISIBLE);
         CameraSettingAddAndEditScheduleActivity.this.atSetTimes = Boolean.valueOf(false);
         CameraSettingAddAndEditScheduleActivity.this.allDay = Boolean.valueOf(true);
-        CameraSettingAddAndEditScheduleActivity.this.turnFromToLayout.setVisibility(8);
+        CameraSettingAddAndEditScheduleActivity.this.turnFromToLayout.setVisibility(View.GONE);
       }
     });
   }

@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.setting;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.Logger;
@@ -66,9 +67,9 @@ public class ClipImageLoader {
             Logger.debug("CameraSettingClipImagesActivity", "CameraManager.getInstance().getCameraInfo(msrcId) is " + CameraManager.getInstance().getCameraInfo(activity.imagePath));
             activity.hideLoading();
             activity.adapter.notifyDataSetChanged();
-            activity.emptyView.setVisibility(0);
-            activity.puzzleButton.setVisibility(8);
-            activity.listView.setVisibility(8);
+            activity.emptyView.setVisibility(View.VISIBLE);
+            activity.puzzleButton.setVisibility(View.GONE);
+            activity.listView.setVisibility(View.GONE);
         } else {
             CameraDevice localCameraDevice = CameraManager.getInstance().getCameraInfo(activity.imagePath);
             ApiFactory.getInstance().getImageApi().getImageList(this.activity.imagePath, -1L, -1L, localCameraDevice.getRegion(), new ResultCallback<GetImageListResult>() {
@@ -128,17 +129,17 @@ public class ClipImageLoader {
                         i++;
                     }
                     if (activity.adapter.getGroupCount() <= 0) {
-                        activity.emptyView.setVisibility(0);
-                        activity.puzzleButton.setVisibility(8);
-                        activity.listView.setVisibility(8);
+                        activity.emptyView.setVisibility(View.VISIBLE);
+                        activity.puzzleButton.setVisibility(View.GONE);
+                        activity.listView.setVisibility(View.GONE);
                     } else {
-                        activity.emptyView.setVisibility(8);
+                        activity.emptyView.setVisibility(View.GONE);
                         if (AppConfig.puzzleEnabled) {
-                            activity.puzzleButton.setVisibility(0);
+                            activity.puzzleButton.setVisibility(View.VISIBLE);
                         } else {
-                            activity.puzzleButton.setVisibility(8);
+                            activity.puzzleButton.setVisibility(View.GONE);
                         }
-                        activity.listView.setVisibility(0);
+                        activity.listView.setVisibility(View.VISIBLE);
                     }
                 }
             });

@@ -87,11 +87,11 @@ class ScheduleListAdapter extends BaseAdapter {
             contentView.setBackgroundResource(R.drawable.camera_setting_item_style);
         }
         if (this.activity.scheduleList.get(position).isCoverVisible()) {
-            coverLayout.setVisibility(0);
-            normalLayout.setVisibility(8);
+            coverLayout.setVisibility(View.VISIBLE);
+            normalLayout.setVisibility(View.GONE);
         } else {
-            normalLayout.setVisibility(0);
-            coverLayout.setVisibility(8);
+            normalLayout.setVisibility(View.VISIBLE);
+            coverLayout.setVisibility(View.GONE);
         }
         if (!scheduleInfo.isEnabled()) {
             contentView.setTextColor(this.activity.getResources().getColor(R.color.clr_camera_setting_title_disable));

@@ -441,7 +441,7 @@ implements DownloadListener, ListControllerListener
                         storageResult = result;
                         // storageLayout is null until createView has run initViews.
                         if (storageLayout != null) {
-                            // A quota of zero or less hides the whole storage row; 8 is View.GONE.
+                            // A quota of zero or less hides the whole storage row.
                             if (storageResult.maxStorageTime > 0L) {
                                 boolean overAnHour;
                                 long hours;
@@ -539,7 +539,7 @@ implements DownloadListener, ListControllerListener
                                 }
                                 storageProgress.setProgress((int) roundOff);
                             } else {
-                                storageLayout.setVisibility(8);
+                                storageLayout.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -609,7 +609,7 @@ implements DownloadListener, ListControllerListener
 
     private void initViews() {
         noVideoLayout = pageView.findViewById(R.id.no_video_layout);
-        noVideoLayout.setVisibility(8);
+        noVideoLayout.setVisibility(View.GONE);
 
         characterLayout = (LinearLayout)pageView.findViewById(R.id.record_characters);
         // Adds 27 index labels, A to Z and "#", and keeps them hidden until the adapter reports
@@ -625,7 +625,7 @@ implements DownloadListener, ListControllerListener
             char_.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.testSize13) / DeviceUtils.getDensity(activity));
             characterLayout.addView(char_);
         }
-        characterLayout.setVisibility(8);
+        characterLayout.setVisibility(View.GONE);
 
         ClLogger.logInfo("RecordedVideosPageEx", "text: dimen13=" + activity.getResources().getDimension(R.dimen.testSize15) + ", DeviceDensity=" + DeviceUtils.getDensity(activity));
 
@@ -743,10 +743,10 @@ implements DownloadListener, ListControllerListener
         int itemCount = groupAdapter.getMode();
         if (itemCount == 0) {
             isEmpty = true;
-            characterLayout.setVisibility(8);
+            characterLayout.setVisibility(View.GONE);
         } else {
             isEmpty = false;
-            characterLayout.setVisibility(0);
+            characterLayout.setVisibility(View.VISIBLE);
         }
 
         groupHeader = new ServicePromptView(activity, loadingIndicator);
