@@ -1,5 +1,6 @@
 package com.arcsoft.closeli;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.arcsoft.closeli.purchase.PurchaseManager;
@@ -37,9 +38,9 @@ class ShareTaskAsyncTask extends BaseAsyncTask {
             Intent data = new Intent();
             data.setAction("com.loosafe17see.ali.AddCamera");
             data.putExtra("com.loosafe17see.ali.src", this.srcId);
-            // -1 is Activity.RESULT_OK. The intent carries the AddCamera action and the source id
+            // The intent carries the AddCamera action and the source id
             // back to the caller.
-            this.controller.activity.setResult(-1, data);
+            this.controller.activity.setResult(Activity.RESULT_OK, data);
             this.controller.activity.finish();
         } else {
             DeviceUtils.showToast(this.controller.activity, R.string.setting_share_cancel_failed_et);

@@ -1123,7 +1123,7 @@ public class VideoViewActivity extends BaseSettingActivity {
         // Branches on resultCode, not requestCode. Code 1 expects both extras. The file name is
         // the part after the last '/', or null when the path has no '/'.
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 //do nothing
                 break;
             case 1://edit, return ok

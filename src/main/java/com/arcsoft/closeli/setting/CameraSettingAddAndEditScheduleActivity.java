@@ -240,7 +240,7 @@ public class CameraSettingAddAndEditScheduleActivity
         {
           Intent intent = new Intent();
           intent.setAction("com.loosafe17see.ali.ResultActionScheduleRemove");
-          CameraSettingAddAndEditScheduleActivity.this.setResult(-1, intent);
+          CameraSettingAddAndEditScheduleActivity.this.setResult(RESULT_OK, intent);
           CameraSettingAddAndEditScheduleActivity.this.finish();
         }
       });
@@ -749,7 +749,7 @@ public class CameraSettingAddAndEditScheduleActivity
         Intent intent = new Intent();
         // A save returns RESULT_OK with the schedule under the same key it was passed in.
         intent.putExtra("com.loosafe17see.ali.ScheduleInfo", info);
-        CameraSettingAddAndEditScheduleActivity.this.setResult(-1, intent);
+        CameraSettingAddAndEditScheduleActivity.this.setResult(RESULT_OK, intent);
         CameraSettingAddAndEditScheduleActivity.this.finish();
       }
     });

@@ -183,7 +183,7 @@ public class CameraSettingClipImagesSettingActivity extends BaseSettingActivity 
                 public void onSaveResult(String filePath, int funcId, int flag, Object data, int resultCode) {
                     CameraSettingClipImagesSettingActivity.this.hideProgressDialog();
                     Logger.log("CameraSettingClipImagesSettingActivity", "saveSettingByPath result is : " + resultCode);
-                    // A result code of 0 means success, and only then is RESULT_OK (-1) returned
+                    // A result code of 0 means success, and only then is RESULT_OK returned
                     // with the level and switch state. The screen finishes either way.
                     if (resultCode == 0) {
                         Intent result = new Intent();
@@ -194,7 +194,7 @@ public class CameraSettingClipImagesSettingActivity extends BaseSettingActivity 
                         } else {
                             result.putExtra("com.loosafe17see.ali.Setting_clip_image_status", false);
                         }
-                        CameraSettingClipImagesSettingActivity.this.setResult(-1, result);
+                        CameraSettingClipImagesSettingActivity.this.setResult(RESULT_OK, result);
                     }
                     CameraSettingClipImagesSettingActivity.this.finish();
                 }
@@ -223,7 +223,7 @@ public class CameraSettingClipImagesSettingActivity extends BaseSettingActivity 
                     } else {
                         result.putExtra("com.loosafe17see.ali.Setting_clip_image_status", false);
                     }
-                    CameraSettingClipImagesSettingActivity.this.setResult(-1, result);
+                    CameraSettingClipImagesSettingActivity.this.setResult(RESULT_OK, result);
                 }
                 // Whether the screen closes depends only on needFinish, not on the result code.
                 if (needFinish) {

@@ -302,7 +302,7 @@ public class CameraSettingScheduleActivity extends BaseSettingActivity
   {
     if (paramInt1 == 0)
     {
-      if (paramInt2 == -1)
+      if (paramInt2 == RESULT_OK)
       {
         String str1 = paramIntent.getAction();
         if ((!TextUtils.isEmpty(str1)) && (str1.equalsIgnoreCase("com.loosafe17see.ali.ResultActionScheduleLocation")))
@@ -429,7 +429,7 @@ public class CameraSettingScheduleActivity extends BaseSettingActivity
 
     intent.setAction(s);
     intent.putExtra("com.loosafe17see.ali.ScheduleList", schedules);
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
   }
 
   final void applyStyle()
