@@ -1345,9 +1345,9 @@ public class MediaPlayerController implements TimelineChangeListener {
         this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL. The offset of 100 dp becomes 200 px at density
+        // The offset of 100 dp becomes 200 px at density
         // 2.0.
-        this.layoutParams.gravity = 81;
+        this.layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         this.layoutParams.y = ((int) (100.0F * this.displayMetrics.density));
         // layoutParams is overwritten by addZoomOverlay, so the field holds only the last window's
         // parameters.
@@ -1405,8 +1405,8 @@ public class MediaPlayerController implements TimelineChangeListener {
                 WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
 
-        // 83 is Gravity.BOTTOM | LEFT, with the same 100 dp offset as the thumbnail.
-        this.layoutParams.gravity = 83;
+        // The same 100 dp offset as the thumbnail.
+        this.layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         this.layoutParams.y = ((int) (100.0F * this.displayMetrics.density));
         this.windowManager.addView(this.bottomView, this.layoutParams);
     }

@@ -1,5 +1,6 @@
 package com.arcsoft.closeli;
 
+import android.view.Gravity;
 import android.view.View;
 
 class TimelineZoomClickListener implements View.OnClickListener {
@@ -17,9 +18,9 @@ class TimelineZoomClickListener implements View.OnClickListener {
             this.owner.uiHandler.removeMessages(3);
             int[] locations = new int[2];
             this.owner.expandButton.getLocationOnScreen(locations);
-            // 83 is Gravity.BOTTOM | Gravity.LEFT, so x and y are offsets from the bottom-left
+            // x and y are offsets from the bottom-left
             // corner.
-            this.owner.layoutParams.gravity = 83;
+            this.owner.layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
             if (this.owner.sensorEnabled) {
                 this.owner.layoutParams.x = (int) (10.0f * this.owner.displayMetrics.density);
                 this.owner.layoutParams.y = (this.owner.isLandscape ? this.owner.bitrateLocation[1] : this.owner.bitrateLocation[0]) - locations[1];
