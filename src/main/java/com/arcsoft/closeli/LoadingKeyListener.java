@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Consumes the first Back key press (key code 4), so Back cannot close the dialog.
+ * Consumes the first Back key press, so Back cannot close the dialog.
  */
 class LoadingKeyListener
   implements DialogInterface.OnKeyListener
@@ -19,6 +19,6 @@ class LoadingKeyListener
   @Override
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    return (keyCode == 4) && (event.getRepeatCount() == 0);
+    return (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0);
   }
 }

@@ -38,13 +38,13 @@ public class CLBannerViewFlipper extends ViewFlipper {
 
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // Action 0 is ACTION_DOWN. The press point is kept so ACTION_UP (action 1) can measure
+            // The press point is kept so ACTION_UP can measure
             // the drag.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downY = event.getY();
                 this.downX = event.getX();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.upY = event.getY();
                 this.upX = event.getX();
                 int width = getWidth();

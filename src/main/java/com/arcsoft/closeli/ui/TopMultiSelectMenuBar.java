@@ -817,8 +817,8 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
             public void onShow(DialogInterface dialog)
             {
                 // Simulate a tap on the input so it gets focus, then move the cursor to the end
-                input.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, input.getLeft() + 5, input.getTop() + 5, 0));
-                input.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, input.getLeft() + 5, input.getTop() + 5, 0));
+                input.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, input.getLeft() + 5, input.getTop() + 5, 0));
+                input.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, input.getLeft() + 5, input.getTop() + 5, 0));
                 input.setSelection(input.getText().toString().length());
             }
         });

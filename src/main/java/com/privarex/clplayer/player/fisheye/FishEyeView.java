@@ -1319,10 +1319,8 @@ public class FishEyeView extends GLSurfaceView {
         }
         float deltaX;
         float deltaY;
-        // 255 is MotionEvent.ACTION_MASK. The cases are ACTION_DOWN (0), ACTION_UP (1),
-        // ACTION_MOVE (2), ACTION_POINTER_DOWN (5) and ACTION_POINTER_UP (6).
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // A cancelled Timer cannot schedule again, so the field is cleared and
                 // scheduleAutoTour makes a new one.
                 if (103 == this.installPosition && this.cruiseTimer != null) {
@@ -1461,7 +1459,7 @@ public class FishEyeView extends GLSurfaceView {
                 // the previous gesture.
                 this.lastDownEvent = MotionEvent.obtain(event);
                 break;
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.touchActive = false;
                 // touchState returns to idle only when the last finger lifts.
                 this.touchState = 0;
@@ -1530,7 +1528,7 @@ public class FishEyeView extends GLSurfaceView {
                 this.pointerMoved = false;
                 break;
             }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (pointerCount == 2) {
                     if (this.twoFingers) {
                         float span = pointerSpan(event);
@@ -2215,18 +2213,18 @@ public class FishEyeView extends GLSurfaceView {
                     }
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // The span at the moment the second finger lands is the baseline for the first
                 // pinch ratio.
                 this.lastSpan = pointerSpan(event);
                 this.twoFingers = true;
                 this.touchState = 1;
                 break;
-            case 6: {
-                // 65280 (0xff00) shifted right by 8 gives the pointer index of the finger that
+            case MotionEvent.ACTION_POINTER_UP: {
+                // pid is the pointer index of the finger that
                 // lifted. The other index is taken as 1 or 0, which holds only while exactly two
                 // pointers are down.
-                int pid = (event.getAction() & 65280) >> 8;
+                int pid = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 int otherIndex = pid == 0 ? 1 : 0;
                 this.downX = event.getX(otherIndex);
                 this.downY = event.getY(otherIndex);
