@@ -176,7 +176,7 @@ public class SplashToast {
         layoutParams = (WindowManager.LayoutParams) field.get(toastTN);
         layoutParams.width = ActionBar.LayoutParams.MATCH_PARENT;
         layoutParams.height = ActionBar.LayoutParams.MATCH_PARENT;
-        layoutParams.systemUiVisibility = 4;  //#define SYSTEM_UI_FLAG_FULLSCREEN         0x00000004
+        layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN;
         // Plain assignment replaces every flag the Toast had set.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN |
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |

@@ -17,7 +17,7 @@ public class PreferenceStore {
     }
 
     private PreferenceStore(Context context) {
-        this.prefs = context.getSharedPreferences("", 0);
+        this.prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
     }
 
     public void put(String key, String value) {
