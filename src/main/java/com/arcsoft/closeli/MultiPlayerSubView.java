@@ -2,6 +2,7 @@ package com.arcsoft.closeli;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -168,7 +169,7 @@ public class MultiPlayerSubView implements ResultCallback {
 	        } else {
 	            thumbnailView.setImageResource(R.drawable.black);
 	        }
-			nameView.setTextColor(0xFFFFFFFF);
+			nameView.setTextColor(Color.WHITE);
 			statusBar.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_gradient_b));
 			showLoading();
             hideStatusText();
@@ -272,7 +273,7 @@ public class MultiPlayerSubView implements ResultCallback {
 		        } else {
 		            thumbnailView.setImageResource(R.drawable.black);
 		        }
-				nameView.setTextColor(0xFFFFFFFF);
+				nameView.setTextColor(Color.WHITE);
 				statusBar.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_gradient_b));
 				showLoading();
 	            hideStatusText();

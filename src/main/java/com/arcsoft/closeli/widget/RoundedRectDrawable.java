@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -18,7 +19,7 @@ public class RoundedRectDrawable extends Drawable {
 	private final boolean strokeInside;
 	private int fillColor;
 	private int strokeWidth = 0;
-	private int strokeColor = 0xff00ffff;
+	private int strokeColor = Color.CYAN;
 	private int radiusTopLeft, radiusTopRight, radiusBottomLeft, radiusBottomRight;
 	private int left, right, top, bottom;
 	private Path path;

@@ -2,6 +2,7 @@ package com.arcsoft.closeli.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -50,7 +51,7 @@ public class SelectRegionView extends ImageView {
         maskPaint.setColor(0x66000000);
         edgePaint.setStyle(Paint.Style.STROKE);
         edgePaint.setStrokeWidth(2 * density);
-        edgePaint.setColor(0xFFFFFFFF);
+        edgePaint.setColor(Color.WHITE);
         selectedPaint.setStyle(Paint.Style.STROKE);
         selectedPaint.setStrokeWidth(3 * density);
         selectedPaint.setColor(0xFF2AD998);

@@ -2,6 +2,7 @@ package com.arcsoft.ipcameratablet.recordedvideos;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class VideoCalendarMenu {
         list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, days));
         final PopupWindow popup = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.ui.login;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ public class ConfirmEmailFragment extends BaseLoginFragment {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
         root.setClickable(true);
-        root.setBackgroundColor(0xffffffff);
+        root.setBackgroundColor(Color.WHITE);
         TextView message = new TextView(getActivity());
         message.setText(R.string.login_active_account_ed);
         message.setGravity(Gravity.CENTER);
