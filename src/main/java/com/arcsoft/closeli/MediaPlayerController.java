@@ -3318,9 +3318,9 @@ public class MediaPlayerController implements TimelineChangeListener {
     				View view = rootView.findViewById(R.id.player1bar_tv_manager_end_time);
     				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
     				params.addRule(RelativeLayout.RIGHT_OF, R.id.player1bar_iv_manager_play);
-    				// -1 is RelativeLayout.TRUE, so this aligns to the parent's right edge just
+    				// This aligns to the parent's right edge just
     				// like the one-argument form.
-    				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+    				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     				view.setLayoutParams(params);
     				
     				// Mirror of the start label: the end label's right padding moves to its left,
@@ -5136,9 +5136,9 @@ public class MediaPlayerController implements TimelineChangeListener {
             rootView.findViewById(R.id.player1_rl_biterate).setLayoutParams(statusLayoutParams);
 
             RelativeLayout.LayoutParams bottomThreeBtnLayoutParams = (RelativeLayout.LayoutParams) bottomBar3.getLayoutParams();
-            // In RelativeLayout, -1 turns a verb on and 0 removes it. The opposite anchor is
+            // In RelativeLayout, TRUE turns a verb on and 0 removes it. The opposite anchor is
             // cleared so the bar is not pinned to both edges; portrait does the reverse.
-            bottomThreeBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            bottomThreeBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             bottomThreeBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             bottomBar3.setLayoutParams(bottomThreeBtnLayoutParams);
 
@@ -5151,8 +5151,8 @@ public class MediaPlayerController implements TimelineChangeListener {
             // margin.
             RelativeLayout.LayoutParams audioTipsRelativeLayoutParams = (RelativeLayout.LayoutParams) audioTipsContainer.getLayoutParams();
             audioTipsRelativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-            audioTipsRelativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-            audioTipsRelativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            audioTipsRelativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            audioTipsRelativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             audioTipsRelativeLayoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
             audioTipsRelativeLayoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
             audioTipsContainer.setLayoutParams(audioTipsRelativeLayoutParams);
@@ -5161,7 +5161,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 
             View audioTalkButton = rootView.findViewById(R.id.player1bar_ll_audio_talk);
             RelativeLayout.LayoutParams audioTalkButtonParams = (RelativeLayout.LayoutParams) audioTalkButton.getLayoutParams();
-            audioTalkButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            audioTalkButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             audioTalkButton.setLayoutParams(audioTalkButtonParams);
 
             bitrateController.setTopMargin(0);
@@ -5252,7 +5252,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 
             RelativeLayout.LayoutParams bottomThreeBtnLayoutParams = (RelativeLayout.LayoutParams) bottomBar3.getLayoutParams();
             bottomThreeBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-            bottomThreeBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            bottomThreeBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             bottomBar3.setLayoutParams(bottomThreeBtnLayoutParams);
 
 
@@ -5274,7 +5274,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             view.setLayoutParams(marginLayoutParams2);
 
             RelativeLayout.LayoutParams relativeLayoutParams2 = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            relativeLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            relativeLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             relativeLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, 0);
             relativeLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             relativeLayoutParams2.height = FrameLayout.LayoutParams.MATCH_PARENT;

@@ -266,7 +266,7 @@ public class MainTabletPage extends CameraListPresenter {
 
     private void initLayout() {
         TabletLayoutConfig.init(activity);
-        cellParams = new LinearLayout.LayoutParams(-1, -1);
+        cellParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     private void bindViews() {

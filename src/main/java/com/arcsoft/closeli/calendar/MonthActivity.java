@@ -78,7 +78,7 @@ public class MonthActivity extends BaseSettingActivity implements Animation.Anim
     @Override
     public View makeView() {
         MonthView monthView = new MonthView(this, this, sourceId, macId, mode);
-        monthView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        monthView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         monthView.setSelectedTime(selectedTime);
         return monthView;
     }

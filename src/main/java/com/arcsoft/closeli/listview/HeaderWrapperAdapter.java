@@ -102,8 +102,7 @@ class HeaderWrapperAdapter extends BaseAdapter {
             } else {
                 bVar = new ItemContainer(this.host.getContext());
             }
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            bVar.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            bVar.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             if (ViewGroup.class.isInstance(view3.getParent())) {
                 ((ViewGroup) view3.getParent()).removeView(view3);
             }

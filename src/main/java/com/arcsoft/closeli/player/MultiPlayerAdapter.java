@@ -176,23 +176,23 @@ public class MultiPlayerAdapter implements DragDropAdapter{
         if (maxrow == 1) {
             // 1 x n split can have 3 one x 3 box
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         } else {
             if (position < maxcol ) {
                 // first row of box
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             } else if (position >= (maxrow - 1) * maxcol) {
                 lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             } else {
                 // middle boxes
                 lp.addRule(RelativeLayout.CENTER_VERTICAL);  
-                lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             }
         }
 
@@ -200,24 +200,24 @@ public class MultiPlayerAdapter implements DragDropAdapter{
         if (maxcol == 1) {
             // n x 1 split can have 3 vertical 3x1 box
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         } else {
             if (position % maxcol == 0) {
                 // leftmost boxes
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             } else if (position % maxcol == maxcol - 1) {
                 // rightmost boxes
                 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             } else {
                 // middle boxes
                 lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             }
         }
         videoView.setLayoutParams(lp);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -182,9 +183,9 @@ public class CameraSettingAddAndEditScheduleActivity
     // scheduleInfo, and they return early while it is null.
     super.onCreate(paramBundle);
     if (!DeviceUtils.isPortraitMode(this)) {
-      setRequestedOrientation(0);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     } else {
-      setRequestedOrientation(1);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
     setContentView(R.layout.camera_setting_auto_turn_schedule_add_and_edit);
     // A null extra means add mode, and a non-null one means edit mode.
@@ -203,7 +204,7 @@ public class CameraSettingAddAndEditScheduleActivity
   
   public void setUpViews()
   {
-    ((ScrollView)findViewById(R.id.add_and_edit_schedule_scrollview)).setOverScrollMode(2);
+    ((ScrollView)findViewById(R.id.add_and_edit_schedule_scrollview)).setOverScrollMode(View.OVER_SCROLL_NEVER);
     initHeader();
     initNameEditing();
     initTurnType();

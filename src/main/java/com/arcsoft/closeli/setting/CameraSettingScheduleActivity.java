@@ -1,6 +1,7 @@
 package com.arcsoft.closeli.setting;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -58,12 +59,10 @@ public class CameraSettingScheduleActivity extends BaseSettingActivity
   public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    // 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE for non-phone devices; 1 is
-    // SCREEN_ORIENTATION_PORTRAIT for phones.
     if (!DeviceUtils.isPhone(this))
-      setRequestedOrientation(6);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     else
-      setRequestedOrientation(1);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     this.device = CameraManager.getInstance().getCameraInfo(getIntent().getStringExtra("com.loosafe17see.ali.src"));
     if (this.device == null)
     {

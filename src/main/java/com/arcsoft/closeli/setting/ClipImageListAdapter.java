@@ -104,7 +104,7 @@ public class ClipImageListAdapter extends BaseExpandableListAdapter implements A
         layoutParams.height = (int) (DeviceUtils.isTablet(this.activity) ? 63.0F * this.activity.density : 110.0F * this.activity.density);
         view.findViewById(R.id.activity_clip_image_item_rl_root).setLayoutParams(layoutParams);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity.getApplicationContext());
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         imageGroup.setupRecycler(recyclerView);
         recyclerView.setAdapter(imageGroup.recyclerAdapter);

@@ -1560,7 +1560,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 			showDefault();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-					2, 0x508, PixelFormat.TRANSLUCENT);
+					WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 			setWindowFullscreen(true);
 			windowManager.updateViewLayout(rootView, params);
 			layerActions.setVisibility(View.GONE);
@@ -1588,7 +1588,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-					2, 0x808, PixelFormat.TRANSLUCENT);
+					WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 			setWindowFullscreen(false);
 			windowManager.updateViewLayout(rootView, params);
 			bottomView.setVisibility(View.VISIBLE);

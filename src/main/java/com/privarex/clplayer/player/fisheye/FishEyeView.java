@@ -1,6 +1,7 @@
 package com.privarex.clplayer.player.fisheye;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -1175,8 +1176,8 @@ public class FishEyeView extends GLSurfaceView {
             setEGLConfigChooser(new EglConfigChooser(5, 6, 5, 0, depth, stencil));
         }
         if (translucent) {
-            // -3 is PixelFormat.TRANSLUCENT, needed for the alpha config to show through.
-            getHolder().setFormat(-3);
+            // TRANSLUCENT is needed for the alpha config to show through.
+            getHolder().setFormat(PixelFormat.TRANSLUCENT);
         }
         // The config chooser and context factory must be set before setRenderer; GLSurfaceView
         // throws if they come after.
