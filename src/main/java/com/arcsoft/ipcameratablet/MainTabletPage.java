@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -87,7 +88,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class MainTabletPage extends CameraListPresenter {
 
     PreviewTaskManager thumbnailLoader;

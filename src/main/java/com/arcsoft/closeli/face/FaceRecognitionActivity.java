@@ -484,7 +484,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
         AlertDialog.Builder builder;
 
         // The Builder constructor that takes a theme exists only from API 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(this);
         } else {
             builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);

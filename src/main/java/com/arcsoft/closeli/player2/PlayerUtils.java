@@ -10,7 +10,7 @@ import com.arcsoft.closeli.Logger;
 public class PlayerUtils {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean isAvcHwDecodeSupported(){
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Logger.info("PlayerUtils", "Not support HW decode because of SDK_INT is " + Build.VERSION.SDK_INT);
             return false;
         }

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,7 +80,7 @@ import java.util.ArrayList;
  * command.
  */
 @SuppressLint("StringFormatMatches")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class CameraSettingActivity extends BaseSupportActivity {
     private final int refreshIntervalMs = 60000;
 

@@ -2,6 +2,7 @@ package com.arcsoft.closeli.setting;
 
 import android.annotation.TargetApi;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.arcsoft.closeli.utils.BaseSettingActivity;
@@ -12,7 +13,7 @@ import com.loosafe17see.ali.R;
 /**
  * Hosts the face recognition page. All screen logic is in the FaceRecognizePage presenter.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class FaceRecognizeActivity extends BaseSettingActivity {
 
 	private CameraListPresenter presenter;

@@ -423,7 +423,7 @@ public class FaceRecognizePage extends CameraListPresenter {
         stepIndicator.setCurrentStep(step);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void showErrorDialog(String title, int message) {
         // Only one dialog is kept at a time, so an earlier one is closed before it is replaced.
         if (null != dialog) {

@@ -14,7 +14,7 @@ public class BannerViewFactory {
     public static View inflateBannerView(Context context, BannerItem bannerItem) {
         // context must be an Activity because it is cast. A finishing activity, or on API 17+
         // (where isDestroyed exists) a destroyed one, yields null.
-        if (context == null || ((Activity) context).isFinishing() || (Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed())) {
+        if (context == null || ((Activity) context).isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed())) {
             return null;
         }
         View flipperView = LayoutInflater.from(context).inflate(R.layout.flipper_view, null);

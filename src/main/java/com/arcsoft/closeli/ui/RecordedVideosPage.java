@@ -83,7 +83,7 @@ import java.util.List;
 import java.util.Locale;
 
 @SuppressLint("NewApi")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class RecordedVideosPage implements DownloadListener, ListControllerListener {
 	/**
 	 * Static, so this flag is shared by every page instance; a refresh started on one page makes

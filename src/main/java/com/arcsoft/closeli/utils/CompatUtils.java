@@ -34,9 +34,9 @@ public class CompatUtils {
     /**
      * The themed constructor exists only from API 11, hence the version check.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static AlertDialog.Builder createDialogBuilder(Context context) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return new AlertDialog.Builder(context);
         }
         return new AlertDialog.Builder(context, 3);

@@ -64,7 +64,7 @@ public class NotificationUtils {
 
         // The coloured icon is used only when both the target SDK and the device are API 21 or
         // higher. A failed package lookup leaves the target at -1, which selects the plain icon.
-        if (targetSdkVersion >= 21 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             nb.setSmallIcon(R.drawable.app_notification);
             nb.setColor(context.getResources().getColor(R.color.bg_notification));
         } else {

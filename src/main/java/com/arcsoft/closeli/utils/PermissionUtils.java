@@ -31,7 +31,7 @@ public class PermissionUtils {
         }
         return true;
     }
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasPermissions(Activity activity, String[] perms) {
         boolean bHasPermission = true;
         // Below API 23 there are no runtime permissions, so the result is always true.
@@ -62,7 +62,7 @@ public class PermissionUtils {
         return bHasPermission;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkAndRequestPermissions(Activity activity, String[] perms, int requestCode) {
 
         boolean bHasPermission = hasPermissions(activity, perms);
@@ -147,7 +147,7 @@ public class PermissionUtils {
         Toast.makeText(context, String.format(context.getResources().getString(R.string.permission_deny_toast_content), getPermissionName(context, requestCode)), Toast.LENGTH_SHORT).show();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermissionsOrShowRationale(Activity activity, String[] permissions, int requestCode){
         boolean showRequestPermissionsCount = true;
         for(String permission: permissions) {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Build;
 
 import com.arcsoft.closeli.utils.DeviceUtils;
 import com.arcsoft.closeli.xmpp.XmppCallback;
@@ -12,7 +13,7 @@ import com.loosafe17see.ali.R;
 import com.v2.clsdk.xmpp.MessageResult;
 import com.v2.clsdk.xmpp.XmppMessage;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class BaseDialogHelper implements XmppCallback {
 	protected final Activity activity;
 	protected Context context;

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ import java.util.TimeZone;
  * Dialog for naming a clip, choosing its length and asking the cloud to cut it from the device
  * timeline. On success it opens either the new clip or cloud playback.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ClipSaveDialog extends BaseDialogHelper {
 	private static final java.util.Calendar calendar = Calendar.getInstance();
 

@@ -185,7 +185,7 @@ public class CameraPlayerWrapper {
         System.loadLibrary("mv3_playerutils");
         // API level 14 is Android 4.0. Devices at or above it get the JNI build named for that
         // version.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             System.loadLibrary("mv3_jni_4.0");
         } else {
             System.loadLibrary("mv3_jni");
