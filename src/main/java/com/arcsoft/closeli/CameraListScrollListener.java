@@ -26,7 +26,7 @@ class CameraListScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Runs on every state change, using the range from the last onScroll.
         this.page.updateDevicePreviewTask(this.firstVisibleItem, this.lastVisibleItem);
-        if (scrollState == 0 && this.lastScrollState != scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && this.lastScrollState != scrollState) {
             refreshPreviewSessions();
         }
         this.lastScrollState = scrollState;

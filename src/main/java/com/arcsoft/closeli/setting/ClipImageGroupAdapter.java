@@ -64,13 +64,13 @@ public class ClipImageGroupAdapter extends RecyclerView.Adapter<ClipImageViewHol
     @Override
     public void onScrollStateChanged(int newState) {
         switch (newState) {
-            case 0:
+            case RecyclerView.SCROLL_STATE_IDLE:
                 Logger.debug("CameraSettingClipImagesActivity", "RecyclerView onScrollStateChanged SCROLL_STATE_IDLE");
                 break;
-            case 1:
+            case RecyclerView.SCROLL_STATE_DRAGGING:
                 Logger.debug("CameraSettingClipImagesActivity", "RecyclerView onScrollStateChanged SCROLL");
                 break;
-            case 2:
+            case RecyclerView.SCROLL_STATE_SETTLING:
                 Logger.debug("CameraSettingClipImagesActivity", "RecyclerView onScrollStateChanged fling");
                 break;
         }
