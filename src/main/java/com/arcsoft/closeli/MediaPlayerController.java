@@ -758,20 +758,20 @@ public class MediaPlayerController implements TimelineChangeListener {
 	}
 
 	public void hideControls2() {
-		// This cancels any pending delayed what=3 before what=2 is sent immediately, so an older
+		// This cancels any pending delayed HIDE_CONTROL_UI_MSG before what=2 is sent immediately, so an older
 		// delayed message cannot arrive afterwards.
-		uiHandler.removeMessages(3);
+		uiHandler.removeMessages(HIDE_CONTROL_UI_MSG);
 		uiHandler.sendEmptyMessage(2);
 		
 	}
 	
 	/**
-	 * Removing the pending message first keeps only one delayed what=3 in the queue, so calling
+	 * Removing the pending message first keeps only one delayed HIDE_CONTROL_UI_MSG in the queue, so calling
 	 * this again restarts the delay instead of stacking messages.
 	 */
 	public void hideControlsDelayed(int mSecond) {
-		this.uiHandler.removeMessages(3);
-		this.uiHandler.sendEmptyMessageDelayed(3, mSecond);
+		this.uiHandler.removeMessages(HIDE_CONTROL_UI_MSG);
+		this.uiHandler.sendEmptyMessageDelayed(HIDE_CONTROL_UI_MSG, mSecond);
 	}
 
 	public void pause() {
@@ -963,7 +963,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 
     /**
      * Play status 7 alone decides both the full-screen flag and the selected state of the event
-     * button. Pending message 4 is dropped on every call. The second bottom panel is hidden only
+     * button. Pending HIDE_COMPACT_UI_MSG is dropped on every call. The second bottom panel is hidden only
      * in portrait and only in that state; it is never shown again here.
      */
     final void updatePlayingState() {
@@ -978,7 +978,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         if (this.hemuEventButton != null) {
             this.hemuEventButton.setSelected(bool);
         }
-        this.uiHandler.removeMessages(4);
+        this.uiHandler.removeMessages(HIDE_COMPACT_UI_MSG);
         if ((bool) && (!this.isLandscape)) {
             this.bottomPanel2.setVisibility(View.GONE);
         }
@@ -4591,13 +4591,13 @@ public class MediaPlayerController implements TimelineChangeListener {
 
 
     /**
-     * Each call restarts the 6 s timer for message 3, so repeated taps keep the controls up.
+     * Each call restarts the 6 s timer for HIDE_CONTROL_UI_MSG, so repeated taps keep the controls up.
      */
     void showControls() {
         allowSetVisibility = true;
         controlsShownByUser = true;
-        uiHandler.removeMessages(3);
-        uiHandler.sendEmptyMessageDelayed(3, 6000L);
+        uiHandler.removeMessages(HIDE_CONTROL_UI_MSG);
+        uiHandler.sendEmptyMessageDelayed(HIDE_CONTROL_UI_MSG, TOOLBAR_HIDE_DELAY);
         if (isLandscape) {
             // One animation instance is started on both the bottom and top overlays.
             AlphaAnimation fadeAnimation = new AlphaAnimation(0.0F, 1.0F);
@@ -4621,10 +4621,10 @@ public class MediaPlayerController implements TimelineChangeListener {
         if (this.showBottomPanel) {
             bottomPanel2.setVisibility(View.VISIBLE);
             if (!this.isLandscape) {
-                // In portrait with the bottom panel shown, message 4 is likewise rescheduled 6 s
+                // In portrait with the bottom panel shown, HIDE_COMPACT_UI_MSG is likewise rescheduled 6 s
                 // out.
-                uiHandler.removeMessages(4);
-                uiHandler.sendEmptyMessageDelayed(4, 6000L);
+                uiHandler.removeMessages(HIDE_COMPACT_UI_MSG);
+                uiHandler.sendEmptyMessageDelayed(HIDE_COMPACT_UI_MSG, TOOLBAR_HIDE_DELAY);
             }
         }
 
@@ -4646,7 +4646,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         }
         Logger.debug("MediaPlayerController", "4782----hideToolsBar");
         if (isLandscape && allowSetVisibility && !timeline.isTouching() && (confirmDialog == null || !confirmDialog.isShowing())) {
-            uiHandler.removeMessages(3);
+            uiHandler.removeMessages(HIDE_CONTROL_UI_MSG);
             // Message 20 is the one showOverlayText schedules 4 s out; here it is sent at once.
             uiHandler.sendEmptyMessage(20);
             uiHandler.removeMessages(26);

@@ -297,7 +297,7 @@ public class Player1Activity extends BaseSettingActivity {
 					KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 					if (keyguardManager != null && keyguardManager.inKeyguardRestrictedInputMode()) {
 						CompatUtils.removeGlobalLayoutListener(videoViewContainer, layoutListener);
-						uiHandler.removeMessages(10013);
+						uiHandler.removeMessages(MSG_STOP_VIDEO_PLAYER);
 						AppConfig.isScreenLocked = true;
 						if (isLive) {
 							stopVideoPlayer();
@@ -464,7 +464,7 @@ public class Player1Activity extends BaseSettingActivity {
 					}
 				}
 				uiHandler.sendEmptyMessageDelayed(MSG_START_CHECKDVR, cameraInfo.allowFullRelay() ? 5000L : 200L);
-				uiHandler.removeMessages(10013);
+				uiHandler.removeMessages(MSG_STOP_VIDEO_PLAYER);
 				playerLayout.setPlaying(false);
 				if (cameraInfo.allowFullRelay() && code == -22) {
 					uiHandler.sendEmptyMessageDelayed(MSG_START_CHECKDVR, 5000L);
