@@ -430,7 +430,7 @@ public class CameraSettingAddAndEditScheduleActivity
     } else {
       dialog.setMessage(String.format(getString(R.string.setting_schedule_auto_one_more_inactive_schedules_ed)));
     }
-    dialog.setButton(-1, getString(R.string.setting_face_got_it), new DialogInterface.OnClickListener()
+    dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.setting_face_got_it), new DialogInterface.OnClickListener()
     {
       public void onClick(DialogInterface dialogInterface, int which)
       {

@@ -202,7 +202,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 				}
 				else
 				{
-					builder = new AlertDialog.Builder(activity, 3);
+					builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 				}
 				final AlertDialog alert = builder.create();
 				alert.setTitle(R.string.video_edit_alertDialog_prompt);
@@ -499,7 +499,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 				}
 				else
 				{
-					builder = new AlertDialog.Builder(activity, 3);
+					builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 				}
 				final AlertDialog alert = builder.create();
 				alert.setTitle(R.string.video_edit_alertDialog_prompt);
@@ -1233,7 +1233,7 @@ public class RecordedVideosPage implements DownloadListener, ListControllerListe
 		}
 		else
 		{
-			builder = new AlertDialog.Builder(activity, 3);
+			builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		}
         AlertDialog dialog = builder
                 .setTitle(activity.getResources().getString(R.string.record_page_stop_download_title_ed))
