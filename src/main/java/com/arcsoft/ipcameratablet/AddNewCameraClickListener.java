@@ -11,7 +11,7 @@ class AddNewCameraClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A click only opens the add-camera screen; nothing is refreshed here.
+        // A click only opens the add-camera screen.
         page.openAddCamera();
     }
 
