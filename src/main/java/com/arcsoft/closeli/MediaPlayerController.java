@@ -400,8 +400,8 @@ public class MediaPlayerController implements TimelineChangeListener {
 	
 	private static final int HIDE_CONTROL_UI_MSG = 3;
 	private static final int HIDE_COMPACT_UI_MSG = 4;
-	private static final int UIMSG_REALTIMECOMMANDDELAY = 25;
-	private static final int UIMSG_AUTOHIDE_THUMBNAIL = 26;
+	private static final int UIMSG_HIDE_THUMBNAIL = 25;
+	private static final int UIMSG_PLAY_THUMBNAIL = 26;
 	private static final int UIMSG_SHOW_ZOOM_RATIO = 35;
 	private static final int UIMSG_HIDE_ZOOM_RATIO = 36;
 	
@@ -3002,11 +3002,11 @@ public class MediaPlayerController implements TimelineChangeListener {
     	if (!isPointInCenterView(ev.getX(), ev.getY()))
     	{
     		bresume = thumbnailView.getVisibility() == View.VISIBLE;
-    		if (uiHandler.hasMessages(UIMSG_AUTOHIDE_THUMBNAIL))
+    		if (uiHandler.hasMessages(UIMSG_PLAY_THUMBNAIL))
     		{
-    			uiHandler.removeMessages(UIMSG_AUTOHIDE_THUMBNAIL);
+    			uiHandler.removeMessages(UIMSG_PLAY_THUMBNAIL);
     		}
-    		uiHandler.sendEmptyMessage(UIMSG_REALTIMECOMMANDDELAY);
+    		uiHandler.sendEmptyMessage(UIMSG_HIDE_THUMBNAIL);
     	}
     	
     	if (!(isPointInBottomView(ev.getX(),ev.getY())))
