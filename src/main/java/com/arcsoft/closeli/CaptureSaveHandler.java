@@ -21,9 +21,9 @@ class CaptureSaveHandler implements CompoundButton.OnCheckedChangeListener {
             if (saveFlow) {
                 CaptureCallback callback = new CaptureCallback(this);
                 // The label is reset to zero and shown before the timer begins updating it.
-                owner.dateText.setText(TimeUtils.formatDuration(0, false));
-                owner.dateText.setVisibility(View.VISIBLE);
-                owner.bannerHelper.startRecord(new PlaybackTimeUpdater(owner, owner.dateText), callback);
+                owner.tipsText.setText(TimeUtils.formatDuration(0, false));
+                owner.tipsText.setVisibility(View.VISIBLE);
+                owner.bannerHelper.startRecord(new PlaybackTimeUpdater(owner, owner.tipsText), callback);
                 return;
             }
             owner.bannerHelper.stopRecord();

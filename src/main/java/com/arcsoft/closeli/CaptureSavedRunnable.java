@@ -26,13 +26,13 @@ class CaptureSavedRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.owner.dateText.setVisibility(View.GONE);
+        owner.owner.owner.tipsText.setVisibility(View.GONE);
         if (success) {
             String captureFormat = owner.owner.owner.activity
                     .getString(R.string.live_capture_saved);
             // path fills the saved-message format.
             String strCap = String.format(captureFormat, path);
-            owner.owner.owner.dateText2.setText(strCap);
+            owner.owner.owner.recordMsgText.setText(strCap);
 
             File file = new File(path);
             if (BuildFlags.supportsDownloadManager) {
@@ -46,7 +46,7 @@ class CaptureSavedRunnable implements Runnable {
             // On failure, a generic failure text replaces the path message.
             String captureFormat = owner.owner.owner.activity
                     .getString(R.string.common_fail_et);
-            owner.owner.owner.dateText2.setText(captureFormat);
+            owner.owner.owner.recordMsgText.setText(captureFormat);
         }
 
         // The overlay text is shown for both outcomes.

@@ -24,10 +24,10 @@ class DeviceStatusCallback implements XmppCallback {
         // Nothing runs once the activity is finishing, not even the player refresh.
         if (!this.controller.activity.isFinishing()) {
             this.controller.refreshPlayer();
-            // Result code 0 is success. The bottom panel is hidden, and status 1 is set and
+            // Result code 0 is success. The turn-on panel is hidden, and status 1 is set and
             // broadcast with this camera's source id.
             if (result.getResponse() == 0) {
-                this.controller.bottomPanel.setVisibility(View.GONE);
+                this.controller.turnOnPanel.setVisibility(View.GONE);
                 this.controller.cameraInfo.setDeviceStatus(1);
                 Intent intent = new Intent("com.loosafe17see.ali.DeviceStatusChange");
                 intent.putExtra("com.loosafe17see.ali.src", this.controller.cameraInfo.getSrcId());

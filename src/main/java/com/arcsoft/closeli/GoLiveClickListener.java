@@ -10,7 +10,7 @@ class GoLiveClickListener implements View.OnClickListener {
     }
 
     /**
-     * Jumps to live: tells the controller, hides the bottom bar, seeks to now, moves the timeline
+     * Jumps to live: tells the controller, hides the refresh layout, seeks to now, moves the timeline
      * and stops its refresh.
      */
     public void onClick(View view) {
@@ -18,12 +18,12 @@ class GoLiveClickListener implements View.OnClickListener {
         if (this.owner.controller != null) {
             this.owner.controller.setDeviceId(this.owner.cameraInfo.getSrcId());
         }
-        this.owner.bottomBarLayout.setVisibility(View.GONE);
+        this.owner.refreshLayout.setVisibility(View.GONE);
         this.owner.seekToTime(System.currentTimeMillis());
         this.owner.timeline.moveToCurrentTime();
         this.owner.stopTimelineRefresh();
         if (AppConfig.hideBottomBarOnLive) {
-            this.owner.bottomBar2.setVisibility(View.GONE);
+            this.owner.replayLayout.setVisibility(View.GONE);
         }
     }
 }

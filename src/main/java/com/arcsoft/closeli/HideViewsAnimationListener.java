@@ -18,7 +18,7 @@ class HideViewsAnimationListener implements Animation.AnimationListener {
      * visible.
      */
     public void onAnimationEnd(Animation animation) {
-        this.owner.dateText2.setVisibility(View.GONE);
+        this.owner.recordMsgText.setVisibility(View.GONE);
         this.owner.bottomCenterLayout.setVisibility(View.GONE);
     }
 

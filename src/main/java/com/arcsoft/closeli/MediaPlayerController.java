@@ -157,8 +157,8 @@ public class MediaPlayerController implements TimelineChangeListener {
 	TextView timeText;
 	TextView ptzTimeText;
 	View timeLayout;
-	TextView dateText;
-	TextView dateText2;
+	TextView tipsText;
+	TextView recordMsgText;
 	ImageView statusIcon;
 	ImageView recordIcon;
 	ImageView snapshotIcon;
@@ -201,7 +201,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 	private ImageButton managerNextButton;
 	private ImageButton managerDeleteButton;
 	ImageView thumbnailImage;
-	View bottomPanel;
+	View turnOnPanel;
 	VerticalSeekBar verticalSeekBar;
 	int seekValue;
 	View thumbnailView;
@@ -340,8 +340,8 @@ public class MediaPlayerController implements TimelineChangeListener {
     ImageButton clipButton;
     private TextView liveStatusText;
     private LinearLayout centerButtonsLayout;
-    LinearLayout bottomBarLayout;
-    LinearLayout bottomPanel2;
+    LinearLayout refreshLayout;
+    LinearLayout playPauseLayout;
     private ImageButton hemuEventButton;
     private View extraView;
     private View contentView;
@@ -368,7 +368,7 @@ public class MediaPlayerController implements TimelineChangeListener {
     private DrawerView bottomDrawerView;
     String snapshotPath;
     private RelativeLayout rootLayout;
-    private LinearLayout bottomBar3;
+    private LinearLayout buttonBar;
     ToggleButton modeToggle;
     boolean supportPtzControl = true;
     private boolean isReturnFromChoose = false;
@@ -385,7 +385,7 @@ public class MediaPlayerController implements TimelineChangeListener {
     View timelineContainer;
 
     View centerControl;
-    LinearLayout bottomBar2;
+    LinearLayout replayLayout;
     ViewPager viewPager;
 
     boolean hasPendingUpdate = false;
@@ -424,17 +424,16 @@ public class MediaPlayerController implements TimelineChangeListener {
 	ImageButton gotoLiveButton;
 	private RelativeLayout magicZoomBarLayout;
 	private RelativeLayout currentTimeLayout;
-	View shareView;
 	TextView currentDayText;
 	private ToggleButton fullscreenToggle;
 	LinearLayout bottomBarLayout2;
 
 	private boolean mbControlsHidden = false;
 	PlaybackListener callback;
-	private AlertDialog confirmDialog2 = null;
+	private AlertDialog deleteConfirmDialog = null;
 	private ImageButton ptzButton, favoritesButton, eventButton;
 	ImageView optionIcon;
-	private View bottomBar;
+	private View favoritesView;
 	private View coverView;
 	ToggleButton toggleButton;
 	private TextView counterText;
@@ -468,7 +467,7 @@ public class MediaPlayerController implements TimelineChangeListener {
     private DrawerPresenter liveDrawerPresenter;
     ImageButton screenshotButton;
     TextView recordingTimeText;
-    boolean showBottomPanel = false;
+    boolean showPlayPauseLayout = false;
     boolean isLiveRefreshPending = false;
     private RelativeLayout topOverlayLayout;
     private ImageButton cruiseButton2;
@@ -963,7 +962,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 
     /**
      * Play status 7 alone decides both the full-screen flag and the selected state of the event
-     * button. Pending HIDE_COMPACT_UI_MSG is dropped on every call. The second bottom panel is hidden only
+     * button. Pending HIDE_COMPACT_UI_MSG is dropped on every call. The play/pause slot is hidden only
      * in portrait and only in that state; it is never shown again here.
      */
     final void updatePlayingState() {
@@ -980,7 +979,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         }
         this.uiHandler.removeMessages(HIDE_COMPACT_UI_MSG);
         if ((bool) && (!this.isLandscape)) {
-            this.bottomPanel2.setVisibility(View.GONE);
+            this.playPauseLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1247,10 +1246,10 @@ public class MediaPlayerController implements TimelineChangeListener {
     }
 
     /**
-     * The event panel opens only while the bottom bar is not visible; any other case hides it.
+     * The event panel opens only while the refresh layout is not visible; any other case hides it.
      */
     public void setEventPanelVisible(boolean paramBoolean) {
-        if ((paramBoolean) && (this.bottomBarLayout.getVisibility() != View.VISIBLE)) {
+        if ((paramBoolean) && (this.refreshLayout.getVisibility() != View.VISIBLE)) {
             this.centerButtonsLayout.setVisibility(View.VISIBLE);
         } else {
             this.centerButtonsLayout.setVisibility(View.GONE);
@@ -2531,13 +2530,13 @@ public class MediaPlayerController implements TimelineChangeListener {
     }
 
     boolean isDatePanelVisible() {
-        return bottomBarLayout.getVisibility() == View.VISIBLE;
+        return refreshLayout.getVisibility() == View.VISIBLE;
     }
 
     void playAtTime(long timestamp) {
         // The date panel is hidden and the selection cleared before the network check, so both
         // happen even offline.
-        bottomBarLayout.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.GONE);
         cameraData = null;
         if (!NetworkUtil.isConnected()) {
             centerControl.setVisibility(View.GONE);
@@ -2564,7 +2563,7 @@ public class MediaPlayerController implements TimelineChangeListener {
     }
 
     public void playNearestSegment(long timestamp) {
-        bottomBarLayout.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.GONE);
         cameraData = null;
         if (!NetworkUtil.isConnected()) {
             centerControl.setVisibility(View.GONE);
@@ -2632,7 +2631,7 @@ public class MediaPlayerController implements TimelineChangeListener {
     }
 
     void playSegment(TimelineItem record) {
-        bottomBarLayout.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.GONE);
         cameraData = null;
         if (!NetworkUtil.isConnected()) {
             centerControl.setVisibility(View.GONE);
@@ -2650,9 +2649,9 @@ public class MediaPlayerController implements TimelineChangeListener {
     void selectRecord(TimelineItem record) {
         if (record != null) {
             if (AppConfig.hideBottomBar) {
-                bottomBar2.setVisibility(View.GONE);
+                replayLayout.setVisibility(View.GONE);
             }
-            bottomBarLayout.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.GONE);
 
             // The selection is replaced only when the key differs, so reselecting the same segment
             // keeps the existing object.
@@ -2696,7 +2695,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         // An empty range changes nothing but the log line; getRecordsInRange must not return null
         // here.
         if (records.size() > 0) {
-            bottomBarLayout.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.GONE);
 
             if (!NetworkUtil.isConnected()) {
                 centerControl.setVisibility(View.GONE);
@@ -2746,7 +2745,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         if (isPlaybackActive()) {
             stopPlaying();
         } else {
-            bottomBarLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2801,9 +2800,9 @@ public class MediaPlayerController implements TimelineChangeListener {
     		shareDialog.resizeContentDialog();
     	}
     	
-    	if (confirmDialog2 != null && confirmDialog2.isShowing())
+    	if (deleteConfirmDialog != null && deleteConfirmDialog.isShowing())
     	{
-    		confirmDialog2.dismiss();
+    		deleteConfirmDialog.dismiss();
     	}
     	
 	   	// Only landscape and portrait are handled. Any other value leaves isLandscape unchanged,
@@ -2924,7 +2923,7 @@ public class MediaPlayerController implements TimelineChangeListener {
     {
     	float ratio = screenSize[0] * 1.0F / screenSize[1];
 		
-    	ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bottomBarLayout.getLayoutParams();
+    	ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) refreshLayout.getLayoutParams();
     	
     	if(isLandscape)
     	{
@@ -2943,20 +2942,20 @@ public class MediaPlayerController implements TimelineChangeListener {
     			params.height = (int)(Math.min(ratio, 1.0F / ratio) * bitrateLocation[1]);
     	}
 
-		bottomBarLayout.setLayoutParams(params);
+		refreshLayout.setLayoutParams(params);
     }
     
     private void updateCenterPanelHeight()
     {
     	float ratio = screenSize[0] * 1.0F / screenSize[1];
 		
-    	ViewGroup.LayoutParams params = bottomPanel2.getLayoutParams();
+    	ViewGroup.LayoutParams params = playPauseLayout.getLayoutParams();
         if(isLandscape)
         	params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         else
         	params.height = (int)(Math.min(ratio, 1.0F / ratio) * bitrateLocation[1]);
 		
-		bottomPanel2.setLayoutParams(params);
+		playPauseLayout.setLayoutParams(params);
     }
     
     private void updateOverlayMargins()
@@ -3052,7 +3051,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             	CLVideoPlayer player = getPlayer();
             	if (player != null && player.isPrepared())
             	{
-	            	bottomPanel2.setVisibility(View.VISIBLE);
+	            	playPauseLayout.setVisibility(View.VISIBLE);
 	            	// Removing before sending restarts the 6 s timer, so repeated taps extend it
 	            	// instead of queuing several hides.
 	            	uiHandler.removeMessages(HIDE_COMPACT_UI_MSG);
@@ -3199,11 +3198,11 @@ public class MediaPlayerController implements TimelineChangeListener {
 			settingsSwitch.setChecked(false, false);
 			if (cameraInfo.isPrivateShare())
 			{
-				shareView.setVisibility(View.GONE);
+				turnOnPanel.setVisibility(View.GONE);
 			}
 			else
 			{
-				shareView.setVisibility(View.VISIBLE);
+				turnOnPanel.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -3219,19 +3218,19 @@ public class MediaPlayerController implements TimelineChangeListener {
 	
 	void hideShareView()
 	{
-		shareView.setVisibility(View.GONE);
+		turnOnPanel.setVisibility(View.GONE);
 	}
 	
 	void resizeShareView(ViewGroup.MarginLayoutParams source)
 	{
 		// Resizing applies only on tablets; phones keep their own size.
-		if (shareView != null && DeviceUtils.isTablet(activity))
+		if (turnOnPanel != null && DeviceUtils.isTablet(activity))
 		{
 			// The layout params must be MarginLayoutParams or the cast throws.
-			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) shareView.getLayoutParams();
+			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) turnOnPanel.getLayoutParams();
 			params.width = source.width;
 			params.height = source.height;
-			shareView.setLayoutParams(params);
+			turnOnPanel.setLayoutParams(params);
 		}
 	}
 	
@@ -3254,7 +3253,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 		rootView.findViewById(R.id.player1bar_ll_manager_actions).setVisibility(View.VISIBLE);
 		rootView.findViewById(R.id.player1bar_ib_setting).setVisibility(View.GONE);
 		rootView.findViewById(R.id.player1bar_bottombtns).setVisibility(View.GONE);
-		dateText.setTextColor(activity.getResources().getColor(R.color.clr_black));
+		tipsText.setTextColor(activity.getResources().getColor(R.color.clr_black));
 		currentTimeLayout.setBackgroundColor(activity.getResources().getColor(R.color.clr_camera_setting_item_normal));
 		// The auto-hide timer is cancelled so the controls stay up in manager mode.
 		// leaveManagerMode restarts it with the 6 s delay.
@@ -3279,7 +3278,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 		{
 			rootView.findViewById(R.id.player1bar_bottombtns).setVisibility(View.VISIBLE);
 		}
-		dateText.setTextColor(activity.getResources().getColor(R.color.clr_white));
+		tipsText.setTextColor(activity.getResources().getColor(R.color.clr_white));
 		currentTimeLayout.setBackgroundColor(activity.getResources().getColor(R.color.clr_grey_19));
 		uiHandler.sendEmptyMessageDelayed(HIDE_CONTROL_UI_MSG, TOOLBAR_HIDE_DELAY);
 		enableOrientationListener(activity);
@@ -3679,20 +3678,20 @@ public class MediaPlayerController implements TimelineChangeListener {
 	final void showDeleteConfirmDialog() {
 		// A previous dialog is dismissed only if it is showing. Either way the field is replaced
 		// by a new dialog.
-		if (confirmDialog2 != null) {
-			if (confirmDialog2.isShowing()) {
-				confirmDialog2.dismiss();
-				confirmDialog2 = null;
+		if (deleteConfirmDialog != null) {
+			if (deleteConfirmDialog.isShowing()) {
+				deleteConfirmDialog.dismiss();
+				deleteConfirmDialog = null;
 			}
 		}
-		confirmDialog2 = CompatUtils
+		deleteConfirmDialog = CompatUtils
 				.createDialogBuilder(activity)
 				.setTitle(activity.getResources().getString(R.string.common_careful))
 				.setMessage(activity.getResources().getString(R.string.live_delete_shared_camera_ed))
 				.setPositiveButton(activity.getResources().getString(R.string.common_btn_continue),
 						new DismissAndResetListener(this))
 				.setNegativeButton(activity.getResources().getString(R.string.common_btn_cancel), new DismissOnlyListener(this)).create();
-		confirmDialog2.show();
+		deleteConfirmDialog.show();
 	}
 
 	final void deleteSharedCamera() {
@@ -3937,7 +3936,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         mainSwitcher = (ViewSwitcher) root.findViewById(R.id.player1bar_vs_main);
         topOverlayLayout = anchorLayout = (RelativeLayout) root.findViewById(R.id.player1bar_toolbar);
         bottomOverlayLayout = (RelativeLayout) root.findViewById(R.id.player_controler);
-        bottomBar3 = (LinearLayout) root.findViewById(R.id.player1bar_btns);
+        buttonBar = (LinearLayout) root.findViewById(R.id.player1bar_btns);
         actionBar = (ViewGroup) root.findViewById(R.id.player_actionbar);
 
 
@@ -4020,14 +4019,14 @@ public class MediaPlayerController implements TimelineChangeListener {
 
         if (AppConfig.enableScreenshot) {
             // This view is looked up in the activity rather than in rootView.
-            dateText = (TextView) activity.findViewById(R.id.player1bar_tv_tips);
+            tipsText = (TextView) activity.findViewById(R.id.player1bar_tv_tips);
             root.findViewById(R.id.player1bar_ll_snapshot).setOnTouchListener(new ControlTouchListener(this));
         } else {
             root.findViewById(R.id.player1bar_rl_screenshot).setVisibility(View.GONE);
         }
 
         if (AppConfig.enableManualRecord) {
-            dateText2 = (TextView) activity.findViewById(R.id.player1bar_tv_record_msg);
+            recordMsgText = (TextView) activity.findViewById(R.id.player1bar_tv_record_msg);
             recordToggle.setOnCheckedChangeListener(new CaptureSaveHandler(this));
         } else {
             root.findViewById(R.id.player1bar_rl_manual_record).setVisibility(View.GONE);
@@ -4116,17 +4115,17 @@ public class MediaPlayerController implements TimelineChangeListener {
         leftArrow = (ImageView) root.findViewById(R.id.player1bar_event_motion);
         faceEventIcon = (ImageView) root.findViewById(R.id.player1bar_event_face);
         bottomIcon = (ImageView) root.findViewById(R.id.player1bar_event_sound);
-        bottomBarLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_refresh);
-        bottomBarLayout.setOnClickListener(new StopFlowSaverClickListener(this));
-        shareView = bottomPanel = root.findViewById(R.id.player1bar_ll_turnon);
+        refreshLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_refresh);
+        refreshLayout.setOnClickListener(new StopFlowSaverClickListener(this));
+        turnOnPanel = root.findViewById(R.id.player1bar_ll_turnon);
         settingsSwitch = (SettingsSwitch) root.findViewById(R.id.player1bar_ss_turnon);
-        bottomPanel.setVisibility(View.GONE);
+        turnOnPanel.setVisibility(View.GONE);
         settingsSwitch.setOnCheckedChangeListener(new PowerToggleListener(this));
-        bottomBar2 = (LinearLayout) root.findViewById(R.id.player1bar_ll_replay);
-        bottomBar2.findViewById(R.id.player_replay).setOnClickListener(new PlayCameraDataClickListener(
+        replayLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_replay);
+        replayLayout.findViewById(R.id.player_replay).setOnClickListener(new PlayCameraDataClickListener(
                 this
         ));
-        bottomBar2.findViewById(R.id.player_play).setOnClickListener(new SnapshotClickListener(
+        replayLayout.findViewById(R.id.player_play).setOnClickListener(new SnapshotClickListener(
                 this
         ));
 
@@ -4148,9 +4147,9 @@ public class MediaPlayerController implements TimelineChangeListener {
         centerControl.setVisibility(eventHidden ? View.GONE : View.VISIBLE);
         centerControl.setOnClickListener(new OpenEventsClickListener(this));
 
-        bottomBar = root.findViewById(R.id.player1bar_favorites);
-        bottomBar.setVisibility(View.VISIBLE);
-        bottomBar.setOnClickListener(new CloudVideosClickListener(this));
+        favoritesView = root.findViewById(R.id.player1bar_favorites);
+        favoritesView.setVisibility(View.VISIBLE);
+        favoritesView.setOnClickListener(new CloudVideosClickListener(this));
         bottomHint = (TextView) root.findViewById(R.id.player1bar_shop);
         if (AppConfig.deviceType == DeviceType.ChangXing) {
             bottomHint.setText(activity.getResources().getString(R.string.live_changxing_dvr_plan_title));
@@ -4188,8 +4187,8 @@ public class MediaPlayerController implements TimelineChangeListener {
         }
 
         clipButton = (ImageButton) root.findViewById(R.id.player1bar_ib_back15s);
-        bottomPanel2 = (LinearLayout) root.findViewById(R.id.player1bar_ll_playpause);
-        bottomPanel2.setVisibility(View.GONE);
+        playPauseLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_playpause);
+        playPauseLayout.setVisibility(View.GONE);
         if (AppConfig.enableBack15s) {
             // Back-15s starts disabled, and the play/pause row is hidden regardless of this
             // switch.
@@ -4285,7 +4284,7 @@ public class MediaPlayerController implements TimelineChangeListener {
      */
     void showToolsBar(boolean hasAudio, boolean isTalkMode) {
         if (hasAudio) {
-            showBottomPanel = false;
+            showPlayPauseLayout = false;
             // Any queued message 26 is dropped before switching layouts; hideControls drops it
             // too.
             uiHandler.removeMessages(26);
@@ -4618,10 +4617,10 @@ public class MediaPlayerController implements TimelineChangeListener {
             this.updateLiveIndicator(this.isLiveMode(), true, true);
             topOverlayLayout.setVisibility(AppConfig.enableToolbar ? View.VISIBLE : View.INVISIBLE);
         }
-        if (this.showBottomPanel) {
-            bottomPanel2.setVisibility(View.VISIBLE);
+        if (this.showPlayPauseLayout) {
+            playPauseLayout.setVisibility(View.VISIBLE);
             if (!this.isLandscape) {
-                // In portrait with the bottom panel shown, HIDE_COMPACT_UI_MSG is likewise rescheduled 6 s
+                // In portrait with the play/pause slot shown, HIDE_COMPACT_UI_MSG is likewise rescheduled 6 s
                 // out.
                 uiHandler.removeMessages(HIDE_COMPACT_UI_MSG);
                 uiHandler.sendEmptyMessageDelayed(HIDE_COMPACT_UI_MSG, TOOLBAR_HIDE_DELAY);
@@ -4637,12 +4636,12 @@ public class MediaPlayerController implements TimelineChangeListener {
     }
 
     /**
-     * The bottom panel always hides. The overlays hide only in landscape, when allowed, with the
+     * The play/pause slot always hides. The overlays hide only in landscape, when allowed, with the
      * timeline untouched and no confirm dialog showing; otherwise this only logs.
      */
     void hideControls() {
-        if (showBottomPanel) {
-            bottomPanel2.setVisibility(View.GONE);
+        if (showPlayPauseLayout) {
+            playPauseLayout.setVisibility(View.GONE);
         }
         Logger.debug("MediaPlayerController", "4782----hideToolsBar");
         if (isLandscape && allowSetVisibility && !timeline.isTouching() && (confirmDialog == null || !confirmDialog.isShowing())) {
@@ -4705,7 +4704,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         eventButton.setEnabled(!isEnabled);
         bottomHint.setEnabled(!isEnabled);
         centerControl.setEnabled(!isEnabled);
-        bottomBar.setEnabled(!isEnabled);
+        favoritesView.setEnabled(!isEnabled);
         if (!AppConfig.lockLeftButton) {
 
             leftButton.setEnabled(!isEnabled);
@@ -4764,19 +4763,19 @@ public class MediaPlayerController implements TimelineChangeListener {
     }
 
     /**
-     * If the date text is hidden it fades in over 500 ms. If it already shows, message 20 is
+     * If the record message is hidden it fades in over 500 ms. If it already shows, message 20 is
      * pushed back to 4 s from now.
      */
     final void showOverlayText() {
-        if (dateText2 != null && dateText2.getVisibility() != View.VISIBLE) {
+        if (recordMsgText != null && recordMsgText.getVisibility() != View.VISIBLE) {
             AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
             alphaAnimation.setDuration(500L);
             alphaAnimation.setAnimationListener(new ControlsAnimationListener(this));
             animationSet.addAnimation(alphaAnimation);
             uiHandler.removeMessages(20);
-            dateText2.setVisibility(View.VISIBLE);
-            dateText2.startAnimation(alphaAnimation);
+            recordMsgText.setVisibility(View.VISIBLE);
+            recordMsgText.startAnimation(alphaAnimation);
         } else {
             uiHandler.removeMessages(20);
             uiHandler.sendEmptyMessageDelayed(20, 4000L);
@@ -4785,15 +4784,15 @@ public class MediaPlayerController implements TimelineChangeListener {
     }
 
     final void hideOverlayText() {
-        // This runs only when the date text is not already GONE; its visibility is not changed
+        // This runs only when the record message is not already GONE; its visibility is not changed
         // here.
-        if (dateText2 != null && dateText2.getVisibility() != View.GONE) {
+        if (recordMsgText != null && recordMsgText.getVisibility() != View.GONE) {
             AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
             alphaAnimation.setDuration(500L);
             alphaAnimation.setAnimationListener(new HideViewsAnimationListener(this));
             animationSet.addAnimation(alphaAnimation);
-            dateText2.startAnimation(alphaAnimation);
+            recordMsgText.startAnimation(alphaAnimation);
         }
     }
 
@@ -5135,12 +5134,12 @@ public class MediaPlayerController implements TimelineChangeListener {
             statusLayoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
             rootView.findViewById(R.id.player1_rl_biterate).setLayoutParams(statusLayoutParams);
 
-            RelativeLayout.LayoutParams bottomThreeBtnLayoutParams = (RelativeLayout.LayoutParams) bottomBar3.getLayoutParams();
+            RelativeLayout.LayoutParams bottomThreeBtnLayoutParams = (RelativeLayout.LayoutParams) buttonBar.getLayoutParams();
             // In RelativeLayout, TRUE turns a verb on and 0 removes it. The opposite anchor is
             // cleared so the bar is not pinned to both edges; portrait does the reverse.
             bottomThreeBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             bottomThreeBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-            bottomBar3.setLayoutParams(bottomThreeBtnLayoutParams);
+            buttonBar.setLayoutParams(bottomThreeBtnLayoutParams);
 
 
             View audioTipsContainer = rootView.findViewById(R.id.player1bar_ll_audio_talk_tips);
@@ -5184,10 +5183,10 @@ public class MediaPlayerController implements TimelineChangeListener {
                             : R.color.clr_grey_25));
             // Landscape draws the timeline at 98% scale; portrait resets it to 1.0.
             this.timeline.setScaleRatio(0.98f);
-            RelativeLayout.LayoutParams bl = (RelativeLayout.LayoutParams) this.bottomPanel.getLayoutParams();
+            RelativeLayout.LayoutParams bl = (RelativeLayout.LayoutParams) this.turnOnPanel.getLayoutParams();
             bl.height = ViewGroup.LayoutParams.MATCH_PARENT;
             bl.topMargin = 0;
-            this.bottomPanel.setLayoutParams(bl);
+            this.turnOnPanel.setLayoutParams(bl);
 
             if (bannerShown && compactMode) {
                 pager.setVisibility(View.GONE);
@@ -5242,18 +5241,18 @@ public class MediaPlayerController implements TimelineChangeListener {
             statusLayoutParams.height = (int) ((float) bitrateLocation[1] * Math.min(ratio, 1f / ratio));
 
 
-            MarginLayoutParams layoutParams4 = (MarginLayoutParams) this.bottomPanel.getLayoutParams();
+            MarginLayoutParams layoutParams4 = (MarginLayoutParams) this.turnOnPanel.getLayoutParams();
             layoutParams4.height = (int) ((float) bitrateLocation[1] * Math.min(ratio, 1f / ratio));
             // 73 dp in pixels, e.g. 146 at density 2.
             layoutParams4.topMargin = (int) (73 * displayMetrics.density);
-            this.bottomPanel.setLayoutParams(layoutParams4);
+            this.turnOnPanel.setLayoutParams(layoutParams4);
 
             rootView.findViewById(R.id.player1_rl_biterate).setLayoutParams(statusLayoutParams);
 
-            RelativeLayout.LayoutParams bottomThreeBtnLayoutParams = (RelativeLayout.LayoutParams) bottomBar3.getLayoutParams();
+            RelativeLayout.LayoutParams bottomThreeBtnLayoutParams = (RelativeLayout.LayoutParams) buttonBar.getLayoutParams();
             bottomThreeBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             bottomThreeBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            bottomBar3.setLayoutParams(bottomThreeBtnLayoutParams);
+            buttonBar.setLayoutParams(bottomThreeBtnLayoutParams);
 
 
             final View view = rootView.findViewById(R.id.player1bar_ll_audio_talk_tips);

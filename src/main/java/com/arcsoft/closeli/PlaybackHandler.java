@@ -34,7 +34,7 @@ class PlaybackHandler extends Handler {
                 this.owner.hideControls();
                 return;
             case 4:
-                this.owner.bottomPanel2.setVisibility(View.GONE);
+                this.owner.playPauseLayout.setVisibility(View.GONE);
                 return;
             case 19:
                 this.owner.showOverlayText();

@@ -25,7 +25,7 @@ class PurchaseResultListener implements PurchaseCallback {
         // switch.
         if (exception == 0) {
             // GONE, so the panel also stops taking layout space.
-            this.controller.bottomPanel.setVisibility(View.GONE);
+            this.controller.turnOnPanel.setVisibility(View.GONE);
             this.controller.cameraInfo.setDeviceStatus(1);
             Intent intent = new Intent("com.loosafe17see.ali.DeviceStatusChange");
             intent.putExtra("com.loosafe17see.ali.src", this.controller.cameraInfo.getSrcId());

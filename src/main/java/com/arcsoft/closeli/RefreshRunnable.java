@@ -232,15 +232,15 @@ class RefreshRunnable
     }
 
     /**
-     * An empty list hides bottomBar2. Otherwise the bar is cleared and rebuilt on every call, with
+     * An empty list hides replayLayout. Otherwise the bar is cleared and rebuilt on every call, with
      * one 30 dp circular image for each face id that findFace resolves. At density 2.0 each image
      * is 60 x 60 px; at 1.5 it is 45 x 45 px. Unresolved ids add nothing, so the bar can end up
      * visible but empty.
      */
     private void showFaceThumbnails(ArrayList<TimelineItem> timelineItems) {
         if (timelineItems.size() > 0){
-            mediaPlayerController.bottomBar2.setVisibility(View.VISIBLE);
-            mediaPlayerController.bottomBar2.removeAllViews();
+            mediaPlayerController.replayLayout.setVisibility(View.VISIBLE);
+            mediaPlayerController.replayLayout.removeAllViews();
             for (TimelineItem timelineItem : timelineItems) {
                 if (timelineItem.hasFaces()) {
                     List<String> items = timelineItem.getFaceIds();
@@ -255,7 +255,7 @@ class RefreshRunnable
                                 CircularImage portrait_circular = new CircularImage(mediaPlayerController.activity.getApplicationContext());
                                 portrait_circular.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 portrait_circular.setImageURI(Uri.parse(thumbPath));
-                                mediaPlayerController.bottomBar2.addView(portrait_circular, new ViewGroup.LayoutParams(width, height));
+                                mediaPlayerController.replayLayout.addView(portrait_circular, new ViewGroup.LayoutParams(width, height));
                                 succeeded = true;
                             }
                             // When there is no thumbnail path, the default face drawable fills the
@@ -266,14 +266,14 @@ class RefreshRunnable
                                 CircularImage portrait_circular = new CircularImage(mediaPlayerController.activity.getApplicationContext());
                                 portrait_circular.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 portrait_circular.setImageResource(R.drawable.default_person_face);
-                                mediaPlayerController.bottomBar2.addView(portrait_circular, new ViewGroup.LayoutParams(width, height));
+                                mediaPlayerController.replayLayout.addView(portrait_circular, new ViewGroup.LayoutParams(width, height));
                             }
                         }
                     }
                 }
             }
         } else {
-            mediaPlayerController.bottomBar2.setVisibility(View.GONE);
+            mediaPlayerController.replayLayout.setVisibility(View.GONE);
         }
     }
 }

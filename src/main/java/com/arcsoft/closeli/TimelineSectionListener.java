@@ -146,7 +146,7 @@ class TimelineSectionListener implements TimelineListener {
             controller.uiHandler.sendMessageDelayed(msg, 100);
         }
         if (AppConfig.hideBottomBar2OnSelect) {
-            controller.bottomBar2.setVisibility(View.GONE);
+            controller.replayLayout.setVisibility(View.GONE);
         }
     }
 
@@ -192,7 +192,7 @@ class TimelineSectionListener implements TimelineListener {
     @Override
     public void onScrollingChanged(boolean isScrolling) {
         // Ending a scroll clears the pending live refresh. Starting one sets it and hides the
-        // bottom bar.
+        // refresh layout.
         if (!isScrolling) {
             controller.isLiveRefreshPending = false;
         } else {
@@ -203,7 +203,7 @@ class TimelineSectionListener implements TimelineListener {
                 controller.thumbnailPreloader.load(controller.cameraInfo.getSrcId());
                 controller.stopTimelineRefresh();
             }
-            controller.bottomBarLayout.setVisibility(View.GONE);
+            controller.refreshLayout.setVisibility(View.GONE);
             controller.isLiveRefreshPending = true;
             controller.updateTimelineVisibility();
         }

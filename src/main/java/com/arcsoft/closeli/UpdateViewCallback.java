@@ -27,9 +27,9 @@ class UpdateViewCallback
     @Override
     public void onVisibilityChange(boolean visible) {
         mediaPlayerController.hideUpdateView();
-        // Moves the timeline to now, hides the bottom bar and refreshes the timeline.
+        // Moves the timeline to now, hides the refresh layout and refreshes the timeline.
         mediaPlayerController.seekToTime(System.currentTimeMillis());
-        mediaPlayerController.bottomBarLayout.setVisibility(View.GONE);
+        mediaPlayerController.refreshLayout.setVisibility(View.GONE);
         mediaPlayerController.timeline.refresh();
 
         // Playback restarts only when visible is false and controller exists.
