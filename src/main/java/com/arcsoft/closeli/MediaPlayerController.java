@@ -196,10 +196,9 @@ public class MediaPlayerController implements TimelineChangeListener {
 	ModePopup modePopup;
 	private View ptzLayout;
 	private View ptzBackground;
-	private ImageButton favoriteHemuButton;
-	private ImageButton managerPrevButton;
-	private ImageButton managerNextButton;
-	private ImageButton managerDeleteButton;
+	private ImageButton ptzRightButton;
+	private ImageButton ptzUpButton;
+	private ImageButton ptzDownButton;
 	ImageView thumbnailImage;
 	View turnOnPanel;
 	VerticalSeekBar verticalSeekBar;
@@ -224,7 +223,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 	Mp4Recorder mp4Recorder;
 	MorePopupMenu playerPopup;
 	ImageButton moreButton;
-	ImageView leftArrow;
+	ImageView motionEventIcon;
 	private ImageView rightArrow;
 	private ImageButton backButton;
 	ImageView recordDot;
@@ -334,7 +333,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 	DisplayMetrics displayMetrics;
 	private LayoutForTouch touchContainer;
 	OrientationListener orientationListener;
-    private TextView bottomHint;
+    private TextView shopText;
     private ImageButton frButton;
     private ImageButton extraButton;
     ImageButton clipButton;
@@ -705,32 +704,32 @@ public class MediaPlayerController implements TimelineChangeListener {
 
 		// With the PTZ panel open in landscape, only touches outside its four buttons count
 		if (isLandscape && ptzShowing) {
-			int[] locationFavoriteBtn = new int[2];
-			favoriteHemuButton.getLocationOnScreen(locationFavoriteBtn);
-			int[] locationNextBtn = new int[2];
-			managerNextButton.getLocationOnScreen(locationNextBtn);
-			int[] locationPrevBtn = new int[2];
-			managerPrevButton.getLocationOnScreen(locationPrevBtn);
-			int[] locationDeleteBtn = new int[2];
-			managerDeleteButton.getLocationOnScreen(locationDeleteBtn);
+			int[] locationLeftBtn = new int[2];
+			ptzLeftButton.getLocationOnScreen(locationLeftBtn);
+			int[] locationUpBtn = new int[2];
+			ptzUpButton.getLocationOnScreen(locationUpBtn);
+			int[] locationRightBtn = new int[2];
+			ptzRightButton.getLocationOnScreen(locationRightBtn);
+			int[] locationDownBtn = new int[2];
+			ptzDownButton.getLocationOnScreen(locationDownBtn);
 			
-			if (clickX > locationFavoriteBtn[0] && clickX < (locationFavoriteBtn[0] + favoriteHemuButton.getWidth()) && 
-					clickY > locationFavoriteBtn[1] && clickY < (locationFavoriteBtn[1] + favoriteHemuButton.getHeight())) {
+			if (clickX > locationLeftBtn[0] && clickX < (locationLeftBtn[0] + ptzLeftButton.getWidth()) && 
+					clickY > locationLeftBtn[1] && clickY < (locationLeftBtn[1] + ptzLeftButton.getHeight())) {
 				
 				mInSurfaceView = false;
 			}
-			else if (clickX > locationNextBtn[0] && clickX < (locationNextBtn[0] + managerNextButton.getWidth()) && 
-					clickY > locationNextBtn[1] && clickY < (locationNextBtn[1] + managerNextButton.getHeight())) {
+			else if (clickX > locationUpBtn[0] && clickX < (locationUpBtn[0] + ptzUpButton.getWidth()) && 
+					clickY > locationUpBtn[1] && clickY < (locationUpBtn[1] + ptzUpButton.getHeight())) {
 				
 				mInSurfaceView = false;
 			}
-			else if (clickX > locationPrevBtn[0] && clickX < (locationPrevBtn[0] + managerPrevButton.getWidth()) && 
-					clickY > locationPrevBtn[1] && clickY < (locationPrevBtn[1] + managerPrevButton.getHeight())) {
+			else if (clickX > locationRightBtn[0] && clickX < (locationRightBtn[0] + ptzRightButton.getWidth()) && 
+					clickY > locationRightBtn[1] && clickY < (locationRightBtn[1] + ptzRightButton.getHeight())) {
 				
 				mInSurfaceView = false;
 			}
-			else if (clickX > locationDeleteBtn[0] && clickX < (locationDeleteBtn[0] + managerDeleteButton.getWidth()) && 
-					clickY > locationDeleteBtn[1] && clickY < (locationDeleteBtn[1] + managerDeleteButton.getHeight())) {
+			else if (clickX > locationDownBtn[0] && clickX < (locationDownBtn[0] + ptzDownButton.getWidth()) && 
+					clickY > locationDownBtn[1] && clickY < (locationDownBtn[1] + ptzDownButton.getHeight())) {
 				
 				mInSurfaceView = false;
 			}
@@ -1156,7 +1155,7 @@ public class MediaPlayerController implements TimelineChangeListener {
     public void setHintVisible(boolean paramBoolean) {
         this.autoRefresh = paramBoolean;
         if (!this.autoRefresh) {
-            this.bottomHint.setVisibility(View.GONE);
+            this.shopText.setVisibility(View.GONE);
         }
     }
 
@@ -1906,7 +1905,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         if (timeText != null) {
             timeText.setVisibility(View.GONE);
             bottomIcon.setVisibility(View.GONE);
-            leftArrow.setVisibility(View.GONE);
+            motionEventIcon.setVisibility(View.GONE);
             faceEventIcon.setVisibility(View.GONE);
         }
     }
@@ -2040,10 +2039,10 @@ public class MediaPlayerController implements TimelineChangeListener {
         }
         controlsView = parent.findViewById(R.id.ll_favorite_ptz);
         cruiseView = parent.findViewById(R.id.player1_ptz_ll_current_time);
-        favoriteHemuButton = ptzLeftButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_left);
-        managerPrevButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_right);
-        managerNextButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_up);
-        managerDeleteButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_down);
+        ptzLeftButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_left);
+        ptzRightButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_right);
+        ptzUpButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_up);
+        ptzDownButton = (ImageButton) parent.findViewById(R.id.player1bar_ib_ptz_down);
         // This must run after the favorites views above are resolved, because it is built from the
         // PTZ control container of the same parent.
         dialogHelper = new FavoritePtzView(activity, parent.findViewById(R.id.bottom_ll_ptz_control), cameraInfo);
@@ -3619,7 +3618,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 		int count = 0;
 		if (faceEventIcon.getVisibility() == View.VISIBLE)
 			++count;
-		if (leftArrow.getVisibility() == View.VISIBLE)
+		if (motionEventIcon.getVisibility() == View.VISIBLE)
 			++count;
 		if (bottomIcon.getVisibility() == View.VISIBLE)
 			++count;
@@ -4112,7 +4111,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             changxingTimeView.setVisibility(View.VISIBLE);
         }
         ptzTimeText = (TextView) root.findViewById(R.id.player1bar_ptz_text_time);
-        leftArrow = (ImageView) root.findViewById(R.id.player1bar_event_motion);
+        motionEventIcon = (ImageView) root.findViewById(R.id.player1bar_event_motion);
         faceEventIcon = (ImageView) root.findViewById(R.id.player1bar_event_face);
         bottomIcon = (ImageView) root.findViewById(R.id.player1bar_event_sound);
         refreshLayout = (LinearLayout) root.findViewById(R.id.player1bar_ll_refresh);
@@ -4150,16 +4149,16 @@ public class MediaPlayerController implements TimelineChangeListener {
         favoritesView = root.findViewById(R.id.player1bar_favorites);
         favoritesView.setVisibility(View.VISIBLE);
         favoritesView.setOnClickListener(new CloudVideosClickListener(this));
-        bottomHint = (TextView) root.findViewById(R.id.player1bar_shop);
+        shopText = (TextView) root.findViewById(R.id.player1bar_shop);
         if (AppConfig.deviceType == DeviceType.ChangXing) {
-            bottomHint.setText(activity.getResources().getString(R.string.live_changxing_dvr_plan_title));
+            shopText.setText(activity.getResources().getString(R.string.live_changxing_dvr_plan_title));
         }
         // The shop link needs purchase enabled, autoRefresh on and the camera allowing purchase;
         // otherwise it is hidden.
         if (AppConfig.enablePurchase && autoRefresh && cameraInfo.allowPurchase()) {
-            bottomHint.setOnClickListener(new ServiceOrPurchaseClickListener(this));
+            shopText.setOnClickListener(new ServiceOrPurchaseClickListener(this));
         } else {
-            bottomHint.setVisibility(View.GONE);
+            shopText.setVisibility(View.GONE);
         }
 
         bannerBar = root.findViewById(R.id.player1bar_help);
@@ -4702,7 +4701,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         actionBarLayout.setVisibility(isEnabled ? View.INVISIBLE : View.VISIBLE);
         fullscreenToggle.setEnabled(!isEnabled);
         eventButton.setEnabled(!isEnabled);
-        bottomHint.setEnabled(!isEnabled);
+        shopText.setEnabled(!isEnabled);
         centerControl.setEnabled(!isEnabled);
         favoritesView.setEnabled(!isEnabled);
         if (!AppConfig.lockLeftButton) {

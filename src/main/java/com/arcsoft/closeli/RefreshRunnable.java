@@ -168,7 +168,7 @@ class RefreshRunnable
             if (tickCount % 2000 == 0) {
                 // Icons are hidden in live mode
                 if (mediaPlayerController.isLiveMode()) {
-                    mediaPlayerController.leftArrow.setVisibility(View.GONE);
+                    mediaPlayerController.motionEventIcon.setVisibility(View.GONE);
                     mediaPlayerController.faceEventIcon.setVisibility(View.GONE);
                     mediaPlayerController.bottomIcon.setVisibility(View.GONE);
                 } else {
@@ -185,7 +185,7 @@ class RefreshRunnable
                     }
 
                     // Flags "1", "3" and "2" each control one icon. A missing flag hides its icon.
-                    mediaPlayerController.leftArrow.setVisibility(statusFlags.contains("1") ? View.VISIBLE : View.GONE);
+                    mediaPlayerController.motionEventIcon.setVisibility(statusFlags.contains("1") ? View.VISIBLE : View.GONE);
                     mediaPlayerController.faceEventIcon.setVisibility(statusFlags.contains("3") ? View.VISIBLE : View.GONE);
                     mediaPlayerController.bottomIcon.setVisibility(statusFlags.contains("2") ? View.VISIBLE : View.GONE);
 
@@ -205,7 +205,7 @@ class RefreshRunnable
                 mediaPlayerController.changxingTimeView.setVisibility(mediaPlayerController.isDarkTheme() ? View.VISIBLE : View.GONE);
             }
 
-            mediaPlayerController.leftArrow.setVisibility(View.GONE);
+            mediaPlayerController.motionEventIcon.setVisibility(View.GONE);
             mediaPlayerController.faceEventIcon.setVisibility(View.GONE);
             mediaPlayerController.bottomIcon.setVisibility(View.GONE);
 
