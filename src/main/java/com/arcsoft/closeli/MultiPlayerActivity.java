@@ -40,7 +40,7 @@ import java.util.List;
 public class MultiPlayerActivity extends BaseSettingActivity
 		implements ResultCallback {
 
-	private static final int REQUEST_SHOW_ERROR_DIALOG = 1;
+	private static final int REQUEST_SET_CURRENT_PAGE = 1;
 	private static final int REQUEST_HIDE_TITLEBAR = 2;
 
 	MultiPlayerAdapter mAdapter;
@@ -70,9 +70,9 @@ public class MultiPlayerActivity extends BaseSettingActivity
 			case REQUEST_HIDE_TITLEBAR:
 				hideTitleBar();
 				break;
-			// Despite its name, this message only moves the adapter to the page index carried in
+			// This message only moves the adapter to the page index carried in
 			// arg1, 500 ms after showErrorDialog() posted it.
-			case REQUEST_SHOW_ERROR_DIALOG:
+			case REQUEST_SET_CURRENT_PAGE:
 				mAdapter.setCurrentPage(msg.arg1);
 				break;
 			default:
@@ -391,7 +391,7 @@ public class MultiPlayerActivity extends BaseSettingActivity
     private void showErrorDialog(int index) {
         hideSystemUi();
         Message msg = new Message();
-        msg.what = REQUEST_SHOW_ERROR_DIALOG;
+        msg.what = REQUEST_SET_CURRENT_PAGE;
         msg.arg1 = index;
         // The 500 ms delay lets page changes settle before the adapter is told, and each page
         // change posts its own message.
