@@ -12,9 +12,9 @@ import com.loosafe17see.ali.R;
 public class LegalNoticesActivity extends BaseSettingActivity implements ResultListener{
 
 	/**
-	 * Despite its name, this field holds a ClipAdapter, which drives the whole screen.
+	 * The ClipAdapter drives the whole screen.
 	 */
-	private ClipAdapter presenter;
+	private ClipAdapter clipAdapter;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -30,14 +30,14 @@ public class LegalNoticesActivity extends BaseSettingActivity implements ResultL
 
 		// The activity registers itself as the ResultListener, so a reported result reaches
 		// onResult.
-		presenter = new ClipAdapter(this, findViewById(R.id.setting),this);
-		presenter.start();
+		clipAdapter = new ClipAdapter(this, findViewById(R.id.setting),this);
+		clipAdapter.start();
 	}
 
 	@Override
 	public void onBackPressed() {
 		// The adapter may consume Back before the activity closes.
-		if (presenter.handleBackPressed()) {
+		if (clipAdapter.handleBackPressed()) {
 			return;
 		}
 
@@ -47,7 +47,7 @@ public class LegalNoticesActivity extends BaseSettingActivity implements ResultL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		presenter.destroy();
+		clipAdapter.destroy();
 	}
 
 	/**
