@@ -148,9 +148,9 @@ class Player1Activity$27 extends PlayerController {
          }
 
          this.activity.hideImageDelayed();
-         if (this.activity.timelineTask != null) {
-            this.activity.timelineTask.cancel();
-            this.activity.timelineTask = null;
+         if (this.activity.imageWaitGate != null) {
+            this.activity.imageWaitGate.cancel();
+            this.activity.imageWaitGate = null;
          }
 
          if (this.activity.isLive) {
@@ -204,12 +204,12 @@ class Player1Activity$27 extends PlayerController {
          // The SdTipsManager is created on first use unless tips are disabled. Both branches end
          // with buffering set to true.
          if (!this.activity.sdTipsDisabled) {
-            if (this.activity.playbackTask == null) {
-               this.activity.playbackTask = new SdTipsManager(this.activity, this.activity.cameraInfo, this.activity.uiHandler);
-               this.activity.playbackTask.init();
-               this.activity.playbackTask.setBuffering(true);
+            if (this.activity.sdTipsManager == null) {
+               this.activity.sdTipsManager = new SdTipsManager(this.activity, this.activity.cameraInfo, this.activity.uiHandler);
+               this.activity.sdTipsManager.init();
+               this.activity.sdTipsManager.setBuffering(true);
             } else {
-               this.activity.playbackTask.setBuffering(true);
+               this.activity.sdTipsManager.setBuffering(true);
             }
          }
 
@@ -223,12 +223,12 @@ class Player1Activity$27 extends PlayerController {
          break;
       case 6:
          if (!this.activity.sdTipsDisabled) {
-            if (this.activity.playbackTask == null) {
-               this.activity.playbackTask = new SdTipsManager(this.activity, this.activity.cameraInfo, this.activity.uiHandler);
-               this.activity.playbackTask.init();
-               this.activity.playbackTask.setBuffering(false);
+            if (this.activity.sdTipsManager == null) {
+               this.activity.sdTipsManager = new SdTipsManager(this.activity, this.activity.cameraInfo, this.activity.uiHandler);
+               this.activity.sdTipsManager.init();
+               this.activity.sdTipsManager.setBuffering(false);
             } else {
-               this.activity.playbackTask.setBuffering(false);
+               this.activity.sdTipsManager.setBuffering(false);
             }
          }
 

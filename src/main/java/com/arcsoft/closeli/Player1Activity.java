@@ -116,7 +116,7 @@ public class Player1Activity extends BaseSettingActivity {
 	private AlertDialog pauseDialog;
 	GestureDetector gestureDetector;
 	ImageView firstShowImage;
-	ImageWaitGate timelineTask;
+	ImageWaitGate imageWaitGate;
 	CLVideoPlayer videoPlayer;
 	VideoPlayerDataSource playerSource;
 	int videoWidth;
@@ -124,7 +124,7 @@ public class Player1Activity extends BaseSettingActivity {
 	float startDistance;
 	float lastRate;
 	ImageView staticFrameView;
-	StreamStatsTaskManager dvrPlanTask;
+	StreamStatsTaskManager streamStatsTask;
 	TimelineItem selectedRecord;
 	ProductInfoTaskManager clipHolder;
 	int playMode;
@@ -181,7 +181,7 @@ public class Player1Activity extends BaseSettingActivity {
 	Dialog ptzTipsDialog = null;
 	boolean timelineIntroShown = false;
 	boolean guideShown = false;
-	SdTipsManager playbackTask = null;
+	SdTipsManager sdTipsManager = null;
 	boolean isFisheye = false;
 	long liveStartTime = 0L;
 	long timelineStartTime = 0L;
@@ -1277,9 +1277,9 @@ public class Player1Activity extends BaseSettingActivity {
 			dvrPlanQuery.cancel(true);
 			dvrPlanQuery = null;
 		}
-		if (dvrPlanTask != null) {
-			dvrPlanTask.stopStatsTask();
-			dvrPlanTask = null;
+		if (streamStatsTask != null) {
+			streamStatsTask.stopStatsTask();
+			streamStatsTask = null;
 		}
 		try {
 			unregisterReceiver(networkReceiver);
@@ -1377,9 +1377,9 @@ public class Player1Activity extends BaseSettingActivity {
 		if (cameraInfo != null) {
 			srcId = cameraInfo.getSrcId();
 		}
-		if (timelineTask != null) {
-			timelineTask.cancelWait();
-			timelineTask = null;
+		if (imageWaitGate != null) {
+			imageWaitGate.cancelWait();
+			imageWaitGate = null;
 		}
 		uiHandler.removeMessages(MSG_STOP_VIDEO_PLAYER);
 
@@ -1992,7 +1992,7 @@ public class Player1Activity extends BaseSettingActivity {
 		}
 		// The spinner shows only when online, not user-paused, no timeline wait running, and
 		// either no stream and no freeze panel, or stopped.
-		if (playerLayout.isPlaybackActive() && (timelineTask == null || !timelineTask.isWaiting()) && online
+		if (playerLayout.isPlaybackActive() && (imageWaitGate == null || !imageWaitGate.isWaiting()) && online
 				&& (!isRelaying && freezeLayout.getVisibility() != View.VISIBLE || isStopped)) {
 			progressBar.setVisibility(View.VISIBLE);
 		} else {

@@ -246,16 +246,16 @@ class PlayerLayoutBridge implements VideoPlayerView {
       TextView infoView = (TextView)this.activity.findViewById(R.id.player1_tv_video_info);
       if (infoView.getVisibility() == View.VISIBLE) {
          infoView.setVisibility(View.GONE);
-         if (this.activity.dvrPlanTask != null) {
-            this.activity.dvrPlanTask.stopStatsTask();
+         if (this.activity.streamStatsTask != null) {
+            this.activity.streamStatsTask.stopStatsTask();
          }
       } else {
          infoView.setVisibility(View.VISIBLE);
-         if (this.activity.dvrPlanTask == null) {
-            this.activity.dvrPlanTask = new StreamStatsTaskManager(this.activity, infoView);
+         if (this.activity.streamStatsTask == null) {
+            this.activity.streamStatsTask = new StreamStatsTaskManager(this.activity, infoView);
          }
 
-         this.activity.dvrPlanTask.startStatsTask();
+         this.activity.streamStatsTask.startStatsTask();
       }
 
    }
