@@ -774,7 +774,7 @@ public class MediaPlayerController implements TimelineChangeListener {
 
 	public void pause() {
 		uiHandler.removeMessages(10013);
-		uiHandler.removeMessages(26);		
+		uiHandler.removeMessages(UIMSG_PLAY_THUMBNAIL);		
 		hideAudioTips() ;
 		this.uiHandler.removeCallbacks(hideControlsRunnable );
 		// setPlaying(false) is called only in the dark theme; otherwise the playing state is left
@@ -1794,8 +1794,8 @@ public class MediaPlayerController implements TimelineChangeListener {
         if (task != null) {
             // Cancels any pending timeout message left from a previously bound item so it cannot
             // blank this thumbnail after its own download starts.
-            if (uiHandler.hasMessages(25)) {
-                uiHandler.removeMessages(25);
+            if (uiHandler.hasMessages(UIMSG_HIDE_THUMBNAIL)) {
+                uiHandler.removeMessages(UIMSG_HIDE_THUMBNAIL);
             }
             thumbnailView.findViewById(R.id.thumbnail_loading).setVisibility(View.VISIBLE);
             thumbnailView.findViewById(R.id.icon_play).setVisibility(View.GONE);
@@ -4284,9 +4284,9 @@ public class MediaPlayerController implements TimelineChangeListener {
     void showToolsBar(boolean hasAudio, boolean isTalkMode) {
         if (hasAudio) {
             showPlayPauseLayout = false;
-            // Any queued message 26 is dropped before switching layouts; hideControls drops it
+            // Any queued UIMSG_PLAY_THUMBNAIL is dropped before switching layouts; hideControls drops it
             // too.
-            uiHandler.removeMessages(26);
+            uiHandler.removeMessages(UIMSG_PLAY_THUMBNAIL);
             // The talk row needs both the talk feature and a camera microphone. The bottom talk
             // buttons below also require isModelSupported.
             rootView.findViewById(R.id.player1bar_rl_talk).setVisibility(AppConfig.enableAudioTalk && cameraInfo.hasMicrophone() ? View.VISIBLE : View.GONE);
@@ -4647,7 +4647,7 @@ public class MediaPlayerController implements TimelineChangeListener {
             uiHandler.removeMessages(HIDE_CONTROL_UI_MSG);
             // Message 20 is the one showOverlayText schedules 4 s out; here it is sent at once.
             uiHandler.sendEmptyMessage(20);
-            uiHandler.removeMessages(26);
+            uiHandler.removeMessages(UIMSG_PLAY_THUMBNAIL);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
             alphaAnimation.setDuration(500L);
             bottomOverlayLayout.setVisibility(View.GONE);
