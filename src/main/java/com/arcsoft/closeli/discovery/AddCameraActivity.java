@@ -136,8 +136,8 @@ public class AddCameraActivity extends BaseSupportActivity {
         this.backButton.setOnClickListener(new BackClickListener(this));
         this.cancelButton = (TextView) findViewById(R.id.add_camera_tv_cancel);
         this.cancelButton.setOnClickListener(new CancelClickListener(this));
-        this.backButton.setVisibility(0);
-        this.cancelButton.setVisibility(8);
+        this.backButton.setVisibility(View.VISIBLE);
+        this.cancelButton.setVisibility(View.GONE);
         this.progressFragment = new ProgressFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.add_camera_fl_progress, this.progressFragment, this.progressFragment.getPageName());
@@ -205,7 +205,7 @@ public class AddCameraActivity extends BaseSupportActivity {
         animation.setDuration(200L);
         animation.setInterpolator(new DecelerateInterpolator());
         animation.setAnimationListener(new HeightAnimationListener(this, endHeight, view));
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.startAnimation(animation);
     }
 
@@ -304,17 +304,17 @@ public class AddCameraActivity extends BaseSupportActivity {
             }
 
             if ("wire".equalsIgnoreCase(step)) {
-                this.activity.backButton.setVisibility(8);
-                this.activity.cancelButton.setVisibility(0);
+                this.activity.backButton.setVisibility(View.GONE);
+                this.activity.cancelButton.setVisibility(View.VISIBLE);
             } else if ("prepare".equalsIgnoreCase(step)) {
-                this.activity.backButton.setVisibility(0);
-                this.activity.cancelButton.setVisibility(8);
+                this.activity.backButton.setVisibility(View.VISIBLE);
+                this.activity.cancelButton.setVisibility(View.GONE);
             } else if ("result".equalsIgnoreCase(step)) {
-                this.activity.backButton.setVisibility(8);
+                this.activity.backButton.setVisibility(View.GONE);
                 if (this.activity.resultCode != 5019 && this.activity.resultCode != 1113) {
-                    this.activity.cancelButton.setVisibility(8);
+                    this.activity.cancelButton.setVisibility(View.GONE);
                 } else {
-                    this.activity.cancelButton.setVisibility(0);
+                    this.activity.cancelButton.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -326,8 +326,8 @@ public class AddCameraActivity extends BaseSupportActivity {
             DeviceUtils.beforePageChange();
             this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() - 1, true);
             if ("prepare".equalsIgnoreCase(this.activity.pageTags.get(this.activity.pager.getCurrentItem()))) {
-                this.activity.backButton.setVisibility(0);
-                this.activity.cancelButton.setVisibility(8);
+                this.activity.backButton.setVisibility(View.VISIBLE);
+                this.activity.cancelButton.setVisibility(View.GONE);
             }
 
         }
@@ -340,8 +340,8 @@ public class AddCameraActivity extends BaseSupportActivity {
                 this.activity.pager.setCurrentItem(this.activity.pager.getCurrentItem() + 1, true);
             }
 
-            this.activity.backButton.setVisibility(8);
-            this.activity.cancelButton.setVisibility(0);
+            this.activity.backButton.setVisibility(View.GONE);
+            this.activity.cancelButton.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -523,7 +523,7 @@ public class AddCameraActivity extends BaseSupportActivity {
         public void onAnimationEnd(Animation animation) {
             this.activity.animating = false;
             if (this.targetHeight <= 0) {
-                this.view.setVisibility(8);
+                this.view.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(this.activity.pendingTag)) {

@@ -504,7 +504,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseSettingActivity
         }
 
         /**
-         * Runs on the main thread. Only a loaded bitmap hides the progress bar, where 8 is View.GONE.
+         * Runs on the main thread. Only a loaded bitmap hides the progress bar.
          * On failure the placeholder and the bar stay.
          */
         protected void updateImageView(Void result)
@@ -513,7 +513,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseSettingActivity
             {
                 activity.imageView.setImageBitmap(activity.bitmap);
                 activity.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                activity.loadingBar.setVisibility(8);
+                activity.loadingBar.setVisibility(View.GONE);
             }
         }
 

@@ -288,11 +288,10 @@ public class CameraSettingEyePlusLocalStorageStatusActivity extends BaseSettingA
             if(result.intValue() == 0)
             {
                 Toast.makeText(activity, R.string.sdcard_status_uninstall_card_success, Toast.LENGTH_SHORT).show();
-                // On success the panel switches to no card. A setVisibility of 8 is GONE and 0 is
-                // VISIBLE.
+                // On success the panel switches to no card.
                 activity.cardUninstalled = true;
-                activity.hasCardView.setVisibility(8);
-                activity.noCardView.setVisibility(0);
+                activity.hasCardView.setVisibility(View.GONE);
+                activity.noCardView.setVisibility(View.VISIBLE);
             } else
             {
                 Toast.makeText(activity, R.string.sdcard_status_uninstall_failed_et, Toast.LENGTH_SHORT).show();
@@ -343,11 +342,11 @@ public class CameraSettingEyePlusLocalStorageStatusActivity extends BaseSettingA
             {
                 // A code of 0 means the usage data is valid. Show the card, storage and format views
                 // and hide the no-card and abnormal notices.
-                activity.hasCardView.setVisibility(0);
-                activity.noCardView.setVisibility(8);
-                activity.formatCardView.setVisibility(0);
-                activity.findViewById(R.id.activity_hemu_c20_local_storage_status_ll_storage).setVisibility(0);
-                activity.findViewById(R.id.activity_hemu_c20_local_storage_status_unnormal).setVisibility(8);
+                activity.hasCardView.setVisibility(View.VISIBLE);
+                activity.noCardView.setVisibility(View.GONE);
+                activity.formatCardView.setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.activity_hemu_c20_local_storage_status_ll_storage).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.activity_hemu_c20_local_storage_status_unnormal).setVisibility(View.GONE);
                 long freeSize = activity.sdcardUsage.freesize;
                 long totalSize = activity.sdcardUsage.totalsize;
                 // The used size is derived. If freesize exceeds totalsize, it becomes negative.
@@ -370,8 +369,8 @@ public class CameraSettingEyePlusLocalStorageStatusActivity extends BaseSettingA
             } else
             if(result.intValue() == -39)
             {
-                activity.hasCardView.setVisibility(8);
-                activity.noCardView.setVisibility(0);
+                activity.hasCardView.setVisibility(View.GONE);
+                activity.noCardView.setVisibility(View.VISIBLE);
                 TextView tvNoCardTips = (TextView)activity.findViewById(R.id.activity_hemu_c20_local_storage_status_tv_no_card);
                 tvNoCardTips.setText(activity.getString(R.string.record_page_storage_without_card));
                 Drawable drawableWithoutCard = activity.getResources().getDrawable(R.drawable.hemu_c20_sdcard_without_card);
@@ -381,8 +380,8 @@ public class CameraSettingEyePlusLocalStorageStatusActivity extends BaseSettingA
                 tvNoCardTips.setCompoundDrawables(null, drawableWithoutCard, null, null);
             } else
             {
-                activity.hasCardView.setVisibility(8);
-                activity.noCardView.setVisibility(0);
+                activity.hasCardView.setVisibility(View.GONE);
+                activity.noCardView.setVisibility(View.VISIBLE);
                 TextView tvNoCardTips = (TextView)activity.findViewById(R.id.activity_hemu_c20_local_storage_status_tv_no_card);
                 tvNoCardTips.setText(activity.getString(R.string.sdcard_status_get_info_failed));
                 Drawable drawableUndetected = activity.getResources().getDrawable(R.drawable.hemu_c20_sdcard_undetected_card);

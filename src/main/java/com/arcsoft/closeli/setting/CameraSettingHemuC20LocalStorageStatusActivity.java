@@ -254,10 +254,9 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends BaseSettingA
             {
                 Toast.makeText(activity, R.string.sdcard_status_uninstall_card_success, Toast.LENGTH_SHORT).show();
                 activity.cardUninstalled = true;
-                // On success the panel switches to no card. A setVisibility of 8 is GONE and 0 is
-                // VISIBLE.
-                activity.hasCardView.setVisibility(8);
-                activity.noCardView.setVisibility(0);
+                // On success the panel switches to no card.
+                activity.hasCardView.setVisibility(View.GONE);
+                activity.noCardView.setVisibility(View.VISIBLE);
             } else
             {
                 Toast.makeText(activity, R.string.sdcard_status_uninstall_failed_et, Toast.LENGTH_SHORT).show();
@@ -308,8 +307,8 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends BaseSettingA
             {
                 // A code of 0 means the usage data is valid. Unlike the other screen, the format
                 // button and storage rows keep their layout visibility here.
-                activity.hasCardView.setVisibility(0);
-                activity.noCardView.setVisibility(8);
+                activity.hasCardView.setVisibility(View.VISIBLE);
+                activity.noCardView.setVisibility(View.GONE);
                 long freeSize = activity.sdcardUsage.freesize;
                 long totalSize = activity.sdcardUsage.totalsize;
                 // The used size is derived. If freesize exceeds totalsize, it becomes negative.
@@ -332,8 +331,8 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends BaseSettingA
             } else
             if(result.intValue() == -39)
             {
-                activity.hasCardView.setVisibility(8);
-                activity.noCardView.setVisibility(0);
+                activity.hasCardView.setVisibility(View.GONE);
+                activity.noCardView.setVisibility(View.VISIBLE);
                 TextView tvNoCardTips = (TextView)activity.findViewById(R.id.activity_hemu_c20_local_storage_status_tv_no_card);
                 tvNoCardTips.setText(activity.getString(R.string.record_page_storage_without_card));
                 Drawable drawableWithoutCard = activity.getResources().getDrawable(R.drawable.hemu_c20_sdcard_without_card);
@@ -343,8 +342,8 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends BaseSettingA
                 tvNoCardTips.setCompoundDrawables(null, drawableWithoutCard, null, null);
             } else
             {
-                activity.hasCardView.setVisibility(8);
-                activity.noCardView.setVisibility(0);
+                activity.hasCardView.setVisibility(View.GONE);
+                activity.noCardView.setVisibility(View.VISIBLE);
                 TextView tvNoCardTips = (TextView)activity.findViewById(R.id.activity_hemu_c20_local_storage_status_tv_no_card);
                 tvNoCardTips.setText(activity.getString(R.string.sdcard_status_get_info_failed));
                 Drawable drawableUndetected = activity.getResources().getDrawable(R.drawable.hemu_c20_sdcard_undetected_card);
