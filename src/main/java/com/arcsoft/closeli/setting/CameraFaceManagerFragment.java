@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.setting;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -162,9 +163,9 @@ public class CameraFaceManagerFragment extends BaseSettingFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request code 0 is the one used by openTakeMeThere and the face set-up wizard. Only non-OK
+        // Request code 0 is the one used by openTakeMeThere and the face set-up wizard. Only non-OK
         // results reach super; OK results with other request codes are ignored.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0) {
                 if (data != null && "com.loosafe17see.ali.ResultActionFaceManager".equals(
                         data.getAction())) {

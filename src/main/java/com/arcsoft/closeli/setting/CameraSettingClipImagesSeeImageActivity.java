@@ -309,7 +309,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseSettingActivity
     }
 
     /**
-     * Delete reply. Code 0 sets RESULT_OK (-1) with the same action string a rename uses, then closes
+     * Delete reply. Code 0 sets RESULT_OK with the same action string a rename uses, then closes
      * the screen. A null result or any other code shows a failure toast and keeps the screen open. A
      * null result is logged as -1.
      */
@@ -323,7 +323,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseSettingActivity
             if (ret != null && ret.getCode() == 0) {
                 Intent intent = new Intent();
                 intent.setAction("com.loosafe17see.ali.ResultActionSetClipImageRename");
-                activity.setResult(-1, intent);
+                activity.setResult(RESULT_OK, intent);
                 activity.finish();
             } else {
                 DeviceUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.schedule_clip_images_delete_failed_et));
@@ -632,13 +632,13 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseSettingActivity
                 DeviceUtils.showToast(this.clickListener.activity.getApplicationContext(), this.clickListener.activity.getResources().getString(R.string.schedule_clip_images_rename_failed_et));
                 return;
             }
-            // On success the title and imageName take the new name. RESULT_OK (-1) with the rename
+            // On success the title and imageName take the new name. RESULT_OK with the rename
             // action is set so the calling screen learns of the change.
             this.clickListener.activity.imageName = this.clickListener.activity.newName;
             this.clickListener.activity.titleView.setText(this.clickListener.activity.imageName);
             Intent intent = new Intent();
             intent.setAction("com.loosafe17see.ali.ResultActionSetClipImageRename");
-            this.clickListener.activity.setResult(-1, intent);
+            this.clickListener.activity.setResult(RESULT_OK, intent);
         }
     }
 }
