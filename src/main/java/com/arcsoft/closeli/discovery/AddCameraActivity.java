@@ -2,6 +2,7 @@ package com.arcsoft.closeli.discovery;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
@@ -68,7 +69,7 @@ public class AddCameraActivity extends BaseSupportActivity {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_add_camera);
         if (DeviceUtils.shouldLockPortrait(this)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         ELKAddDevice addDevice = null;
         Intent intent = getIntent();
