@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -268,7 +269,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseSettingActivity
         nameEditText.setTypeface(android.graphics.Typeface.DEFAULT);
         nameEditText.setText(name);
         // Below API 11 the inflated view gets a white background.
-        if (DeviceUtils.getSdkVersion() < 11)
+        if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB)
         {
             view.setBackgroundColor(getResources().getColor(R.color.clr_white));
         }
