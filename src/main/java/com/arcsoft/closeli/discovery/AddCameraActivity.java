@@ -67,7 +67,7 @@ public class AddCameraActivity extends BaseSupportActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_add_camera);
+        setContentView(R.layout.activity_add_camera);
         if (DeviceUtils.shouldLockPortrait(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -190,8 +190,8 @@ public class AddCameraActivity extends BaseSupportActivity {
     }
 
     final void showExitWarning() {
-        CompatUtils.createDialogBuilder(this).setTitle((int) R.string.common_uh_oh).setMessage((int) R.string.add_camera_exit_warning)
-                .setPositiveButton((int) R.string.common_btn_ok, new ExitWarningConfirmListener(this))
+        CompatUtils.createDialogBuilder(this).setTitle(R.string.common_uh_oh).setMessage(R.string.add_camera_exit_warning)
+                .setPositiveButton(R.string.common_btn_ok, new ExitWarningConfirmListener(this))
                 .setNegativeButton(R.string.common_btn_cancel, new ExitWarningCancelListener(this)).show();
     }
 
