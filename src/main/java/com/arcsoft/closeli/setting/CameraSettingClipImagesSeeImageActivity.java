@@ -166,8 +166,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseSettingActivity
         int responseCode = conn.getResponseCode();
         if (responseCode == 200)
         {
-            byte[] data = readStream(inputStream);
-            return data;
+            return readStream(inputStream);
         }
         return null;
     };

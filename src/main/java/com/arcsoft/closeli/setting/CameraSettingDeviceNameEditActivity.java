@@ -514,8 +514,7 @@ public class CameraSettingDeviceNameEditActivity extends BaseSettingActivity {
             // The first six characters of srcId are dropped, and the rest is passed as the gateway's
             // mac.
             String mac = srcId.substring(6);
-            IOTHttpResponse response = IOTDeviceManager.getInstance().updateGatewayName(mac, outer.activity.deviceName);
-            return response;
+            return IOTDeviceManager.getInstance().updateGatewayName(mac, outer.activity.deviceName);
         }
 
         @Override
