@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -1378,7 +1379,7 @@ public class MainPhonePage extends com.arcsoft.base.page.CameraListPresenter {
 		} else {
 			// Tablets use a density-scaled width, e.g. 465 × 2.0 = 930 px, or 510 on SDK levels
 			// below 15.
-			params.width = (int) ((DeviceUtils.getSdkVersion() < 15 ? 510 : 465) * metrics.density);
+			params.width = (int) ((DeviceUtils.getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? 510 : 465) * metrics.density);
 		}
 		currentDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 		currentDialog.getWindow().setGravity(Gravity.CENTER);

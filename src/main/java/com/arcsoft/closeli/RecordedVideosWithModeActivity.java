@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -260,7 +261,7 @@ public class RecordedVideosWithModeActivity extends BaseSettingActivity
     public void showNewDvrDialog() {
         // Returns only when the activity is not resumed and the SDK level is below 11. On newer
         // levels the dialog is shown even when the activity is not resumed.
-        if (!isResumed() && DeviceUtils.getSdkVersion() < 11)
+        if (!isResumed() && DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB)
             return;
         if (!AppConfig.purchaseEnabled || !AppConfig.dvrServiceEnabled)
             return;

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -869,7 +870,7 @@ public class VideoViewActivity extends BaseSettingActivity {
         }
         // A toast is shown instead of a dialog only when the activity is not resumed and the SDK
         // level is below 11.
-        if (!isActivityResumed() && DeviceUtils.getSdkVersion() < 11) {
+        if (!isActivityResumed() && DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
             DeviceUtils.showToast(VideoViewActivity.this, getString(R.string.record_play_open_failed_et));
         } else {
             dialog = CompatUtils.createDialogBuilder(VideoViewActivity.this)

@@ -1218,7 +1218,7 @@ public class MainTabletPage extends CameraListPresenter {
     @SuppressLint("NewApi")
     protected void showDeleteDialog() {
         if (!activity.isFinishing()) {
-            AlertDialog delDialog = (DeviceUtils.getSdkVersion() < 11) ? (new AlertDialog.Builder(activity)
+            AlertDialog delDialog = (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) ? (new AlertDialog.Builder(activity)
                     .setTitle(activity.getResources().getString(R.string.common_btn_delete))
                     .setMessage(activity.getResources().getString(R.string.common_delete_confirm_ed))
                     .setPositiveButton(activity.getResources().getString(R.string.common_btn_delete),
@@ -1372,7 +1372,7 @@ public class MainTabletPage extends CameraListPresenter {
             troubleshootPop.findViewById(R.id.btn_ok)
                     .setOnClickListener(new DismissPopupClickListener(this));
 
-            dialog = (DeviceUtils.getSdkVersion() < 11) ? (new AlertDialog.Builder(activity)
+            dialog = (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) ? (new AlertDialog.Builder(activity)
                     .setTitle(null)
                     .setView(troubleshootPop).create()) : (new AlertDialog.Builder(activity,
                     AlertDialog.THEME_HOLO_LIGHT)
@@ -1414,7 +1414,7 @@ public class MainTabletPage extends CameraListPresenter {
                 }
             }
             else {
-                p.width = (int) (((DeviceUtils.getSdkVersion() < 15) ? 510 : 465) * dm.density);
+                p.width = (int) (((DeviceUtils.getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) ? 510 : 465) * dm.density);
             }
             dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
             dialog.getWindow().setGravity(Gravity.CENTER);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -269,7 +270,7 @@ public class RecordedVideosWithModeActivityEx extends BaseSettingActivity implem
 	
 	public void showSubscribeDialog() {
 		// Returns only when both hold: the activity is not resumed and the SDK level is below 11.
-		if (!isResumed() && DeviceUtils.getSdkVersion() < 11) {
+		if (!isResumed() && DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 		if (AppConfig.purchaseEnabled) {

@@ -1001,7 +1001,7 @@ public class FaceRecognitionActivity extends BaseSettingActivity
             input_new_name.setTypeface(Typeface.DEFAULT);
             input_new_name.setText(item.face.getFaceName());
 
-            if (DeviceUtils.getSdkVersion() < 11)
+            if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB)
             {
                 view.setBackgroundColor(getResources().getColor(R.color.clr_white));
             }

@@ -707,7 +707,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                     }
 
                     AlertDialog.Builder builder;
-                    if (DeviceUtils.getSdkVersion() < 11) {
+                    if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
                         builder = new AlertDialog.Builder(CameraSettingActivity.this);
                     } else {
                         builder = new AlertDialog.Builder(CameraSettingActivity.this,
@@ -774,7 +774,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                     }
 
                     AlertDialog.Builder builder;
-                    if (DeviceUtils.getSdkVersion() < 11) {
+                    if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
                         builder = new AlertDialog.Builder(CameraSettingActivity.this);
                     } else {
                         builder = new AlertDialog.Builder(CameraSettingActivity.this,
@@ -845,7 +845,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
                 // Cancel restores both the switch and the row.
                 if (!isChecked) {
                     AlertDialog.Builder builder;
-                    if (DeviceUtils.getSdkVersion() < 11) {
+                    if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
                         builder = new AlertDialog.Builder(CameraSettingActivity.this);
                     } else {
                         builder = new AlertDialog.Builder(CameraSettingActivity.this,
@@ -2795,7 +2795,7 @@ public class CameraSettingActivity extends BaseSupportActivity {
 
     final void showRebootDialog() {
         AlertDialog.Builder builder;
-        if (DeviceUtils.getSdkVersion() < 11) {
+        if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
             builder=new AlertDialog.Builder(CameraSettingActivity.this);
         } else {
             builder=new AlertDialog.Builder(CameraSettingActivity.this, AlertDialog.THEME_HOLO_LIGHT);

@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -563,7 +564,7 @@ public class CameraSettingAddAndEditScheduleActivity
         }
       }
     };
-    if (DeviceUtils.getSdkVersion() < 11) {
+    if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
       this.timePickerDialog = new TimePickerDialogCompat(this, timeSet, localCalendar.get(11), localCalendar.get(12), android.text.format.DateFormat.is24HourFormat(this));
     } else {
       this.timePickerDialog = new TimePickerDialogCompat(this, 3, timeSet, localCalendar.get(11), localCalendar.get(12), android.text.format.DateFormat.is24HourFormat(this));

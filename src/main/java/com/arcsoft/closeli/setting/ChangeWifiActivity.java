@@ -301,10 +301,10 @@ public class ChangeWifiActivity extends BaseSettingActivity {
     if (wifiItem.connected) {
       connectDialog.setConnectedMode(true);
 
-      if (DeviceUtils.getSdkVersion() < 11) view.setBackgroundColor(getResources().getColor(R.color.clr_white));
+      if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) view.setBackgroundColor(getResources().getColor(R.color.clr_white));
 
       dialog =
-          (DeviceUtils.getSdkVersion() < 11
+          (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB
                   ? new AlertDialog.Builder(this)
                   : new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT))
               .setTitle(wifiItem.getSsid())
@@ -323,7 +323,7 @@ public class ChangeWifiActivity extends BaseSettingActivity {
       // Networks with an empty security type are open, so no password is asked for.
       if (TextUtils.isEmpty(wifiItem.getSecurityType())) connectDialog.hidePasswordField();
 
-      if (DeviceUtils.getSdkVersion() < 11) view.setBackgroundColor(getResources().getColor(R.color.clr_white));
+      if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) view.setBackgroundColor(getResources().getColor(R.color.clr_white));
 
       view.setBackgroundColor(getResources().getColor(R.color.clr_white));
 
@@ -333,7 +333,7 @@ public class ChangeWifiActivity extends BaseSettingActivity {
       }
 
       dialog =
-          (DeviceUtils.getSdkVersion() < 11
+          (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB
                   ? new AlertDialog.Builder(this)
                   : new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT))
               .setTitle(
@@ -554,7 +554,7 @@ public class ChangeWifiActivity extends BaseSettingActivity {
     }
 
     // Before API 11, fall back to a toast while the activity is not resumed.
-    if (DeviceUtils.getSdkVersion() < 11 && !isResumed()) {
+    if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB && !isResumed()) {
       DeviceUtils.showToast(this, message);
     	return;
     }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
@@ -373,7 +374,7 @@ public class ShareDialog extends Dialog {
     	// Reused if still open. The dismiss listener below clears it, so a closed dialog is never
     	// shown again.
     	if (contentDialog == null){
-        	if (DeviceUtils.getSdkVersion() < 11) {
+        	if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
         		contentDialog = new Dialog(mContext);
         	} else {
         		contentDialog = new Dialog(mContext, R.style.share_dialog_style);

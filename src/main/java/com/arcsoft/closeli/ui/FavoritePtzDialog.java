@@ -86,7 +86,7 @@ public class FavoritePtzDialog {
 		nameInput.requestFocus();
 		
 		// The themed Builder constructor exists only from API 11.
-		if (DeviceUtils.getSdkVersion() < 11) {
+		if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			dialog = new AlertDialog.Builder(context).create();
 		} else {
 			dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).create();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -522,7 +523,7 @@ public class FavoritePtzView {
 		if (record != null) {
 			AlertDialog alertDialog = null;
 			// The themed Builder constructor exists only from API 11.
-			if (DeviceUtils.getSdkVersion() < 11) {
+			if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 				alertDialog = new AlertDialog.Builder(activity).create();
 			} else {
 				alertDialog = new AlertDialog.Builder(

@@ -164,7 +164,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
                  }
              }
          });
-         if(DeviceUtils.getSdkVersion() >= 11)
+         if(DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB)
              popupDialog = (new android.app.AlertDialog.Builder(context, R.style.PopupDialog)).create();
          else
              popupDialog = (new android.app.AlertDialog.Builder(context)).create();
@@ -779,7 +779,7 @@ public class TopMultiSelectMenuBar implements View.OnClickListener {
         input = (EditText)layout.findViewById(R.id.rename_dlg_input_new_name);
         input.setTypeface(Typeface.DEFAULT);
         input.setText(originalName);
-        if(DeviceUtils.getSdkVersion() < 11)
+        if(DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB)
             layout.setBackgroundColor(context.getResources().getColor(R.color.clr_white));
         alert = CompatUtils.createDialogBuilder(context)
             .setTitle(context.getResources().getString(R.string.common_rename))

@@ -16,6 +16,7 @@ import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -411,7 +412,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 		tabletSave.setEnabled(!downloaded);
 		// Edit is hidden when it is off in the config or on SDK 24 and above. When edit or share
 		// is on, delete and rename move into the more menu.
-		if(!AppConfig.editEnabled || DeviceUtils.getSdkVersion() >= 24){
+		if(!AppConfig.editEnabled || DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.N){
 			view.findViewById(R.id.action_ll_edit).setVisibility(View.GONE);
 			tabletEdit.setVisibility(View.GONE);
 		}
@@ -1227,7 +1228,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 			editText.setTypeface(Typeface.DEFAULT);
 			editText.setText(editingName);
 			// Below SDK 11 the dialog content gets an explicit white background.
-			if (DeviceUtils.getSdkVersion() < 11) {
+			if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 				contentView.setBackgroundColor(activity.getResources().getColor(R.color.clr_white));
 			}
 			renameDialog = CompatUtils.createDialogBuilder(activity)

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -319,7 +320,7 @@ implements DownloadListener, ListControllerListener
                     if (!exists) {
                         AlertDialog.Builder builder;
                         // The themed Builder constructor exists only from API 11.
-                        if (DeviceUtils.getSdkVersion() < 11)
+                        if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB)
                             builder = new AlertDialog.Builder(activity);
                         else
                             builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
@@ -835,7 +836,7 @@ implements DownloadListener, ListControllerListener
 
     final void showStopDownloadDialog() {
         AlertDialog.Builder builder;
-        if (DeviceUtils.getSdkVersion() < 11)
+        if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB)
             builder = new AlertDialog.Builder(activity);
         else
             builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);

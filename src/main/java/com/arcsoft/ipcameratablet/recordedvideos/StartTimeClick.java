@@ -1,6 +1,7 @@
 package com.arcsoft.ipcameratablet.recordedvideos;
 
 import android.app.AlertDialog;
+import android.os.Build;
 import android.text.format.DateFormat;
 import android.view.View;
 
@@ -28,7 +29,7 @@ class StartTimeClick implements View.OnClickListener {
 		final Calendar cal = java.util.Calendar.getInstance();
 		cal.setTime(new Date(outer.event.getStartTime()));
 		// The themed picker is only used from API 11 on
-		if (DeviceUtils.getSdkVersion() < 11) {
+		if (DeviceUtils.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			outer.timePicker = new TimePickerDialogCompat(outer.context, new LegacyTimeSetListener(this, cal),
 					cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE),
 					DateFormat.is24HourFormat(outer.context));
