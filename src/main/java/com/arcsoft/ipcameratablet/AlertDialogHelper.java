@@ -51,7 +51,7 @@ public class AlertDialogHelper {
 			alertDialog.setCancelable(false);
 			alertDialog.show();
 		} else {
-			alertDialog = new AlertDialog.Builder(context, 3).setTitle(title).setMessage(msg)
+			alertDialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setTitle(title).setMessage(msg)
 					.setPositiveButton(R.string.common_btn_ok, mListener).create();
 			alertDialog.setCancelable(false);
 			alertDialog.show();

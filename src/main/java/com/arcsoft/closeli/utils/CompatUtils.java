@@ -39,7 +39,7 @@ public class CompatUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return new AlertDialog.Builder(context);
         }
-        return new AlertDialog.Builder(context, 3);
+        return new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
     }
 
     // Sets the dialog's private mShowing field through reflection.
