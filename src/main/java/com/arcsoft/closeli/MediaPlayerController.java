@@ -397,12 +397,12 @@ public class MediaPlayerController implements TimelineChangeListener {
 	
 	private static final int TIME_ZERO = 0;
 	
-	private static final int HIDE_CONTROL_UI_MSG = 3;
-	private static final int HIDE_COMPACT_UI_MSG = 4;
-	private static final int UIMSG_HIDE_THUMBNAIL = 25;
-	private static final int UIMSG_PLAY_THUMBNAIL = 26;
-	private static final int UIMSG_SHOW_ZOOM_RATIO = 35;
-	private static final int UIMSG_HIDE_ZOOM_RATIO = 36;
+	static final int HIDE_CONTROL_UI_MSG = 3;
+	static final int HIDE_COMPACT_UI_MSG = 4;
+	static final int UIMSG_HIDE_THUMBNAIL = 25;
+	static final int UIMSG_PLAY_THUMBNAIL = 26;
+	static final int UIMSG_SHOW_ZOOM_RATIO = 35;
+	static final int UIMSG_HIDE_ZOOM_RATIO = 36;
 	
 	private boolean mAllowSetVisibility = true;
 	

@@ -30,10 +30,10 @@ class PlaybackHandler extends Handler {
             case 2:
                 this.owner.showControls();
                 return;
-            case 3:
+            case MediaPlayerController.HIDE_CONTROL_UI_MSG:
                 this.owner.hideControls();
                 return;
-            case 4:
+            case MediaPlayerController.HIDE_COMPACT_UI_MSG:
                 this.owner.playPauseLayout.setVisibility(View.GONE);
                 return;
             case 19:
@@ -54,10 +54,10 @@ class PlaybackHandler extends Handler {
                 this.owner.timeline.invalidate();
                 this.owner.timelineContainer.setVisibility(View.GONE);
                 return;
-            case 25:
+            case MediaPlayerController.UIMSG_HIDE_THUMBNAIL:
                 this.owner.thumbnailView.setVisibility(View.GONE);
                 return;
-            case 26:
+            case MediaPlayerController.UIMSG_PLAY_THUMBNAIL:
                 // The thumbnail's tag picks the path. A TimelineItem plays that clip. Null clears
                 // cameraData and falls back.
                 TimelineItem item = (TimelineItem) this.owner.thumbnailView.getTag();
@@ -125,14 +125,14 @@ class PlaybackHandler extends Handler {
             case 34:
                 this.owner.updateTipsBackground();
                 return;
-            case 35:
+            case MediaPlayerController.UIMSG_SHOW_ZOOM_RATIO:
                 if (this.owner.surfaceZoomText.getVisibility() != View.VISIBLE) {
                     this.owner.surfaceZoomText.setVisibility(View.VISIBLE);
                 }
                 // msg.obj is shown with an x suffix, so 2 displays as 2x.
                 this.owner.surfaceZoomText.setText(msg.obj + "x");
                 return;
-            case 36:
+            case MediaPlayerController.UIMSG_HIDE_ZOOM_RATIO:
                 this.owner.surfaceZoomText.setVisibility(View.INVISIBLE);
                 return;
             case 37:

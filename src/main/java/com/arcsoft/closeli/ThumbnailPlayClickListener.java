@@ -18,7 +18,7 @@ class ThumbnailPlayClickListener
     @Override
     public void onClick(View v) {
         // Message 26 is removed before anything else.
-        mediaPlayerController.uiHandler.removeMessages(26);
+        mediaPlayerController.uiHandler.removeMessages(MediaPlayerController.UIMSG_PLAY_THUMBNAIL);
         TimelineItem item = (TimelineItem) v.getTag();
         // A view with no tag plays nothing. The thumbnail view is hidden in both cases.
         if (item != null) {

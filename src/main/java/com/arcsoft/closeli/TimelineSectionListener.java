@@ -60,7 +60,7 @@ class TimelineSectionListener implements TimelineListener {
         // The dark theme handles selection through the timeline selector and skips the thumbnail
         // and button updates below.
         if (controller.isDarkTheme()) {
-            controller.uiHandler.removeMessages(26);
+            controller.uiHandler.removeMessages(MediaPlayerController.UIMSG_PLAY_THUMBNAIL);
             // A start time of 0 or less counts as no selection yet, so the current center time
             // becomes the start.
             if (controller.timeline.getSelectedStartTime() > 0) {
@@ -76,7 +76,7 @@ class TimelineSectionListener implements TimelineListener {
         controller.liveThumbnailMode = AppConfig.keepLiveThumbnail && controller.liveThumbnailMode && !isScrolling;
 
         // Drops any queued message 26 so an older time is not delivered after this selection.
-        controller.uiHandler.removeMessages(26);
+        controller.uiHandler.removeMessages(MediaPlayerController.UIMSG_PLAY_THUMBNAIL);
         if (selItem != null) {
             int[] locations = new int[2];
             controller.timeline.getLocationOnScreen(locations);
@@ -245,8 +245,8 @@ class TimelineSectionListener implements TimelineListener {
         switch (state) {
             // State 2 drops queued messages 26 and 3. State 3 hides the controls after 6000 ms.
             case 2: {
-                controller.uiHandler.removeMessages(26);
-                controller.uiHandler.removeMessages(3);
+                controller.uiHandler.removeMessages(MediaPlayerController.UIMSG_PLAY_THUMBNAIL);
+                controller.uiHandler.removeMessages(MediaPlayerController.HIDE_CONTROL_UI_MSG);
             }
             break;
             case 3: {

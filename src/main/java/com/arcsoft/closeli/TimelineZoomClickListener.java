@@ -15,7 +15,7 @@ class TimelineZoomClickListener implements View.OnClickListener {
         // first.
         if (this.owner.bottomView.getVisibility() != View.VISIBLE) {
             IPCamApplication.getTracker().trackEvent("tap_on_timeline_zoomin");
-            this.owner.uiHandler.removeMessages(3);
+            this.owner.uiHandler.removeMessages(MediaPlayerController.HIDE_CONTROL_UI_MSG);
             int[] locations = new int[2];
             this.owner.expandButton.getLocationOnScreen(locations);
             // x and y are offsets from the bottom-left
