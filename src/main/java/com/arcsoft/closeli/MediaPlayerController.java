@@ -756,8 +756,8 @@ public class MediaPlayerController implements TimelineChangeListener {
 	}
 
 	public void hideControls2() {
-		// This cancels any pending delayed HIDE_CONTROL_UI_MSG before what=2 is sent immediately, so an older
-		// delayed message cannot arrive afterwards.
+		// This cancels any pending delayed HIDE_CONTROL_UI_MSG before what=2 is sent immediately, so
+		// an older delayed message cannot arrive afterwards.
 		uiHandler.removeMessages(HIDE_CONTROL_UI_MSG);
 		uiHandler.sendEmptyMessage(2);
 		
@@ -1343,8 +1343,7 @@ public class MediaPlayerController implements TimelineChangeListener {
         this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        // The offset of 100 dp becomes 200 px at density
-        // 2.0.
+        // The offset of 100 dp becomes 200 px at density 2.0.
         this.layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         this.layoutParams.y = ((int) (100.0F * this.displayMetrics.density));
         // layoutParams is overwritten by addZoomOverlay, so the field holds only the last window's
@@ -3316,8 +3315,7 @@ public class MediaPlayerController implements TimelineChangeListener {
     				View view = rootView.findViewById(R.id.player1bar_tv_manager_end_time);
     				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
     				params.addRule(RelativeLayout.RIGHT_OF, R.id.player1bar_iv_manager_play);
-    				// This aligns to the parent's right edge just
-    				// like the one-argument form.
+    				// This aligns to the parent's right edge just like the one-argument form.
     				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     				view.setLayoutParams(params);
     				

@@ -18,8 +18,7 @@ class TimelineZoomClickListener implements View.OnClickListener {
             this.owner.uiHandler.removeMessages(MediaPlayerController.HIDE_CONTROL_UI_MSG);
             int[] locations = new int[2];
             this.owner.expandButton.getLocationOnScreen(locations);
-            // x and y are offsets from the bottom-left
-            // corner.
+            // x and y are offsets from the bottom-left corner.
             this.owner.layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
             if (this.owner.sensorEnabled) {
                 this.owner.layoutParams.x = (int) (10.0f * this.owner.displayMetrics.density);
