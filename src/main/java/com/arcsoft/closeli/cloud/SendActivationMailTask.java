@@ -10,7 +10,7 @@ import com.v2.clsdk.BaseResult;
  */
 public class SendActivationMailTask {
 
-	private final String tag = "RegisterAccountTask";
+	private final String tag = "SendActivationMailTask";
 	private String email;
 	final RegisterCallback callback;
 
