@@ -307,6 +307,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 				video.setName(i == 0 ? videoPath : videoPath + "(" + i + ")");
 				video.setVideoUrl(RecordVideoDao.buildFileUrl(CloudManager.getSessionToken(), type, size[i], true));
 				video.setSourceType(type);
+				video.setDownloadServer(type);
 				video.setStatus(2);
 				video.setFileId(size[i]);
 				video.setCallId(callId);

@@ -204,6 +204,46 @@ public class TabletHomeTest {
         assertEquals(clip.getInt("duration") * 1000, video.getDuration());
     }
 
+    /** A motion and a sound event recorded at once, saved in the live view's clip dialog as "Doorstep":
+     * a clip of two files, whose viewer opens; returned once it plays. */
+    private VideoViewActivity playClipOfTwoFiles() throws Exception {
+        long now = System.currentTimeMillis();
+        JSONObject state = CloudState.load();
+        state.put("events", new JSONArray()
+                .put(new JSONObject().put("eventId", 7201).put("did", "xxxxS_00a0b1c2d3e4").put("eventType", 1)
+                        .put("name", "motion").put("startTime", now - 60000).put("endTime", now + 60000))
+                .put(new JSONObject().put("eventId", 7202).put("did", "xxxxS_00a0b1c2d3e4").put("eventType", 2)
+                        .put("name", "sound").put("startTime", now - 30000).put("endTime", now + 90000)));
+        CloudState.save(state);
+        Player1Activity player = Robolectric.buildActivity(Player1Activity.class, tapCell(home(), "Front Door")).setup().get();
+        AppLauncher.await(() -> TimelineDataManager.getInstance().getData() != null
+                && TimelineDataManager.getInstance().getData().getEventCount() == 2);
+        AppLauncher.window(player, R.id.player1bar_bottom_iv_clip).findViewById(R.id.player1bar_bottom_iv_clip).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.event_save_edit_tv_title)).setText("Doorstep");
+        ViewGroup form = (ViewGroup) ((ViewGroup) save.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup buttons = (ViewGroup) form.getChildAt(form.getChildCount() - 1);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        Intent[] started = new Intent[1];
+        AppLauncher.await(() -> (started[0] = started(player)) != null);
+        VideoViewActivity clip = Robolectric.buildActivity(VideoViewActivity.class, started[0]).setup().get();
+        CLVideoPlayer video = clip.findViewById(R.id.video_view_clvp_video);
+        AppLauncher.await(video::isPlaying);
+        return clip;
+    }
+
+    /** Save in the viewer of the saved clip downloads its first file: the spinner closes, the done
+     * word shows and Save is disabled. */
+    @Test
+    public void saveInTheViewerOfASavedClipDownloadsIt() throws Exception {
+        View bar = AppLauncher.window(playClipOfTwoFiles(), R.id.action_save);
+        bar.findViewById(R.id.action_save).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        AppLauncher.await(() -> !spinner.isShowing());
+        assertFalse(spinner.isShowing());
+        assertFalse(bar.findViewById(R.id.action_save).isEnabled());
+    }
+
     /** The offline camera's Wi-Fi link opens the trouble-shoot dialog, and its OK closes it. */
     @Test
     public void offlineCameraOpensTroubleShootDialog() throws Exception {
