@@ -163,7 +163,8 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 
 	public boolean pausedByDownload;
 	/**
-	 * Once true, download events are ignored and the save actions stay disabled.
+	 * Once true, download events are ignored and the save actions stay disabled, until
+	 * onVideoChanged sets it for the next clip.
 	 */
 	public boolean downloaded;
 	/**
@@ -1055,6 +1056,10 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 			titleView.setText(videos.get(mediaPlayer.getPlayIndex()).getTitle());
 		}
 		currentVideo = videos.get(mediaPlayer.getPlayIndex());
+		cacheKey = RecordVideoDao.buildMediaUrl(CloudManager.getSessionToken(), currentVideo, true);
+		downloaded = downloadManager.isDownloaded(cacheKey);
+		actionSave.setEnabled(!downloaded);
+		tabletSave.setEnabled(!downloaded);
 		clipAdapter.notifyDataSetChanged();
 	}
 

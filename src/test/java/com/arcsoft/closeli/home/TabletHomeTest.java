@@ -244,6 +244,20 @@ public class TabletHomeTest {
         assertFalse(bar.findViewById(R.id.action_save).isEnabled());
     }
 
+    /** The second file, picked in the strip under the player and saved, downloads: the spinner closes. */
+    @Test
+    public void theSecondFilePickedInTheStripSaves() throws Exception {
+        VideoViewActivity clip = playClipOfTwoFiles();
+        View bar = AppLauncher.window(clip, R.id.clips_view);
+        GridView strip = bar.findViewById(R.id.clips_view);
+        strip.performItemClick(strip.getChildAt(1), 1, 1);
+        AppLauncher.await(((CLVideoPlayer) clip.findViewById(R.id.video_view_clvp_video))::isPlaying);
+        bar.findViewById(R.id.action_save).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        AppLauncher.await(() -> !spinner.isShowing());
+        assertFalse(spinner.isShowing());
+    }
+
     /** The offline camera's Wi-Fi link opens the trouble-shoot dialog, and its OK closes it. */
     @Test
     public void offlineCameraOpensTroubleShootDialog() throws Exception {
