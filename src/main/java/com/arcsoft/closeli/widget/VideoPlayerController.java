@@ -867,8 +867,11 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 			position = mediaPlayer.getCurrentPosition();
 			int duration = mediaPlayer.getDuration();
 			if (progressBar != null) {
+				if (duration > 0) {
+					progressBar.setProgress((int) (1000L * position / duration));
+				}
 				int percent = mediaPlayer.getBufferPercentage();
-				if (percent * 10 < progressBar.getSecondaryProgress()) {
+				if (percent * 10 != progressBar.getSecondaryProgress()) {
 					progressBar.setSecondaryProgress(percent * 10);
 				}
 

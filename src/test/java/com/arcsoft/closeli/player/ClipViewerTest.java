@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.Player1Activity;
@@ -147,6 +148,16 @@ public class ClipViewerTest {
         bar.findViewById(R.id.pause).performClick();
         AppLauncher.await(() -> video(clip).isPlaying());
         assertTrue(video(clip).isPlaying());
+    }
+
+    /** The seek bar follows the playing clip: 3 s into the 30 s clip it stands at a tenth. */
+    @Test
+    public void theSeekBarFollowsTheClip() throws Exception {
+        VideoViewActivity clip = openClip("Porch visitor.mp4");
+        SeekBar seek = AppLauncher.window(clip, R.id.mediacontroller_progress).findViewById(R.id.mediacontroller_progress);
+        int start = video(clip).getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals((start + 3000) / 30, seek.getProgress(), 34);
     }
 
     /** The row's arrow opens its actions; Download saves the clip, which then plays from its file. */
