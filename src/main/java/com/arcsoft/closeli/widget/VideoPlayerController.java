@@ -980,10 +980,10 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 	public void togglePlayPause() {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
-			paused = false;
+			paused = true;
 		} else {
 			mediaPlayer.start();
-			paused = true;
+			paused = false;
 		}
 		Logger.info("MediaControllerFix", "doPauseResume");
 		updatePlayButton();
@@ -992,7 +992,7 @@ public class VideoPlayerController extends FrameLayout implements DownloadListen
 	public void pause() {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
-			paused = false;
+			paused = true;
 		}
 		Logger.info("MediaControllerFix", "doPause");
 		updatePlayButton();

@@ -9,7 +9,9 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -148,6 +150,20 @@ public class ClipViewerTest {
         bar.findViewById(R.id.pause).performClick();
         AppLauncher.await(() -> video(clip).isPlaying());
         assertTrue(video(clip).isPlaying());
+    }
+
+    /** Paused, the bars hidden by a tap on the title come back on a tap with the clip's actions. */
+    @Test
+    public void pausedTheBarsComeBackWithTheActions() throws Exception {
+        VideoViewActivity clip = openClip("Porch visitor.mp4");
+        View bar = AppLauncher.window(clip, R.id.pause);
+        bar.findViewById(R.id.pause).performClick();
+        bar.findViewById(R.id.player1bar_maintitle).performClick();
+        AppLauncher.await(() -> !bar.findViewById(R.id.tablet_actions_save).isShown());
+        long t = SystemClock.uptimeMillis();
+        bar.findViewById(R.id.favoritesbar_viewcontainer).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppLauncher.await(() -> bar.findViewById(R.id.tablet_actions_save).isShown());
+        assertTrue(bar.findViewById(R.id.tablet_actions_save).isShown());
     }
 
     /** The seek bar follows the playing clip: 3 s into the 30 s clip it stands at a tenth. */
