@@ -211,7 +211,7 @@ public class CameraSettingMonitorActivity extends BaseSettingActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The connection listener is added on every resume.
+        // The connection listener is added on every resume and removed in onDestroy.
         P2pManager.getInstance().addListener(connectionListener);
         startVideo();
     }
@@ -220,6 +220,12 @@ public class CameraSettingMonitorActivity extends BaseSettingActivity {
     protected void onStop() {
         super.onStop();
         stopVideo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        P2pManager.getInstance().removeListener(connectionListener);
+        super.onDestroy();
     }
 
     private void initViews() {

@@ -231,10 +231,9 @@ public class CameraSettingPagesTest {
         assertEquals("family@example.com", CloudState.load().getJSONArray("shares").getJSONObject(0).getString("email"));
     }
 
-    /** A pan/tilt camera's monitor page shows its home position setting, and its arrows turn the lens;
-     * Save keeps the position and a picked return time on the camera, read back after a reload. */
-    @Test
-    public void monitorPageTurnsTheLens() throws Exception {
+    /** Opens the monitor page of a pan/tilt camera, returning to its lens home after 60 s, from the hub. */
+    private static org.robolectric.android.controller.ActivityController<CameraSettingMonitorActivity> openMonitor()
+            throws Exception {
         org.json.JSONObject state = CloudState.load();
         state.getJSONArray("devices").getJSONObject(0).put("comment", "['FEATURE':'16']");
         org.json.JSONObject camera = com.arcsoft.p2p.P2PWrapper.cameraSettings(state, FRONT_DOOR);
@@ -243,8 +242,15 @@ public class CameraSettingPagesTest {
         CloudState.save(state);
         CameraSettingActivity settings = openSettings();
         settings.findViewById(R.id.camera_setting_monitor).performClick();
-        CameraSettingMonitorActivity monitor = Robolectric.buildActivity(CameraSettingMonitorActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(CameraSettingMonitorActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup();
+    }
+
+    /** A pan/tilt camera's monitor page shows its home position setting, and its arrows turn the lens;
+     * Save keeps the position and a picked return time on the camera, read back after a reload. */
+    @Test
+    public void monitorPageTurnsTheLens() throws Exception {
+        CameraSettingMonitorActivity monitor = openMonitor().get();
         waitFor(() -> monitor.profile != null);
         assertTrue(monitor.recoverTimeView.getText().toString().contains("60s"));
         monitor.ptzRightButton.performClick();
@@ -262,6 +268,18 @@ public class CameraSettingPagesTest {
         assertEquals(10, monitor.profile.cDeviceLensPTZ.pan);
         assertEquals(90, monitor.profile.cDeviceLensPTZ.time);
         assertTrue(monitor.recoverTimeView.getText().toString().contains("90s"));
+    }
+
+    /** Leaving the monitor page (Back) lets go of its camera listener. */
+    @Test
+    public void monitorPageLetsGoOfTheCameraWhenLeft() throws Exception {
+        org.robolectric.android.controller.ActivityController<CameraSettingMonitorActivity> page = openMonitor();
+        CameraSettingMonitorActivity monitor = page.get();
+        assertTrue(com.v2.clsdk.p2p.P2pManager.getInstance().getListeners().contains(monitor.connectionListener));
+        monitor.onBackPressed();
+        assertTrue(monitor.isFinishing());
+        page.pause().stop().destroy();
+        assertFalse(com.v2.clsdk.p2p.P2pManager.getInstance().getListeners().contains(monitor.connectionListener));
     }
 
     /** Removing the camera (after ticking "I understand") unregisters it from the account and takes it off the home list. */
