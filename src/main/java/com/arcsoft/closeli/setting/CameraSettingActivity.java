@@ -433,10 +433,11 @@ public class CameraSettingActivity extends BaseSupportActivity {
                 if (!TextUtils.isEmpty(name)) {
                     deviceName = name;
                     profile.sTitle= deviceName;
-                    camera.setName(deviceName);
-                    cameraNameView.setText(camera.getName());
+                    // camera keeps its name until the camera confirms the new one; the name editor
+                    // applies it then.
+                    cameraNameView.setText(deviceName);
                     SettingItemView temp = (SettingItemView) findViewById(R.id.camera_setting_siv_camera_name);
-                    temp.setSubtitleText(camera.getName());
+                    temp.setSubtitleText(deviceName);
                 }
             } else if ("com.loosafe17see.ali.ResultActionTimezone"
                     .equalsIgnoreCase(action)) {

@@ -167,10 +167,9 @@ public class CameraSettingDetailsFragment extends BaseSettingFragment {
                 String name = data.getStringExtra("com.loosafe17see.ali.devicename");
                 if (!TextUtils.isEmpty(name)) {
                     pendingDeviceName = name;
-                    // The new name is shown at once, before any success result. A later success
-                    // reapplies pendingDeviceName.
-                    device.setName(pendingDeviceName);
-                    deviceNameView.setSubtitleText(device.getName());
+                    // The new name is shown at once, before any success result. The device takes
+                    // it only when the camera confirms it; the name editor applies it then.
+                    deviceNameView.setSubtitleText(pendingDeviceName);
                 }
             } else if ("com.loosafe17see.ali.ResultActionTimezone".equalsIgnoreCase(action)) {
                 String zone = data.getStringExtra("com.loosafe17see.ali.timezone");

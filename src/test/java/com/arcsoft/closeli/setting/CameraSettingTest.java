@@ -335,6 +335,39 @@ public class CameraSettingTest {
         assertEquals("Porch", settings.cameraNameView.getText().toString());
     }
 
+    /** A new name the camera never takes (it has gone off line), picked on the details page or
+     * the hub, is not kept for the camera: the hub shows the camera's own name again after the details. */
+    @Test
+    public void refusedRenameKeepsTheName() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        JSONObject state = CloudState.load();
+        state.getJSONArray("devices").getJSONObject(0).put("onlineStatus", "offline");
+        CloudState.save(state);
+        settings.cameraDetails.performClick();
+        AppLauncher.await(() -> settings.settingsFragment.deviceNameView != null);
+        refuseRename(settings, settings.settingsFragment.deviceNameView);
+        settings.settingsFragment.rootView.findViewById(R.id.camera_details_tv_title).performClick();
+        assertEquals("Front Door", settings.cameraNameView.getText().toString());
+        refuseRename(settings, settings.cameraNameBlock);
+    }
+
+    /** Taps a name row, saves "Porch" in the editor it opens, waits for the camera's refusal and
+     * checks that the camera kept its name. */
+    private static void refuseRename(CameraSettingActivity settings, android.view.View row) throws Exception {
+        ShadowToast.reset();
+        row.performClick();
+        Intent open = shadowOf(settings).getNextStartedActivityForResult().intent;
+        CameraSettingDeviceNameEditActivity rename =
+                Robolectric.buildActivity(CameraSettingDeviceNameEditActivity.class, open).setup().get();
+        rename.nameEditText.setText("Porch");
+        rename.findViewById(R.id.device_name_edit_tv_title).performClick();
+        shadowOf(settings).receiveResult(open, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        String failed = rename.getString(R.string.common_fail_et);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals("Front Door", CameraManager.getInstance().getCameraInfo(FRONT_DOOR).getName());
+    }
+
     /** A picked time zone goes to the camera and to the cloud's device list. */
     @Test
     public void timeZoneIsSent() throws Exception {
