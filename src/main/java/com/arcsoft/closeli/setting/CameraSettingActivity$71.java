@@ -39,7 +39,8 @@ class CameraSettingActivity$71 extends BaseAsyncTask {
         Logger.log("CameraSettingActivity", "remove gateway result=" + result.getCode());
         // "46105" and "46110" are handled the same way as "0"
         if ("0".equals(result.getCode()) || "46105".equals(result.getCode()) || "46110".equals(result.getCode())) {
-            this.activity.applyRotationLocal(this.option);
+            this.activity.dismissLoading();
+            this.activity.deleteCamera();
         } else {
             this.activity.dismissLoading();
             this.activity.showToast(R.string.common_fail_et);
