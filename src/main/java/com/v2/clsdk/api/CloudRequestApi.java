@@ -560,17 +560,17 @@ public class CloudRequestApi extends ApiBase {
         return request(url, imageRenamePath, jsonObject.toString(), BaseResult.class, callback);
     }
 
-    public GetImageListResult getImageList(String deviceId, long startTime, long endTime, String url, final ResultCallback<GetImageListResult> callback) {
+    public GetImageListResult getImageList(String deviceId, long pageSize, long fileTime, String url, final ResultCallback<GetImageListResult> callback) {
 
         JSONObject jsonObject = buildCommonParams(config);
         try {
-            // A negative startTime or endTime leaves the matching field out. Values of 0 and above
+            // A negative pageSize or fileTime leaves the matching field out. Values of 0 and above
             // are sent as decimal strings.
-            if (startTime >= 0){
-                jsonObject.put("page_size", String.valueOf(startTime));
+            if (pageSize >= 0){
+                jsonObject.put("page_size", String.valueOf(pageSize));
             }
-            if (endTime >= 0){
-                jsonObject.put("file_time", String.valueOf(endTime));
+            if (fileTime >= 0){
+                jsonObject.put("file_time", String.valueOf(fileTime));
             }
             jsonObject.put("device_id", deviceId);
             jsonObject.put("sig", sign(jsonObject.toString()));
