@@ -4,6 +4,7 @@ import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.data.CameraDevice;
 import com.arcsoft.closeli.cameraupdate.UpdateManager;
+import com.v2.clsdk.model.DownloadProgressInfo;
 import com.v2.clsdk.p2p.P2pEventType;
 import com.v2.clsdk.p2p.P2pListener;
 import com.v2.clsdk.p2p.P2pManager;
@@ -84,7 +85,7 @@ class CameraEventListener implements P2pListener {
                         if (device != null) {
                             Logger.log("MainTabletPage", String.format("item=[%s], response=[%s]", device.getSrcId(), response.getSrcId()));
                             Logger.log("TestUpdate", "set XmppUpdateResponse to: "+device.getName());
-
+                            device.setDownloadProgress(DownloadProgressInfo.parse(response.getSrcId(), response.getSize(), response.getTotalSize()));
                             page.scheduleGridRefresh();
                         }
                     } else if(response.getResponse() == -1073741566) {
