@@ -91,7 +91,7 @@ public class ServerConfig {
     return !isStagingEnvironment();
   }
 
-  public static int getDefaultRetries() {
+  public static int getDefaultChannelId() {
     return 1;
   }
 

@@ -50,7 +50,7 @@ public final class CloudManager {
 		param.szAppKey = appKey;// appkey
 		param.szAppSecret = appSecret;
 		param.szAuthServer = ServerConfig.getStorageServerUrl();
-		param.eChannelId = ServerConfig.getDefaultRetries();
+		param.eChannelId = ServerConfig.getDefaultChannelId();
 
 		param.szDeviceID = P2pManager.buildClientId(appContext);
 		param.szDeviceName = android.os.Build.MODEL;
