@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.arcsoft.closeli.camera.CameraGroupManager;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.data.CameraDevice;
+import com.arcsoft.closeli.data.CameraRef;
 import com.arcsoft.closeli.data.DeviceOrderGroup;
 import com.arcsoft.closeli.database.CameraGroupDao;
 import com.loosafe17see.ali.R;
@@ -45,6 +46,16 @@ public class CameraGroupActivity extends Activity {
         nameEdit = (EditText) findViewById(R.id.group_et_name);
         if (group != null) {
             nameEdit.setText(group.getTitle());
+            // The group's cameras start picked, so a rename keeps them and an added camera joins them.
+            List<CameraRef> refs = group.getCameraRefs();
+            for (int i = 0; refs != null && i < refs.size(); i++) {
+                for (int position = 0; position < cameraList.size(); position++) {
+                    if (refs.get(i).getSrcId().equalsIgnoreCase(cameraList.get(position).getSrcId())) {
+                        selectedPositions.add(position);
+                        selectedSrcIds.add(cameraList.get(position).getSrcId());
+                    }
+                }
+            }
         }
 
         RecyclerView grid = (RecyclerView) findViewById(R.id.group_rv_cameras);
