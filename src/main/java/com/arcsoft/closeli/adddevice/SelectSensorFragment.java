@@ -67,7 +67,7 @@ public class SelectSensorFragment extends AddDeviceBaseFragment {
         } else if(deviceType == 1) {
             deviceList = DeviceModel.getSupportedTHSensorList();
         } else if(deviceType == 12) {
-            deviceList = DeviceModel.getSupportedDWSensorList();
+            deviceList = DeviceModel.getSupportedDLSensorList();
         }
         // Cleared and refilled in place rather than replaced, because the adapter reads this same
         // list through the fragment. The notify call afterwards redraws the rows.
