@@ -24,6 +24,8 @@ public class DownloadRequest {
     /** Bytes per second. */
     public volatile long speed;
     public volatile int progress;
+    /** Counts the transfers started; one that is no longer the last stops as a paused one does. */
+    volatile int transfers;
 
     DownloadRequest(DownloadTask task) {
         this.task = task;

@@ -234,10 +234,13 @@ public class DownloadService {
     // ---- the transfer
 
     static void run(final DownloadRequest request) {
+        final int transfer = ++request.transfers;
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                transfer(request);
+                synchronized (request) {
+                    transfer(request, transfer);
+                }
                 changed(request.task.url);
             }
         });
@@ -250,8 +253,8 @@ public class DownloadService {
         return info != null && info.isConnected();
     }
 
-    private static void transfer(DownloadRequest request) {
-        if (request.isStopping()) {
+    private static void transfer(DownloadRequest request, int transfer) {
+        if (request.isStopping() || request.transfers != transfer) {
             return;
         }
         if (!online()) {
@@ -297,7 +300,7 @@ public class DownloadService {
             long reported = 0;
             int n;
             while ((n = in.read(buffer)) != -1) {
-                if (request.isStopping()) {
+                if (request.isStopping() || request.transfers != transfer) {
                     return;
                 }
                 out.write(buffer, 0, n);

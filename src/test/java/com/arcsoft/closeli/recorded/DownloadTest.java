@@ -15,6 +15,7 @@ import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.download.DownloadService;
 import com.loosafe17see.ali.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,29 @@ public class DownloadTest {
         assertFalse(file.exists());
         assertEquals(View.GONE, line(videos, 0).getChildAt(2).getVisibility());
         assertEquals("", notice(videos, Notification.EXTRA_TEXT));
+    }
+
+    /** A paused download resumed, paused and resumed again while two other clips take both transfers is written once, to its size. */
+    @Test
+    public void resumingAWaitingDownloadTwiceWritesItOnce() throws Exception {
+        JSONObject state = CloudState.load();
+        state.getJSONArray("clips").put(new JSONObject(state.getJSONArray("clips").getJSONObject(1).toString())
+                .put("fileId", "5003").put("fileName", "Gate opened.mp4").put("path", "/clips/5003.mp4"));
+        CloudState.save(state);
+        RecordedVideosWithModeActivity videos = RecordedVideosTest.openRecordedVideos();
+        File file = new File(DownloadService.getDownloadDir(), "Porch visitor.mp4");
+        line(videos, 2).getChildAt(0).performClick();
+        AppLauncher.await(() -> file.length() > 0);
+        line(videos, 1).getChildAt(3).performClick();
+        Thread.sleep(300);
+        RecordedVideosTest.clip(videos, "Parcel delivered.mp4").performLongClick();
+        RecordedVideosTest.clip(videos, "Gate opened.mp4").performClick();
+        videos.findViewById(R.id.actiondownsave).performClick();
+        for (int button : new int[] {4, 3, 4}) {
+            line(videos, 1).getChildAt(button).performClick();
+        }
+        AppLauncher.await(() -> line(videos, 0).getChildAt(2).getVisibility() == View.VISIBLE);
+        assertEquals(2048000, file.length());
     }
 
     /** A long press and a tap select two clips; Save downloads both. */
