@@ -90,9 +90,9 @@ class FaceListAdapter extends BaseAdapter implements AbsListView.OnScrollListene
 				// square cells sized to fit numColumns across the screen
 				View pictureView = ret.findViewById(R.id.face_image);
 				ViewGroup.LayoutParams pictureParams = pictureView.getLayoutParams();
-				// Example: screenWidth 1080, dimension 16, density 3, 3 columns gives (1080 - 48)
-				// / 3 - 6 = 338 px per side.
-				int picsize = (int)(activity.screenWidth - activity.getResources().getDimension(R.dimen.setting_padding) * activity.density)/ activity.numColumns - (int)(padding* activity.density);
+				// Example: screenWidth 1080, dimension 16dp (48 px at density 3), 3 columns gives
+				// (1080 - 48) / 3 - 6 = 338 px per side.
+				int picsize = (int)(activity.screenWidth - activity.getResources().getDimension(R.dimen.setting_padding))/ activity.numColumns - (int)(padding* activity.density);
 				pictureParams.width = pictureParams.height = picsize;
 				pictureView.setLayoutParams(pictureParams);
 			}

@@ -344,6 +344,25 @@ public class FaceManageTest {
         assertEquals(1, faces(FRONT_DOOR).optJSONObject(0).optInt("registered"));
     }
 
+    /** On a screen of density two, the improve grid's six pictures a row are as wide as the screen
+     * (940 px) less its 8 dp (16 px) margin, shared out, less each cell's padding: 150 px. */
+    @Test
+    @Config(qualifiers = "land-xhdpi")
+    public void theImproveGridsPicturesShareTheScreenWidth() throws Exception {
+        JSONObject state = CloudState.load();
+        state.put("faces", new JSONObject().put(FRONT_DOOR, new JSONArray().put(new JSONObject()
+                .put("personid", "p1").put("facename", "Alice").put("features", new JSONArray().put("f1")))));
+        CloudState.save(state);
+        ListView list = persons(facePage());
+        until(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        FaceRecognitionActivity person = follow(main, FaceRecognitionActivity.class);
+        until(() -> person.person.face.isPolicyEnabled());
+        person.findViewById(R.id.camera_item_ll_camera_improve).performClick();
+        GridView grid = person.findViewById(R.id.improve_face_list);
+        assertEquals(150, grid.getAdapter().getView(0, null, grid).findViewById(R.id.face_image).getLayoutParams().width);
+    }
+
     /** A camera that knows nobody offers its face set-up: the camera learns the face in view, which is
      * named. Unreachable, it refuses: the wizard tells so and goes back to its start button. */
     @Test
