@@ -71,7 +71,14 @@ class CameraEventListener implements P2pListener {
             // String.valueOf turns a null param into the text "null".
             String device = String.valueOf(param);
             page.mainHandler.post(new AddMessageCheckTask(this, device));
-        } else if(type == P2pEventType.CameraMessage) {
+        } else if(type == P2pEventType.DownloadProgress) {
+            DownloadProgressInfo info = (DownloadProgressInfo) param;
+            CameraDevice device = page.findCameraInCache(info.getSrcId());
+            if (device != null) {
+                device.setDownloadProgress(info);
+                page.scheduleGridRefresh();
+            }
+        } else if(type == P2pEventType.CameraMessage || type == P2pEventType.UpdatingCamera) {
             CameraDevice device;
             //Camera event
             if (param instanceof MessageResult) {
