@@ -324,16 +324,7 @@ public class FaceManageTest {
      * dropped. Samples the cloud no longer holds are refused, and the app says so. */
     @Test
     public void improvingAPersonConfirmsTheSamplesKept() throws Exception {
-        JSONObject state = CloudState.load();
-        state.put("faces", new JSONObject().put(FRONT_DOOR, new JSONArray().put(new JSONObject()
-                .put("personid", "p1").put("facename", "Alice").put("features", new JSONArray().put("f1").put("f2")))));
-        CloudState.save(state);
-        ListView list = persons(facePage());
-        until(() -> list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 1, 1);
-        FaceRecognitionActivity person = follow(main, FaceRecognitionActivity.class);
-        until(() -> person.person.face.isPolicyEnabled());
-        person.findViewById(R.id.camera_item_ll_camera_improve).performClick();
+        FaceRecognitionActivity person = improve(new JSONArray().put("f1").put("f2"));
         ((GridView) person.findViewById(R.id.improve_face_list)).performItemClick(null, 0, 0);
         samples(new JSONArray());
         person.findViewById(R.id.face_manager_tv_save).performClick();
@@ -349,9 +340,15 @@ public class FaceManageTest {
     @Test
     @Config(qualifiers = "land-xhdpi")
     public void theImproveGridsPicturesShareTheScreenWidth() throws Exception {
+        GridView grid = improve(new JSONArray().put("f1")).findViewById(R.id.improve_face_list);
+        assertEquals(150, grid.getAdapter().getView(0, null, grid).findViewById(R.id.face_image).getLayoutParams().width);
+    }
+
+    /** Opens the improve grid of Alice, a person of the face cloud with these face samples. */
+    private FaceRecognitionActivity improve(JSONArray features) throws Exception {
         JSONObject state = CloudState.load();
         state.put("faces", new JSONObject().put(FRONT_DOOR, new JSONArray().put(new JSONObject()
-                .put("personid", "p1").put("facename", "Alice").put("features", new JSONArray().put("f1")))));
+                .put("personid", "p1").put("facename", "Alice").put("features", features))));
         CloudState.save(state);
         ListView list = persons(facePage());
         until(() -> list.getAdapter().getCount() == 2);
@@ -359,8 +356,7 @@ public class FaceManageTest {
         FaceRecognitionActivity person = follow(main, FaceRecognitionActivity.class);
         until(() -> person.person.face.isPolicyEnabled());
         person.findViewById(R.id.camera_item_ll_camera_improve).performClick();
-        GridView grid = person.findViewById(R.id.improve_face_list);
-        assertEquals(150, grid.getAdapter().getView(0, null, grid).findViewById(R.id.face_image).getLayoutParams().width);
+        return person;
     }
 
     /** A camera that knows nobody offers its face set-up: the camera learns the face in view, which is

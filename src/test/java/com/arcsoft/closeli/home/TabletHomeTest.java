@@ -183,6 +183,21 @@ public class TabletHomeTest {
         AppLauncher.await(() -> TimelineDataManager.getInstance().getData() != null
                 && TimelineDataManager.getInstance().getData().getEventCount() == 1);
 
+        Intent play = saveAsDoorstep(player);
+
+        JSONArray clips = CloudState.load().getJSONArray("clips");
+        JSONObject clip = clips.getJSONObject(clips.length() - 1);
+        assertEquals("Doorstep.mp4", clip.getString("fileName"));
+        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
+        assertArrayEquals(new long[] {clip.getLong("fileId")}, play.getLongArrayExtra("com.loosafe17see.ali.itemids"));
+        CLVideoPlayer video = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get()
+                .findViewById(R.id.video_view_clvp_video);
+        AppLauncher.await(video::isPlaying);
+        assertEquals(clip.getInt("duration") * 1000, video.getDuration());
+    }
+
+    /** Saves the live view's events in its clip dialog as "Doorstep"; returns the clip viewer it starts. */
+    private static Intent saveAsDoorstep(Player1Activity player) throws Exception {
         AppLauncher.window(player, R.id.player1bar_bottom_iv_clip).findViewById(R.id.player1bar_bottom_iv_clip).performClick();
         Dialog save = ShadowDialog.getLatestDialog();
         ((EditText) save.findViewById(R.id.event_save_edit_tv_title)).setText("Doorstep");
@@ -191,17 +206,7 @@ public class TabletHomeTest {
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
         Intent[] started = new Intent[1];
         AppLauncher.await(() -> (started[0] = started(player)) != null);
-
-        JSONArray clips = CloudState.load().getJSONArray("clips");
-        JSONObject clip = clips.getJSONObject(clips.length() - 1);
-        assertEquals("Doorstep.mp4", clip.getString("fileName"));
-        Intent play = started[0];
-        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
-        assertArrayEquals(new long[] {clip.getLong("fileId")}, play.getLongArrayExtra("com.loosafe17see.ali.itemids"));
-        CLVideoPlayer video = Robolectric.buildActivity(VideoViewActivity.class, play).setup().get()
-                .findViewById(R.id.video_view_clvp_video);
-        AppLauncher.await(video::isPlaying);
-        assertEquals(clip.getInt("duration") * 1000, video.getDuration());
+        return started[0];
     }
 
     /** A motion and a sound event recorded at once, saved in the live view's clip dialog as "Doorstep":
@@ -218,15 +223,7 @@ public class TabletHomeTest {
         Player1Activity player = Robolectric.buildActivity(Player1Activity.class, tapCell(home(), "Front Door")).setup().get();
         AppLauncher.await(() -> TimelineDataManager.getInstance().getData() != null
                 && TimelineDataManager.getInstance().getData().getEventCount() == 2);
-        AppLauncher.window(player, R.id.player1bar_bottom_iv_clip).findViewById(R.id.player1bar_bottom_iv_clip).performClick();
-        Dialog save = ShadowDialog.getLatestDialog();
-        ((EditText) save.findViewById(R.id.event_save_edit_tv_title)).setText("Doorstep");
-        ViewGroup form = (ViewGroup) ((ViewGroup) save.findViewById(android.R.id.content)).getChildAt(0);
-        ViewGroup buttons = (ViewGroup) form.getChildAt(form.getChildCount() - 1);
-        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
-        Intent[] started = new Intent[1];
-        AppLauncher.await(() -> (started[0] = started(player)) != null);
-        VideoViewActivity clip = Robolectric.buildActivity(VideoViewActivity.class, started[0]).setup().get();
+        VideoViewActivity clip = Robolectric.buildActivity(VideoViewActivity.class, saveAsDoorstep(player)).setup().get();
         CLVideoPlayer video = clip.findViewById(R.id.video_view_clvp_video);
         AppLauncher.await(video::isPlaying);
         return clip;
