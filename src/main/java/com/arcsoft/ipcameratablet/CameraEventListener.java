@@ -92,7 +92,7 @@ class CameraEventListener implements P2pListener {
                         if (device != null) {
                             Logger.log("MainTabletPage", String.format("item=[%s], response=[%s]", device.getSrcId(), response.getSrcId()));
                             Logger.log("TestUpdate", "set XmppUpdateResponse to: "+device.getName());
-                            device.setDownloadProgress(DownloadProgressInfo.parse(response.getSrcId(), response.getSize(), response.getTotalSize()));
+
                             page.scheduleGridRefresh();
                         }
                     } else if(response.getResponse() == -1073741566) {
