@@ -75,10 +75,13 @@ public class CoreServiceBaseApi {
 
     /**
      * If rspData is not valid JSON, the exception is printed and the response comes back with
-     * code, msg and data unset.
+     * code, msg and data unset; they stay unset when no answer came (rspData null).
      */
     private IOTHttpResponse parseIOTHttpResponse(String rspData) {
         IOTHttpResponse result = new IOTHttpResponse();
+        if (rspData == null) {
+            return result;
+        }
         try {
             JSONObject json = new JSONObject(rspData);
             result.setCode(json.optString("code"));

@@ -13,7 +13,9 @@ import com.arcsoft.closeli.AppLauncher;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.fragment.DeviceManageFragment;
+import com.arcsoft.closeli.iot.CoreServiceBaseApi;
 import com.arcsoft.closeli.iot.IOTDeviceManager;
+import com.arcsoft.closeli.iot.IOTHttpResponse;
 import com.loosafe17see.ali.R;
 
 import org.json.JSONArray;
@@ -34,6 +36,7 @@ import standin.CloudState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +181,15 @@ public class AddSensorTest {
         }
         assertTrue(wizard.isFinishing() && chooser.isFinishing() && adding.isFinishing());
         assertEquals("Gateway 0004", IOTDeviceManager.getLocalGateWayList().get(1).getGwName());
+    }
+
+    /** A request that no server answers (no network) comes back as a failure without a code: the
+     * home page's gateway list, loaded on a background thread, ended the app there. */
+    @Test
+    public void anUnansweredIotRequestIsAFailure() throws Exception {
+        IOTHttpResponse reply = CoreServiceBaseApi.getInstance()
+                .parseDataFromServer("https://localhost:1/iot/v1/gw/list.json", new JSONObject());
+        assertNull(reply.getCode());
     }
 
     private static Activity next(Activity from) throws Exception {
