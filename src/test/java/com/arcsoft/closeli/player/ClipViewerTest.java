@@ -231,7 +231,9 @@ public class ClipViewerTest {
     }
 
     /** The speed buttons show; at 2x the 30 s clip plays out in 15 s, and the viewer then holds it
-     * paused at its start. */
+     * paused at its start. The viewer's fit-screen thread retries through SystemClock.sleep(100),
+     * which moves Robolectric's clock, at most 30 times: so the clip may have played up to 3 s
+     * before the speed tap, and up to 3 s (6 s at 2x) after its restart before the pause. */
     @Test
     public void atDoubleSpeedTheClipEndsInHalfItsLength() throws Exception {
         VideoViewActivity clip = openClip("Porch visitor.mp4");
@@ -239,13 +241,14 @@ public class ClipViewerTest {
         assertEquals(View.VISIBLE, bar.findViewById(R.id.fast_playing).getVisibility());
         bar.findViewById(R.id.fast_playing_2x).performClick();
         int start = video(clip).getCurrentPosition();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        int playFor = (30000 - start) / 2 - 1000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(playFor));
         assertTrue(video(clip).isPlaying());
-        assertEquals(start + 28000, video(clip).getCurrentPosition());
+        assertEquals(start + 2 * playFor, video(clip).getCurrentPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppLauncher.await(() -> video(clip).isPaused());
         assertTrue(video(clip).isPaused());
-        assertEquals(0, video(clip).getCurrentPosition());
+        assertTrue(video(clip).getCurrentPosition() <= 6000);
     }
 
     /** Back from a clip brings the list back (resumed), where another clip opens. */
