@@ -3,12 +3,10 @@ package com.arcsoft.closeli.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.arcsoft.closeli.AppLauncher;
-import com.arcsoft.closeli.CameraGroupActivity;
 import com.arcsoft.closeli.DrawerMainActivity;
 import com.arcsoft.closeli.WebViewActivity;
 import com.arcsoft.closeli.camera.CameraManager;
@@ -157,37 +155,20 @@ public class CameraListTest {
                 page.getStringExtra("com.loosafe17see.ali..url"));
     }
 
-    /** On the group page the home screen opened: types the name, taps the named cameras, saves. */
-    private static Activity saveGroup(Activity home, String name, String... cameras) {
-        Activity page = Robolectric.buildActivity(CameraGroupActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ((EditText) page.findViewById(R.id.group_et_name)).setText(name);
-        RecyclerView grid = page.findViewById(R.id.group_rv_cameras);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            for (String camera : cameras) {
-                if (AppLauncher.texts(grid.getChildAt(i)).contains(camera)) {
-                    grid.getChildAt(i).performClick();
-                }
-            }
-        }
-        page.findViewById(R.id.group_btn_save).performClick();
-        return page;
-    }
-
     /** A group opened to edit starts with its cameras picked: a new name alone is saved, the cameras kept. */
     @Test
     public void renamedGroupKeepsItsCameras() throws Exception {
         Activity home = AppLauncher.logInHome();
-        home.findViewById(R.id.main_tb_show_grouplist).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_iv_add).performClick();
-        assertTrue(saveGroup(home, "Outside", "Front Door", "Garden").isFinishing());
-        home.findViewById(R.id.main_tb_show_grouplist).performClick();
+        CompoundButton groups = home.findViewById(R.id.main_tb_show_grouplist);
+        CameraRowTest.makeGroup(home, groups, "Outside", "Front Door", "Garden");
+        groups.setChecked(true);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv_group)).performItemClick(null, 1, 1);
-        home.findViewById(R.id.main_tb_show_grouplist).performClick();
+        groups.setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_iv_edit).performClick();
-        assertTrue(saveGroup(home, "Yard").isFinishing());
-        List<DeviceOrderGroup> groups = CameraGroupDao.getAllGroups(home.getContentResolver());
-        assertEquals(1, groups.size());
-        assertEquals("Yard", groups.get(0).getTitle());
-        assertEquals(2, groups.get(0).getDeviceCount());
+        assertTrue(CameraRowTest.saveGroup(shadowOf(home).getNextStartedActivity(), "Yard").isFinishing());
+        List<DeviceOrderGroup> saved = CameraGroupDao.getAllGroups(home.getContentResolver());
+        assertEquals(1, saved.size());
+        assertEquals("Yard", saved.get(0).getTitle());
+        assertEquals(2, saved.get(0).getDeviceCount());
     }
 }

@@ -224,23 +224,32 @@ public class CameraRowTest {
         assertEquals(View.GONE, home.findViewById(R.id.ll_main_notification).getVisibility());
     }
 
-    /** Makes a group named name holding camera as the user does: the group picker's add button,
-     * then the group page's name field, the camera's cell and Save. */
-    static void makeGroup(Activity home, CompoundButton groups, String name, String camera) {
+    /** Makes a group named name holding cameras as the user does: the group picker's add button,
+     * then the group page's name field, the cameras' cells and Save. */
+    static void makeGroup(Activity home, CompoundButton groups, String name, String... cameras) {
         groups.setChecked(true);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_iv_add).performClick();
         Intent add = shadowOf(home).getNextStartedActivityForResult().intent;
-        Activity page = Robolectric.buildActivity(CameraGroupActivity.class, add).setup().get();
+        Activity page = saveGroup(add, name, cameras);
+        shadowOf(home).receiveResult(add, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    /** On the group page that open starts: types the name, taps the named cameras' cells and Save;
+     * returns the page. */
+    static Activity saveGroup(Intent open, String name, String... cameras) {
+        Activity page = Robolectric.buildActivity(CameraGroupActivity.class, open).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText(name);
         ViewGroup grid = (ViewGroup) form.getChildAt(1);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppLauncher.texts(grid.getChildAt(i)).contains(camera)) {
-                grid.getChildAt(i).performClick();
+            for (String camera : cameras) {
+                if (AppLauncher.texts(grid.getChildAt(i)).contains(camera)) {
+                    grid.getChildAt(i).performClick();
+                }
             }
         }
         form.getChildAt(2).performClick();
-        shadowOf(home).receiveResult(add, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        return page;
     }
 
     /** A group made in the group page (a name and the cameras picked) is offered in the group
