@@ -332,11 +332,11 @@ public class UpdateStatusView {
     }
 
     public void startUpdate() {
-        shareInfo.resetToWaitingUpdate();
+        shareInfo.startUpdate();
     }
 
     public void onUpdateCancelled() {
-        shareInfo.startUpdate();
+        shareInfo.resetToWaitingUpdate();
         if (callback != null) {
             callback.onCancel();
         }

@@ -139,6 +139,20 @@ public class PlayerStatusTest {
         assertTrue(AppLauncher.texts(update).contains(player.getString(R.string.homepage_update_camera_required)));
     }
 
+    /** The update button on the player's "needs an update" panel sends the update to the camera. */
+    @Test
+    public void theRequiredUpdatesButtonSendsTheUpdateToTheCamera() throws Exception {
+        JSONObject state = CloudState.load();
+        frontDoor(state).put("firmware_update", new JSONObject().put("version", "2.0").put("force", true));
+        CloudState.save(state);
+        Activity home = AppLauncher.logInHome();
+        AppLauncher.await(() -> CameraManager.getInstance().getCameraInfo(FRONT_DOOR).isForceUpdate());
+        Player1Activity player = openPlayer(home);
+        bar(player).findViewById(R.id.update_icon).performClick();
+        AppLauncher.await(() -> CloudState.load().toString().contains("\"firmware_installing\":\"2.0\""));
+        assertEquals("2.0", frontDoor(CloudState.load()).optString("firmware_installing"));
+    }
+
     @Test
     public void aCameraInstallingFirmwareShowsItOnThePlayerInsteadOfTheStream() throws Exception {
         JSONObject state = CloudState.load();
