@@ -281,6 +281,7 @@ public class MultiPlayerActivity extends BaseSettingActivity
             @Override
             public void onDropEnded(View view, int row, int column) {
                 hideSystemUi();
+                mAdapter.setCurrentPage(row);
             }
         });
 

@@ -138,8 +138,25 @@ public class MultiPlayerTest {
         assertTrue(video(frontDoor).isPlaying());
     }
 
-    @Test
-    public void fiveCamerasFillTwoPagesAndTheArrowTurnsThePage() throws Exception {
+    /** Long-presses the point and lets go at another, as a finger drags a tile. */
+    private static void drag(View view, float x, float y, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A tap shows the arrows; the right one turns to the next page, whose first tile then plays. */
+    private static void nextPage(MultiPlayerActivity multi) throws Exception {
+        tap(pager(multi), 1, 1, 1);
+        multi.findViewById(R.id.navi_bar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppLauncher.await(() -> tile(multi, 0) != null && video(tile(multi, 0)).isPlaying());
+    }
+
+    /** Adds three online copies of the front door camera, Hall 1 to 3, to the account. */
+    private static void addHallCameras() throws Exception {
         JSONObject state = CloudState.load();
         JSONArray cameras = state.getJSONArray("devices");
         for (int i = 0; i < cameras.length(); i++) {
@@ -156,12 +173,27 @@ public class MultiPlayerTest {
             }
         }
         CloudState.save(state);
+    }
+
+    @Test
+    public void fiveCamerasFillTwoPagesAndTheArrowTurnsThePage() throws Exception {
+        addHallCameras();
         MultiPlayerActivity multi = openMultiScreen(5);
         assertEquals(4, pager(multi).getChildCount());
-        tap(pager(multi), 1, 1, 1);
-        multi.findViewById(R.id.navi_bar_right).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        AppLauncher.await(() -> tile(multi, 0) != null && video(tile(multi, 0)).isPlaying());
+        nextPage(multi);
         assertEquals(1, pager(multi).getChildCount());
+    }
+
+    @Test
+    public void aTileDroppedOnTheLeftEdgeGoesToThePageBeforeAndTheTileThatComesInPlays() throws Exception {
+        addHallCameras();
+        MultiPlayerActivity multi = openMultiScreen(5);
+        nextPage(multi);
+        View hall3 = tile(multi, 0);
+        assertTrue(AppLauncher.texts(hall3).contains("Hall 3"));
+        drag(pager(multi), hall3.getWidth() / 2f, hall3.getHeight() / 2f, 1, hall3.getHeight() / 2f);
+        assertTrue(AppLauncher.texts(tile(multi, 0)).contains("Hall 2"));
+        assertTrue(video(tile(multi, 0)).isPlaying());
+        assertFalse(video(hall3).isPlaying());
     }
 }
