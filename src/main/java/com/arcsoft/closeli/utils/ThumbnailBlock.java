@@ -162,6 +162,9 @@ class ThumbnailBlock {
         state = DECODED;
         loader.requested.put(position, true);
         loader.source.releaseItem(position);
+        if (loader.callbacks != null) {
+            loader.handler.sendEmptyMessage(3);
+        }
     }
 
     /** Drops the results of running work; a busy block starts over when asked again. */
