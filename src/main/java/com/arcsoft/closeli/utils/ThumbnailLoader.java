@@ -115,7 +115,7 @@ public class ThumbnailLoader
             }
 
         };
-        active = false;
+        active = true;
         firstVisible = 0;
         lastVisible = 0x7fffffff;
         empty = true;

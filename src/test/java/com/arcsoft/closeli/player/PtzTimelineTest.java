@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -157,8 +160,11 @@ public class PtzTimelineTest {
 
         bar.findViewById(R.id.player1bar_ib_ptz_right).performClick();
         AppLauncher.await(() -> lens().optInt("pan") == 0);
+        // The row shows the snapshot taken when the position was saved, not the default picture.
+        AppLauncher.await(() -> thumbnail(favourites.getView(0, null, list)) instanceof BitmapDrawable);
         View row = favourites.getView(0, null, list);
         assertTrue(AppLauncher.texts(row).contains("Gate"));
+        assertTrue(thumbnail(row) instanceof BitmapDrawable);
         row.findViewById(R.id.ptz_item_tv_applied).performClick();
         AppLauncher.await(() -> lens().optInt("pan") == -10);
         assertEquals(-10, lens().getInt("pan"));
@@ -167,6 +173,10 @@ public class PtzTimelineTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppLauncher.await(() -> favourites.getCount() == 0);
         assertEquals(0, FavoritePtzTable.queryBySrcId(list.getContext().getContentResolver(), FRONT_DOOR).size());
+    }
+
+    private static Drawable thumbnail(View favourite) {
+        return ((ImageView) favourite.findViewById(R.id.ptz_item_iv_thumbail)).getDrawable();
     }
 
     /** Touches the view at its centre, as a finger does: down and up at that point of the window,
