@@ -174,7 +174,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseSettingActivity
     /**
      * Writes the bitmap as JPEG at quality 80 to imageDir + name + ".jpg", replacing any file of
      * that name. It then asks the media scanner to index the file. A null bitmap or an empty name
-     * returns before anything is written or shown.
+     * returns before anything is written or shown; a failed write shows a failure toast.
      */
     final void saveImage(Bitmap bm, String imageName)
     {
@@ -210,6 +210,8 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseSettingActivity
         catch (IOException e)
         {
             Logger.log(TAG, "save image filed." + e.toString());
+            DeviceUtils.showToast(getApplicationContext(), getString(R.string.common_fail_et));
+            return;
         }
         Toast toast = new Toast(getApplicationContext());
         toast.setView(View.inflate(getApplicationContext(), R.layout.camera_setting_clip_image_save_success_toast_view, null));

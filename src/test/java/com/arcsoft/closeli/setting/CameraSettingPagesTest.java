@@ -14,6 +14,7 @@ import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.loosafe17see.ali.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,14 @@ public class CameraSettingPagesTest {
     public void freshCloud() throws Exception {
         CloudState.reset();
         CloudManager.logout();
+    }
+
+    /** Frees the Pictures folder's name that a test gave a file (the app keeps the first test's folder). */
+    @After
+    public void freePicturesFolder() {
+        if (com.arcsoft.closeli.StoragePaths.getPicturesPath() != null) {
+            new java.io.File(com.arcsoft.closeli.StoragePaths.getPicturesPath()).delete();
+        }
     }
 
     /** Starts the sub-page the hub (or a page) just started for a result (past its permission requests). */
@@ -136,19 +145,14 @@ public class CameraSettingPagesTest {
     /** The camera's timed snapshots are listed by day with their pictures; one is opened, showing its picture, and deleted, and the list reloads without it. */
     @Test
     public void clipImagesAreListedOpenedAndDeleted() throws Exception {
-        CameraSettingActivity settings = openSettings();
-        settings.findViewById(R.id.camera_setting_siv_clip_image_watch).performClick();
-        CameraSettingClipImagesActivity clips = next(settings, CameraSettingClipImagesActivity.class);
-        waitFor(() -> clips.loader.getGroups().size() == 2);
+        CameraSettingClipImagesActivity clips = openClipImages();
         assertEquals(2, clips.loader.getGroups().get(0).images.size());
         assertEquals(1, clips.loader.getGroups().get(1).images.size());
         waitFor(() -> clips.listView.findViewById(R.id.activity_clip_images_item_image_view) != null);
         android.widget.ImageView listed = clips.listView.findViewById(R.id.activity_clip_images_item_image_view);
         waitFor(() -> listed.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals(listed.getWidth(), ((android.graphics.drawable.BitmapDrawable) listed.getDrawable()).getBitmap().getWidth());
-        clips.adapter.getChildView(0, 0, true, null, clips.listView);
-        clips.loader.getGroups().get(0).recyclerAdapter.onItemClick(0);
-        Intent open = shadowOf(clips).getNextStartedActivityForResult().intent;
+        Intent open = openImage(clips);
         CameraSettingClipImagesSeeImageActivity image =
                 Robolectric.buildActivity(CameraSettingClipImagesSeeImageActivity.class, open).setup().get();
         assertEquals("Snapshot 3", image.titleView.getText().toString());
@@ -162,14 +166,50 @@ public class CameraSettingPagesTest {
         assertEquals(1, clips.loader.getGroups().get(0).images.size());
     }
 
-    /** The collage editor: Save does nothing before a picture is picked; picked snapshots are
-     * downloaded into the collage, whose preview's Save writes it as a JPEG picture. */
+    /** A snapshot saved while the phone's Pictures folder cannot be written (a file has its name)
+     * shows a failure, not that it was saved. */
     @Test
-    public void clipImagesMakeACollage() throws Exception {
+    public void clipImageSaveFailureIsShown() throws Exception {
+        CameraSettingClipImagesSeeImageActivity image = Robolectric.buildActivity(CameraSettingClipImagesSeeImageActivity.class,
+                openImage(openClipImages())).setup().get();
+        waitFor(() -> image.loadingBar.getVisibility() == View.GONE);
+        takePicturesFolder();
+        image.findViewById(R.id.activity_see_clip_image_download).performClick();
+        assertEquals(image.getString(R.string.common_fail_et), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the camera's clip images from the hub, once its two days of snapshots are listed. */
+    private static CameraSettingClipImagesActivity openClipImages() throws Exception {
         CameraSettingActivity settings = openSettings();
         settings.findViewById(R.id.camera_setting_siv_clip_image_watch).performClick();
         CameraSettingClipImagesActivity clips = next(settings, CameraSettingClipImagesActivity.class);
         waitFor(() -> clips.loader.getGroups().size() == 2);
+        return clips;
+    }
+
+    /** Taps the newest snapshot in the list; returns the start of the viewer it opens. */
+    private static Intent openImage(CameraSettingClipImagesActivity clips) {
+        clips.adapter.getChildView(0, 0, true, null, clips.listView);
+        clips.loader.getGroups().get(0).recyclerAdapter.onItemClick(0);
+        return shadowOf(clips).getNextStartedActivityForResult().intent;
+    }
+
+    /** Puts a file where the phone's Pictures folder is, so that no picture can be written there. */
+    private static void takePicturesFolder() throws Exception {
+        java.io.File pictures = new java.io.File(com.arcsoft.closeli.StoragePaths.getPicturesPath());
+        java.io.File[] saved = pictures.listFiles();
+        for (int i = 0; saved != null && i < saved.length; i++) {
+            saved[i].delete();
+        }
+        pictures.delete();
+        assertTrue(pictures.createNewFile());
+    }
+
+    /** The collage editor: Save does nothing before a picture is picked; picked snapshots are
+     * downloaded into the collage, whose preview's Save writes it as a JPEG picture. */
+    @Test
+    public void clipImagesMakeACollage() throws Exception {
+        CameraSettingClipImagesActivity clips = openClipImages();
         clips.findViewById(R.id.activity_clip_images_btn_puzzle).performClick();
         CameraSettingClipImagesPuzzleActivity puzzle = Robolectric.buildActivity(CameraSettingClipImagesPuzzleActivity.class,
                 shadowOf(clips).getNextStartedActivity()).setup().get();
