@@ -43,8 +43,8 @@ public class CameraSettingClipImagesPuzzlePreviewActivity extends BaseSettingAct
     CameraSettingClipImagesPuzzlePreviewView puzzleView;
 
     /**
-     * Allows at most one save per screen instance. It is never reset after saving because the
-     * screen finishes.
+     * Allows at most one save per screen instance. It is reset only when a save fails, because a
+     * save that succeeds finishes the screen.
      */
     boolean saving = false;
 
@@ -86,8 +86,11 @@ public class CameraSettingClipImagesPuzzlePreviewActivity extends BaseSettingAct
 
                     if (puzzleBitmap != null) {
                         // The file name is the current time in milliseconds, with ".jpg" added in
-                        // saveBitmap.
-                        saveBitmap(puzzleBitmap, "" + System.currentTimeMillis());
+                        // saveBitmap. A failed save keeps this screen open for another try.
+                        if (!saveBitmap(puzzleBitmap, "" + System.currentTimeMillis())) {
+                            saving = false;
+                            return;
+                        }
                         Logger.debug("CameraSettingClipImagesPuzzlePreviewActivity", "save bitmap to card");
                     }
 
@@ -181,7 +184,7 @@ public class CameraSettingClipImagesPuzzlePreviewActivity extends BaseSettingAct
         super.onDestroy();
     }
 
-    final void saveBitmap(Bitmap bm, String picName) {
+    final boolean saveBitmap(Bitmap bm, String picName) {
         try {
             File destDir = new File(savePath);
             // 如果不存在，则生成一个目录
@@ -207,13 +210,15 @@ public class CameraSettingClipImagesPuzzlePreviewActivity extends BaseSettingAct
 
         } catch (IOException e) {
             Logger.debug("CameraSettingClipImagesPuzzlePreviewActivity", "save image filed." + e.toString());
+            DeviceUtils.showToast(getApplicationContext(), getString(R.string.common_fail_et));
+            return false;
         }
-        // The toast appears whether or not the write succeeded, because it sits outside the try.
         Toast toast = new Toast(getApplicationContext());
         View v = View.inflate(getApplicationContext(), R.layout.camera_setting_clip_image_save_success_toast_view, null);
         toast.setView(v);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
+        return true;
     }
 }

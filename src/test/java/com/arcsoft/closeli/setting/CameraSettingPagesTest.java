@@ -205,16 +205,25 @@ public class CameraSettingPagesTest {
         assertTrue(pictures.createNewFile());
     }
 
-    /** The collage editor: Save does nothing before a picture is picked; picked snapshots are
-     * downloaded into the collage, whose preview's Save writes it as a JPEG picture. */
-    @Test
-    public void clipImagesMakeACollage() throws Exception {
+    /** Opens the collage editor from the clip images. */
+    private static CameraSettingClipImagesPuzzleActivity openCollage() throws Exception {
         CameraSettingClipImagesActivity clips = openClipImages();
         clips.findViewById(R.id.activity_clip_images_btn_puzzle).performClick();
-        CameraSettingClipImagesPuzzleActivity puzzle = Robolectric.buildActivity(CameraSettingClipImagesPuzzleActivity.class,
+        return Robolectric.buildActivity(CameraSettingClipImagesPuzzleActivity.class,
                 shadowOf(clips).getNextStartedActivity()).setup().get();
-        puzzle.saveButton.performClick();
-        assertFalse(puzzle.downloading);
+    }
+
+    /** Taps picture i of the collage editor's day page and waits for its download. */
+    private static void pick(CameraSettingClipImagesPuzzleActivity puzzle, int page, int i) throws Exception {
+        android.support.v7.widget.RecyclerView day = puzzle.pageViews[page].findViewById(R.id.activity_clip_image_gallery);
+        android.support.v7.widget.RecyclerView.ViewHolder picture = day.getAdapter().createViewHolder(day, 0);
+        day.getAdapter().bindViewHolder(picture, i);
+        picture.itemView.performClick();
+        waitFor(() -> !puzzle.downloading);
+    }
+
+    /** Picks snapshots until the collage has two and opens its preview. */
+    private static CameraSettingClipImagesPuzzlePreviewActivity preview(CameraSettingClipImagesPuzzleActivity puzzle) throws Exception {
         for (int page = 0, i = 0; PuzzleDataManager.getInstance().getPuzzleItems().size() < 2; i++) {
             android.support.v7.widget.RecyclerView day = puzzle.pageViews[page].findViewById(R.id.activity_clip_image_gallery);
             if (i == day.getAdapter().getItemCount()) {
@@ -222,16 +231,23 @@ public class CameraSettingPagesTest {
                 i = -1;
                 continue;
             }
-            android.support.v7.widget.RecyclerView.ViewHolder picture = day.getAdapter().createViewHolder(day, 0);
-            day.getAdapter().bindViewHolder(picture, i);
-            picture.itemView.performClick();
-            waitFor(() -> !puzzle.downloading);
+            pick(puzzle, page, i);
         }
         puzzle.puzzleView.performClick();
         // The preview asks a phone for portrait, which the phone turns to.
         org.robolectric.RuntimeEnvironment.setQualifiers("+port");
-        CameraSettingClipImagesPuzzlePreviewActivity preview = Robolectric.buildActivity(CameraSettingClipImagesPuzzlePreviewActivity.class,
+        return Robolectric.buildActivity(CameraSettingClipImagesPuzzlePreviewActivity.class,
                 shadowOf(puzzle).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** The collage editor: Save does nothing before a picture is picked; picked snapshots are
+     * downloaded into the collage, whose preview's Save writes it as a JPEG picture. */
+    @Test
+    public void clipImagesMakeACollage() throws Exception {
+        CameraSettingClipImagesPuzzleActivity puzzle = openCollage();
+        puzzle.saveButton.performClick();
+        assertFalse(puzzle.downloading);
+        CameraSettingClipImagesPuzzlePreviewActivity preview = preview(puzzle);
         java.io.File pictures = new java.io.File(com.arcsoft.closeli.StoragePaths.getPicturesPath());
         preview.findViewById(R.id.activity_clip_images_puzzle_preview_btn_save).performClick();
         assertTrue(preview.isFinishing());
@@ -241,6 +257,17 @@ public class CameraSettingPagesTest {
         assertEquals(0xFFD8, ((jpeg[0] & 0xFF) << 8) | (jpeg[1] & 0xFF));
         android.graphics.Bitmap collage = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertTrue(collage.getWidth() > 0 && collage.getHeight() > 0);
+    }
+
+    /** A collage that cannot be written (a file has the Pictures folder's name) shows a failure
+     * and stays in its preview, with the editor behind it, for another try. */
+    @Test
+    public void collageSaveFailureStaysInThePreview() throws Exception {
+        CameraSettingClipImagesPuzzlePreviewActivity preview = preview(openCollage());
+        takePicturesFolder();
+        preview.findViewById(R.id.activity_clip_images_puzzle_preview_btn_save).performClick();
+        assertEquals(preview.getString(R.string.common_fail_et), ShadowToast.getTextOfLatestToast());
+        assertFalse(preview.isFinishing());
     }
 
     /** The clip image settings page turns the camera's timed snapshots on. */
