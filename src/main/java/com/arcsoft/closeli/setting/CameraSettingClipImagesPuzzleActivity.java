@@ -474,9 +474,11 @@ public class CameraSettingClipImagesPuzzleActivity extends BaseSettingActivity {
                 } else {
                     Logger.debug("CameraSettingClipImagesPuzzleActivity", "download image failed, image name is " + currentImage.name);
                     Logger.debug("CameraSettingClipImagesPuzzleActivity", "download image failed, image id is " + currentImage.id);
-                    // On failure the tapped view is hidden and the current image is dropped from
-                    // the puzzle before redrawing.
-                    view.setVisibility(View.GONE);
+                    // On failure a tapped picture is hidden (Save stays, for another try) and the
+                    // current image is dropped from the puzzle before redrawing.
+                    if (view != saveButton) {
+                        view.setVisibility(View.GONE);
+                    }
                     puzzleImages.remove(currentImage);
                     puzzleView.setImages(puzzleImages);
                     Toast toast = new Toast(getApplicationContext());

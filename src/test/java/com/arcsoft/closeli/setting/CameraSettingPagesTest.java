@@ -270,6 +270,20 @@ public class CameraSettingPagesTest {
         assertFalse(preview.isFinishing());
     }
 
+    /** A snapshot deleted from the cloud after it was listed fails to download, when picked and
+     * again from Save, and Save stays for another try. */
+    @Test
+    public void collageSaveStaysAfterAFailedDownload() throws Exception {
+        CameraSettingClipImagesPuzzleActivity puzzle = openCollage();
+        org.json.JSONObject state = CloudState.load();
+        state.put("images", new org.json.JSONArray());
+        CloudState.save(state);
+        pick(puzzle, 0, 0);
+        puzzle.saveButton.performClick();
+        waitFor(() -> !puzzle.downloading);
+        assertEquals(View.VISIBLE, puzzle.saveButton.getVisibility());
+    }
+
     /** The clip image settings page turns the camera's timed snapshots on. */
     @Test
     public void clipImageSwitchIsSent() throws Exception {
