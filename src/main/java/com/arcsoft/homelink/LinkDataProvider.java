@@ -46,13 +46,13 @@ public class LinkDataProvider extends DatabaseContentProvider {
         // This authority has to match CONTENT_URI and the authority string callers pass to
         // applyBatch. Only peers, recordvideos, eventvideos and devicegroups get mappings here.
         addMapping("com.loosafe17see.ali.provider.data", "peers",
-                "vnd.cooliris.picasa.peers", PeerEntry.SCHEMA);
+                "vnd.cooliris.picasa.peers", PeerEntry.SCHEMA, "peerid");
         addMapping("com.loosafe17see.ali.provider.data", "recordvideos",
-                "vnd.cooliris.picasa.recordvideos", RecordVideoEntry.SCHEMA);
+                "vnd.cooliris.picasa.recordvideos", RecordVideoEntry.SCHEMA, "macid");
         addMapping("com.loosafe17see.ali.provider.data", "eventvideos",
-                "vnd.cooliris.picasa.eventvideos", EventVideoEntry.SCHEMA);
+                "vnd.cooliris.picasa.eventvideos", EventVideoEntry.SCHEMA, "did");
         addMapping("com.loosafe17see.ali.provider.data", "devicegroups",
-                "vnd.cooliris.picasa.devicegroups", DeviceGroupEntry.SCHEMA);
+                "vnd.cooliris.picasa.devicegroups", DeviceGroupEntry.SCHEMA, null);
 
     }
 

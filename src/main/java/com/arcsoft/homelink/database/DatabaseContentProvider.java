@@ -27,11 +27,13 @@ public class DatabaseContentProvider extends ContentProvider {
         final EntrySchema schema;
         final String mimeType;
         final boolean hasId;
+        final String deviceColumn;
 
-        Mapping(EntrySchema schema, String mimeType, boolean hasId) {
+        Mapping(EntrySchema schema, String mimeType, boolean hasId, String deviceColumn) {
             this.schema = schema;
             this.mimeType = mimeType;
             this.hasId = hasId;
+            this.deviceColumn = deviceColumn;
         }
     }
 
@@ -44,14 +46,17 @@ public class DatabaseContentProvider extends ContentProvider {
         databaseHelper = helper;
     }
 
-    protected void addMapping(String authority, String path, String mimeType, EntrySchema schema) {
+    /** deviceColumn: the column naming the device of a row, or null for a table without one (no "path/<device id>"). */
+    protected void addMapping(String authority, String path, String mimeType, EntrySchema schema, String deviceColumn) {
         matcher.addURI(authority, path, mappings.size());
-        mappings.add(new Mapping(schema, "vnd.android.cursor.dir/" + mimeType, false));
+        mappings.add(new Mapping(schema, "vnd.android.cursor.dir/" + mimeType, false, null));
         matcher.addURI(authority, path + "/#", mappings.size());
-        mappings.add(new Mapping(schema, "vnd.android.cursor.item/" + mimeType, true));
-        // "path/<device id>": the rows of one device, whose values name it (the record writers' inserts).
-        matcher.addURI(authority, path + "/*", mappings.size());
-        mappings.add(new Mapping(schema, "vnd.android.cursor.dir/" + mimeType, false));
+        mappings.add(new Mapping(schema, "vnd.android.cursor.item/" + mimeType, true, null));
+        // "path/<device id>": the rows whose deviceColumn holds that id (the record writers' inserts name it in their values).
+        if (deviceColumn != null) {
+            matcher.addURI(authority, path + "/*", mappings.size());
+            mappings.add(new Mapping(schema, "vnd.android.cursor.dir/" + mimeType, false, deviceColumn));
+        }
     }
 
     private Mapping mappingOf(Uri uri) {
@@ -63,11 +68,25 @@ public class DatabaseContentProvider extends ContentProvider {
     }
 
     private static String whereWithId(Mapping mapping, Uri uri, String selection) {
-        if (!mapping.hasId) {
+        if (!mapping.hasId && mapping.deviceColumn == null) {
             return selection;
         }
-        String byId = "_id=" + ContentUris.parseId(uri);
+        String byId = mapping.hasId ? "_id=" + ContentUris.parseId(uri) : mapping.deviceColumn + "=?";
         return selection == null || selection.length() == 0 ? byId : byId + " AND (" + selection + ")";
+    }
+
+    /** The device id of a "path/<device id>" URI goes first, for the "?" that whereWithId puts first. */
+    private static String[] argsWithDevice(Mapping mapping, Uri uri, String[] selectionArgs) {
+        if (mapping.deviceColumn == null) {
+            return selectionArgs;
+        }
+        int count = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[count + 1];
+        args[0] = uri.getLastPathSegment();
+        for (int i = 0; i < count; i++) {
+            args[i + 1] = selectionArgs[i];
+        }
+        return args;
     }
 
     @Override
@@ -80,7 +99,7 @@ public class DatabaseContentProvider extends ContentProvider {
         Mapping mapping = mappingOf(uri);
         SQLiteDatabase db = databaseHelper.getDatabase();
         Cursor cursor = db.query(mapping.schema.getTableName(), projection, whereWithId(mapping, uri, selection),
-                selectionArgs, null, null, sortOrder);
+                argsWithDevice(mapping, uri, selectionArgs), null, null, sortOrder);
         if (cursor != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }
@@ -102,7 +121,7 @@ public class DatabaseContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         Mapping mapping = mappingOf(uri);
         int count = databaseHelper.getDatabase().update(mapping.schema.getTableName(), values,
-                whereWithId(mapping, uri, selection), selectionArgs);
+                whereWithId(mapping, uri, selection), argsWithDevice(mapping, uri, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -113,7 +132,7 @@ public class DatabaseContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         Mapping mapping = mappingOf(uri);
         int count = databaseHelper.getDatabase().delete(mapping.schema.getTableName(),
-                whereWithId(mapping, uri, selection), selectionArgs);
+                whereWithId(mapping, uri, selection), argsWithDevice(mapping, uri, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
