@@ -4,8 +4,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The ids of the players still being closed. Threads that must wait for a close wait on the
- * registry; the closer removes the id and notifies it.
+ * The ids of the players still being closed. VideoPlayer.close adds the id; threads that must wait
+ * for a close wait on the registry; the closer removes the id and notifies it.
  */
 class PlayerRegistry {
     private final Set<Integer> ids = new HashSet<Integer>();
@@ -16,6 +16,10 @@ class PlayerRegistry {
 
     synchronized boolean isEmpty() {
         return ids.isEmpty();
+    }
+
+    synchronized void register(int id) {
+        ids.add(id);
     }
 
     synchronized void unregister(int id) {

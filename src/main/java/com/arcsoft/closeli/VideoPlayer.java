@@ -341,6 +341,8 @@ public class VideoPlayer implements Player {
             }
         };
         Logger.info("AMMFVideoPlayer", "Close player start CloseVideoPlayerTask");
+        closing = true;
+        registry.register(position);
         new PlayerCloser(player, null, muxHandle, closing, position, closeCallback).start();
     }
 
