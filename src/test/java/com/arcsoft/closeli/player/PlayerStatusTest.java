@@ -127,7 +127,7 @@ public class PlayerStatusTest {
     }
 
     @Test
-    public void aFirmwareUpdateTheCameraMustTakeIsShownOnThePlayer() throws Exception {
+    public void aFirmwareUpdateTheCameraMustTakeIsShownOnThePlayerAndStartedFromIt() throws Exception {
         JSONObject state = CloudState.load();
         frontDoor(state).put("firmware_update", new JSONObject().put("version", "2.0").put("force", true));
         CloudState.save(state);
@@ -137,17 +137,7 @@ public class PlayerStatusTest {
         View update = bar(player).findViewById(R.id.player1bar_ll_update);
         assertEquals(View.VISIBLE, update.getVisibility());
         assertTrue(AppLauncher.texts(update).contains(player.getString(R.string.homepage_update_camera_required)));
-    }
-
-    /** The update button on the player's "needs an update" panel sends the update to the camera. */
-    @Test
-    public void theRequiredUpdatesButtonSendsTheUpdateToTheCamera() throws Exception {
-        JSONObject state = CloudState.load();
-        frontDoor(state).put("firmware_update", new JSONObject().put("version", "2.0").put("force", true));
-        CloudState.save(state);
-        Activity home = AppLauncher.logInHome();
-        AppLauncher.await(() -> CameraManager.getInstance().getCameraInfo(FRONT_DOOR).isForceUpdate());
-        Player1Activity player = openPlayer(home);
+        // The panel's update button sends the update to the camera.
         bar(player).findViewById(R.id.update_icon).performClick();
         AppLauncher.await(() -> CloudState.load().toString().contains("\"firmware_installing\":\"2.0\""));
         assertEquals("2.0", frontDoor(CloudState.load()).optString("firmware_installing"));
