@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.AsyncTask;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.database.CameraDatabase;
 import com.arcsoft.closeli.upns.FCMMessagingService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -95,6 +97,22 @@ public class AppLauncher {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return top;
+    }
+
+    /** Lets the camera-list load that a closed home page left on AsyncTask's serial queue end, then
+     * ends the database thread once the writes it posted are done and drops its instance: a write
+     * run while Robolectric sets up the next test finds no application there, and ends the run. */
+    public static void settle() throws Exception {
+        FutureTask<Object> earlierTasks = new FutureTask<Object>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(earlierTasks);
+        earlierTasks.get();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && "DbThread".equals(thread.getName())) {
+                ((HandlerThread) thread).quitSafely();
+                thread.join(5000);
+            }
+        }
+        CameraDatabase.reset();
     }
 
     /** Runs the main looper until the condition holds (the cloud answers on other threads). */

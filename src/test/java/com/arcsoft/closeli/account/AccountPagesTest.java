@@ -58,12 +58,13 @@ public class AccountPagesTest {
     }
 
     @After
-    public void emailLogin() {
+    public void emailLogin() throws Exception {
         AppConfig.phoneLoginMode = false;
         // The home page ends, and its camera-list poller with it, as when its task is closed.
         if (home != null) {
             home.pause().stop().destroy();
         }
+        AppLauncher.settle();
     }
 
     /** Launches, logs in as the seed account and picks "Account" in the drawer. */

@@ -73,10 +73,11 @@ public class TabletHomeTest {
     }
 
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        AppLauncher.settle();
     }
 
     /** Logs in on a tablet and opens the home screen that the login

@@ -57,12 +57,13 @@ public class MultiPlayerTest {
     /** The multi-screen view ends, and its tiles' clock loops with it, as when it is left; then the
      * home page, and its camera-list poller with it, as when its task is closed. */
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
         if (multiScreen != null) {
             multiScreen.pause().stop().destroy();
             multiScreen = null;
         }
         home.pause().stop().destroy();
+        AppLauncher.settle();
     }
 
     /** Logs in, waits for the home screen's list of cameras and opens the multi-screen view from
