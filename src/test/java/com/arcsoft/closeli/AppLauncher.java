@@ -69,9 +69,7 @@ public class AppLauncher {
         // A camera command that an earlier test left waiting for its answer (up to its timeout)
         // holds AsyncTask's serial queue, and the home's camera list would load behind it: start
         // once the queue is through.
-        FutureTask<Object> earlierTasks = new FutureTask<Object>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(earlierTasks);
-        earlierTasks.get();
+        awaitSerialQueue();
         MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
         high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
         high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel41;
@@ -103,9 +101,7 @@ public class AppLauncher {
      * ends the database thread once the writes it posted are done and drops its instance: a write
      * run while Robolectric sets up the next test finds no application there, and ends the run. */
     public static void settle() throws Exception {
-        FutureTask<Object> earlierTasks = new FutureTask<Object>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(earlierTasks);
-        earlierTasks.get();
+        awaitSerialQueue();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof HandlerThread && "DbThread".equals(thread.getName())) {
                 ((HandlerThread) thread).quitSafely();
@@ -113,6 +109,13 @@ public class AppLauncher {
             }
         }
         CameraDatabase.reset();
+    }
+
+    /** Returns once the tasks queued on AsyncTask's serial executor so far have run. */
+    private static void awaitSerialQueue() throws Exception {
+        FutureTask<Object> earlierTasks = new FutureTask<Object>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(earlierTasks);
+        earlierTasks.get();
     }
 
     /** Runs the main looper until the condition holds (the cloud answers on other threads). */
